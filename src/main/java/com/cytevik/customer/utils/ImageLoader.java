@@ -1,0 +1,84 @@
+package com.cytevik.customer.utils;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.cytevik.customer.utils.ui.SizedImageView;
+import com.cytevik.myhavensalon.R;
+
+public class ImageLoader {
+    public static void loadImage(Context context, String url, ImageView imageView) {
+        ImageLoader2.with(context).b(new ImageRequest(url))
+                .b(R.drawable.placeholder)
+                .b(com.bumptech.glide.load.b.j.a)
+                .a(imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageButton imageView) {
+        ImageLoader2.with(context).b(new ImageRequest(url))
+                .b(R.drawable.placeholder)
+                .b(com.bumptech.glide.load.b.j.a)
+                .a(imageView);
+    }
+
+    public static void loadSizedImage(Context context, String url, SizedImageView view, ImageView imageView,
+                                      int failedId, boolean centerCrop, boolean fitInside, boolean fitXY) {
+        // The MIN_VALUE size asks the loader for the image at its full size, so the crop below
+        // works on real pixels.
+        ImageLoader2.with(context).l().b((Object) new ImageRequest(url))
+                .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .b(com.bumptech.glide.load.b.j.a)
+                .a(new com.bumptech.glide.f.a.c_2<Bitmap>() {
+                    @Override
+                    public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                        // Height over width, e.g. 400x300 gives 0.75, which is passed to the sized
+                        // view so it keeps the aspect ratio.
+                        float ratio = (float) resource.getHeight() / resource.getWidth();
+                        Bitmap bitmap = resource;
+                        if (centerCrop) {
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            int IMAGE_HEIGHT_TO_BE_EXPANDED = 270;
+                            int IMAGE_DEFAULT_HEIGHT = 136;
+                            // Skips the top 136 px and keeps the height minus 270 px, so the
+                            // source image must be taller than 270 px or createBitmap throws.
+                            bitmap = Bitmap.createBitmap(resource, 0, IMAGE_DEFAULT_HEIGHT, resource.getWidth(), resource.getHeight() - IMAGE_HEIGHT_TO_BE_EXPANDED);
+
+                        } else if(fitInside) {
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            imageView.setAdjustViewBounds(true);
+                            bitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight());
+
+                        } else if(fitXY) {
+                            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        } else {
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                        }
+                        if (view != null) {
+                            view.setRatio(ratio);
+                        }
+                        imageView.setImageBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void c(Drawable errorDrawable) {
+                        super.c(errorDrawable);
+                        // A zero failedId means there is no fallback image, so the view is hidden.
+                        if (failedId != 0) {
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                            imageView.setImageResource(failedId);
+                        } else {
+                            imageView.setVisibility(View.GONE);
+                        }
+                    }
+
+                    @Override
+                    public void a(Drawable placeholder) {
+
+                    }
+                });
+    }
+}
