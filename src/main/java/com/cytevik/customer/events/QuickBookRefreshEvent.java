@@ -1,0 +1,7 @@
+package com.cytevik.customer.events;
+
+/**
+ * EventBus message: the quick-book section reloads.
+ */
+public class QuickBookRefreshEvent {
+}

@@ -1,0 +1,27 @@
+package com.cytevik.customer.models;
+
+import com.cytevik.customer.models.appointment.Error;
+
+public class ForgetPasswordResponseModel {
+
+    private Error error;
+    private String actualUserName;
+    private Boolean success;
+    private String userId;
+
+    public Error getError() {
+        return error;
+    }
+
+    public String getActualUserName() {
+        return actualUserName;
+    }
+
+    public Boolean getSuccess() {
+        return success;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

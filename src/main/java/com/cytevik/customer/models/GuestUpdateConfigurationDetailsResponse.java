@@ -1,0 +1,10 @@
+package com.cytevik.customer.models;
+
+public class GuestUpdateConfigurationDetailsResponse {
+
+    private Boolean success;
+
+    public Boolean getSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytevik.customer.models;
+
+public class PaymentGateway {
+
+    private GatewayCredentials credentials;
+
+    public GatewayCredentials getCredentials() {
+        return credentials;
+    }
+}

@@ -1,0 +1,27 @@
+package com.cytevik.customer.models.appointment;
+
+import java.util.List;
+
+public class Appointment {
+
+    private String appointmentGroupId;
+    private List<AppointmentService> appointmentServices;
+    private AppointmentCenter center;
+    private Guest guest;
+
+    public void setAppointmentGroupId(String appointmentGroupId) {
+        this.appointmentGroupId = appointmentGroupId;
+    }
+
+    public void setAppointmentServices(List<AppointmentService> appointmentServices) {
+        this.appointmentServices = appointmentServices;
+    }
+
+    public void setCenter(AppointmentCenter center) {
+        this.center = center;
+    }
+
+    public void setGuest(Guest guest) {
+        this.guest = guest;
+    }
+}

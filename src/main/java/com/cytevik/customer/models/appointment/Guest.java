@@ -1,0 +1,70 @@
+package com.cytevik.customer.models.appointment;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public class Guest implements Parcelable {
+
+    private String id;
+    private Integer gender;
+    private String firstName;
+    private String lastName;
+    private String email;
+
+    public Guest() {
+    }
+
+    protected Guest(Parcel in) {
+        id = in.readString();
+        gender = (Integer) in.readValue(Integer.class.getClassLoader());
+        firstName = in.readString();
+        lastName = in.readString();
+        email = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeValue(gender);
+        dest.writeString(firstName);
+        dest.writeString(lastName);
+        dest.writeString(email);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Guest> CREATOR = new Creator<Guest>() {
+        @Override
+        public Guest createFromParcel(Parcel in) {
+            return new Guest(in);
+        }
+
+        @Override
+        public Guest[] newArray(int size) {
+            return new Guest[size];
+        }
+    };
+
+    public String getId() {
+        return id;
+    }
+
+    public Integer getGender() {
+        return gender;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

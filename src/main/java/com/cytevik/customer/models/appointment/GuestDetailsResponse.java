@@ -1,0 +1,10 @@
+package com.cytevik.customer.models.appointment;
+
+public class GuestDetailsResponse {
+
+    private Guest guest;
+
+    public Guest getGuest() {
+        return guest;
+    }
+}

@@ -1,0 +1,6 @@
+package com.cytevik.customer.models.appointment;
+
+public class OrganisationLableResponse {
+
+
+}

@@ -1,0 +1,10 @@
+package com.cytevik.customer.models.customjson;
+
+public class Image {
+
+    private String webAccessPath;
+
+    public String getWebAccessPath() {
+        return webAccessPath;
+    }
+}

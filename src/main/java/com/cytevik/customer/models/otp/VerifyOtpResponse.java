@@ -1,0 +1,17 @@
+package com.cytevik.customer.models.otp;
+
+import com.cytevik.customer.models.appointment.Error;
+
+public class VerifyOtpResponse {
+
+    private Error error;
+    private String verified;
+
+    public Error getError() {
+        return error;
+    }
+
+    public String getVerified() {
+        return verified;
+    }
+}

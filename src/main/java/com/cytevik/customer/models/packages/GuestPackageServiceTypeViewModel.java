@@ -1,0 +1,10 @@
+package com.cytevik.customer.models.packages;
+
+public class GuestPackageServiceTypeViewModel {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytevik.customer.models.referral;
+
+public class PageDetails {
+
+    private Integer total;
+
+    public Integer getTotal() {
+        return total;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytevik.customer.models.setting;
+
+public class EnvironmentalFee {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
