@@ -46,7 +46,7 @@ public class ActivityCenterSelectionV2Binding extends ActivityCenterSelectionV2B
             // 2 is the only flag this binding uses, so setting it marks a full rebind.
             this.mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     @Override

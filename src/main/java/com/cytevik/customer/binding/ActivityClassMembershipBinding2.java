@@ -45,7 +45,7 @@ public class ActivityClassMembershipBinding2 extends ActivityClassMembershipBind
             // Flag 2 is the only dirty bit here; executeBindings just clears it.
             this.mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     @Override

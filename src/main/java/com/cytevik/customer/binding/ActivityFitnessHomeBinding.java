@@ -50,7 +50,7 @@ public class ActivityFitnessHomeBinding extends ActivityFitnessHomeBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     @Override

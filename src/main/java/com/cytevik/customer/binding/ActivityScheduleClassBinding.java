@@ -46,7 +46,7 @@ public class ActivityScheduleClassBinding extends ActivityScheduleClassBindingBa
             // Flag 2 is the only dirty bit; there is nothing to bind.
             this.mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     @Override

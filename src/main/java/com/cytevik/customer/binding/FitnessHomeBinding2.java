@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.databinding.j;
-import androidx.databinding.k;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableFloat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +21,7 @@ import com.cytevik.customer.fitnessmodule.ui.fitnesshome.ImageSliderAdapter;
 import com.cytevik.myhavensalon.R;
 
 public class FitnessHomeBinding2 extends FitnessHomeBinding {
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private OnClickListenerImpl clickListener;
     /**
@@ -44,8 +44,8 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
     /**
      * The 11 slots hold layout views 0 to 4 plus the ids 5 to 10 mapped in sViewsWithIds.
      */
-    public FitnessHomeBinding2(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 11, sIncludes, sViewsWithIds));
+    public FitnessHomeBinding2(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -56,12 +56,12 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
-        this.f();
+        this.requestRebind();
     }
 
     // Reports whether any binding is still waiting to be executed.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -77,17 +77,17 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
-        this.a(1);
-        super.f();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeScrollProgress((k) object, fieldId);
+                return onChangeScrollProgress((ObservableFloat) object, fieldId);
             case 1:
-                return onChangeFollowing((j) object, fieldId);
+                return onChangeFollowing((ObservableBoolean) object, fieldId);
             default:
                 return false;
         }
@@ -97,7 +97,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
      * Field id 0 sets bit 1. Only the 0xd branch (scroll progress) includes bit 1, so a scroll
      * change does not rebuild the adapter or the refresh binding.
      */
-    private boolean onChangeScrollProgress(k scrollProgress, int fieldId) {
+    private boolean onChangeScrollProgress(ObservableFloat scrollProgress, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -113,7 +113,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
      * Field id 0 sets bit 2. Only the 0xe branch includes it, so this refreshes just the
      * swipe-refresh binding.
      */
-    private boolean onChangeFollowing(j following, int fieldId) {
+    private boolean onChangeFollowing(ObservableBoolean following, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -127,18 +127,18 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
 
     // Applies the pending bindings; only reading and clearing the dirty flags is locked.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
         FitnessHomeViewModel viewModel = this.mViewModel;
-        SwipeRefreshLayout.b_2 refreshListener = null;
+        SwipeRefreshLayout.OnRefreshListener refreshListener = null;
         boolean following = false;
         OnClickListenerImpl viewModelOnClickAndroidxAppcompatViewAppCompatTextViewAndroidViewViewOnClickListener = null;
         ImageSliderAdapter imageSliderAdapter = null;
-        ViewPager.f_2 pageChangeCallback = null;
+        ViewPager.OnPageChangeListener pageChangeCallback = null;
         float scrollProgress = 0.0F;
         // Bit layout: 1 is scroll progress, 2 is the refreshing flag, 4 is the view model, 8 is
         // invalidateAll. Each branch below masks only the bits it depends on.
@@ -146,14 +146,14 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         if (flag != 0L) {
             if ((dirtyFlags & 0xe) != 0L) {
 
-                j following1 = null;
+                ObservableBoolean following1 = null;
                 if (viewModel != null) {
                     refreshListener = viewModel.getRefreshListener();
                     following1 = viewModel.getRefreshing();
                 }
-                this.a(1, following1);
+                this.updateRegistration(1, following1);
                 // A null view model or null refreshing object gives false.
-                following = following1 != null ? following1.b() : false;
+                following = following1 != null ? following1.get() : false;
             }
             if ((dirtyFlags & 0xc) != 0L) {
 
@@ -171,10 +171,10 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
                 }
             }
             if ((dirtyFlags & 0xd) != 0L) {
-                k scrollProgressObject = viewModel != null ? viewModel.getScrollProgress() : null;
-                this.a(0, scrollProgressObject);
+                ObservableFloat scrollProgressObject = viewModel != null ? viewModel.getScrollProgress() : null;
+                this.updateRegistration(0, scrollProgressObject);
                 // When no progress object is available, the overlay and header are set with 0.0.
-                scrollProgress = scrollProgressObject != null ? scrollProgressObject.b() : 0.0F;
+                scrollProgress = scrollProgressObject != null ? scrollProgressObject.get() : 0.0F;
             }
         }
         if ((dirtyFlags & 0xc) != 0L) {
@@ -191,7 +191,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         }
     }
 
-    private FitnessHomeBinding2(f_2 bindingComponent, View root, Object[] bindings) {
+    private FitnessHomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ImageView) bindings[9], (ImageView) bindings[10], (ViewPager) bindings[2], (LinearLayout) bindings[6], (RelativeLayout) bindings[8], (LinearLayout) bindings[5], (RelativeLayout) bindings[3], (SwipeRefreshLayout) bindings[0], (RelativeLayout) bindings[1], (RecyclerView) bindings[7]);
         this.viewPager.setTag(null);
         this.scrollOverlayLayout.setTag(null);
@@ -199,7 +199,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         this.tvFollowCount.setTag(null);
         this.swipeRefreshLayout.setTag(null);
         this.scrollHeaderLayout.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

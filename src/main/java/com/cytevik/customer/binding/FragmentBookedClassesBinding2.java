@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -58,7 +58,7 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
             // everything rebinds.
             this.mDirtyFlags = 8;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
         }
     }
 
-    private boolean onChangeSessionCancelled(s<Boolean> liveData, int fieldId) {
+    private boolean onChangeSessionCancelled(MutableLiveData<Boolean> liveData, int fieldId) {
         // Only a whole-value change (field id 0) dirties the binding; any other field id is
         // ignored.
         if (fieldId != 0) {
@@ -95,7 +95,7 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
         return true;
     }
 
-    private boolean onChangeMessage(s<String> liveData, int fieldId) {
+    private boolean onChangeMessage(MutableLiveData<String> liveData, int fieldId) {
         if (fieldId != 0) {
             return false;
         }
@@ -113,8 +113,8 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
         }
         // Presumably notifies the property change for the view model; the rebind that follows is
         // requested through the superclass.
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -136,14 +136,14 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
             boolean cancelled = false;
             // 13 = 1|4|8: cancellation changed, view model changed, or invalidate all.
             if ((flags & 13) != 0) {
-                s<Boolean> sessionCancelledLiveData = null;
+                MutableLiveData<Boolean> sessionCancelledLiveData = null;
                 if (viewModel != null) {
                     sessionCancelledLiveData = viewModel.getSessionCancelled();
                 }
                 updateLiveDataRegistration(0, sessionCancelledLiveData);
                 // safeUnbox turns a missing view model, missing live data or null value into
                 // false, so the list is shown by default.
-                cancelled = ViewDataBinding.safeUnbox(sessionCancelledLiveData != null ? sessionCancelledLiveData.a() : null);
+                cancelled = ViewDataBinding.safeUnbox(sessionCancelledLiveData != null ? sessionCancelledLiveData.getValue() : null);
                 if ((flags & 13) != 0) {
                     if (cancelled) {
                         // These bits are above 15 and are never tested afterwards; they only
@@ -165,7 +165,7 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
             }
             // 14 = 2|4|8: message changed, view model changed, or invalidate all.
             if ((flags & 14) != 0) {
-                s<String> messageLiveData = null;
+                MutableLiveData<String> messageLiveData = null;
                 if (viewModel != null) {
                     messageLiveData = viewModel.getMessage();
                 }
@@ -173,7 +173,7 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
                 // model.
                 updateLiveDataRegistration(1, messageLiveData);
                 if (messageLiveData != null) {
-                    message2 = messageLiveData.a();
+                    message2 = messageLiveData.getValue();
                 }
             }
             viewCancelledViewVisibility = cancelledViewVisibility;

@@ -50,7 +50,7 @@ public class FragmentCenterPickupV2Binding extends FragmentCenterPickupV2Binding
             // 2 is the only dirty bit; executeBindings just clears it.
             this.mDirtyFlags = 2;
         }
-        f();
+        requestRebind();
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.fitnessmodule.ui.centersselection.CenterSelectionViewModel;
@@ -64,7 +64,7 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
             // 4 is the invalidate-all bit and lies within mask 7, so the headers rebind.
             this.mDirtyFlags = 4;
         }
-        f();
+        requestRebind();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
         }
     }
 
-    private boolean onChangeLocationEmpty(s<Boolean> liveData, int fieldId) {
+    private boolean onChangeLocationEmpty(MutableLiveData<Boolean> liveData, int fieldId) {
         // Only a whole-value change (field id 0) counts; other ids return false.
         if (fieldId != 0) {
             return false;
@@ -104,8 +104,8 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        a(1);
-        super.f();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
         // 7 = 1|2|4, so the header visibility is recomputed on any dirty bit.
         if ((flags & 7) != 0) {
             boolean empty = false;
-            s<Boolean> locationEmptyLiveData = null;
+            MutableLiveData<Boolean> locationEmptyLiveData = null;
             if (viewModel != null) {
                 locationEmptyLiveData = viewModel.getLocationEmpty();
             }
@@ -129,7 +129,7 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
             updateLiveDataRegistration(0, locationEmptyLiveData);
             // A missing view model, missing live data or null value gives false, so the headers
             // stay visible.
-            empty = ViewDataBinding.safeUnbox(locationEmptyLiveData != null ? locationEmptyLiveData.a() : null);
+            empty = ViewDataBinding.safeUnbox(locationEmptyLiveData != null ? locationEmptyLiveData.getValue() : null);
             if ((flags & 7) != 0) {
                 if (empty) {
                     // Bits 8 and 16 are never read again; they only record the branch taken.

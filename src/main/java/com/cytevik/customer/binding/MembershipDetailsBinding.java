@@ -10,8 +10,8 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding {
 
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Starts with every bit set, so the first pass in c() treats every binding as pending before
@@ -52,8 +52,8 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
      * The 13 slots match the binding indexes used here: 0 to 6 for the views in the layout and 7
      * to 12 from sViewsWithIds.
      */
-    public MembershipDetailsBinding(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+    public MembershipDetailsBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -64,12 +64,12 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        this.f();
+        this.requestRebind();
     }
 
     // Reports whether any binding is still waiting to be executed.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -85,15 +85,15 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        this.a(1);
-        super.f();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeMembershipData((s<MembershipClassData>) object, fieldId);
+                return onChangeMembershipData((MutableLiveData<MembershipClassData>) object, fieldId);
             default:
                 return false;
         }
@@ -103,7 +103,7 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
      * Only field id 0 marks the binding dirty, setting bit 1. Other field ids return false, so
      * they schedule no work.
      */
-    private boolean onChangeMembershipData(s<MembershipClassData> membershipClassLiveData, int fieldId) {
+    private boolean onChangeMembershipData(MutableLiveData<MembershipClassData> membershipClassLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -117,7 +117,7 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
 
     // Applies the pending bindings; only reading and clearing the dirty flags is locked.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -139,9 +139,9 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
         if (flag != 0L) {
             // A null view model or a null live value leaves both lists null. Both counts are then
             // 0, so every dependent view ends up GONE.
-            s<MembershipClassData> membershipClassLiveData = viewModel != null ? viewModel.getMembershipClassData() : null;
-            this.a(0, membershipClassLiveData);
-            MembershipClassData membershipClassData = membershipClassLiveData != null ? membershipClassLiveData.a() : null;
+            MutableLiveData<MembershipClassData> membershipClassLiveData = viewModel != null ? viewModel.getMembershipClassData() : null;
+            this.updateLiveDataRegistration(0, membershipClassLiveData);
+            MembershipClassData membershipClassData = membershipClassLiveData != null ? membershipClassLiveData.getValue() : null;
             if (membershipClassData != null) {
                 classList = membershipClassData.getClasses();
                 workshopList = membershipClassData.getWorkshops();
@@ -232,7 +232,7 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
      * Argument 1 is passed to the superclass and matches the single observable slot, id 0, handled
      * in a().
      */
-    private MembershipDetailsBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private MembershipDetailsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (AppCompatTextView) bindings[11], (AppCompatTextView) bindings[12], (AppBarLayout) bindings[9], (CardView) bindings[10], (View) bindings[7], (View) bindings[8], (RecyclerView) bindings[3], (RecyclerView) bindings[5], (LinearLayout) bindings[1]);
         this.rootCoordinator = (CoordinatorLayout) bindings[0];
         this.rootCoordinator.setTag(null);
@@ -245,7 +245,7 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
         this.rvClasses.setTag(null);
         this.rvWorkshops.setTag(null);
         this.layoutContainer.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 }

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a.a_2;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -24,7 +24,7 @@ import com.cytevik.customer.fitnessmodule.ui.scheduleclass.ScheduleClassViewMode
 import com.cytevik.myhavensalon.R;
 
 public class ScheduleClassFullBinding extends ScheduleClassBinding {
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Every bit starts set, so the first c() pass evaluates all three live values.
@@ -53,8 +53,8 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         sViewsWithIds.put(R.id.btn_reset_filter, 19);
     }
 
-    public ScheduleClassFullBinding(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 20, sIncludes, sViewsWithIds));
+    public ScheduleClassFullBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 20, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -65,12 +65,12 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         synchronized (this) {
             this.mDirtyFlags = 16L;
         }
-        this.f();
+        this.requestRebind();
     }
 
     // Reports whether any binding is still waiting to be executed.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return mDirtyFlags != 0L;
         }
@@ -86,19 +86,19 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
-        this.a(1);
-        super.f();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeHeaderVisible((s<Boolean>) object, fieldId);
+                return onChangeHeaderVisible((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onChangeFilterVisible((s<Boolean>) object, fieldId);
+                return onChangeFilterVisible((MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onChangeMonthName((s<String>) object, fieldId);
+                return onChangeMonthName((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
@@ -108,7 +108,7 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
      * Bit 1 is set for header visibility, bit 2 for filter visibility and bit 4 for month name.
      * Only field id 0 of each counts as a change.
      */
-    private boolean onChangeHeaderVisible(s<Boolean> headerVisibleLiveData, int fieldId) {
+    private boolean onChangeHeaderVisible(MutableLiveData<Boolean> headerVisibleLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -120,7 +120,7 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         }
     }
 
-    private boolean onChangeFilterVisible(s<Boolean> filterVisibleLiveData, int fieldId) {
+    private boolean onChangeFilterVisible(MutableLiveData<Boolean> filterVisibleLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -132,7 +132,7 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         }
     }
 
-    private boolean onChangeMonthName(s<String> monthNameLiveData, int fieldId) {
+    private boolean onChangeMonthName(MutableLiveData<String> monthNameLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -146,7 +146,7 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
 
     // Applies the pending bindings; only reading and clearing the dirty flags is locked.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -166,14 +166,14 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
             long flag2;
             long flag3;
             if ((dirtyFlags & 0x19) != 0L) {
-                s<Boolean> headerVisibleLiveData = null;
+                MutableLiveData<Boolean> headerVisibleLiveData = null;
                 if (viewModel != null) {
                     headerVisibleLiveData = viewModel.getHeaderVisible();
                 }
-                this.a(0, headerVisibleLiveData);
+                this.updateLiveDataRegistration(0, headerVisibleLiveData);
                 // The result goes through ViewDataBinding.a, so a null LiveData or an unset value
                 // is treated as false. That makes the header GONE and the filter row VISIBLE.
-                headerVisible = ViewDataBinding.a(headerVisibleLiveData != null ? headerVisibleLiveData.a() : null);
+                headerVisible = ViewDataBinding.safeUnbox(headerVisibleLiveData != null ? headerVisibleLiveData.getValue() : null);
                 if ((dirtyFlags & 0x19) != 0L) {
                     if (headerVisible) {
                         // The higher bits only record the chosen branch in the local copy. They
@@ -192,12 +192,12 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
                 filterVisibility = headerVisible ? 8 : 0;
             }
             if ((dirtyFlags & 0x1a) != 0L) {
-                s<Boolean> filterVisibleLiveData = null;
+                MutableLiveData<Boolean> filterVisibleLiveData = null;
                 if (viewModel != null) {
                     filterVisibleLiveData = viewModel.getFilterVisible();
                 }
-                this.a(1, filterVisibleLiveData);
-                calendarVisible = ViewDataBinding.a(filterVisibleLiveData != null ? filterVisibleLiveData.a() : null);
+                this.updateLiveDataRegistration(1, filterVisibleLiveData);
+                calendarVisible = ViewDataBinding.safeUnbox(filterVisibleLiveData != null ? filterVisibleLiveData.getValue() : null);
                 if ((dirtyFlags & 0x1a) != 0L) {
                     dirtyFlags |= calendarVisible ? 1024L : 512L;
                 }
@@ -205,13 +205,13 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
                 calendarVisibility = calendarVisible ? 0 : 8;
             }
             if ((dirtyFlags & 0x1c) != 0L) {
-                s<String> monthNameLiveData = null;
+                MutableLiveData<String> monthNameLiveData = null;
                 if (viewModel != null) {
                     monthNameLiveData = viewModel.getMonthName();
                 }
-                this.a(2, monthNameLiveData);
+                this.updateLiveDataRegistration(2, monthNameLiveData);
                 // A null view model or an unset value passes null to the header text.
-                monthName = monthNameLiveData != null ? monthNameLiveData.a() : null;
+                monthName = monthNameLiveData != null ? monthNameLiveData.getValue() : null;
             }
         }
         // Each group of views is updated only when its own source or bit 8/16 changed. A
@@ -227,11 +227,11 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         if ((dirtyFlags & 0x1c) != 0L) {
             // The month name and the header visibility both target tvHeader, but they are driven
             // by separate bits, so either can change without the other.
-            a_2.a(this.tvHeader, monthName);
+            TextViewBindingAdapter.setText(this.tvHeader, monthName);
         }
     }
 
-    private ScheduleClassFullBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private ScheduleClassFullBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument 3 is the number of observable slots, ids 0 to 2, dispatched in a().
         super(bindingComponent, root, 3, (View) bindings[7], (FloatingActionButton) bindings[5], (FloatingActionButton) bindings[19], (Button) bindings[15], (Button) bindings[13], (Button) bindings[16], (Button) bindings[14], (CalendarView) bindings[12], (AppBarLayout) bindings[1], (ImageView) bindings[9], (SwipeRefreshLayout) bindings[17], (RecyclerView) bindings[18], (LinearLayout) bindings[8], (View) bindings[6], (TextView) bindings[3], (TextView) bindings[10], (TextView) bindings[11]);
         this.fabFilter.setTag(null);
@@ -243,7 +243,7 @@ public class ScheduleClassFullBinding extends ScheduleClassBinding {
         this.layoutFilter = (RelativeLayout) bindings[4];
         this.layoutFilter.setTag(null);
         this.tvHeader.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 }

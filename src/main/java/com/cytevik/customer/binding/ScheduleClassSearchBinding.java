@@ -11,9 +11,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.a.a_2;
-import androidx.databinding.f_2;
-import androidx.lifecycle.s;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -23,7 +23,7 @@ import com.cytevik.customer.fitnessmodule.ui.workshop.ScheduleClassSearchViewMod
 import com.cytevik.myhavensalon.R;
 
 public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
-    private static final ViewDataBinding.b_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     /**
      * Every bit starts set, so the first c() pass evaluates all three live values.
@@ -48,8 +48,8 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         sViewsWithIds.put(R.id.btn_reset_filter, 16);
     }
 
-    public ScheduleClassSearchBinding(f_2 bindingComponent, View root) {
-        this(bindingComponent, root, a(bindingComponent, root, 17, sIncludes, sViewsWithIds));
+    public ScheduleClassSearchBinding(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
 
     /**
@@ -60,12 +60,12 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         synchronized (this) {
             this.mDirtyFlags = 16l;
         }
-        this.f();
+        this.requestRebind();
     }
 
     // Reports whether any binding is still waiting to be executed.
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.mDirtyFlags != 0;
         }
@@ -81,19 +81,19 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        this.a(1);
-        super.f();
+        this.notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeSearchVisible((s<Boolean>) object, fieldId);
+                return onChangeSearchVisible((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onChangeFilterVisible((s<Boolean>) object, fieldId);
+                return onChangeFilterVisible((MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onChangeSearchResultText((s<String>) object, fieldId);
+                return onChangeSearchResultText((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }
@@ -103,7 +103,7 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
      * Bit 1 is set for search visibility, bit 2 for filter visibility and bit 4 for result text.
      * Only field id 0 counts as a change.
      */
-    private boolean onChangeSearchVisible(s<Boolean> searchVisible, int fieldId) {
+    private boolean onChangeSearchVisible(MutableLiveData<Boolean> searchVisible, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -115,7 +115,7 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         }
     }
 
-    private boolean onChangeFilterVisible(s<Boolean> filterVisibleLiveData, int fieldId) {
+    private boolean onChangeFilterVisible(MutableLiveData<Boolean> filterVisibleLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -127,7 +127,7 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         }
     }
 
-    private boolean onChangeSearchResultText(s<String> searchResultTextLiveData, int fieldId) {
+    private boolean onChangeSearchResultText(MutableLiveData<String> searchResultTextLiveData, int fieldId) {
         switch (fieldId) {
             case 0:
                 synchronized (this) {
@@ -141,7 +141,7 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
 
     // Applies the pending bindings; only reading and clearing the dirty flags is locked.
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -161,14 +161,14 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
 
             if ((dirtyFlags & 25) != 0) {
 
-                s<Boolean> headerVisibleLiveData = null;
+                MutableLiveData<Boolean> headerVisibleLiveData = null;
                 if (viewModel != null) {
                     headerVisibleLiveData = viewModel.getSearchVisible();
                 }
-                this.a(0, headerVisibleLiveData);
+                this.updateLiveDataRegistration(0, headerVisibleLiveData);
                 // A null LiveData or an unset value counts as false. That hides the search header
                 // and result text and shows the plain search layout.
-                boolean searchVisible = ViewDataBinding.a(headerVisibleLiveData != null ? headerVisibleLiveData.a() : null);
+                boolean searchVisible = ViewDataBinding.safeUnbox(headerVisibleLiveData != null ? headerVisibleLiveData.getValue() : null);
                 if ((dirtyFlags & 25) != 0) {
                     if (searchVisible) {
                         flag2 = dirtyFlags | 64;
@@ -186,12 +186,12 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
             }
             if ((dirtyFlags & 26) != 0) {
 
-                s<Boolean> filterVisibleLiveData = null;
+                MutableLiveData<Boolean> filterVisibleLiveData = null;
                 if (viewModel != null) {
                     filterVisibleLiveData = viewModel.getFilterVisible();
                 }
-                this.a(1, filterVisibleLiveData);
-                boolean filterVisible = ViewDataBinding.a(filterVisibleLiveData != null ? filterVisibleLiveData.a() : null);
+                this.updateLiveDataRegistration(1, filterVisibleLiveData);
+                boolean filterVisible = ViewDataBinding.safeUnbox(filterVisibleLiveData != null ? filterVisibleLiveData.getValue() : null);
                 if ((dirtyFlags & 26) != 0) {
                     // These bits exist only in the local copy and only mark the branch taken. They
                     // are never read afterwards.
@@ -200,12 +200,12 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
                 filterVisibility = filterVisible ? 0 : 8;
             }
             if ((dirtyFlags & 28) != 0) {
-                s<String> searchResultTextLiveData = null;
+                MutableLiveData<String> searchResultTextLiveData = null;
                 if (viewModel != null) {
                     searchResultTextLiveData = viewModel.getSearchResultText();
                 }
-                this.a(2, searchResultTextLiveData);
-                searchResultText = searchResultTextLiveData != null ? searchResultTextLiveData.a() : null;
+                this.updateLiveDataRegistration(2, searchResultTextLiveData);
+                searchResultText = searchResultTextLiveData != null ? searchResultTextLiveData.getValue() : null;
             }
         }
         // The filter button and the filter image share one visibility and change together.
@@ -220,11 +220,11 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         }
         // Null text is passed through when the view model or the value is missing.
         if ((dirtyFlags & 28) != 0) {
-            a_2.a(this.tvSearchText, searchResultText);
+            TextViewBindingAdapter.setText(this.tvSearchText, searchResultText);
         }
     }
 
-    private ScheduleClassSearchBinding(f_2 bindingComponent, View root, Object[] bindings) {
+    private ScheduleClassSearchBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument 3 is the number of observable slots, ids 0 to 2, dispatched in a().
         super(bindingComponent, root, 3, (View) bindings[6], (FloatingActionButton) bindings[5], (AppCompatImageView) bindings[13], (FloatingActionButton) bindings[16], (AppCompatImageView) bindings[1], (AppCompatTextView) bindings[12], (AppBarLayout) bindings[8], (SearchView) bindings[11], (LinearLayout) bindings[2], (SwipeRefreshLayout) bindings[14], (RecyclerView) bindings[15], (LinearLayout) bindings[7], (TextView) bindings[3], (AppCompatTextView) bindings[10], (AppCompatTextView) bindings[9]);
         this.fabFilter.setTag(null);
@@ -235,7 +235,7 @@ public class ScheduleClassSearchBinding extends ScheduleClassSearchBindingBase {
         this.layoutSearch = (RelativeLayout) bindings[4];
         this.layoutSearch.setTag(null);
         this.tvSearchText.setTag(null);
-        this.a(root);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 }

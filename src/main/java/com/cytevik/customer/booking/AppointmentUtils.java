@@ -51,17 +51,17 @@ import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 
-import d.Pair;
-import d.a.CollectionsKt;
-import d.f.b.DoubleCompanionObject;
-import d.f.b.Intrinsics;
-import d.f.b.Ref;
-import d.f.b.StringCompanionObject;
-import d.l.StringsKt;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DoubleCompanionObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.StringsKt;
 
-import org.a.Jsoup;
-import org.a.c.Document;
-import org.a.e.Whitelist;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.safety.Whitelist;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -90,9 +90,9 @@ public final class AppointmentUtils {
      * Unit 1 is dip. The cast truncates, so 10dp at density 2.75 gives 27.5 and then 27.
      */
     public static final int dpToPx(final Context $this$dptoPxConversion, final float dp) {
-        Intrinsics.b($this$dptoPxConversion, "$this$dptoPxConversion");
+        Intrinsics.checkParameterIsNotNull($this$dptoPxConversion, "$this$dptoPxConversion");
         final Resources resources = $this$dptoPxConversion.getResources();
-        Intrinsics.a((Object) resources, "resources");
+        Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
         return (int)TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
     }
 
@@ -101,8 +101,8 @@ public final class AppointmentUtils {
      * dialog.
      */
     public static final void showNeutralButtonAlert(final Context $this$showNeutralButtonAlert, final String msg, final String positiveText, final String negativeText, final String neutralText, final DialogUtils.DialogClickListener alertdialogListener) {
-        Intrinsics.b($this$showNeutralButtonAlert, "$this$showNeutralButtonAlert");
-        Intrinsics.b(alertdialogListener, "alertdialogListener");
+        Intrinsics.checkParameterIsNotNull($this$showNeutralButtonAlert, "$this$showNeutralButtonAlert");
+        Intrinsics.checkParameterIsNotNull(alertdialogListener, "alertdialogListener");
         final Context context = $this$showNeutralButtonAlert;
         AlertDialog.Builder alertDialogBuilder;
         if (Build.VERSION.SDK_INT >= 21) {
@@ -111,17 +111,17 @@ public final class AppointmentUtils {
         else {
             alertDialogBuilder = new AlertDialog.Builder(context);
         }
-        alertDialogBuilder.a((CharSequence) "").b((CharSequence) msg).a(false).a((CharSequence) positiveText, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle((CharSequence) "").setMessage((CharSequence) msg).setCancelable(false).setPositiveButton((CharSequence) positiveText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
-                Intrinsics.b(dialog, "dialog");
+                Intrinsics.checkParameterIsNotNull(dialog, "dialog");
                 final DialogUtils.DialogClickListener listener = alertdialogListener;
                 if (listener != null) {
                     listener.onClickDialog(true);
                 }
                 dialog.cancel();
             }
-        }).b((CharSequence) negativeText, new DialogInterface.OnClickListener() {
+        }).setNegativeButton((CharSequence) negativeText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
                 final DialogUtils.DialogClickListener listener = alertdialogListener;
@@ -130,12 +130,12 @@ public final class AppointmentUtils {
                 }
                 dialog.cancel();
             }
-        }).c((CharSequence) neutralText, (dialog, which) -> dialog.dismiss());
-        final AlertDialog alertDialog = alertDialogBuilder.b();
-        Intrinsics.a((Object) alertDialog, "alertDialogBuilder.create()");
+        }).setNeutralButton((CharSequence) neutralText, (dialog, which) -> dialog.dismiss());
+        final AlertDialog alertDialog = alertDialogBuilder.create();
+        Intrinsics.checkExpressionValueIsNotNull((Object) alertDialog, "alertDialogBuilder.create()");
         alertDialog.show();
         // An empty click handler keeps the dialog open when the neutral button is tapped.
-        alertDialog.a(-3).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(-3).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
             }
@@ -143,7 +143,7 @@ public final class AppointmentUtils {
     }
 
     public static final String getGuestFullName(final Guest $this$getGuestFullName) {
-        Intrinsics.b($this$getGuestFullName, "$this$getGuestFullName");
+        Intrinsics.checkParameterIsNotNull($this$getGuestFullName, "$this$getGuestFullName");
         // Null name parts are joined as they are, with one space between them.
         return $this$getGuestFullName.getFirstName() + " " + $this$getGuestFullName.getLastName();
     }
@@ -153,15 +153,15 @@ public final class AppointmentUtils {
      * space.
      */
     public static final String getTherapistFullName(final RequestedTherapist $this$getTherapistFullName) {
-        Intrinsics.b($this$getTherapistFullName, "$this$getTherapistFullName");
+        Intrinsics.checkParameterIsNotNull($this$getTherapistFullName, "$this$getTherapistFullName");
         if (!TextUtils.isEmpty((CharSequence)$this$getTherapistFullName.getDisplayName())) {
             final String displayName = $this$getTherapistFullName.getDisplayName();
-            Intrinsics.a((Object)displayName, "displayName");
+            Intrinsics.checkExpressionValueIsNotNull((Object)displayName, "displayName");
             return displayName;
         }
         if (!TextUtils.isEmpty((CharSequence)$this$getTherapistFullName.getFullName())) {
             final String fullName = $this$getTherapistFullName.getFullName();
-            Intrinsics.a((Object)fullName, "fullName");
+            Intrinsics.checkExpressionValueIsNotNull((Object)fullName, "fullName");
             return fullName;
         }
         return $this$getTherapistFullName.getFirstName() + " " + $this$getTherapistFullName.getLastName();
@@ -171,9 +171,9 @@ public final class AppointmentUtils {
      * A missing therapist, or any gender other than male, female or third gender, maps to ANY.
      */
     public static final Gender getTherapistGender(final Context $this$getTherapistGender, final String therapistId, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.b($this$getTherapistGender, "$this$getTherapistGender");
-        Intrinsics.b(therapistId, "therapistId");
-        Intrinsics.b(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
+        Intrinsics.checkParameterIsNotNull($this$getTherapistGender, "$this$getTherapistGender");
+        Intrinsics.checkParameterIsNotNull(therapistId, "therapistId");
+        Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
         Gender g = null;
         final TherapistPriceRangeData t = therapistPriceRangeDataMap.get(therapistId);
         if (t != null) {
@@ -189,7 +189,7 @@ public final class AppointmentUtils {
      * Returns null for an empty iterable.
      */
     public static final Double findMaxDouble(final Iterable<Double> $this$max) {
-        Intrinsics.b($this$max, "$this$max");
+        Intrinsics.checkParameterIsNotNull($this$max, "$this$max");
         final Iterator<Double> e = $this$max.iterator();
         if (!e.hasNext()) {
             return null;
@@ -206,7 +206,7 @@ public final class AppointmentUtils {
             }
             // Values equal to the companion's sentinel are handled specially, so sentinel fillers
             // from the callers do not displace real values.
-            if (!(max < e2) && max != DoubleCompanionObject.a.a() || e2 == DoubleCompanionObject.a.a()) {
+            if (!(max < e2) && max != DoubleCompanionObject.INSTANCE.getMAX_VALUE() || e2 == DoubleCompanionObject.INSTANCE.getMAX_VALUE()) {
                 continue;
             }
             max = e2;
@@ -220,8 +220,8 @@ public final class AppointmentUtils {
      * returned on their own.
      */
     public static final TherapistMinMaxPrices getTherapistMinMaxPrices(final Context $this$getTherapistMinMaxPrices, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.b($this$getTherapistMinMaxPrices, "$this$getTherapistMinMaxPrices");
-        Intrinsics.b(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
+        Intrinsics.checkParameterIsNotNull($this$getTherapistMinMaxPrices, "$this$getTherapistMinMaxPrices");
+        Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
         Double minFemale = null;
         Double maxFemale = null;
         Double minMale = null;
@@ -257,9 +257,9 @@ public final class AppointmentUtils {
                     minMale = price;
                 }
                 final AppSession instance = AppSession.getInstance();
-                Intrinsics.a((Object)instance, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object)instance, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel = instance.getJsonDataModel();
-                Intrinsics.a((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
                 // The member-price switch is read again for every entry, so a change during the
                 // loop affects only later entries.
                 if (jsonDateModel.getEnableMemberPrice() && mprice != null) {
@@ -281,9 +281,9 @@ public final class AppointmentUtils {
                     minFemale = price;
                 }
                 final AppSession instance2 = AppSession.getInstance();
-                Intrinsics.a((Object)instance2, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object)instance2, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel2 = instance2.getJsonDataModel();
-                Intrinsics.a((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel2.getEnableMemberPrice() && mprice != null) {
                     if (minMemberFemale == null && mprice >= 0.0 || minMemberFemale != null && mprice <= minMemberFemale) {
                         minMemberFemale = mprice;
@@ -301,9 +301,9 @@ public final class AppointmentUtils {
                     minThird = price;
                 }
                 final AppSession instance3 = AppSession.getInstance();
-                Intrinsics.a((Object)instance3, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object)instance3, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel3 = instance3.getJsonDataModel();
-                Intrinsics.a((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel3.getEnableMemberPrice() && mprice != null) {
                     if (minMemberThird == null && mprice >= 0.0 || minMemberThird != null && mprice <= minMemberThird) {
                         minMemberThird = mprice;
@@ -321,9 +321,9 @@ public final class AppointmentUtils {
                     minOther = price;
                 }
                 final AppSession instance4 = AppSession.getInstance();
-                Intrinsics.a((Object)instance4, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object)instance4, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel4 = instance4.getJsonDataModel();
-                Intrinsics.a((Object)jsonDateModel4, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel4, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel4.getEnableMemberPrice() && mprice != null) {
                     if (minMemberOther == null && mprice >= 0.0 || minMemberOther != null && mprice <= minMemberOther) {
                         minMemberOther = mprice;
@@ -335,23 +335,23 @@ public final class AppointmentUtils {
             }
         }
         // Missing maxes fall back to 0.0, so with no prices at all the overall max is 0.0.
-        final Double maxPrices = findMaxDouble(CollectionsKt.b(new Double[] { (maxFemale != null) ? maxFemale : 0.0, (maxMale != null) ? maxMale : 0.0, (maxThird != null) ? maxThird : 0.0, (maxOther != null) ? maxOther : 0.0 }));
+        final Double maxPrices = findMaxDouble(CollectionsKt.listOf(new Double[] { (maxFemale != null) ? maxFemale : 0.0, (maxMale != null) ? maxMale : 0.0, (maxThird != null) ? maxThird : 0.0, (maxOther != null) ? maxOther : 0.0 }));
         final Double maxAll = (maxPrices != null) ? maxPrices : 0.0;
         // Missing mins are filled with the companion sentinel rather than 0, so an absent gender
         // cannot drag the overall min down.
-        final Double minPrices = CollectionsKt.k(CollectionsKt.b(new Double[] { (minFemale != null) ? minFemale : DoubleCompanionObject.a.a(), (minMale != null) ? minMale : DoubleCompanionObject.a.a(), (minThird != null) ? minThird : DoubleCompanionObject.a.a(), (minOther != null) ? minOther : DoubleCompanionObject.a.a() }));
-        final Double minAll = (minPrices != null) ? minPrices : DoubleCompanionObject.a.a();
+        final Double minPrices = CollectionsKt.minOrNull(CollectionsKt.listOf(new Double[] { (minFemale != null) ? minFemale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minMale != null) ? minMale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minThird != null) ? minThird : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minOther != null) ? minOther : DoubleCompanionObject.INSTANCE.getMAX_VALUE() }));
+        final Double minAll = (minPrices != null) ? minPrices : DoubleCompanionObject.INSTANCE.getMAX_VALUE();
         Double maxMemberAll;
         Double minMemberAll;
         final AppSession instance5 = AppSession.getInstance();
-        Intrinsics.a((Object)instance5, "AppGlobals.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull((Object)instance5, "AppGlobals.getInstance()");
         final JsonDataModel jsonDateModel5 = instance5.getJsonDataModel();
-        Intrinsics.a((Object)jsonDateModel5, "AppGlobals.getInstance().jsonDateModel");
+        Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel5, "AppGlobals.getInstance().jsonDateModel");
         if (jsonDateModel5.getEnableMemberPrice()) {
-            final Double maxPrices2 = findMaxDouble(CollectionsKt.b(new Double[] { (maxMemberFemale != null) ? maxMemberFemale : DoubleCompanionObject.a.a(), (maxMemberMale != null) ? maxMemberMale : DoubleCompanionObject.a.a(), (maxMemberThird != null) ? maxMemberThird : DoubleCompanionObject.a.a(), (maxMemberOther != null) ? maxMemberOther : DoubleCompanionObject.a.a() }));
-            maxMemberAll = (maxPrices2 != null) ? maxPrices2 : DoubleCompanionObject.a.a();
-            final Double minPrices2 = CollectionsKt.k(CollectionsKt.b(new Double[] { (minMemberFemale != null) ? minMemberFemale : DoubleCompanionObject.a.a(), (minMemberMale != null) ? minMemberMale : DoubleCompanionObject.a.a(), (minMemberThird != null) ? minMemberThird : DoubleCompanionObject.a.a(), (minMemberOther != null) ? minMemberOther : DoubleCompanionObject.a.a() }));
-            minMemberAll = (minPrices2 != null) ? minPrices2 : DoubleCompanionObject.a.a();
+            final Double maxPrices2 = findMaxDouble(CollectionsKt.listOf(new Double[] { (maxMemberFemale != null) ? maxMemberFemale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberMale != null) ? maxMemberMale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberThird != null) ? maxMemberThird : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberOther != null) ? maxMemberOther : DoubleCompanionObject.INSTANCE.getMAX_VALUE() }));
+            maxMemberAll = (maxPrices2 != null) ? maxPrices2 : DoubleCompanionObject.INSTANCE.getMAX_VALUE();
+            final Double minPrices2 = CollectionsKt.minOrNull(CollectionsKt.listOf(new Double[] { (minMemberFemale != null) ? minMemberFemale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minMemberMale != null) ? minMemberMale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minMemberThird != null) ? minMemberThird : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (minMemberOther != null) ? minMemberOther : DoubleCompanionObject.INSTANCE.getMAX_VALUE() }));
+            minMemberAll = (minPrices2 != null) ? minPrices2 : DoubleCompanionObject.INSTANCE.getMAX_VALUE();
         }
         else {
             // With member pricing off, the overall member bounds are null, while the per-gender
@@ -367,36 +367,36 @@ public final class AppointmentUtils {
      * gender, uses the across-all bounds. Returns "" when either bound is still the sentinel.
      */
     public static final String getPriceRangeText(final TherapistMinMaxPrices $this$getRange, final Gender gender) {
-        Intrinsics.b($this$getRange, "$this$getRange");
-        Intrinsics.b(gender, "gender");
+        Intrinsics.checkParameterIsNotNull($this$getRange, "$this$getRange");
+        Intrinsics.checkParameterIsNotNull(gender, "gender");
         if (gender == Gender.FEMALE) {
             final AppSession instance = AppSession.getInstance();
-            Intrinsics.a((Object)instance, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)instance, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel = instance.getJsonDataModel();
-            Intrinsics.a((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
             // When member pricing is on, this overwrites the receiver's bounds with the resolved
             // ones. Calling it again gives the same text, because taking the lower value twice
             // changes nothing.
             if (jsonDateModel.getEnableMemberPrice()) {
                 final Pair<Double, Double> resolvePriceRange = resolvePriceRange($this$getRange.getMinMemberFemale(), $this$getRange.getMaxMemberFemale(), $this$getRange.getMinFemale(), $this$getRange.getMaxFemale());
-                $this$getRange.setMinFemale(resolvePriceRange.a());
-                $this$getRange.setMaxFemale(resolvePriceRange.b());
+                $this$getRange.setMinFemale(resolvePriceRange.getFirst());
+                $this$getRange.setMaxFemale(resolvePriceRange.getSecond());
             }
-            if (!Intrinsics.a($this$getRange.getMaxFemale(), DoubleCompanionObject.a.a()) && !Intrinsics.a($this$getRange.getMinFemale(), DoubleCompanionObject.a.a())) {
+            if (!Intrinsics.areEqual($this$getRange.getMaxFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
                 // Equal bounds show one price instead of a "min to max" range.
-                if (Intrinsics.a($this$getRange.getMaxFemale(), $this$getRange.getMinFemale())) {
+                if (Intrinsics.areEqual($this$getRange.getMaxFemale(), $this$getRange.getMinFemale())) {
                     final String formatPrice = AppUtils.formatPrice($this$getRange.getMaxFemale());
-                    Intrinsics.a((Object)formatPrice, "CommonUtils.getPricewithCurrency(maxFemale)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPrice, "CommonUtils.getPricewithCurrency(maxFemale)");
                     formatPriceRange_2 = formatPrice;
                 }
                 else {
-                    final StringCompanionObject stringCompanion = StringCompanionObject.a;
+                    final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.a((Object)string, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)string, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] args = { AppUtils.formatPrice($this$getRange.getMinFemale()), AppUtils.formatPrice($this$getRange.getMaxFemale()) };
                     final String format = String.format(string, Arrays.copyOf(args, args.length));
-                    Intrinsics.a((Object)format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)format, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format;
                 }
                 return formatPriceRange_2;
@@ -404,28 +404,28 @@ public final class AppointmentUtils {
         }
         else if (gender == Gender.MALE) {
             final AppSession instance2 = AppSession.getInstance();
-            Intrinsics.a((Object)instance2, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)instance2, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel2 = instance2.getJsonDataModel();
-            Intrinsics.a((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel2.getEnableMemberPrice()) {
                 final Pair<Double, Double> resolvePriceRange2 = resolvePriceRange($this$getRange.getMinMemberMale(), $this$getRange.getMaxMemberMale(), $this$getRange.getMinMale(), $this$getRange.getMaxMale());
-                $this$getRange.setMinMale(resolvePriceRange2.a());
-                $this$getRange.setMaxMale(resolvePriceRange2.b());
+                $this$getRange.setMinMale(resolvePriceRange2.getFirst());
+                $this$getRange.setMaxMale(resolvePriceRange2.getSecond());
             }
-            if (!Intrinsics.a($this$getRange.getMaxMale(), DoubleCompanionObject.a.a()) && !Intrinsics.a($this$getRange.getMinMale(), DoubleCompanionObject.a.a())) {
+            if (!Intrinsics.areEqual($this$getRange.getMaxMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
-                if (Intrinsics.a($this$getRange.getMaxMale(), $this$getRange.getMinMale())) {
+                if (Intrinsics.areEqual($this$getRange.getMaxMale(), $this$getRange.getMinMale())) {
                     formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxMale());
-                    Intrinsics.a((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxMale)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxMale)");
 
                 }
                 else {
-                    final StringCompanionObject stringCompanion = StringCompanionObject.a;
+                    final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_2 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.a((Object)string_2, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)string_2, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] array2 = { AppUtils.formatPrice($this$getRange.getMinMale()), AppUtils.formatPrice($this$getRange.getMaxMale()) };
                     final String format2 = String.format(string_2, Arrays.copyOf(array2, array2.length));
-                    Intrinsics.a((Object)format2, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)format2, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format2;
                 }
                 return formatPriceRange_2;
@@ -433,28 +433,28 @@ public final class AppointmentUtils {
         }
         else {
             final AppSession instance3 = AppSession.getInstance();
-            Intrinsics.a((Object)instance3, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)instance3, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel3 = instance3.getJsonDataModel();
-            Intrinsics.a((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel3.getEnableMemberPrice()) {
                 final Pair<Double, Double> resolvePriceRange3 = resolvePriceRange($this$getRange.getMinMemberAll(), $this$getRange.getMaxMemberAll(), $this$getRange.getMinAll(), $this$getRange.getMaxAll());
-                $this$getRange.setMinAll(resolvePriceRange3.a());
-                $this$getRange.setMaxAll(resolvePriceRange3.b());
+                $this$getRange.setMinAll(resolvePriceRange3.getFirst());
+                $this$getRange.setMaxAll(resolvePriceRange3.getSecond());
             }
-            if (!Intrinsics.a($this$getRange.getMaxAll(), DoubleCompanionObject.a.a()) && !Intrinsics.a($this$getRange.getMinAll(), DoubleCompanionObject.a.a())) {
+            if (!Intrinsics.areEqual($this$getRange.getMaxAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
-                if (Intrinsics.a($this$getRange.getMaxAll(), $this$getRange.getMinAll())) {
+                if (Intrinsics.areEqual($this$getRange.getMaxAll(), $this$getRange.getMinAll())) {
                     formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxAll());
-                    Intrinsics.a((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxAny)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxAny)");
 
                 }
                 else {
-                    final StringCompanionObject stringCompanion = StringCompanionObject.a;
+                    final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_3 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.a((Object)string_3, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)string_3, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] array3 = { AppUtils.formatPrice($this$getRange.getMinAll()), AppUtils.formatPrice($this$getRange.getMaxAll()) };
                     final String format3 = String.format(string_3, Arrays.copyOf(array3, array3.length));
-                    Intrinsics.a((Object)format3, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)format3, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format3;
                 }
                 return formatPriceRange_2;
@@ -477,18 +477,18 @@ public final class AppointmentUtils {
         if (minMemberPrice != null && minPrice != null && minMemberPrice < ((minPrice != null) ? minPrice : 0.0)) {
             minLow = minMemberPrice;
         }
-        return new Pair<Double, Double>(((minLow != null) ? minLow : DoubleCompanionObject.a.a()), ((maxHigh != null) ? maxHigh : 0.0));
+        return new Pair<Double, Double>(((minLow != null) ? minLow : DoubleCompanionObject.INSTANCE.getMAX_VALUE()), ((maxHigh != null) ? maxHigh : 0.0));
     }
 
     public static final TherapistMinMaxPrices loadTherapistMinMaxPrices(final Context $this$loadTherapistMinMaxPrices, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.b($this$loadTherapistMinMaxPrices, "context");
-        Intrinsics.b(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
+        Intrinsics.checkParameterIsNotNull($this$loadTherapistMinMaxPrices, "context");
+        Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
         return getTherapistMinMaxPrices($this$loadTherapistMinMaxPrices, therapistPriceRangeDataMap);
     }
 
     public static final String formatPriceRange(final TherapistMinMaxPrices $this$formatPriceRange, final Gender gender) {
-        Intrinsics.b($this$formatPriceRange, "therapistMinMaxPrices");
-        Intrinsics.b(gender, "gender");
+        Intrinsics.checkParameterIsNotNull($this$formatPriceRange, "therapistMinMaxPrices");
+        Intrinsics.checkParameterIsNotNull(gender, "gender");
         return getPriceRangeText($this$formatPriceRange, gender);
     }
 
@@ -500,9 +500,9 @@ public final class AppointmentUtils {
         calendar.set(12, 0);
         calendar.set(13, 0);
         calendar.set(14, 0);
-        Intrinsics.a((Object)calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull((Object)calendar, "calendar");
         final Date time = calendar.getTime();
-        Intrinsics.a((Object)time, "calendar.time");
+        Intrinsics.checkExpressionValueIsNotNull((Object)time, "calendar.time");
         return time;
     }
 
@@ -519,9 +519,9 @@ public final class AppointmentUtils {
         calendar.set(13, 0);
         calendar.set(14, 0);
         calendar.add(12, -1);
-        Intrinsics.a((Object)calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull((Object)calendar, "calendar");
         final Date time = calendar.getTime();
-        Intrinsics.a((Object)time, "calendar.time");
+        Intrinsics.checkExpressionValueIsNotNull((Object)time, "calendar.time");
         return time;
     }
 
@@ -549,7 +549,7 @@ public final class AppointmentUtils {
      * A null id returns null. Otherwise the first guest that matches is returned, or null.
      */
     public static final Guest findGuestById(final List<? extends Guest> $this$findGuestById, final String guestId) {
-        Intrinsics.b($this$findGuestById, "$this$findGuestById");
+        Intrinsics.checkParameterIsNotNull($this$findGuestById, "$this$findGuestById");
         Guest obj = null;
         if(guestId== null)
         {
@@ -557,7 +557,7 @@ public final class AppointmentUtils {
         }
         else {
             for (final Guest element : (Iterable <? extends Guest>) $this$findGuestById) {
-                if (StringsKt.a(guestId, element.getId(), true)) {
+                if (StringsKt.equals(guestId, element.getId(), true)) {
                     obj = (Guest) element;
                     break;
                 }
@@ -567,7 +567,7 @@ public final class AppointmentUtils {
     }
 
     public static final boolean isDepositEnforced(final Service $this$isDepositEnforced) {
-        Intrinsics.b($this$isDepositEnforced, "mService");
+        Intrinsics.checkParameterIsNotNull($this$isDepositEnforced, "mService");
         return $this$isDepositEnforced.isEnforceDeposit();
     }
 
@@ -575,11 +575,11 @@ public final class AppointmentUtils {
      * Returns 0.0 when the service has no deposit.
      */
     public static final double getDepositAmount(final Service $this$getDepositAmount) {
-        Intrinsics.b($this$getDepositAmount, "mService");
+        Intrinsics.checkParameterIsNotNull($this$getDepositAmount, "mService");
         final Deposit deposit = $this$getDepositAmount.getDeposit();
         if (deposit != null) {
             final Deposit deposit1 = $this$getDepositAmount.getDeposit();
-            Intrinsics.a((Object)deposit1, "mService.deposit");
+            Intrinsics.checkExpressionValueIsNotNull((Object)deposit1, "mService.deposit");
             return deposit1.getDepositAmount();
         }
         return 0.0;
@@ -589,7 +589,7 @@ public final class AppointmentUtils {
      * True as soon as any detail's service has tips enabled. Null details are skipped.
      */
     public static final boolean hasTipsEnabled(final AppointmentGroupWebstore $this$hasTipsEnabled) {
-        Intrinsics.b($this$hasTipsEnabled, "appointmentGroupWebstore");
+        Intrinsics.checkParameterIsNotNull($this$hasTipsEnabled, "appointmentGroupWebstore");
         final Iterator<AppointmentDetails> iterator = $this$hasTipsEnabled.getAppointmentDetails().iterator();
         while (iterator.hasNext()) {
             final AppointmentDetails it = iterator.next();
@@ -600,7 +600,7 @@ public final class AppointmentUtils {
                     tipsEnabled = serviceDetails.getTipsEnabled();
                 }
             }
-            if (Intrinsics.a(tipsEnabled, Boolean.valueOf(true))) {
+            if (Intrinsics.areEqual(tipsEnabled, Boolean.valueOf(true))) {
                 return true;
             }
         }
@@ -620,7 +620,7 @@ public final class AppointmentUtils {
                 invoiceServices = invoice.getInvoiceServices();
             }
             if (invoiceServices == null) {
-                invoiceServices = CollectionsKt.a();
+                invoiceServices = CollectionsKt.emptyList();
             }
             for (final InvoiceService it : invoiceServices) {
                 if (it != null) {
@@ -684,24 +684,24 @@ public final class AppointmentUtils {
                         continue;
                     }
                     final List<AppointmentDetails> appointmentDetails = it.getAppointmentDetails();
-                    Intrinsics.a((Object)appointmentDetails, "it.appointmentDetails");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)appointmentDetails, "it.appointmentDetails");
                     for (final AppointmentDetails it2 : appointmentDetails) {
                         // The flag is set for every detail in a closed group before any id is
                         // compared, so it ends up true as soon as one closed appointment exists,
                         // whether or not it matches.
-                        isPastPrerequisiteAvailable.a = true;
-                        Intrinsics.a((Object)it2, "it");
+                        isPastPrerequisiteAvailable.element = true;
+                        Intrinsics.checkExpressionValueIsNotNull((Object)it2, "it");
                         final WebstoreCustomServiceModel serviceDetails = it2.getServiceDetails();
-                        Intrinsics.a((Object)serviceDetails, "it.serviceDetails");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)serviceDetails, "it.serviceDetails");
                         final String pastAppointmentServiceId = serviceDetails.getId();
                         final String pastAppointmentServiceStartTime = it2.getStartTime();
-                        if (mainService != null && Intrinsics.a((Object)mainService.getId(), (Object)pastAppointmentServiceId)
-                                || mainVariant != null && Intrinsics.a((Object)mainVariant.getId(), (Object)pastAppointmentServiceId)) {
-                            Intrinsics.a((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+                        if (mainService != null && Intrinsics.areEqual((Object)mainService.getId(), (Object)pastAppointmentServiceId)
+                                || mainVariant != null && Intrinsics.areEqual((Object)mainVariant.getId(), (Object)pastAppointmentServiceId)) {
+                            Intrinsics.checkExpressionValueIsNotNull((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
                             // The flag has just been set to true above, so the result here depends
                             // only on the validity days. If several past appointments match, the
                             // last one visited decides the stored value.
-                            AppointmentUtils.pastAppointmentChecks = AppointmentUtils.checkPrerequisiteValidity(mainService, mainVariant, pastAppointmentServiceStartTime, isPastPrerequisiteAvailable.a);
+                            AppointmentUtils.pastAppointmentChecks = AppointmentUtils.checkPrerequisiteValidity(mainService, mainVariant, pastAppointmentServiceStartTime, isPastPrerequisiteAvailable.element);
                             isFound = true;
                         }
                     }
@@ -718,12 +718,12 @@ public final class AppointmentUtils {
         if (!isFound) {
             if (mainService != null) {
                 final String generalService = mainService.getId();
-                Intrinsics.a((Object)generalService, "mainService.id");
+                Intrinsics.checkExpressionValueIsNotNull((Object)generalService, "mainService.id");
                 AppointmentUtils.pastAppointmentChecks.put(generalService, !mainService.isEnforcePreRequisites());
             }
             if (mainVariant != null) {
                 final String generalVariant = mainVariant.getId();
-                Intrinsics.a((Object)generalVariant, "mainVariant.id");
+                Intrinsics.checkExpressionValueIsNotNull((Object)generalVariant, "mainVariant.id");
                 AppointmentUtils.pastAppointmentChecks.put(generalVariant, !mainVariant.isEnforcePreRequisites());
             }
         }
@@ -735,7 +735,7 @@ public final class AppointmentUtils {
      * given, the service is used and the variant is ignored.
      */
     public static final HashMap<String, Boolean> checkPrerequisiteValidity(final Service mainService, final Variant mainVariant, final String pastAppointmentServiceStartTime, final boolean isPastPrerequisiteAvailable) {
-        Intrinsics.b(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+        Intrinsics.checkParameterIsNotNull(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
         boolean generalService;
         final long daysSince = daysSince(pastAppointmentServiceStartTime, null);
         if (mainService != null) {
@@ -746,7 +746,7 @@ public final class AppointmentUtils {
         }
         if (mainService != null) {
             final String id = mainService.getId();
-            Intrinsics.a((Object)id, "mainService.id");
+            Intrinsics.checkExpressionValueIsNotNull((Object)id, "mainService.id");
             // When no past prerequisite was seen, the id is stored as false even though it falls
             // within validity.
             if (generalService && !isPastPrerequisiteAvailable) {
@@ -758,7 +758,7 @@ public final class AppointmentUtils {
         }
         else if (mainVariant != null) {
             final String id = mainVariant.getId();
-            Intrinsics.a((Object)id, "mainVariant.id");
+            Intrinsics.checkExpressionValueIsNotNull((Object)id, "mainVariant.id");
             if (((generalService) ? true : false) && !isPastPrerequisiteAvailable) {
                 AppointmentUtils.pastAppointmentChecks.put(id, Boolean.FALSE);
             }
@@ -782,12 +782,12 @@ public final class AppointmentUtils {
         // static prerequisites field is not reassigned here.
         if (mainService != null && mainService.isEnforcePreRequisites()) {
             final List<ServicePreRequisite> prerequisites = mainService.getPrerequisites();
-            Intrinsics.a((Object)prerequisites, "mainService.prerequisites");
+            Intrinsics.checkExpressionValueIsNotNull((Object)prerequisites, "mainService.prerequisites");
             AppointmentUtils.prerequisites = sortPrerequisites(prerequisites);
         }
         else if (mainVariant != null && mainVariant.isEnforcePreRequisites()) {
             final List<ServicePreRequisite> prerequisites2 = mainVariant.getPrerequisites();
-            Intrinsics.a((Object)prerequisites2, "mainVariant.prerequisites");
+            Intrinsics.checkExpressionValueIsNotNull((Object)prerequisites2, "mainVariant.prerequisites");
             AppointmentUtils.prerequisites = sortPrerequisites(prerequisites2);
         }
 
@@ -801,7 +801,7 @@ public final class AppointmentUtils {
         if (response != null) {
             final List<AppointmentGroupWebstore> appointmentGroups = response.getAppointmentGroups();
             if (appointmentGroups != null) {
-                final List<AppointmentGroupWebstore> groups = CollectionsKt.d(appointmentGroups);
+                final List<AppointmentGroupWebstore> groups = CollectionsKt.filterNotNull(appointmentGroups);
                 if (groups != null) {
                     for (final AppointmentGroupWebstore it2 : groups) {
                         List<AppointmentDetails> groupDetails;
@@ -819,19 +819,19 @@ public final class AppointmentUtils {
                             continue;
                         }
                         final List<AppointmentDetails> appointmentDetails = it2.getAppointmentDetails();
-                        Intrinsics.a((Object)appointmentDetails, "it.appointmentDetails");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)appointmentDetails, "it.appointmentDetails");
                         for (final AppointmentDetails it3 : appointmentDetails) {
-                            isPastPrerequisiteAvailable.a = true;
-                            Intrinsics.a((Object)it3, "it");
+                            isPastPrerequisiteAvailable.element = true;
+                            Intrinsics.checkExpressionValueIsNotNull((Object)it3, "it");
                             final WebstoreCustomServiceModel serviceDetails = it3.getServiceDetails();
-                            Intrinsics.a((Object)serviceDetails, "it.serviceDetails");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)serviceDetails, "it.serviceDetails");
                             final String pastAppointmentServiceId = serviceDetails.getId();
                             final String pastAppointmentServiceStartTime = it3.getStartTime();
-                            Intrinsics.a((Object)pastAppointmentServiceId, "pastAppointmentServiceId");
-                            Intrinsics.a((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)pastAppointmentServiceId, "pastAppointmentServiceId");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
                             // Each call records matched ids in the local map, which the two loops
                             // below use to skip prerequisites already handled.
-                            AppointmentUtils.validPrerequisites = filterPrerequisites(pastAppointmentServiceId, checkPrerequisiteInPastAppointmentsMap, pastAppointmentServiceStartTime, isPastPrerequisiteAvailable.a, compareDateCalendar);
+                            AppointmentUtils.validPrerequisites = filterPrerequisites(pastAppointmentServiceId, checkPrerequisiteInPastAppointmentsMap, pastAppointmentServiceStartTime, isPastPrerequisiteAvailable.element, compareDateCalendar);
                         }
                     }
                 }
@@ -841,14 +841,14 @@ public final class AppointmentUtils {
             final List<ServicePreRequisite> prerequisites3 = mainService.getPrerequisites();
             if (prerequisites3 != null) {
                 for (final ServicePreRequisite it5 : prerequisites3) {
-                    Intrinsics.a((Object)it5, "it");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)it5, "it");
                     // Only prerequisites never found in a closed past appointment, and marked
                     // bookable, are added as not valid.
                     if (!checkPrerequisiteInPastAppointmentsMap.containsKey(it5.getId()) && it5.isCanBook()) {
                         it5.setPrerequisiteValid(false);
                         final LinkedHashMap<String, ServicePreRequisite> validPrerequisites = AppointmentUtils.validPrerequisites;
                         final String id = it5.getId();
-                        Intrinsics.a((Object)id, "it.id");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)id, "it.id");
                         validPrerequisites.put(id, it5);
                     }
                 }
@@ -858,12 +858,12 @@ public final class AppointmentUtils {
             final List<ServicePreRequisite> prerequisites4 = mainVariant.getPrerequisites();
             if (prerequisites4 != null) {
                 for (final ServicePreRequisite it6 : prerequisites4) {
-                    Intrinsics.a((Object)it6, "it");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)it6, "it");
                     if (!checkPrerequisiteInPastAppointmentsMap.containsKey(it6.getId()) && it6.isCanBook()) {
                         it6.setPrerequisiteValid(false);
                         final LinkedHashMap<String, ServicePreRequisite> validPrerequisites2 = AppointmentUtils.validPrerequisites;
                         final String id2 = it6.getId();
-                        Intrinsics.a((Object)id2, "it.id");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)id2, "it.id");
                         validPrerequisites2.put(id2, it6);
                     }
                 }
@@ -878,14 +878,14 @@ public final class AppointmentUtils {
      * later matching appointment overwrites the verdict for the same id.
      */
     public static final LinkedHashMap<String, ServicePreRequisite> filterPrerequisites(final String pastAppointmentServiceId, final HashMap<String, Boolean> checkPrerequisiteInPastAppointmentsMap, final String pastAppointmentServiceStartTime, final boolean isPastPrerequisiteAvailable, final Calendar compareDateCalendar) {
-        Intrinsics.b(pastAppointmentServiceId, "pastAppointmentServiceId");
-        Intrinsics.b(checkPrerequisiteInPastAppointmentsMap, "checkPrerequisiteInPastAppointmentsMap");
-        Intrinsics.b(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+        Intrinsics.checkParameterIsNotNull(pastAppointmentServiceId, "pastAppointmentServiceId");
+        Intrinsics.checkParameterIsNotNull(checkPrerequisiteInPastAppointmentsMap, "checkPrerequisiteInPastAppointmentsMap");
+        Intrinsics.checkParameterIsNotNull(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
         if (prerequisites != null) {
             for (final ServicePreRequisite it : prerequisites) {
-                if (Intrinsics.a((Object)it.getId(), (Object)pastAppointmentServiceId)) {
+                if (Intrinsics.areEqual((Object)it.getId(), (Object)pastAppointmentServiceId)) {
                     final String id = it.getId();
-                    Intrinsics.a((Object)id, "it.id");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)id, "it.id");
                     checkPrerequisiteInPastAppointmentsMap.put(id, true);
                     // Passing null as the comparison calendar measures against the current time.
                     final int n = (int)daysSince(pastAppointmentServiceStartTime, compareDateCalendar);
@@ -894,7 +894,7 @@ public final class AppointmentUtils {
                     it.setPrerequisiteValid(b);
                     final LinkedHashMap<String, ServicePreRequisite> validPrerequisites = AppointmentUtils.validPrerequisites;
                     final String id2 = it.getId();
-                    Intrinsics.a((Object)id2, "it.id");
+                    Intrinsics.checkExpressionValueIsNotNull((Object)id2, "it.id");
                     validPrerequisites.put(id2, it);
                 }
             }
@@ -903,7 +903,7 @@ public final class AppointmentUtils {
     }
 
     public static final List<ServicePreRequisite> sortPrerequisites(final List<? extends ServicePreRequisite> prerequisitesSortedList) {
-        Intrinsics.b(prerequisitesSortedList, "prerequisitesSortedList");
+        Intrinsics.checkParameterIsNotNull(prerequisitesSortedList, "prerequisitesSortedList");
         // Orders prerequisites by their validity period, shortest first.
         Collections.sort(prerequisitesSortedList, (Comparator<ServicePreRequisite>) (first, second) -> {
             final int firstDays = (first.getValidityDays() != null) ? first.getValidityDays() : 0;
@@ -918,18 +918,18 @@ public final class AppointmentUtils {
      * null. Both sides are brought to "yyyy-MM-dd HH:mm:ss" before they are compared.
      */
     public static final long daysSince(final String pastAppointmentServiceStartTime, final Calendar compareDateCalendar) {
-        Intrinsics.b(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+        Intrinsics.checkParameterIsNotNull(pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
         String current_String;
         if (compareDateCalendar != null) {
             current_String = DateUtils2.formatDate(compareDateCalendar, "yyyy-MM-dd HH:mm:ss");
-            Intrinsics.a((Object)current_String, "DateUtils.getDateStringF\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)current_String, "DateUtils.getDateStringF\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
         }
         else {
             current_String = DateUtils2.reformatDate(DateUtils2.getNowString(), "yyyy-M-d'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
-            Intrinsics.a((Object)current_String, "DateUtils.getDateStringI\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)current_String, "DateUtils.getDateStringI\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
         }
         final String first = DateUtils2.reformatDate(pastAppointmentServiceStartTime, "yyyy-M-d'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
-        Intrinsics.a((Object)first, "DateUtils.getDateStringI\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)first, "DateUtils.getDateStringI\u2026RMAT_YYYY_MM_DD_HH_MM_SS)");
         return DateUtils2.daysBetween(current_String, first);
     }
 
@@ -937,18 +937,18 @@ public final class AppointmentUtils {
      * Years 2100 and 2200 are treated as the no-expiry marker.
      */
     public static final boolean isNoExpiryYear(final Calendar $this$isNoExpiryYear) {
-        Intrinsics.b($this$isNoExpiryYear, "$this$isNoExpiryYear");
+        Intrinsics.checkParameterIsNotNull($this$isNoExpiryYear, "$this$isNoExpiryYear");
         final int year = $this$isNoExpiryYear.get(1);
         return year == 2100 || year == 2200;
     }
 
     public static final String getExpiryString(final GuestPackageSummaryViewModel $this$getExpiryString) {
-        Intrinsics.b($this$getExpiryString, "$this$getExpiryString");
-        return (String)getValidityLabelAndValue($this$getExpiryString.getDate(), $this$getExpiryString.getExpirationDays()).b();
+        Intrinsics.checkParameterIsNotNull($this$getExpiryString, "$this$getExpiryString");
+        return (String)getValidityLabelAndValue($this$getExpiryString.getDate(), $this$getExpiryString.getExpirationDays()).getSecond();
     }
 
     public static final Pair<String, String> getExpiryLabel(final GuestPackageDetailsViewModel $this$getExpiryString) {
-        Intrinsics.b($this$getExpiryString, "$this$getExpiryString");
+        Intrinsics.checkParameterIsNotNull($this$getExpiryString, "$this$getExpiryString");
         return getValidityLabelAndValue($this$getExpiryString.getDate(), $this$getExpiryString.getExpirationDays());
     }
 
@@ -963,7 +963,7 @@ public final class AppointmentUtils {
             return new Pair<String, String>(instance.getString(R.string.validity_label), "");
         }
         final Calendar calendarObj = Calendar.getInstance();
-        Intrinsics.a((Object)calendarObj, "calendarObj");
+        Intrinsics.checkExpressionValueIsNotNull((Object)calendarObj, "calendarObj");
         calendarObj.setTime(((dates != null) ? dates.getEnd() : null));
         if (isNoExpiryYear(calendarObj)) {
             if (((expiryDays != null) ? expiryDays : 0) > 0) {
@@ -971,7 +971,7 @@ public final class AppointmentUtils {
                 final String string = instance2.getString(R.string.validity_label);
                 final String value = String.valueOf(expiryDays);
                 final CmaApplication instance3 = CmaApplication.getInstance();
-                Intrinsics.a((Object)instance3, "CmaApplication.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull((Object)instance3, "CmaApplication.getInstance()");
                 final String string2 = instance3.getApplicationContext().getString(R.string.packages_validity_days);
                 final StringBuilder sb = new StringBuilder();
                 sb.append(value);
@@ -982,7 +982,7 @@ public final class AppointmentUtils {
             final CmaApplication instance4 = CmaApplication.getInstance();
             final String string3 = instance4.getString(R.string.validity_label);
             final CmaApplication instance5 = CmaApplication.getInstance();
-            Intrinsics.a((Object)instance5, "CmaApplication.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull((Object)instance5, "CmaApplication.getInstance()");
             return new Pair<String, String>(string3, instance5.getApplicationContext().getString(R.string.never_expires));
         }
         else {
@@ -1000,7 +1000,7 @@ public final class AppointmentUtils {
      * yyyy".
      */
     public static final String getPurchasedOnString(final GuestPackageDetailsViewModel $this$getPurchasedOnString) {
-        Intrinsics.b($this$getPurchasedOnString, "$this$getPurchasedOnString");
+        Intrinsics.checkParameterIsNotNull($this$getPurchasedOnString, "$this$getPurchasedOnString");
         final Date start = ($this$getPurchasedOnString.getDate() != null) ? $this$getPurchasedOnString.getDate().getStart() : null;
         if (start == null) {
             return "";
@@ -1009,7 +1009,7 @@ public final class AppointmentUtils {
         final Date start2 = (date != null) ? date.getStart() : null;
 
         final String formatDate = DateUtils2.formatDate(start2, "d MMM, yyyy");
-        Intrinsics.a((Object)formatDate, "DateUtils.getDateStringF\u2026TE_FORMAT_PROFILE_SCREEN)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)formatDate, "DateUtils.getDateStringF\u2026TE_FORMAT_PROFILE_SCREEN)");
         return formatDate;
     }
 
@@ -1018,7 +1018,7 @@ public final class AppointmentUtils {
      * details list leaves isClosed true.
      */
     public static final boolean isClosedOrCompleted(final AppointmentGroupWebstore $this$isClosedOrCompleted) {
-        Intrinsics.b($this$isClosedOrCompleted, "$this$isClosedOrCompleted");
+        Intrinsics.checkParameterIsNotNull($this$isClosedOrCompleted, "$this$isClosedOrCompleted");
         boolean isClosed = true;
         for (final AppointmentDetails it : $this$isClosedOrCompleted.getAppointmentDetails()) {
             final Integer invoiceStatus = (it != null && it.getInvoiceDetails() != null) ? it.getInvoiceDetails().getInvoiceStatus() : null;
@@ -1041,7 +1041,7 @@ public final class AppointmentUtils {
      * progress values are ignored. When the flag is false, add-on services are skipped.
      */
     public static final boolean isAppointmentMarkedAsCompleted(AppointmentGroupWebstore appointmentGroupWebstore, boolean z) {
-        Intrinsics.b(appointmentGroupWebstore, "$this$isAppointmentMarkedAsCompleted");
+        Intrinsics.checkParameterIsNotNull(appointmentGroupWebstore, "$this$isAppointmentMarkedAsCompleted");
         if (appointmentGroupWebstore.getAppointmentDetails() != null && appointmentGroupWebstore.getAppointmentDetails().size() != 0) {
             boolean z2 = false;
             boolean z3 = false;
@@ -1056,13 +1056,13 @@ public final class AppointmentUtils {
                     else {
                         isAddon = null;
                     }
-                    if (Intrinsics.a(isAddon, Boolean.valueOf(true))) {
+                    if (Intrinsics.areEqual(isAddon, Boolean.valueOf(true))) {
                         continue;
                     }
                 }
-                Intrinsics.a((Object) appointmentDetails1, "apptDet");
+                Intrinsics.checkExpressionValueIsNotNull((Object) appointmentDetails1, "apptDet");
                 final WebstoreCustomServiceModel serviceDetails = appointmentDetails1.getServiceDetails();
-                Intrinsics.a((Object) serviceDetails, "apptDet.serviceDetails");
+                Intrinsics.checkExpressionValueIsNotNull((Object) serviceDetails, "apptDet.serviceDetails");
                 final Integer progress = serviceDetails.getProgress();
                 final int i = AppointmentProgress.NOT_STARTED.getValue();
                 if (progress != null && progress.intValue() == i) {
@@ -1091,7 +1091,7 @@ public final class AppointmentUtils {
      * response has no success value, the listener is never called.
      */
     public static final void updateGuestConfiguration(final Boolean termsAccepted, final Boolean selfPay, final Boolean selfCheckin, final GuestDetailsCallback guestDetailsListener) {
-        Intrinsics.b(guestDetailsListener, "guestDetailsListener");
+        Intrinsics.checkParameterIsNotNull(guestDetailsListener, "guestDetailsListener");
         if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
             final GuestUpdateConfigurationDetailsRequest request = new GuestUpdateConfigurationDetailsRequest(null, null, null);
             if (AppUtils.getSelfpayOptIn() != null) {
@@ -1118,9 +1118,9 @@ public final class AppointmentUtils {
                 AppInitializer.helper.updateConfiguration(request, new AppInitializer.UpdateConfigurationCallback() {
                     @Override
                     public void onResponse(final GuestUpdateConfigurationDetailsResponse response) {
-                        Intrinsics.b(response, "response");
+                        Intrinsics.checkParameterIsNotNull(response, "response");
                         if (response.getSuccess() != null) {
-                            if (Intrinsics.a(response.getSuccess(), Boolean.valueOf(true))) {
+                            if (Intrinsics.areEqual(response.getSuccess(), Boolean.valueOf(true))) {
                                 // Stored opt-ins are cleared only after a successful update, so a
                                 // failed call leaves them for a retry.
                                 AppUtils.setCytevikGoConfiguredByUser(Boolean.valueOf(true));
@@ -1142,7 +1142,7 @@ public final class AppointmentUtils {
                             AppInitializer.helper.fetchGuestDetails(new AppInitializer.GuestDetailsFetchCallback() {
                                 @Override
                                 public void onResponse(final GuestDetailsResponse guestDetailsResponse) {
-                                    Intrinsics.b(guestDetailsResponse, "response");
+                                    Intrinsics.checkParameterIsNotNull(guestDetailsResponse, "response");
                                     if (guestDetailsResponse.getGuest() != null) {
                                         // The listener is called before the session guest is
                                         // replaced, so it still sees the old session guest.
@@ -1176,7 +1176,7 @@ public final class AppointmentUtils {
      * days old. Invoice status is not checked here.
      */
     public static final boolean isPrerequisiteWithinDays(final Service service, final Calendar comparisonDate, final int days) {
-        Intrinsics.b(service, "service");
+        Intrinsics.checkParameterIsNotNull(service, "service");
         // With no matching appointment this stays at Integer.MAX_VALUE, so the result is false for
         // any days value.
         long daysSince = Integer.MAX_VALUE;
@@ -1189,20 +1189,20 @@ public final class AppointmentUtils {
         if (response != null) {
             final List<AppointmentGroupWebstore> appointmentGroups = response.getAppointmentGroups();
             if (appointmentGroups != null) {
-                final List<AppointmentGroupWebstore> groups = CollectionsKt.d(appointmentGroups);
+                final List<AppointmentGroupWebstore> groups = CollectionsKt.filterNotNull(appointmentGroups);
                 if (groups != null) {
                     for (final AppointmentGroupWebstore it : groups) {
-                        Intrinsics.a((Object)it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)it, "it");
                         final List<AppointmentDetails> appointmentDetails = it.getAppointmentDetails();
-                        Intrinsics.a((Object)appointmentDetails, "it.appointmentDetails");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)appointmentDetails, "it.appointmentDetails");
                         for (final AppointmentDetails it2 : appointmentDetails) {
-                            Intrinsics.a((Object)it2, "it");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)it2, "it");
                             final WebstoreCustomServiceModel serviceDetails = it2.getServiceDetails();
-                            Intrinsics.a((Object)serviceDetails, "it.serviceDetails");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)serviceDetails, "it.serviceDetails");
                             final String pastAppointmentServiceId = serviceDetails.getId();
                             final String pastAppointmentServiceStartTime = it2.getStartTime();
-                            if (Intrinsics.a((Object)service.getId(), (Object)pastAppointmentServiceId)) {
-                                Intrinsics.a((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
+                            if (Intrinsics.areEqual((Object)service.getId(), (Object)pastAppointmentServiceId)) {
+                                Intrinsics.checkExpressionValueIsNotNull((Object)pastAppointmentServiceStartTime, "pastAppointmentServiceStartTime");
                                 daysSince = daysSince(pastAppointmentServiceStartTime, comparisonDate);
                             }
                         }
@@ -1215,17 +1215,17 @@ public final class AppointmentUtils {
     }
 
     public static final String getTextFromHtml(String $this$getTextFromHtml) {
-        Intrinsics.b($this$getTextFromHtml, "$this$getTextFromHtml");
+        Intrinsics.checkParameterIsNotNull($this$getTextFromHtml, "$this$getTextFromHtml");
         // Empty or null text is returned unchanged.
         if (TextUtils.isEmpty((CharSequence)$this$getTextFromHtml)) {
             return $this$getTextFromHtml;
         }
         // Keeps line breaks and paragraphs in the first pass, then strips all remaining tags.
-        final String cleanedHtml = Jsoup.clean($this$getTextFromHtml, "", Whitelist.a().a("br", "p"), new Document.OutputSettings().a(true));
+        final String cleanedHtml = Jsoup.clean($this$getTextFromHtml, "", Whitelist.none().addTags("br", "p"), new Document.OutputSettings().prettyPrint(true));
         // Because the second pass runs without pretty printing, the line breaks made by the first
         // pass survive as plain text.
-        $this$getTextFromHtml = Jsoup.clean(cleanedHtml, "", Whitelist.a(), new Document.OutputSettings().a(false));
-        Intrinsics.a((Object)$this$getTextFromHtml, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
+        $this$getTextFromHtml = Jsoup.clean(cleanedHtml, "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false));
+        Intrinsics.checkExpressionValueIsNotNull((Object)$this$getTextFromHtml, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
         return $this$getTextFromHtml;
     }
 
@@ -1235,7 +1235,7 @@ public final class AppointmentUtils {
      * month counts as 0.
      */
     public static final boolean isExpired(final PaymentAccount $this$isExpired) {
-        Intrinsics.b($this$isExpired, "$this$isExpired");
+        Intrinsics.checkParameterIsNotNull($this$isExpired, "$this$isExpired");
         final Calendar nowCalendar = DateUtils2.getNowCalendar();
         final Integer expirationYear = $this$isExpired.getExpirationYear();
         final int intValue = (expirationYear != null) ? expirationYear : 0;
@@ -1260,9 +1260,9 @@ public final class AppointmentUtils {
      * given, or "" when it is null.
      */
     public static final String getLastAppointmentDate(final Service service, final int backDays, final String remindersFromDate) {
-        Intrinsics.b(service, "service");
+        Intrinsics.checkParameterIsNotNull(service, "service");
         Date mAppointmentDate = DateUtils2.parseDate(DateUtils2.getNowString(), "yyyy-M-d'T'HH:mm:ss");
-        Intrinsics.a((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
+        Intrinsics.checkExpressionValueIsNotNull((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
         AppointmentUtils.pastAppointmentJson = PrefsManager.getInstance().getString("past_appointment_response", "");
         final Gson gson = new Gson();
         final Class<GuestAppointmentResponse> class1 = GuestAppointmentResponse.class;
@@ -1273,22 +1273,22 @@ public final class AppointmentUtils {
         if (response != null) {
             final List<AppointmentGroupWebstore> appointmentGroups = response.getAppointmentGroups();
             if (appointmentGroups != null) {
-                final List<AppointmentGroupWebstore> groups = CollectionsKt.d(appointmentGroups);
+                final List<AppointmentGroupWebstore> groups = CollectionsKt.filterNotNull(appointmentGroups);
                 if (groups != null) {
                     for (final AppointmentGroupWebstore it : groups) {
-                        Intrinsics.a((Object)it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)it, "it");
                         final List<AppointmentDetails> appointmentDetails = it.getAppointmentDetails();
-                        Intrinsics.a((Object)appointmentDetails, "it.appointmentDetails");
+                        Intrinsics.checkExpressionValueIsNotNull((Object)appointmentDetails, "it.appointmentDetails");
                         for (final AppointmentDetails it2 : appointmentDetails) {
-                            Intrinsics.a((Object)it2, "it");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)it2, "it");
                             final WebstoreCustomServiceModel serviceDetails = it2.getServiceDetails();
-                            Intrinsics.a((Object)serviceDetails, "it.serviceDetails");
+                            Intrinsics.checkExpressionValueIsNotNull((Object)serviceDetails, "it.serviceDetails");
                             final String pastAppointmentServiceId = serviceDetails.getId();
                             final String pastAppointmentServiceStartTime = it2.getStartTime();
-                            if (Intrinsics.a((Object)service.getId(), (Object)pastAppointmentServiceId)) {
+                            if (Intrinsics.areEqual((Object)service.getId(), (Object)pastAppointmentServiceId)) {
                                 // The last matching appointment in list order wins.
                                 mAppointmentDate = DateUtils2.parseDate(DateUtils2.shiftDateString(pastAppointmentServiceStartTime, backDays), "yyyy-M-d'T'HH:mm:ss");
-                                Intrinsics.a((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
+                                Intrinsics.checkExpressionValueIsNotNull((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
                                 isAppointmentFound = true;
                             }
                         }
@@ -1310,12 +1310,12 @@ public final class AppointmentUtils {
         if (remindersFromDate != null && !TextUtils.isEmpty((CharSequence)remindersFromDate)) {
             final String date = DateUtils2.formatDate(maxDate(mAppointmentDate, DateUtils2.parseDate(remindersFromDate, "MMM d, yyyy")), "yyyy-M-d'T'HH:mm:ss");
             lastAppointmentDate = DateUtils2.reformatDate(date, "yyyy-M-d'T'HH:mm:ss", "MMM d, yyyy");
-            Intrinsics.a((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
         }
         else {
             final String format = DateUtils2.formatDate(mAppointmentDate, "yyyy-M-d'T'HH:mm:ss");
             lastAppointmentDate = DateUtils2.reformatDate(format, "yyyy-M-d'T'HH:mm:ss", "MMM d, yyyy");
-            Intrinsics.a((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
+            Intrinsics.checkExpressionValueIsNotNull((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
         }
         return lastAppointmentDate;
     }

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.cytevik.customer.R2
 import com.cytevik.customer.utils.RegexUtils
 import com.cytevik.myhavensalon.R
 
@@ -25,11 +24,11 @@ class CustomDefaultTipComponent(context: Context, attributeSet: AttributeSet) :
         // The layout is attached to this view, so the lookups below search the inflated children.
         inflater.inflate(R.layout.cytevik_go_confirmation_default_tip_lyt, this, true)
         //Initializing views of tip
-        defaultTipEt = findViewById(R2.ViewIds.z_go_confirmation_tip_edit)
-        changeTextTv = findViewById(R2.ViewIds.z_go_confirmation_tip_change)
-        tipLyt = findViewById(R2.ViewIds.z_go_confirmation_tip_lyt)
-        percentageTv = findViewById(R2.ViewIds.z_go_confirmation_tip_percentage_tv)
-        editTipLyt = findViewById(R2.ViewIds.edit_tip_lyt)
+        defaultTipEt = findViewById(R.id.z_go_confirmation_tip_edit)
+        changeTextTv = findViewById(R.id.z_go_confirmation_tip_change)
+        tipLyt = findViewById(R.id.z_go_confirmation_tip_lyt)
+        percentageTv = findViewById(R.id.z_go_confirmation_tip_percentage_tv)
+        editTipLyt = findViewById(R.id.edit_tip_lyt)
         //Disabling the edit text
         defaultTipEt.isEnabled = false
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import com.cytevik.customer.R2
 import com.cytevik.customer.ui.dpToPx
 import com.cytevik.myhavensalon.R
 
@@ -34,7 +33,7 @@ class CustomHorizontalStepperComponent(context: Context, attrs: AttributeSet) :
         val typedArray =
             context.theme.obtainStyledAttributes(
                 attrs,
-                R2.Styleable.CustomHorizontalStepperComponent,
+                R.styleable.CustomHorizontalStepperComponent,
                 0,
                 0
             )

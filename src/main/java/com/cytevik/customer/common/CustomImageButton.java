@@ -13,7 +13,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cytevik.customer.R2;
 import com.cytevik.myhavensalon.R;
 
 public class CustomImageButton extends RelativeLayout {
@@ -48,7 +47,7 @@ public class CustomImageButton extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                R2.CustomImageStyleable.custom_img_btn, 0, 0);
+                R.styleable.custom_img_btn, 0, 0);
 
         // Attribute indices within the custom_img_btn styleable
         text = typedArray.getString(1);

@@ -50,7 +50,7 @@ public class AppointmentNotifier {
             AppointmentDetails details=data.getAppointmentDetails().get(0);
             String startTime = details.getStartTime();
 
-            i.a.a_2.a("appdate>>>>>>>>>>>>>> "+ DateUtils2.parseDate(startTime, "yyyy-M-d'T'HH:mm:ss").toString());
+            timber.log.Timber.d("appdate>>>>>>>>>>>>>> "+ DateUtils2.parseDate(startTime, "yyyy-M-d'T'HH:mm:ss").toString());
             String userName = "";
             if (data.getGuestDetails() != null) {
                 userName = data.getGuestDetails().getFirstName();
@@ -93,7 +93,7 @@ public class AppointmentNotifier {
                 // scheduled.
                 if(appointmentTime >= AppConstants.FINAL_REMINDER_MINUTES && !TextUtils.isEmpty(messageToShow))
                 {
-                    WorkManager.getInstance().a(notificationIdForSelfCheckin);
+                    WorkManager.getInstance().cancelAllWorkByTag(notificationIdForSelfCheckin);
                     NotificationUtils.scheduleNotification(context, HomeActivity.class, messageToShow,
                             (appointmentTime - AppConstants.FINAL_REMINDER_MINUTES) * 60 * 1000, "geofence", notificationIdForCheckIn, appointmentId);
                 }
@@ -188,7 +188,7 @@ public class AppointmentNotifier {
 
             Date appDate = DateUtils2.parseDate(startTime, "yyyy-M-d'T'HH:mm:ss");
             Date appEndDate = DateUtils2.parseDate(endTime, "yyyy-M-d'T'HH:mm:ss");
-            i.a.a_2.a("appdate>>>>>>>>>>>>>> "+ appDate.toString());
+            timber.log.Timber.d("appdate>>>>>>>>>>>>>> "+ appDate.toString());
 
             Calendar cal = Calendar.getInstance();
             String userName = data.getGuestDetails().getFirstName();

@@ -95,7 +95,7 @@ public class GeofenceManager {
                 if (geofencingClient == null) {
                     // Created lazily under LOCK and reused afterwards, so later calls keep the
                     // first context's client.
-                    geofencingClient = LocationServices.a(context);
+                    geofencingClient = LocationServices.getGeofencingClient(context);
                 }
             }
         }
@@ -187,8 +187,8 @@ public class GeofenceManager {
                     .setCircularRegion(Double.valueOf(latitude), Double.valueOf(longitude),
                             100.0F)
                     .setExpirationDuration(Geofence.NEVER_EXPIRE)
-                    .b(1000)
-                    .a(Geofence.GEOFENCE_TRANSITION_DWELL | Geofence.GEOFENCE_TRANSITION_ENTER
+                    .setLoiteringDelay(1000)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_DWELL | Geofence.GEOFENCE_TRANSITION_ENTER
                             | Geofence.GEOFENCE_TRANSITION_EXIT).build());
         }
     }

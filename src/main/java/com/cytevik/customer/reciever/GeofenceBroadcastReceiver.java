@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.google.android.gms.location.f_2;
+import com.google.android.gms.location.GeofencingEvent;
 import com.cytevik.customer.geofence.GeofenceHandler;
 import com.cytevik.customer.utils.EventLogger;
 import com.cytevik.customer.utils.FileLogger;
@@ -28,14 +28,14 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Logged before the null check so every broadcast leaves a trace, even one that is not a
         // geofencing event.
-        f_2 geofencingEvent = f_2.a(intent);
+        GeofencingEvent geofencingEvent = GeofencingEvent.fromIntent(intent);
         FileLogger.peekInstance().writeLog(TAG, "Inside GeofenceBroadcastReceiver onReceive()");
 
         if (geofencingEvent == null) {
             return;
         }
-        int geofenceTransition = geofencingEvent.a();
-        List<com.google.android.gms.location.c_2> triggerList = geofencingEvent.b();
+        int geofenceTransition = geofencingEvent.getGeofenceTransition();
+        List<com.google.android.gms.location.Geofence> triggerList = geofencingEvent.getTriggeringGeofences();
         // A null trigger list ends processing quietly, before the transition type is ever checked
         // or reported.
         if (triggerList == null) {
@@ -55,8 +55,8 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
             // Transition 2 is only logged and reported; nothing else is done for it.
             if (geofenceTransition == 1) {
-                for (com.google.android.gms.location.c_2 geofence : triggerList) {
-                    String regionID = geofence.a();
+                for (com.google.android.gms.location.Geofence geofence : triggerList) {
+                    String regionID = geofence.getRequestId();
 
                     // Re-read on every iteration, so a region that handleEnter records as visited
                     // is skipped for later entries in the same list.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
-import com.cytevik.customer.app.AnalyticsTrackers;
+import com.cytevik.customer.analytics.AnalyticsTrackers;
 import com.cytevik.customer.models.analytics.AnalyticsReqModel;
 import com.cytevik.myhavensalon.R;
 
@@ -34,6 +34,10 @@ public class AnalyticsHelper {
         Context context = CmaApplication.getInstance();
         EventThread thread = new EventThread(eventName, properties, context);
         thread.start();
+    }
+
+    public static void trackEvent(String eventName, HashMap props) {
+        logEvent(eventName, props);
     }
 
     public static class EventThread extends Thread {
@@ -76,7 +80,7 @@ public class AnalyticsHelper {
                 mixpanel.track(eventName, mixpanelProperties);
             }
         } catch (Exception e) {
-            i.a.a_2.c("logEventToMixPanel " + e.getMessage());
+            timber.log.Timber.e("logEventToMixPanel " + e.getMessage());
         }
     }
 
@@ -101,10 +105,10 @@ public class AnalyticsHelper {
         // same checks as tracking.
         if (AppSession.getInstance().getTrackingSettings() != null
                 && AppSession.getInstance().getTrackingSettings().isMixPanelEnabled()) {
-            mixpanelZnt.a(props);
+            mixpanelZnt.registerSuperProperties(props);
         }
         if (FeatureFlags2.mixpanelThirdParty) {
-            mixpanelThirdparty.a(props);
+            mixpanelThirdparty.registerSuperProperties(props);
         }
     }
 
@@ -115,7 +119,7 @@ public class AnalyticsHelper {
 
         // Missing tracking settings do not block sending; only an explicit disabled flag does.
         if (AppSession.getInstance().getTrackingSettings() != null && !AppSession.getInstance().getTrackingSettings().isZntEventTrackerEnabledMobile()) {
-            i.a.a_2.a("event_tracker_disabled");
+            timber.log.Timber.d("event_tracker_disabled");
             return;
         }
 
@@ -127,7 +131,7 @@ public class AnalyticsHelper {
 
     // Get Google Analytics
     public static synchronized Tracker getGaTracker() {
-        return AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
+        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerName.APP);
     }
 
     // Get Firebase Analytics
@@ -164,11 +168,11 @@ public class AnalyticsHelper {
         firebaseAnalytics.logEvent(eventName.replace("-", "_"), bundle);
 
         Tracker zntTracker = AnalyticsHelper.getGaTracker();
-        zntTracker.send(new com.google.android.gms.analytics.e_2.a_2()
-                .a("CustomerAppAndroid")
-                .c(context.getResources().getString(R.string.client_id))
-                .b(eventName)
-                .a(properties)
-                .a());
+        zntTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("CustomerAppAndroid")
+                .setLabel(context.getResources().getString(R.string.client_id))
+                .setAction(eventName)
+                .setAll(properties)
+                .build());
     }
 }

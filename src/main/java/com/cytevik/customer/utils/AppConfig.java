@@ -32,6 +32,18 @@ public class AppConfig {
             CmaApplication.getInstance().getString(R.string.organization_id));
     public static String mapApiUrl = CmaApplication.getInstance().getString(R.string.map_api_url);
 
+    // The same settings under the names the login and token calls use; kept in step by applyConfiguration.
+    public static String endPoint = baseUrl;
+    public static String CLIENT_ID = clientId;
+    public static String GRANT_TYPE = grantType;
+    public static String appId = loginAppId;
+    public static String appSecret = loginAppSecret;
+    public static String APP_ID = loginAppId;
+    public static String APP_SECRET = loginAppSecret;
+    public static String CLIENT_SECRET = loginAppSecret;
+    /** Where the custom analytics events are posted. */
+    public static String EVENT_TRACKER = trackerUrl + saveEventsPath;
+
     /**
      * Method to get Authorization token
      *
@@ -76,6 +88,15 @@ public class AppConfig {
 
         apiKeyHeader = defaultAuthHeader = String.format("apikey AN:%1$s|%2$s|OID:%3$s",
                 clientId, accessKey, organizationId);
+        endPoint = baseUrl;
+        CLIENT_ID = clientId;
+        appId = APP_ID = loginAppId;
+        appSecret = APP_SECRET = CLIENT_SECRET = loginAppSecret;
+    }
+
+    /** Switches to a configuration chosen in the (debug) configuration picker. */
+    public static void setConfiguration(ConfigurationModel configurationModel) {
+        applyConfiguration(configurationModel);
     }
 
     /**

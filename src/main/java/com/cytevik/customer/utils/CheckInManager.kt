@@ -74,7 +74,7 @@ class CheckInManager private constructor() {
     fun requestLocationUpdates(context: Context, appointment: AppointmentGroupWebstore) {
         if (AppUtils.hasLocationPermission(context)) {
             val mLocationRequest = LocationRequest.create()
-            mLocationRequest.a(Constants.LOCATION_UPDATE_INTERVAL)
+            mLocationRequest.setInterval(Constants.LOCATION_UPDATE_INTERVAL)
             mLocationRequest.setNumUpdates(1)
             // Each poll asks for a single high-accuracy fix. The callback receives that one
             // result.
@@ -244,9 +244,9 @@ class CheckInManager private constructor() {
           .putString("apptmentGroupID", apptmentGroupID)
 
         val notificationWork = OneTimeWorkRequest.Builder(NotificationSchedule::class.java)
-          .a(checkInTimeInMillis, TimeUnit.MILLISECONDS)
+          .setInitialDelay(checkInTimeInMillis, TimeUnit.MILLISECONDS)
           .setConstraints(Constraints.Builder()
-            .a(1, TimeUnit.MILLISECONDS)
+            .setTriggerContentUpdateDelay(1, TimeUnit.MILLISECONDS)
             .build()
           )
           .setInputData(notificationData.build())
@@ -260,9 +260,9 @@ class CheckInManager private constructor() {
     fun cancelNotifications(appointmentGrpId: String) {
         // Tags are the group id plus a fixed suffix. They must match the tag passed to
         // scheduleNotification, or nothing is cancelled.
-        WorkManager.getInstance().a(appointmentGrpId + Constants.CHECKIN_NOTIFICATION_TAG)
+        WorkManager.getInstance().cancelAllWorkByTag(appointmentGrpId + Constants.CHECKIN_NOTIFICATION_TAG)
 
-        WorkManager.getInstance().a(appointmentGrpId + Constants.REMINDER_NOTIFICATION_TAG)
+        WorkManager.getInstance().cancelAllWorkByTag(appointmentGrpId + Constants.REMINDER_NOTIFICATION_TAG)
     }
 
     companion object {

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.newrelic.agent.android.NewRelic;
-import com.cytevik.customer.app.AnalyticsTrackers;
-import com.cytevik.customer.app.CatalogRefreshEvent;
-import com.cytevik.customer.app.DataChangedEvent;
+import com.cytevik.customer.analytics.AnalyticsTrackers;
+import com.cytevik.customer.events.CatalogRefreshEvent;
+import com.cytevik.customer.events.DataChangedEvent;
 import com.cytevik.customer.common.ConnectivityListener;
 import com.cytevik.customer.fitnessmodule.di.DaggerAppComponent;
 import com.cytevik.customer.reciever.ConnectivityReceiver;
@@ -31,14 +31,13 @@ import javax.inject.Inject;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.HasActivityInjector;
-import dagger.android.support.HasSupportFragmentInjector;
+import dagger.android.HasAndroidInjector;
 
 /**
  * Tracks started activities to tell when the whole app moves between foreground and background.
  */
 public class CmaApplication extends Application implements Application.ActivityLifecycleCallbacks
-        , HasSupportFragmentInjector, HasActivityInjector {
+        , HasAndroidInjector {
 
     private static CmaApplication instance;
     private static Tracker gaTracker;
@@ -47,10 +46,7 @@ public class CmaApplication extends Application implements Application.ActivityL
     private boolean changingConfigurations = false;
 
     @Inject
-    public DispatchingAndroidInjector<Activity> activityInjector;
-
-    @Inject
-    public DispatchingAndroidInjector<Fragment> fragmentInjector;
+    public DispatchingAndroidInjector<Object> androidInjector;
 
 
     public static CmaApplication getInstance() {
@@ -71,7 +67,7 @@ public class CmaApplication extends Application implements Application.ActivityL
         // came from a configuration change such as a rotation.
         if (++startedActivityCount == 1 && !changingConfigurations) {
             // App enters foreground
-            if (EventLogger.contains("catalog_api_last_called_time")) {
+            if (PrefsManager.contains("catalog_api_last_called_time")) {
                 Date lastMenuApiCalledTime = new Date(PrefsManager.getInstance().getLong("catalog_api_last_called_time", 0L));
                 Date currentTime = new Date(Calendar.getInstance().getTimeInMillis());
                 long elapsedMillis = currentTime.getTime() - lastMenuApiCalledTime.getTime();
@@ -128,15 +124,15 @@ public class CmaApplication extends Application implements Application.ActivityL
         analyticsTracker = GoogleAnalytics.getInstance(this);
         TrackingConfig.init(getString(R.string.client_id),"CustomerAppAndroid-"+AppUtils.getCurrentVersionName());
 
-        AnalyticsTrackers.initialize(this);
-        AnalyticsTrackers.getInstance().get(AnalyticsTrackers.Target.APP);
+        AnalyticsTrackers.initialize2(this);
+        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerName.APP);
 
         // Injection must finish before any activity asks for activityInjector, or the injectors
         // would still be null.
         DaggerAppComponent.builder().application(this)
                 .build().inject(this);
 
-        EventLogger.Builder builder = new EventLogger.Builder();
+        PrefsManager.Builder builder = new PrefsManager.Builder();
         builder.setContext(this)
                 .setMode(0)
                 .setPrefsName(getPackageName())
@@ -156,19 +152,19 @@ public class CmaApplication extends Application implements Application.ActivityL
         // Both values must be longer than four characters before the SDK is turned on; otherwise
         // its features are switched off.
         if ((getString(R.string.facebook_app_id).length() > 4) && (getString(R.string.fb_login_protocol_scheme).length() > 4)) {
-            com.facebook.o.a(getApplicationContext());
-            com.facebook.o.a(true);
-            com.facebook.o.c();
-            com.facebook.o.b(true);
-            com.facebook.o.c(false);
+            com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+            com.facebook.FacebookSdk.setAutoInitEnabled(true);
+            com.facebook.FacebookSdk.fullyInitialize();
+            com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(true);
+            com.facebook.FacebookSdk.setAdvertiserIDCollectionEnabled(false);
         } else {
-            com.facebook.o.a(false);
-            com.facebook.o.b(false);
-            com.facebook.o.c(false);
+            com.facebook.FacebookSdk.setAutoInitEnabled(false);
+            com.facebook.FacebookSdk.setAutoLogAppEventsEnabled(false);
+            com.facebook.FacebookSdk.setAdvertiserIDCollectionEnabled(false);
         }
 
 
-        com.b.a.a_2.a(this);
+        com.jakewharton.threetenabp.AndroidThreeTen.init(this);
 
         if (AppSession.getInstance().getAppSettings().getEnableDarkMode()) {
             // Before Android Q there is no system-wide dark theme to follow, so battery saver
@@ -206,12 +202,7 @@ public class CmaApplication extends Application implements Application.ActivityL
     }
 
     @Override
-    public AndroidInjector<Activity> activityInjector() {
-        return activityInjector;
-    }
-
-    @Override
-    public AndroidInjector<Fragment> supportFragmentInjector() {
-        return fragmentInjector;
+    public AndroidInjector<Object> androidInjector() {
+        return androidInjector;
     }
 }

@@ -64,16 +64,16 @@ public class DialogUtils {
                                          final DialogClickListener dialogClickListener) {
 
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.b(title)
-                .a(false)
-                .a(message, (dialog1, which) -> {
+        AlertDialog dialog = builder.setMessage(title)
+                .setCancelable(false)
+                .setPositiveButton(message, (dialog1, which) -> {
                     dialogClickListener.onClickDialog(true);
                     dialog1.cancel();
                 })
-                .b(okLabel, (dialog12, which) -> {
+                .setNegativeButton(okLabel, (dialog12, which) -> {
                     dialogClickListener.onClickDialog(false);
                     dialog12.cancel();
-                }).b();
+                }).create();
         if (context != null) {
             dialog.show();
         }
@@ -148,8 +148,8 @@ public class DialogUtils {
             alertTitleTxtView.setVisibility(View.VISIBLE);
         }
 
-        builder.b(dialogView);
-        builder.b(R.string.close, new DialogInterface.OnClickListener() {
+        builder.setView(dialogView);
+        builder.setNegativeButton(R.string.close, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -159,12 +159,12 @@ public class DialogUtils {
             }
         });
         alertMsgTxt.setMovementMethod(new ScrollingMovementMethod());
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         if (context != null) {
             dialog.show();
         }
 
-        dialog.a(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setAllCaps(false);
 
         HashMap<String, String> properties = new HashMap<>();
         properties.put("From", from);
@@ -174,16 +174,16 @@ public class DialogUtils {
     public static void showDialogWithLinkColor(final Context context, String title, String message,final Boolean highlightLink, final DialogClickListener dialogClickListener) {
 
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.a("").b(title).a(false)
-                .a(message, (dialog1, which) -> notifyDialogResult(dialogClickListener, dialog1, which))
-                .b();
+        AlertDialog dialog = builder.setTitle("").setMessage(title).setCancelable(false)
+                .setPositiveButton(message, (dialog1, which) -> notifyDialogResult(dialogClickListener, dialog1, which))
+                .create();
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
                 if (highlightLink && context != null){
                     int mainThemeColor = context.getResources().getColor(R.color.link_color);
-                    dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(mainThemeColor);
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mainThemeColor);
                 }
 
 
@@ -210,15 +210,15 @@ public class DialogUtils {
     public static void showConfirmDialogWithTitle(Context context, String title, String message, String okLabel,
                                                   String cancelLabel, final DialogClickListener dialogClickListener) {
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.a(title).b(message).a(false)
-                .a(okLabel, (dialog1, which) -> {
+        AlertDialog dialog = builder.setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(okLabel, (dialog1, which) -> {
                     dialogClickListener.onClickDialog(true);
                     dialog1.cancel();
                 })
-                .b(cancelLabel, (dialog12, which) -> {
+                .setNegativeButton(cancelLabel, (dialog12, which) -> {
                     dialogClickListener.onClickDialog(false);
                     dialog12.cancel();
-                }).b();
+                }).create();
 
         if (context != null) {
             dialog.show();
@@ -242,11 +242,11 @@ public class DialogUtils {
         messageTxtView.setText(message);
         messageTxtView.setPadding(30, 30, 30, 10);
         messageTxtView.setTextSize(18);
-        builder.a(messageTxtView);
-        builder.a(true)
-                .a(list, (dialog, which) -> notifyItemSelected(itemSelectionListener, dialog, which));
+        builder.setCustomTitle(messageTxtView);
+        builder.setCancelable(true)
+                .setItems(list, (dialog, which) -> notifyItemSelected(itemSelectionListener, dialog, which));
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         if (context != null) {
             dialog.show();
         }
@@ -265,9 +265,9 @@ public class DialogUtils {
      */
     public static void showAlertDialog(Context context, String title, String message) {
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
-        AlertDialog dialog = builder.a(title).b(message).a(true)
-                .a(R.string.ok_lable, (dialog1, which) -> dismissDialog(dialog1, which))
-                .b();
+        AlertDialog dialog = builder.setTitle(title).setMessage(message).setCancelable(true)
+                .setPositiveButton(R.string.ok_lable, (dialog1, which) -> dismissDialog(dialog1, which))
+                .create();
 
         if (context != null) {
             dialog.show();
@@ -281,10 +281,10 @@ public class DialogUtils {
     public static void showStyledConfirmDialog(final Context c, String title, String bodyText, String buttonText, final DialogClickListener clickListener) {
 
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(c, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(c);
-        builder.a(title)
-                .b(bodyText)
-                .a(false)
-                       .a(buttonText, new DialogInterface.OnClickListener() {
+        builder.setTitle(title)
+                .setMessage(bodyText)
+                .setCancelable(false)
+                       .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 clickListener.onClickDialog(true);
@@ -292,7 +292,7 @@ public class DialogUtils {
                             }
                         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         if (c != null) {
             dialog.show();
@@ -300,9 +300,9 @@ public class DialogUtils {
 
             TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
             if (messageView != null) {
-                messageView.setTextColor(ContextCompat.c(c, R.color.alert_message_gray_color));
+                messageView.setTextColor(ContextCompat.getColor(c, R.color.alert_message_gray_color));
             }
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(c, R.color.alert_btn_color));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(c, R.color.alert_btn_color));
         }
 
 
@@ -311,16 +311,16 @@ public class DialogUtils {
     public static void showStyledTwoButtonDialog(final Context c, String title, String bodyText, String posButtonText, String negButtonText, final DialogClickListener clickListener) {
 
         AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(c, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(c);
-        builder.a(title)
-                .b(bodyText)
-                .a(false)
-                .a(posButtonText, new DialogInterface.OnClickListener() {
+        builder.setTitle(title)
+                .setMessage(bodyText)
+                .setCancelable(false)
+                .setPositiveButton(posButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clickListener.onClickDialog(true);
                         dialog.cancel();
                     }
-                }).b(negButtonText, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(negButtonText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         clickListener.onClickDialog(false);
@@ -328,7 +328,7 @@ public class DialogUtils {
                     }
                 });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
 
         if (c != null) {
             dialog.show();
@@ -337,15 +337,154 @@ public class DialogUtils {
             TextView messageView = (TextView)dialog.findViewById(android.R.id.message);
 
             if (messageView != null) {
-                messageView.setTextColor(ContextCompat.c(c, R.color.alert_message_gray_color));
+                messageView.setTextColor(ContextCompat.getColor(c, R.color.alert_message_gray_color));
             }
 
-            dialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.c(c, R.color.alert_btn_color));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(c, R.color.alert_btn_color));
 
         }
 
 
     }
 
+    /**
+     * Listener for a choice among options (showOptionsDialog).
+     */
+    public interface ItemSelectedListener {
+        void onItemSelected(int which);
+    }
 
+    /** One-button message; the button just closes it. */
+    public static void showDialog(Context context, String message, String buttonLabel) {
+        showDialog(context, message, buttonLabel, true, null);
+    }
+
+    /** One-button message; the listener (may be null) hears the tap. */
+    public static void showDialog(Context context, String message, String buttonLabel, boolean cancelable,
+                                  final DialogClickListener dialogClickListener) {
+        if (context == null) {
+            return;
+        }
+        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
+        builder.setMessage(message).setCancelable(cancelable)
+                .setPositiveButton(buttonLabel, (dialog1, which) -> {
+                    if (dialogClickListener != null) {
+                        dialogClickListener.onClickDialog(true);
+                    }
+                    dialog1.dismiss();
+                })
+                .create().show();
+    }
+
+    /** Titled one-button message. */
+    public static void showDialog(Context context, String title, String message, String buttonLabel,
+                                  DialogClickListener dialogClickListener) {
+        if (context == null) {
+            return;
+        }
+        showStyledConfirmDialog(context, title, message, buttonLabel, confirmed -> {
+            if (dialogClickListener != null) {
+                dialogClickListener.onClickDialog(confirmed);
+            }
+        });
+    }
+
+    /** Titled two-button question. */
+    public static void showDialog(Context context, String title, String message, String okLabel, String cancelLabel,
+                                  DialogClickListener dialogClickListener) {
+        if (context != null) {
+            showConfirmDialogWithTitle(context, title, message, okLabel, cancelLabel, dialogClickListener);
+        }
+    }
+
+    public static void showDialogWithCallback(Context context, String message, String buttonLabel, boolean cancelable,
+                                              DialogClickListener dialogClickListener) {
+        showDialog(context, message, buttonLabel, cancelable, dialogClickListener);
+    }
+
+    public static void showInfoDialog(Context context, String message, String buttonLabel, boolean cancelable,
+                                      DialogClickListener dialogClickListener) {
+        showDialog(context, message, buttonLabel, cancelable, dialogClickListener);
+    }
+
+    public static void showAlert(Context context, String title, String message) {
+        if (context != null) {
+            showAlertDialog(context, title, message);
+        }
+    }
+
+    public static void showAlert(Context context, String title, String message, String buttonLabel,
+                                 DialogClickListener dialogClickListener) {
+        showDialog(context, title, message, buttonLabel, dialogClickListener);
+    }
+
+    public static void showAlertDialog(Context context, String title, String message, String buttonLabel,
+                                       DialogClickListener dialogClickListener) {
+        showDialog(context, title, message, buttonLabel, dialogClickListener);
+    }
+
+    public static void showMessageDialog(Context context, String title, String message) {
+        if (context != null) {
+            showAlertDialog(context, title, message);
+        }
+    }
+
+    public static void showMessageDialog(Context context, String title, String message, String buttonLabel) {
+        showDialog(context, title, message, buttonLabel, null);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String message, String okLabel,
+                                         String cancelLabel, DialogClickListener dialogClickListener) {
+        showDialog(context, title, message, okLabel, cancelLabel, dialogClickListener);
+    }
+
+    public static void showConfirmationDialog(Context context, String title, String message, String okLabel,
+                                              String cancelLabel, DialogClickListener dialogClickListener) {
+        showDialog(context, title, message, okLabel, cancelLabel, dialogClickListener);
+    }
+
+    public static void showConfirmationDialog(Context context, String message, String okLabel, String cancelLabel,
+                                              DialogClickListener dialogClickListener) {
+        if (context != null) {
+            showConfirmDialog(context, message, okLabel, cancelLabel, dialogClickListener);
+        }
+    }
+
+    public static void showDialogWithButtons(Context context, String message, String okLabel, String cancelLabel,
+                                             DialogClickListener dialogClickListener) {
+        showConfirmationDialog(context, message, okLabel, cancelLabel, dialogClickListener);
+    }
+
+    public static void showPromptDialog(Context context, String message, String okLabel, String cancelLabel,
+                                        DialogClickListener dialogClickListener) {
+        showConfirmationDialog(context, message, okLabel, cancelLabel, dialogClickListener);
+    }
+
+    /** A centre's announcement banner (title and HTML body). */
+    public static void showAnnouncement(String title, String body, Context context, String from) {
+        showCampaignBannerDialog(title, body, context, from);
+    }
+
+    public static void showBannerDetails(String title, String body, Context context, String from) {
+        showCampaignBannerDialog(title, body, context, from);
+    }
+
+    public static void showAnnouncementDialog(String title, String body, Context context, String from) {
+        showCampaignBannerDialog(title, body, context, from);
+    }
+
+    /** A question with a list of options; the listener gets the index chosen. */
+    public static void showOptionsDialog(Context context, String title, String message, String[] options,
+                                         final ItemSelectedListener itemSelectedListener) {
+        if (context == null) {
+            return;
+        }
+        AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 21 ? new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle) : new AlertDialog.Builder(context);
+        builder.setTitle(title).setCancelable(true)
+                .setItems(options, (dialog, which) -> {
+                    itemSelectedListener.onItemSelected(which);
+                    dialog.dismiss();
+                })
+                .create().show();
+    }
 }

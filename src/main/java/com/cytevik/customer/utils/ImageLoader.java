@@ -12,29 +12,34 @@ import com.cytevik.myhavensalon.R;
 
 public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
-        ImageLoader2.with(context).b(new ImageRequest(url))
-                .b(R.drawable.placeholder)
-                .b(com.bumptech.glide.load.b.j.a)
-                .a(imageView);
+        ImageLoader2.with(context).load(new ImageRequest(url))
+                .placeholder(R.drawable.placeholder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageButton imageView) {
-        ImageLoader2.with(context).b(new ImageRequest(url))
-                .b(R.drawable.placeholder)
-                .b(com.bumptech.glide.load.b.j.a)
-                .a(imageView);
+        ImageLoader2.with(context).load(new ImageRequest(url))
+                .placeholder(R.drawable.placeholder)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(imageView);
+    }
+
+    public static void loadImage(Context context, String url, SizedImageView view, ImageView imageView,
+                                 int failedId, boolean centerCrop, boolean fitInside, boolean fitXY) {
+        loadSizedImage(context, url, view, imageView, failedId, centerCrop, fitInside, fitXY);
     }
 
     public static void loadSizedImage(Context context, String url, SizedImageView view, ImageView imageView,
                                       int failedId, boolean centerCrop, boolean fitInside, boolean fitXY) {
         // The MIN_VALUE size asks the loader for the image at its full size, so the crop below
         // works on real pixels.
-        ImageLoader2.with(context).l().b((Object) new ImageRequest(url))
-                .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .b(com.bumptech.glide.load.b.j.a)
-                .a(new com.bumptech.glide.f.a.c_2<Bitmap>() {
+        ImageLoader2.with(context).asBitmap().load((Object) new ImageRequest(url))
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, com.bumptech.glide.f.b.b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                         // Height over width, e.g. 400x300 gives 0.75, which is passed to the sized
                         // view so it keeps the aspect ratio.
                         float ratio = (float) resource.getHeight() / resource.getWidth();
@@ -64,8 +69,8 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // A zero failedId means there is no fallback image, so the view is hidden.
                         if (failedId != 0) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -76,7 +81,7 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
                 });

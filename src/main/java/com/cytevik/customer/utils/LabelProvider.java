@@ -228,4 +228,37 @@ public class LabelProvider {
 
         return bonusGiftCardLabel;
     }
+
+    public static String getCenterLabel() {
+        return getBusinessLabel2();
+    }
+
+    public static String getBusinessLabel() {
+        return getBusinessLabel2();
+    }
+
+    public static String getCheckinLabel() {
+        return getCheckInLabel();
+    }
+
+    public static String getSelfCheckinLabel() {
+        return "Self " + getCheckInLabel();
+    }
+
+    public static String getAddonLabel() {
+        return getAddOnLabel();
+    }
+
+    public static String getDistanceUnitDescription() {
+        return getDistanceUnitName();
+    }
+
+    public static String getFormLabel() {
+        return CmaApplication.getInstance().getResources().getString(R.string.forms);
+    }
+
+    /** "Service" for one, "Services" for more. */
+    public static String getServiceLabel(int count) {
+        return count > 1 ? "Services" : "Service";
+    }
 }

@@ -8,8 +8,8 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmListenerService;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.cytevik.customer.api.ApiCallback;
-import com.cytevik.customer.api.ApiClient;
+import com.cytevik.customer.network.ApiCallback;
+import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.fitnessmodule.geofence.GeofenceNotificationHelper;
 import com.cytevik.customer.fitnessmodule.geofence.GeofenceRegistrar;
 import com.cytevik.customer.geofence.AppointmentNotifier;
@@ -311,13 +311,13 @@ public class CmaGcmListnerService extends GcmListenerService {
         apiClient.getAppointments(UserApptRequestType.UPCOMING.getValue(),
                 "",
                 0,
-                20).b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GuestAppointmentResponse>() {
+                20).subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GuestAppointmentResponse>() {
                     @Override
                     protected void onSuccess(GuestAppointmentResponse response) {
 
-                        i.a.a_2.b("beacon cmaservice upcoming appt#################################### \n" + new Gson().toJson(response));
+                        timber.log.Timber.i("beacon cmaservice upcoming appt#################################### \n" + new Gson().toJson(response));
 
                         // A null response or an empty list ends here and schedules nothing.
                         if (response == null || response.getAppointmentGroups() == null || response.getAppointmentGroups().size() <= 0)
@@ -327,8 +327,8 @@ public class CmaGcmListnerService extends GcmListenerService {
 
                         // These two calls run before the match check, so they happen even when no
                         // appointment matches.
-                        androidx.work.o.a().b();
-                        androidx.work.o.a().c();
+                        androidx.work.WorkManager.getInstance().cancelAllWork();
+                        androidx.work.WorkManager.getInstance().pruneWork();
 
 
                         // Scheduling needs a match, and self check-in enabled both app-wide and at

@@ -72,7 +72,7 @@ public class RegistrationIntentService extends IntentService {
         Intent registrationComplete = new Intent("registration_complete");
         // Reached on both success and failure, so listeners always hear that registration
         // finished.
-        androidx.i.a.a_2.a(this).a(registrationComplete);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
@@ -82,7 +82,7 @@ public class RegistrationIntentService extends IntentService {
      */
     private void sendRegistrationToServer(String token) {
 
-        i.a.a_2.a("Gcm key  register call");
+        timber.log.Timber.d("Gcm key  register call");
 
         FileLogger.peekInstance().writeLog("RegistrationIntentService",
                 "Gcm key  register call");

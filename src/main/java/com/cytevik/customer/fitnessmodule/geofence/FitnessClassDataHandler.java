@@ -3,7 +3,7 @@ package com.cytevik.customer.fitnessmodule.geofence;
 import android.content.Context;
 
 import com.cytevik.customer.fitnessmodule.data.model.BookedSession;
-import com.cytevik.customer.fitnessmodule.data.notification.GeofenceNotification;
+import com.cytevik.customer.fitnessmodule.data.model.GeofenceNotification;
 import com.cytevik.customer.fitnessmodule.utils.CheckInHelper;
 import com.cytevik.customer.fitnessmodule.utils.ClassSessionUtils;
 import com.cytevik.customer.geofence.GeofenceManager;
@@ -179,7 +179,7 @@ public final class FitnessClassDataHandler {
             Intrinsics.throwNpe();
         // Checked in order: the first branch uses the after-time text, the second the in-window
         // text, and otherwise the class is still ahead.
-        if (classSessionUtils.parseDateTime(endTime).a((org.d.a.a.c_2) ClassSessionUtils.INSTANCE.now()) < 1)
+        if (classSessionUtils.parseDateTime(endTime).compareTo((org.threeten.bp.chrono.ChronoLocalDateTime) ClassSessionUtils.INSTANCE.now()) < 1)
             firstPart = String.format(context.getString(R.string.checkin_message_after_time), fullName, class_start_time, center2, LabelProvider.getTherapistLabel());
         else if (CheckInHelper.instance.isWithinCheckInWindow(bookedSession.getStartTime(), bookedSession.getEndTime(), bookedSession.getDurationMinutes()))
             firstPart = String.format(context.getString(R.string.checkin_message_in_time_any_therapist), fullName, class_start_time, center2, LabelProvider.getTherapistLabel());

@@ -12,7 +12,7 @@ import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
 
-import d.l.m;
+import kotlin.text.StringsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -89,7 +89,7 @@ public final class FitnessGeofenceReceiver extends BroadcastReceiver {
                         analytics1.report(message1, "Geo Fence", null, null);
                         GeofenceRegistrar geofenceRegistrar = GeofenceRegistrar.INSTANCE;
                         Intrinsics.checkExpressionValueIsNotNull(regionID, "regionID");
-                        geofenceRegistrar.register(m.b(regionID), context, false);
+                        geofenceRegistrar.register(StringsKt.toIntOrNull(regionID), context, false);
                      }
 
                      return;

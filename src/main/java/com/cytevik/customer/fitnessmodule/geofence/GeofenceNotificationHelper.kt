@@ -24,7 +24,7 @@ import com.cytevik.customer.utils.AppConstants
 import com.cytevik.customer.utils.FileLogger
 import com.cytevik.customer.utils.NotificationUtils
 import com.cytevik.myhavensalon.R
-import i.a.a_2
+import timber.log.Timber
 import java.io.Serializable
 import java.util.ArrayList
 import java.util.HashMap
@@ -124,7 +124,7 @@ object GeofenceNotificationHelper {
         appContext: Context, cl: Class<*>?, bodyOfNotification: String?,
         classRegId: Int, from: String
     ) {
-        a_2.a("checkinOnTimeNotification coming")
+        Timber.d("checkinOnTimeNotification coming")
 
         FileLogger.peekInstance().writeLog(
             NotificationUtils::class.java.simpleName,
@@ -187,7 +187,7 @@ object GeofenceNotificationHelper {
         appContext: Context, cl: Class<*>?,
         notificationData: GeofenceNotification
     ) {
-        a_2.a("Classes - scheduleMMSCheckinTimeNotification coming")
+        Timber.d("Classes - scheduleMMSCheckinTimeNotification coming")
 
         FileLogger.peekInstance().writeLog(
             NotificationUtils::class.java.simpleName,

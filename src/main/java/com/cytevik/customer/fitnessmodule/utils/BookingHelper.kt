@@ -2,8 +2,8 @@ package com.cytevik.customer.fitnessmodule.utils
 
 import android.content.Context
 import com.google.gson.Gson
-import com.cytevik.customer.fitnessmodule.data.ClassSession
-import com.cytevik.customer.fitnessmodule.data.booking.BookedSession
+import com.cytevik.customer.fitnessmodule.model.ClassSession
+import com.cytevik.customer.fitnessmodule.data.model.BookedSession
 import com.cytevik.customer.models.center.CenterNew
 import com.cytevik.customer.utils.AppGlobals
 import com.cytevik.customer.utils.PrefsManager

@@ -20,8 +20,8 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.cytevik.customer.fitnessmodule.model.ClassSession;
 import com.cytevik.customer.fitnessmodule.model.Instructor;
-import com.cytevik.customer.fitnessmodule.model.booking.BookedSession;
-import com.cytevik.customer.fitnessmodule.model.membership.MembershipItem;
+import com.cytevik.customer.fitnessmodule.data.model.BookedSession;
+import com.cytevik.customer.fitnessmodule.data.membership.MembershipItem;
 import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter;
 import com.cytevik.customer.fitnessmodule.utils.navigation.TextLinksKt;
 import com.cytevik.customer.fitnessmodule.utils.navigation.ViewExtensionsKt;
@@ -145,7 +145,7 @@ public final class ClassDialogsKt {
                 String str4 = photos.get("px100");
                 if (str4 != null) {
                     // R.drawable.ic_profile is shown while the remote photo loads.
-                    RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().f().j()).placeholder(R.drawable.ic_profile);
+                    RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
                     Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
                     RequestBuilder<Drawable> requestBuilder = Glide.with((Activity) receiver$0).load(str4).apply(requestOptions);
                     requestBuilder.into((ImageView) findViewById.findViewById(R.id.img_booked_instructor_photo));
@@ -309,7 +309,7 @@ public final class ClassDialogsKt {
         }
         // R.drawable.ic_profile is the placeholder while the resolved photo loads.
         if (str3 != null) {
-            RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().f().j()).placeholder(R.drawable.ic_profile);
+            RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
             Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
             RequestBuilder<Drawable> requestBuilder = Glide.with(receiver$0).load(str3).apply(requestOptions);
             View findViewById3 = findViewById.findViewById(R.id.include_header);
@@ -397,7 +397,7 @@ public final class ClassDialogsKt {
         }
         // A null photo URL skips loading, so the layout's default image stays.
         if (instructorPhotoUrl != null) {
-            RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().f().j()).placeholder(R.drawable.ic_profile);
+            RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
             Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
             RequestBuilder<Drawable> requestBuilder = Glide.with(receiver$0).load(instructorPhotoUrl).apply(requestOptions);
             View findViewById2 = inflate.findViewById(R.id.include_header);
@@ -615,7 +615,7 @@ public final class ClassDialogsKt {
         }
         cardView.setVisibility(i2);
         // R.drawable.logo_icon is the placeholder while the logo URL loads.
-        RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().f()).placeholder(R.drawable.logo_icon);
+        RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop()).placeholder(R.drawable.logo_icon);
         Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …der(R.drawable.logo_icon)");
         RequestBuilder<Drawable> requestBuilder = Glide.with(inflate.getContext()).load(membershipItem.getLogoUrl()).apply(requestOptions);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "this");
@@ -742,7 +742,7 @@ public final class ClassDialogsKt {
         ((TextView) inflate.findViewById(R.id.txtVirtualLinkInfo)).setTextIsSelectable(true);
         // The zoom image is chosen only when isZoom is exactly true. A null or false value picks
         // the common image, and areEqual accepts null.
-        ImageLoader2.with(receiver$0).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().j()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
+        ImageLoader2.with(receiver$0).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().circleCrop()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
         AlertDialog create = builder2.create();
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();

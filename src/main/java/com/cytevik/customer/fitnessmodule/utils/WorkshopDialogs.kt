@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.tabs.TabLayout
 import com.cytevik.customer.fitnessmodule.model.Instructor
-import com.cytevik.customer.fitnessmodule.model.booking.BookedSession
+import com.cytevik.customer.fitnessmodule.data.model.BookedSession
 import com.cytevik.customer.fitnessmodule.model.dialog.ConfirmationDialogData
 import com.cytevik.customer.fitnessmodule.model.workshop.WorkshopInfo
 import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter
@@ -113,7 +113,7 @@ private fun bindInstructorView(instructors: List<Instructor>?, position: Int?, d
         if (instructor.d()?.get("px100") != null) {
             dialogView.findViewById<AppCompatImageView>(R.id.imgAvatar).makeVisible()
             dialogView.findViewById<TextView>(R.id.txtAvatar).makeGone()
-            val options = RequestOptions().centerCrop().j().placeholder(R.drawable.ic_profile)
+            val options = RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.ic_profile)
             Glide.with(dialogView.findViewById<AppCompatImageView>(R.id.imgAvatar).context)
                 .load(instructor.d()?.get("px100"))
                 .apply(options)
@@ -162,7 +162,7 @@ fun Activity.showInformationDialog(
     if (instructorCount <= 1) {
         if (workshop.v()?.d()?.get("px100") != null) {
             includeHeaderView.findViewById<AppCompatImageView>(R.id.imgAvatar).makeVisible()
-            val options = RequestOptions().centerCrop().j().placeholder(R.drawable.ic_profile)
+            val options = RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.ic_profile)
             Glide.with(includeHeaderView.findViewById<AppCompatImageView>(R.id.imgAvatar).context)
                 .load(workshop.v()?.d()?.get("px100"))
                 .apply(options)
@@ -225,7 +225,7 @@ fun Activity.showWorkshopConfirmationDialog(
     if (instructorCount <= 1) {
         if (workshop.v()?.d()?.get("px100") != null) {
             headerView.findViewById<AppCompatImageView>(R.id.imgAvatar).makeVisible()
-            val options = RequestOptions().centerCrop().j().placeholder(R.drawable.ic_profile)
+            val options = RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.ic_profile)
             Glide.with(headerView.findViewById<AppCompatImageView>(R.id.imgAvatar).context)
                 .load(workshop.v()?.d()?.get("px100"))
                 .apply(options)

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.cytevik.myhavensalon.R;
 
@@ -20,16 +20,16 @@ public class AboutusFragment_ViewBinding implements Unbinder {
     public AboutusFragment_ViewBinding(AboutusFragment target, View source) {
         this.target = target;
 
-        // b_2.a fetches the view by id and casts it; the quoted field name labels it in any
+        // Utils.findRequiredViewAsType fetches the view by id and casts it; the quoted field name labels it in any
         // failure message.
-        target.aboutusWebview = b_2.a(source, R.id.aboutus_webview, "field 'aboutusWebview'", WebView.class);
-        target.termsWebview = b_2.a(source, R.id.terms_webview, "field 'termsWebview'", WebView.class);
-        target.aboutusHeaderTop = b_2.a(source, R.id.aboutus_header_top, "field 'aboutusHeaderTop'", TextView.class);
-        target.aboutusHeaderContentAbout = b_2.a(source, R.id.aboutus_header_content_about, "field 'aboutusHeaderContentAbout'", TextView.class);
-        target.aboutusHeaderTerms = b_2.a(source, R.id.aboutus_header_terms, "field 'aboutusHeaderTerms'", TextView.class);
-        target.aboutusHeaderContentTerms = b_2.a(source, R.id.aboutus_header_content_terms, "field 'aboutusHeaderContentTerms'", TextView.class);
-        target.aboutusDevelopedby = b_2.a(source, R.id.aboutus_developedby, "field 'aboutusDevelopedby'", TextView.class);
-        target.aboutusDevelopedbylogoIv = b_2.a(source, R.id.aboutus_developedbylogo_iv, "field 'aboutusDevelopedbylogoIv'", ImageView.class);
+        target.aboutusWebview = Utils.findRequiredViewAsType(source, R.id.aboutus_webview, "field 'aboutusWebview'", WebView.class);
+        target.termsWebview = Utils.findRequiredViewAsType(source, R.id.terms_webview, "field 'termsWebview'", WebView.class);
+        target.aboutusHeaderTop = Utils.findRequiredViewAsType(source, R.id.aboutus_header_top, "field 'aboutusHeaderTop'", TextView.class);
+        target.aboutusHeaderContentAbout = Utils.findRequiredViewAsType(source, R.id.aboutus_header_content_about, "field 'aboutusHeaderContentAbout'", TextView.class);
+        target.aboutusHeaderTerms = Utils.findRequiredViewAsType(source, R.id.aboutus_header_terms, "field 'aboutusHeaderTerms'", TextView.class);
+        target.aboutusHeaderContentTerms = Utils.findRequiredViewAsType(source, R.id.aboutus_header_content_terms, "field 'aboutusHeaderContentTerms'", TextView.class);
+        target.aboutusDevelopedby = Utils.findRequiredViewAsType(source, R.id.aboutus_developedby, "field 'aboutusDevelopedby'", TextView.class);
+        target.aboutusDevelopedbylogoIv = Utils.findRequiredViewAsType(source, R.id.aboutus_developedbylogo_iv, "field 'aboutusDevelopedbylogoIv'", ImageView.class);
     }
 
     @Override

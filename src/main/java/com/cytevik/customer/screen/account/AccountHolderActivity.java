@@ -47,11 +47,11 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
             toolbar.setBackground(AppUtils.getToolbarBackground());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // One transaction is opened here and committed by whichever show method runs; a
         // transaction can be committed only once, so at most one show method may run per onCreate.
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The intent must carry extras with an "account" string; missing extras or key make this
         // line throw.
         if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_guest_profile")) {
@@ -85,43 +85,43 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
         // Enter, exit, pop enter and pop exit animations; pop animations apply only if the
         // transaction is on the back stack.
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, guestProfile, "fragment_guest_profile_edit");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, guestProfile, "fragment_guest_profile_edit");
+        fragmentTransaction.commit();
     }
 
     private void showGuestProfileFragment() {
         AccountFragment guestProfile = AccountFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, guestProfile, "fragment_guest_profile");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, guestProfile, "fragment_guest_profile");
+        fragmentTransaction.commit();
     }
 
     private void showLoyaltyFragment() {
         LoyaltyFragment loyalty = LoyaltyFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, loyalty, "fragment_loyalty");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, loyalty, "fragment_loyalty");
+        fragmentTransaction.commit();
     }
 
     private void showMembershipFragment() {
         MembershipFragment loyalty = MembershipFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, loyalty, "fragment_membership");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, loyalty, "fragment_membership");
+        fragmentTransaction.commit();
     }
 
     private void showPackagesFragment() {
         PackageFragment loyalty = PackageFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, loyalty, "fragment_packages");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, loyalty, "fragment_packages");
+        fragmentTransaction.commit();
     }
 
     private void showGiftCardsFragment() {
         GiftCardsFragment loyalty = GiftCardsFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, loyalty, "fragment_giftcards");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, loyalty, "fragment_giftcards");
+        fragmentTransaction.commit();
     }
 
     private void showChangePasswordFragment() {
@@ -129,8 +129,8 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
         // it opens from the profile.
         ForgotPasswordFragment fragment = ForgotPasswordFragment.newInstance(false, "", "from_profile_screen", "");
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, fragment, "fragment_change_password");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, fragment, "fragment_change_password");
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AddonSelectionActivity extends BaseActivity implements LoadingListe
             toolbar.setBackground(AppUtils.createDiagonalGradient());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Default title built from the add-on label; the mandatory path overrides it.
         String preferenceTitle = String.format(getString(R.string.pick_elevation), LabelProvider.getAddOnLabel());
@@ -62,7 +62,7 @@ public class AddonSelectionActivity extends BaseActivity implements LoadingListe
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         // A single transaction is created here and committed once by whichever show method runs,
         // so only one of them may run.
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         serviceBookedModel = getIntent().getParcelableExtra("service_booked_model");
         requestedTherapist = getIntent().getParcelableExtra("requested_therapist");
@@ -91,22 +91,22 @@ public class AddonSelectionActivity extends BaseActivity implements LoadingListe
                 requestedTherapist,
                 selectedAddOns,
                 fromReviewPrice);
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left,
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, selectionFragment, "fragment_addons");
+        fragmentTransaction.add(R.id.container, selectionFragment, "fragment_addons");
         // Added to the back stack, so the first fragment is entry 1 and back with one entry
         // finishes the activity instead of leaving an empty container.
-        fragmentTransaction.a("fragment_addons");
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack("fragment_addons");
+        fragmentTransaction.commit();
     }
 
     private void showMandatoryAddonFragment() {
         MandatoryAddonFragment addonFragment = MandatoryAddonFragment.newInstance(fromQuickbookScreen, fromPastApptScreen);
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left,
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, addonFragment, "fragment_addons");
-        fragmentTransaction.a("fragment_addons");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, addonFragment, "fragment_addons");
+        fragmentTransaction.addToBackStack("fragment_addons");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -119,8 +119,8 @@ public class AddonSelectionActivity extends BaseActivity implements LoadingListe
         hengeParams.put("Type", "back");
         hengeParams.put("Count", "number");
         AnalyticsHelper.logZntEvent(AnalyticsEvents.CenterEvents.BACK, hengeParams);
-        if (getSupportFragmentManager().e() > 1) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }

@@ -182,7 +182,7 @@ public class MultipleAddonsFragment extends BaseFragment implements MultipleAddo
             } else if (resultCode == Activity.RESULT_OK && requestCode == 104) {
                 ArrayList<AddOn> newlySelectedAddon = data.getParcelableArrayListExtra("addon_selected");
                 CatalogAddOnServiceRequest request = buildUpdateRequest(addOns, newlySelectedAddon);
-                EventBus.getDefault().c(new AddonsUpdateEvent(appointmentId, request));
+                EventBus.getDefault().post(new AddonsUpdateEvent(appointmentId, request));
             }
         }
     }
@@ -250,7 +250,7 @@ public class MultipleAddonsFragment extends BaseFragment implements MultipleAddo
             request.setRemovedAddOnAppointmentIds(collectIds(removedAddOns, true));
             // The event is posted before the local remove, and it carries the appointment id from
             // the booked model, which may be null.
-            EventBus.getDefault().c(new AddonsUpdateEvent(appointmentId, request));
+            EventBus.getDefault().post(new AddonsUpdateEvent(appointmentId, request));
 
             addOns.remove(position);
             // addOns and bookedModel may already be the same list; setting it again keeps the

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -154,7 +154,7 @@ public class PastAppointmentFragment extends BaseFragment implements View.OnClic
                 // The reload only starts while the layout still reports itself refreshing. The
                 // spinner is hidden right after either way, and onAppointmentsLoaded hides it
                 // again when data arrives.
-                if(refreshLayout!=null&&refreshLayout.b()) {
+                if(refreshLayout!=null&&refreshLayout.isRefreshing()) {
                     AppConstants.pageNumber = 1;
                     presenter.loadAppointments(UserApptRequestType.PAST.getValue(),"");
                 }
@@ -623,7 +623,7 @@ public class PastAppointmentFragment extends BaseFragment implements View.OnClic
                     // After a form is submitted the past list is requested again, with the current
                     // shared page number.
                     presenter.loadAppointments(UserApptRequestType.PAST.getValue(), "");
-                    Logger.log("form callback coming");
+                    Timber.d("form callback coming");
                     return;
                 case 131:
                     boolean finishingService = data.getExtras().getBoolean("finishing_service");

@@ -40,7 +40,7 @@ import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.TimeZoneUtils;
 import com.cytevik.myhavensalon.R;
 
-import debug.log.Logger;
+import timber.log.Timber;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -587,7 +587,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
         AnalyticsHelper.logEvent(AnalyticsEvents.CheckoutEvents.checkoutClick, eventProperties);
         Intent intent = new Intent(context, CheckoutActivity.class);
         intent.putExtra("invoice_id", group.getAppointmentDetails().get(0).getInvoiceDetails().getId());
-        Logger.log("invoice id for checkout " + group.getAppointmentDetails().get(0).getInvoiceDetails().getId());
+        Timber.d("invoice id for checkout " + group.getAppointmentDetails().get(0).getInvoiceDetails().getId());
         intent.putExtra("appointment_group_id", group.getAppointmentGroupId());
         intent.putExtra("center_id", group.getCenterDetails().getId());
         if (group.getAppointmentDetails() != null && group.getAppointmentDetails().size() > 0) {

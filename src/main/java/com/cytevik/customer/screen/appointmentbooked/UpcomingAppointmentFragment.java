@@ -15,18 +15,18 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.app.l;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.work.o;
+import androidx.work.WorkManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.cytevik.customer.events.CheckinEvent;
 import com.cytevik.customer.events.DataChangedEvent;
@@ -84,7 +84,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,7 +130,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     private String serviceName;
     private String fragmentTag;
     private boolean isSourceApiPast = false;
-    private com.google.android.material.bottomsheet.a_2 bottomSheetDialog;
+    private com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog;
     private boolean selfCheckinPending;
     private String fromScreen;
     private boolean selfCheckinEnabled;
@@ -170,11 +170,11 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_booked_upcoming_appointment, container, false);
-        ButterKnife.a(this, rootView);
+        ButterKnife.bind(this, rootView);
         fragmentTag = getTag();
         // This registers on the event bus. The matching unregister is in onDestroyView, so each
         // view lifetime registers once.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         upcomingAapointmentBooknow.setText(String.format(getString(R.string.past_appt_booknow_lable), AppSession.getInstance().getConfig().getAppointmentLable()));
         AppointmentGroupWebstore argAppointment;
         if (getArguments() != null) {
@@ -247,9 +247,9 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
      * run before the reload.
      */
     private void refreshAppointments() {
-        if (refreshLayout != null && refreshLayout.b()) {
-            o.a().b();
-            o.a().c();
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
+            WorkManager.getInstance().cancelAllWork();
+            WorkManager.getInstance().pruneWork();
             presenter.loadAppointments(UserApptRequestType.UPCOMING.getValue(), "");
         }
     }
@@ -283,11 +283,11 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
      */
     private void setupBottomSheet() {
         View view = getLayoutInflater().inflate(R.layout.bottomsheet_dialog_cancel, null);
-        bottomSheetDialog = new com.google.android.material.bottomsheet.a_2(getContext());
+        bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(getContext());
         bottomSheetDialog.setContentView(view);
         // The behavior is taken from the parent the dialog wraps the content in. That parent
         // exists only after setContentView, so this line must stay after it.
-        bottomSheetBehavior = BottomSheetBehavior.b((View) view.getParent());
+        bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
         cancelText = view.findViewById(R.id.bottonsheet_cancel_txt);
         callButton = view.findViewById(R.id.item_bottonsheet_call);
         directionButton = view.findViewById(R.id.item_bottonsheet_direction);
@@ -359,7 +359,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     }
 
     private static void postLoginSuccess(boolean confirm) {
-        EventBus.a().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
     }
 
     private void setupCancelClick() {
@@ -667,8 +667,8 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
             } else {
                 // With an empty upcoming list, notifications and work-manager work are cleared
                 // before the empty state is shown.
-                l.a((getContext())).a();
-                o.a().b();
+                NotificationManagerCompat.from((getContext())).cancelAll();
+                WorkManager.getInstance().cancelAllWork();
                 updateEmptyState(appointmentResponse, false);
             }
         } else {
@@ -939,16 +939,16 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
         // Loading is turned off so a spinner started by a pending request does not stay on the
         // host.
         setLoading(false);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onMoreClicked(AppointmentGroupWebstore appointmentGroup) {
-        Logger.info("click event on more");
+        Timber.i("click event on more");
         // The tapped group becomes the target of every bottom-sheet action.
         this.appointmentGroup = appointmentGroup;
         // State 3 is BottomSheetBehavior.STATE_EXPANDED.
-        bottomSheetBehavior.b(3);
+        bottomSheetBehavior.setState(3);
         bottomSheetDialog.show();
         boolean hasDeposit = AppUtils.hasDeposit(appointmentGroup);
         updateActionButtons(hasDeposit);
@@ -1100,27 +1100,27 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     private void requestLocationUpdates() {
         if (getActivity() != null) {
             if (AppUtils.hasLocationPermission(getActivity())) {
-                LocationRequest mLocationRequest = LocationRequest.a();
+                LocationRequest mLocationRequest = LocationRequest.create();
                 // The interval is 30000 ms. 1 is the number of updates and 100 is the priority
                 // constant. Each onStart registers a new callback, and this code never removes any
                 // of them.
-                mLocationRequest.a(30000L);
-                mLocationRequest.b(1);
-                mLocationRequest.a(100);
-                h_2 mLocationCallback = new h_2() {
+                mLocationRequest.setInterval(30000L);
+                mLocationRequest.setNumUpdates(1);
+                mLocationRequest.setPriority(100);
+                LocationCallback mLocationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         if (locationResult == null) return;
                         // The last non-null location in the batch is kept.
-                        for (Location location : locationResult.b()) {
+                        for (Location location : locationResult.getLocations()) {
                             if (location != null) {
                                 currentLocation = location;
                             }
                         }
                     }
                 };
-                com.google.android.gms.location.j.b(getActivity())
-                        .a(mLocationRequest, mLocationCallback, null);
+                com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(getActivity())
+                        .requestLocationUpdates(mLocationRequest, mLocationCallback, null);
             }
         }
     }
@@ -1249,7 +1249,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
         // This is a cancel success in single mode. The rest of the app is told to refresh, and the
         // view switches to the cancelled state instead of reloading.
         if (isSingleAppt && requestCode == 109 && resultCode == Activity.RESULT_OK) {
-            EventBus.a().c(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             if (data != null && data.getExtras() != null && data.getExtras().getString("cancel_apt_authorization_error_message") != null
                     && !TextUtils.isEmpty(data.getExtras().getString("cancel_apt_authorization_error_message"))) {
                 DialogUtils.showMessageDialog(getContext(), "",
@@ -1276,9 +1276,9 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
                 finishingPending = false;
             }
         } else if ((requestCode == 109 || requestCode == 117) && resultCode == Activity.RESULT_OK) {
-            Logger.debug("form callback coming");
+            Timber.d("form callback coming");
 
-            EventBus.a().c(new RefreshEvent());
+            EventBus.getDefault().post(new RefreshEvent());
             if (data != null && data.getExtras() != null && data.getExtras().getString("cancel_apt_authorization_error_message") != null
                     && !TextUtils.isEmpty(data.getExtras().getString("cancel_apt_authorization_error_message"))) {
                 DialogUtils.showMessageDialog(getContext(), "",
@@ -1347,13 +1347,13 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(DataChangedEvent event) {
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CheckinEvent event) {
         selfCheckinPending = true;
         AppointmentStatusRequest updateRequest = new AppointmentStatusRequest();

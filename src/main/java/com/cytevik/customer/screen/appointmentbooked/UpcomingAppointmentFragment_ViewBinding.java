@@ -26,14 +26,14 @@ public class UpcomingAppointmentFragment_ViewBinding implements Unbinder {
         this.target = upcomingAppointmentFragment;
         // Each lookup fails if the id is missing or the view is not of the given class; the quoted
         // field name only labels that failure.
-        upcomingAppointmentFragment.upcomingAapointmentRecyclerview = Utils.a(view, R.id.upcoming_aapointment_recyclerview, "field 'upcomingAapointmentRecyclerview'", RecyclerView.class);
-        upcomingAppointmentFragment.frgamnetUpcomingFull = Utils.a(view, R.id.frgamnet_upcoming_full, "field 'frgamnetUpcomingFull'", CoordinatorLayout.class);
-        upcomingAppointmentFragment.noTextData = Utils.a(view, R.id.noTextData, "field 'noTextData'", TextView.class);
-        upcomingAppointmentFragment.progressbar = Utils.a(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        upcomingAppointmentFragment.upcomingAapointmentBooknow = Utils.a(view, R.id.upcoming_aapointment_booknow, "field 'upcomingAapointmentBooknow'", Button.class);
-        upcomingAppointmentFragment.selfCheckinText = Utils.a(view, R.id.selfCheckinText, "field 'selfCheckinText'", TextView.class);
-        upcomingAppointmentFragment.selfCheckinView = Utils.a(view, R.id.selfCheckinView, "field 'selfCheckinView'", CardView.class);
-        upcomingAppointmentFragment.refreshLayout = Utils.a(view, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
+        upcomingAppointmentFragment.upcomingAapointmentRecyclerview = Utils.findRequiredViewAsType(view, R.id.upcoming_aapointment_recyclerview, "field 'upcomingAapointmentRecyclerview'", RecyclerView.class);
+        upcomingAppointmentFragment.frgamnetUpcomingFull = Utils.findRequiredViewAsType(view, R.id.frgamnet_upcoming_full, "field 'frgamnetUpcomingFull'", CoordinatorLayout.class);
+        upcomingAppointmentFragment.noTextData = Utils.findRequiredViewAsType(view, R.id.noTextData, "field 'noTextData'", TextView.class);
+        upcomingAppointmentFragment.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        upcomingAppointmentFragment.upcomingAapointmentBooknow = Utils.findRequiredViewAsType(view, R.id.upcoming_aapointment_booknow, "field 'upcomingAapointmentBooknow'", Button.class);
+        upcomingAppointmentFragment.selfCheckinText = Utils.findRequiredViewAsType(view, R.id.selfCheckinText, "field 'selfCheckinText'", TextView.class);
+        upcomingAppointmentFragment.selfCheckinView = Utils.findRequiredViewAsType(view, R.id.selfCheckinView, "field 'selfCheckinView'", CardView.class);
+        upcomingAppointmentFragment.refreshLayout = Utils.findRequiredViewAsType(view, R.id.refreshLayout, "field 'refreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override // butterknife.Unbinder

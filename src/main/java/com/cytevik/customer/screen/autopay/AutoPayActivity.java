@@ -45,12 +45,12 @@ public class AutoPayActivity extends BaseActivity implements AutoPayHost {
         if (getResources().getString(R.string.appId).equalsIgnoreCase("com.example.spabrand"))
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         fragmentManager = getSupportFragmentManager();
         // This transaction is used once, by showTermsFragment; showConfigurationFragment opens a
         // fresh one each time, because a committed transaction cannot be committed again.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         AutoPayGetResponse autoPayGetResponse = AppSession.getInstance().getAutoPayResponse();
         // With autopay already enabled the terms are skipped and configuration opens without a
         // back stack entry, so back leaves the screen instead of going back to terms.
@@ -64,8 +64,8 @@ public class AutoPayActivity extends BaseActivity implements AutoPayHost {
         AutoPayTermsFragment fragment = AutoPayTermsFragment
                 .newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, fragment, "fragment_tutorial");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, fragment, "fragment_tutorial");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -74,18 +74,18 @@ public class AutoPayActivity extends BaseActivity implements AutoPayHost {
      */
     private void showConfigurationFragment(boolean addToBackStack) {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         AutoPayConfigurationFragment fragment = AutoPayConfigurationFragment
                 .newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
 
         // Replacing, not adding, keeps the terms and configuration fragments from stacking in the
         // container.
-        fragmentTransaction.b(R.id.container, fragment, "fragment_autopay_configure");
+        fragmentTransaction.replace(R.id.container, fragment, "fragment_autopay_configure");
         if (addToBackStack) {
             fragmentTransaction.addToBackStack("fragment_autopay_configure");
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -110,13 +110,13 @@ public class AutoPayActivity extends BaseActivity implements AutoPayHost {
     public void onBackPressed() {
         // Back is handled in order: unsaved configuration changes go to the fragment first, then
         // the finish flag, then the back stack, then the default behaviour.
-        AutoPayConfigurationFragment configurationFragment = (AutoPayConfigurationFragment) getSupportFragmentManager().a("fragment_autopay_configure");
+        AutoPayConfigurationFragment configurationFragment = (AutoPayConfigurationFragment) getSupportFragmentManager().findFragmentByTag("fragment_autopay_configure");
         if (((configurationFragment != null) && configurationFragment.getPendingChanges()))
             configurationFragment.onBackConfirmed();
         else if (finishOnBack) {
             finish();
-        } else if (getSupportFragmentManager().e() > 0) {
-            getSupportFragmentManager().c();
+        } else if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }

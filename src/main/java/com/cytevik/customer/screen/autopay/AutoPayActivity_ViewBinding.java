@@ -19,9 +19,9 @@ public class AutoPayActivity_ViewBinding implements Unbinder {
 
     public AutoPayActivity_ViewBinding(AutoPayActivity autoPayActivity, View view) {
         this.target = autoPayActivity;
-        autoPayActivity.toolbar = Utils.a(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        autoPayActivity.container = Utils.a(view, R.id.container, "field 'container'", FrameLayout.class);
-        autoPayActivity.toolbarTitle = Utils.a(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        autoPayActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        autoPayActivity.container = Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", FrameLayout.class);
+        autoPayActivity.toolbarTitle = Utils.findRequiredViewAsType(view, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
     }
 
     @Override // butterknife.Unbinder

@@ -26,28 +26,28 @@ public class AutoPayConfigurationFragment_ViewBinding implements Unbinder {
 
     public AutoPayConfigurationFragment_ViewBinding(AutoPayConfigurationFragment autoPayConfigurationFragment, View view) {
         this.target = autoPayConfigurationFragment;
-        autoPayConfigurationFragment.rlEnablePay = Utils.a(view, R.id.rl_enable_pay, "field 'rlEnablePay'", RelativeLayout.class);
-        autoPayConfigurationFragment.enableAutoPayTxt = Utils.a(view, R.id.enable_autopay_txt, "field 'enableAutoPayTxt'", TextView.class);
-        autoPayConfigurationFragment.tvLableSelectPayment = Utils.a(view, R.id.tv_lable_select_payment, "field 'tvLableSelectPayment'", TextView.class);
-        autoPayConfigurationFragment.rvCreditCard = Utils.a(view, R.id.rv_credit_card, "field 'rvCreditCard'", RecyclerView.class);
-        autoPayConfigurationFragment.cvCcHolder = Utils.a(view, R.id.cv_cc_holder, "field 'cvCcHolder'", CardView.class);
-        autoPayConfigurationFragment.addPaymentBtn = Utils.a(view, R.id.add_payment_btn, "field 'addPaymentBtn'", TextView.class);
+        autoPayConfigurationFragment.rlEnablePay = Utils.findRequiredViewAsType(view, R.id.rl_enable_pay, "field 'rlEnablePay'", RelativeLayout.class);
+        autoPayConfigurationFragment.enableAutoPayTxt = Utils.findRequiredViewAsType(view, R.id.enable_autopay_txt, "field 'enableAutoPayTxt'", TextView.class);
+        autoPayConfigurationFragment.tvLableSelectPayment = Utils.findRequiredViewAsType(view, R.id.tv_lable_select_payment, "field 'tvLableSelectPayment'", TextView.class);
+        autoPayConfigurationFragment.rvCreditCard = Utils.findRequiredViewAsType(view, R.id.rv_credit_card, "field 'rvCreditCard'", RecyclerView.class);
+        autoPayConfigurationFragment.cvCcHolder = Utils.findRequiredViewAsType(view, R.id.cv_cc_holder, "field 'cvCcHolder'", CardView.class);
+        autoPayConfigurationFragment.addPaymentBtn = Utils.findRequiredViewAsType(view, R.id.add_payment_btn, "field 'addPaymentBtn'", TextView.class);
         // The three tip circles use the same custom view class, each with its own layout id.
-        autoPayConfigurationFragment.customtipviewOne = Utils.a(view, R.id.customtipview_one, "field 'customtipviewOne'", CircleviewtipsOnlyPercent.class);
-        autoPayConfigurationFragment.customtipviewTwo = Utils.a(view, R.id.customtipview_two, "field 'customtipviewTwo'", CircleviewtipsOnlyPercent.class);
-        autoPayConfigurationFragment.customtipviewThree = Utils.a(view, R.id.customtipview_three, "field 'customtipviewThree'", CircleviewtipsOnlyPercent.class);
-        autoPayConfigurationFragment.selctedTipsCircle = Utils.a(view, R.id.selcted_tips_circle, "field 'selctedTipsCircle'", LinearLayout.class);
-        autoPayConfigurationFragment.tvTipsCustomeLable = Utils.a(view, R.id.tv_tips_custome_lable, "field 'tvTipsCustomeLable'", TextView.class);
-        autoPayConfigurationFragment.etCustomTipAmt = Utils.a(view, R.id.et_custom_tip_amt, "field 'etCustomTipAmt'", EditText.class);
-        autoPayConfigurationFragment.tvTipsPercentLable = Utils.a(view, R.id.tv_tips_percent_lable, "field 'tvTipsPercentLable'", TextView.class);
-        autoPayConfigurationFragment.cvTipsPercent = Utils.a(view, R.id.cv_tips_percent, "field 'cvTipsPercent'", CardView.class);
-        autoPayConfigurationFragment.rlAutopayconfigFull = Utils.a(view, R.id.rl_autopayconfig_full, "field 'rlAutopayconfigFull'", RelativeLayout.class);
-        autoPayConfigurationFragment.progressbar = Utils.a(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        autoPayConfigurationFragment.tvAutopayDoneBtn = Utils.a(view, R.id.tv_autopay_done_btn, "field 'tvAutopayDoneBtn'", TextView.class);
-        autoPayConfigurationFragment.switchAutopay = Utils.a(view, R.id.switch_autopay, "field 'switchAutopay'", Switch.class);
-        autoPayConfigurationFragment.tvTipLable = Utils.a(view, R.id.tv_tipping_lable, "field 'tvTipLable'", TextView.class);
+        autoPayConfigurationFragment.customtipviewOne = Utils.findRequiredViewAsType(view, R.id.customtipview_one, "field 'customtipviewOne'", CircleviewtipsOnlyPercent.class);
+        autoPayConfigurationFragment.customtipviewTwo = Utils.findRequiredViewAsType(view, R.id.customtipview_two, "field 'customtipviewTwo'", CircleviewtipsOnlyPercent.class);
+        autoPayConfigurationFragment.customtipviewThree = Utils.findRequiredViewAsType(view, R.id.customtipview_three, "field 'customtipviewThree'", CircleviewtipsOnlyPercent.class);
+        autoPayConfigurationFragment.selctedTipsCircle = Utils.findRequiredViewAsType(view, R.id.selcted_tips_circle, "field 'selctedTipsCircle'", LinearLayout.class);
+        autoPayConfigurationFragment.tvTipsCustomeLable = Utils.findRequiredViewAsType(view, R.id.tv_tips_custome_lable, "field 'tvTipsCustomeLable'", TextView.class);
+        autoPayConfigurationFragment.etCustomTipAmt = Utils.findRequiredViewAsType(view, R.id.et_custom_tip_amt, "field 'etCustomTipAmt'", EditText.class);
+        autoPayConfigurationFragment.tvTipsPercentLable = Utils.findRequiredViewAsType(view, R.id.tv_tips_percent_lable, "field 'tvTipsPercentLable'", TextView.class);
+        autoPayConfigurationFragment.cvTipsPercent = Utils.findRequiredViewAsType(view, R.id.cv_tips_percent, "field 'cvTipsPercent'", CardView.class);
+        autoPayConfigurationFragment.rlAutopayconfigFull = Utils.findRequiredViewAsType(view, R.id.rl_autopayconfig_full, "field 'rlAutopayconfigFull'", RelativeLayout.class);
+        autoPayConfigurationFragment.progressbar = Utils.findRequiredViewAsType(view, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        autoPayConfigurationFragment.tvAutopayDoneBtn = Utils.findRequiredViewAsType(view, R.id.tv_autopay_done_btn, "field 'tvAutopayDoneBtn'", TextView.class);
+        autoPayConfigurationFragment.switchAutopay = Utils.findRequiredViewAsType(view, R.id.switch_autopay, "field 'switchAutopay'", Switch.class);
+        autoPayConfigurationFragment.tvTipLable = Utils.findRequiredViewAsType(view, R.id.tv_tipping_lable, "field 'tvTipLable'", TextView.class);
         // The field name rlDone does not match its layout id, which is done.
-        autoPayConfigurationFragment.rlDone = Utils.a(view, R.id.done, "field 'rlDone'", RelativeLayout.class);
+        autoPayConfigurationFragment.rlDone = Utils.findRequiredViewAsType(view, R.id.done, "field 'rlDone'", RelativeLayout.class);
     }
 
     @Override // butterknife.Unbinder

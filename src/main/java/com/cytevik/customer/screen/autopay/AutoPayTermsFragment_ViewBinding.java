@@ -20,15 +20,15 @@ public class AutoPayTermsFragment_ViewBinding implements Unbinder {
 
     public AutoPayTermsFragment_ViewBinding(AutoPayTermsFragment autoPayTermsFragment, View view) {
         this.target = autoPayTermsFragment;
-        autoPayTermsFragment.tvHeaderAutopay = Utils.a(view, R.id.tv_header_autopay, "field 'tvHeaderAutopay'", TextView.class);
-        autoPayTermsFragment.tvHeaderDescAutopay = Utils.a(view, R.id.tv_header_desc_autopay, "field 'tvHeaderDescAutopay'", TextView.class);
-        autoPayTermsFragment.cvAutopayTerms = Utils.a(view, R.id.cv_autopay_terms, "field 'cvAutopayTerms'", CardView.class);
-        autoPayTermsFragment.tvTermsHeader = Utils.a(view, R.id.tv_terms_header, "field 'tvTermsHeader'", TextView.class);
-        autoPayTermsFragment.tvTermsDesc = Utils.a(view, R.id.tv_terms_desc, "field 'tvTermsDesc'", TextView.class);
-        autoPayTermsFragment.tvAgreeBtn = Utils.a(view, R.id.tv_agree_btn, "field 'tvAgreeBtn'", TextView.class);
+        autoPayTermsFragment.tvHeaderAutopay = Utils.findRequiredViewAsType(view, R.id.tv_header_autopay, "field 'tvHeaderAutopay'", TextView.class);
+        autoPayTermsFragment.tvHeaderDescAutopay = Utils.findRequiredViewAsType(view, R.id.tv_header_desc_autopay, "field 'tvHeaderDescAutopay'", TextView.class);
+        autoPayTermsFragment.cvAutopayTerms = Utils.findRequiredViewAsType(view, R.id.cv_autopay_terms, "field 'cvAutopayTerms'", CardView.class);
+        autoPayTermsFragment.tvTermsHeader = Utils.findRequiredViewAsType(view, R.id.tv_terms_header, "field 'tvTermsHeader'", TextView.class);
+        autoPayTermsFragment.tvTermsDesc = Utils.findRequiredViewAsType(view, R.id.tv_terms_desc, "field 'tvTermsDesc'", TextView.class);
+        autoPayTermsFragment.tvAgreeBtn = Utils.findRequiredViewAsType(view, R.id.tv_agree_btn, "field 'tvAgreeBtn'", TextView.class);
         // A layout without this id, or with a view of another type there, fails at bind time and
         // not at first use.
-        autoPayTermsFragment.termsWebView = Utils.a(view, R.id.terms_webview, "field 'termsWebView'", WebView.class);
+        autoPayTermsFragment.termsWebView = Utils.findRequiredViewAsType(view, R.id.terms_webview, "field 'termsWebView'", WebView.class);
     }
 
     @Override // butterknife.Unbinder

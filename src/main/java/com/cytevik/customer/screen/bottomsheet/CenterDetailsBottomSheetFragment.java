@@ -333,7 +333,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
 
                 break;
             case R.id.center_show_others:
-                a();
+                dismiss();
                 showCenterListSheet();
                 break;
             case R.id.tv_find_more_slots:
@@ -407,7 +407,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
     private void showCenterListSheet() {
         if (getActivity() != null && getActivity() instanceof ServiceSelectionActivity) {
             CenterListBottomSheetFragment fragment = CenterListBottomSheetFragment.newInstance(false, false);
-            fragment.a((getActivity()).getSupportFragmentManager(), "center_bottom_Sheet_list");
+            fragment.show((getActivity()).getSupportFragmentManager(), "center_bottom_Sheet_list");
         }
     }
 
@@ -629,7 +629,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
         // After a successful login, other screens are told through EventBus, and the parked slot
         // is reserved directly. The prerequisite check in bookSlot is not run again on this path.
         if (resultCode == Activity.RESULT_OK && requestCode == 118) {
-            EventBus.a().c(new UserLoggedInEvent());
+            EventBus.getDefault().post(new UserLoggedInEvent());
 
             if (AppSession.getInstance().getPendingSlot() != null) {
                 reserveSlot(AppSession.getInstance().getPendingSlot());

@@ -43,13 +43,13 @@ public class CancelAppointmentActivity extends BaseActivity implements LoadingLi
     }
     setSupportActionBar(toolbar);
     // Enables the home button so onOptionsItemSelected receives android.R.id.home.
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
     toolbarTitle.setText(String.format(getString(R.string.cancel_apponitment),
         AppSession.getInstance().getAppSettings().getAppointmentLable()));
     // The transaction is created once and committed in showConfirmFragment, so it can be used a
     // single time.
-    transaction = getSupportFragmentManager().a();
+    transaction = getSupportFragmentManager().beginTransaction();
     appointment =
         getIntent().getParcelableExtra("appointment");
     appointmentGroupId = getIntent().getStringExtra("appointment_group_id");
@@ -65,18 +65,18 @@ public class CancelAppointmentActivity extends BaseActivity implements LoadingLi
   private void showConfirmFragment() {
     CancelAppointmentFragment cancelAppointfm = CancelAppointmentFragment
         .newInstance(appointment, appointmentGroupId, centerId, serviceName, size, startTime);
-    transaction.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-    transaction.a(R.id.container, cancelAppointfm, "confirm_service");
+    transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+    transaction.add(R.id.container, cancelAppointfm, "confirm_service");
     // The fragment goes on the back stack, so the stack count is at least 1 while it is shown.
-    transaction.a("confirm_service");
-    transaction.c();
+    transaction.addToBackStack("confirm_service");
+    transaction.commit();
   }
 
   @Override public void onBackPressed() {
     // With only the confirm fragment on the stack, popping it would leave an empty container, so
     // the activity finishes instead.
-    if (getSupportFragmentManager().e() > 1) {
-      getSupportFragmentManager().c();
+    if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+      getSupportFragmentManager().popBackStack();
     } else {
       finish();
     }

@@ -47,8 +47,8 @@ public class CancellationActivity extends BaseActivity {
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (getIntent() != null)
             policyText = getIntent().getStringExtra("cancellation_policy");

@@ -25,12 +25,12 @@ public class CancellationActivity_ViewBinding implements Unbinder {
 
     // Each lookup is by layout id; the quoted text names the field in the error raised if the view
     // is missing or of the wrong type.
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.toolbarLl = Utils.a(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
-    target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-    target.cancellationPolicy = Utils.a(source, R.id.cancellation_policy, "field 'cancellationPolicy'", TextView.class);
-    target.cancellationWebview = Utils.a(source, R.id.cancellation_webview, "field 'cancellationWebview'", WebView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarLl = Utils.findRequiredViewAsType(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+    target.cancellationPolicy = Utils.findRequiredViewAsType(source, R.id.cancellation_policy, "field 'cancellationPolicy'", TextView.class);
+    target.cancellationWebview = Utils.findRequiredViewAsType(source, R.id.cancellation_webview, "field 'cancellationWebview'", WebView.class);
   }
 
   @Override

@@ -353,7 +353,7 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
         allCenters.addAll(recentCenters);
         allCenters.addAll(recentCentersNoLocation);
         allCenters.addAll(otherCenters);
-        i.a.a_2.a("basecenter id " + baseCenterId);
+        timber.log.Timber.d("basecenter id " + baseCenterId);
 
         for (CenterNew centerNew : allCenters) {
             // Duplicates by id are dropped, keeping the first and highest-ranked position.
@@ -451,7 +451,7 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
 
         }
         // Runs after any click on a bound view, including the map view.
-        a();
+        dismiss();
     }
 
     private void setupAdapter(List<CenterPickerModelNew> pickerModels) {
@@ -510,8 +510,8 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
         if (forceApplied && AppSession.getInstance().getAppSettings().getEnableCenterSelectionUpfront()) {
             PrefsManager.getInstance().putString("upfront_selected_center_id", cn.getId());
             homeCallback.updateCenterName((!TextUtils.isEmpty(cn.getDisplayName()) ? cn.getDisplayName() : cn.getName()));
-            EventBus.a().c(new CenterSelectedEvent());
-            a();
+            EventBus.getDefault().post(new CenterSelectedEvent());
+            dismiss();
         }
     }
 

@@ -25,12 +25,12 @@ public class CenterListBottomSheetFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.centerRecyclerview = Utils.a(source, R.id.center_recyclerview, "field 'centerRecyclerview'", RecyclerView.class);
-    target.centerPickerFullLl = Utils.a(source, R.id.center_picker_full_ll, "field 'centerPickerFullLl'", RelativeLayout.class);
+    target.centerRecyclerview = Utils.findRequiredViewAsType(source, R.id.center_recyclerview, "field 'centerRecyclerview'", RecyclerView.class);
+    target.centerPickerFullLl = Utils.findRequiredViewAsType(source, R.id.center_picker_full_ll, "field 'centerPickerFullLl'", RelativeLayout.class);
     // The map view is both a field and a click target, so it is looked up once and then cast to
     // TextView.
-    view = Utils.a(source, R.id.center_map_view, "field 'tvMapView' and method 'onClick'");
-    target.tvMapView = Utils.b(view, R.id.center_map_view, "field 'tvMapView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.center_map_view, "field 'tvMapView' and method 'onClick'");
+    target.tvMapView = Utils.castView(view, R.id.center_map_view, "field 'tvMapView'", TextView.class);
     centerMapView = view;
     // The debouncing listener ignores taps that come right after the previous one, so the picker
     // opens only once.
@@ -40,9 +40,9 @@ public class CenterListBottomSheetFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.rlTopBar = Utils.a(source, R.id.center_top_bar_rl, "field 'rlTopBar'", RelativeLayout.class);
-    target.tvSelectCenter = Utils.a(source, R.id.tv_select_center, "field 'tvSelectCenter'", TextView.class);
-    target.buttonLoadMore = Utils.a(source, R.id.buttonLoadMore1, "field 'buttonLoadMore'", TextView.class);
+    target.rlTopBar = Utils.findRequiredViewAsType(source, R.id.center_top_bar_rl, "field 'rlTopBar'", RelativeLayout.class);
+    target.tvSelectCenter = Utils.findRequiredViewAsType(source, R.id.tv_select_center, "field 'tvSelectCenter'", TextView.class);
+    target.buttonLoadMore = Utils.findRequiredViewAsType(source, R.id.buttonLoadMore1, "field 'buttonLoadMore'", TextView.class);
   }
 
   @Override

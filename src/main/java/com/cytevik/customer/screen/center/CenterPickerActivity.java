@@ -70,8 +70,8 @@ public class CenterPickerActivity extends BaseActivity implements CenterListCall
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         String centerLabel = String.format(getString(R.string.select_center), LabelProvider.getBusinessLabel2());
 
@@ -88,11 +88,11 @@ public class CenterPickerActivity extends BaseActivity implements CenterListCall
      */
     private void showCenterPicker() {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         CenterPickerFragment fragment = CenterPickerFragment.newInstance(fromGiftCard, centerSelectionForced);
         String fragmentTag = "fragment_center_picker";
-        fragmentTransaction.b(R.id.container, fragment, fragmentTag);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, fragment, fragmentTag);
+        fragmentTransaction.commit();
         centerPickerFragment = fragment;
     }
 
@@ -101,11 +101,11 @@ public class CenterPickerActivity extends BaseActivity implements CenterListCall
      */
     private void showCenterMap(List<CenterPickerModelNew> centers) {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         String fragmentTag = "fragment_center_picker_map";
         CenterPickerMapFragment fragment = CenterPickerMapFragment.newInstance(centers);
-        fragmentTransaction.b(R.id.map_container, fragment, fragmentTag);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.map_container, fragment, fragmentTag);
+        fragmentTransaction.commit();
 
     }
 
@@ -126,12 +126,12 @@ public class CenterPickerActivity extends BaseActivity implements CenterListCall
         AppConstants.backNavigationFlag = 1;
         // With more than one back-stack entry, only the top fragment is popped and the activity
         // stays open.
-        if(getSupportFragmentManager().e() > 1)
-            getSupportFragmentManager().c();
+        if(getSupportFragmentManager().getBackStackEntryCount() > 1)
+            getSupportFragmentManager().popBackStack();
         else {
             // The FinishEvent is posted before finish() so subscribers are notified while this
             // activity is still alive.
-            EventBus.getDefault().c(new FinishEvent());
+            EventBus.getDefault().post(new FinishEvent());
             finish();
         }
     }

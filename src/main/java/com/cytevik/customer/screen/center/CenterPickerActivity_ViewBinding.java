@@ -21,11 +21,11 @@ public class CenterPickerActivity_ViewBinding implements Unbinder {
   public CenterPickerActivity_ViewBinding(CenterPickerActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.parent = Utils.a(source, R.id.ll_parent, "field 'parent'", LinearLayout.class);
-    target.flMapContainer = Utils.a(source, R.id.map_container, "field 'flMapContainer'", FrameLayout.class);
-    target.flCenterListContainer = Utils.a(source, R.id.container, "field 'flCenterListContainer'", FrameLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.parent = Utils.findRequiredViewAsType(source, R.id.ll_parent, "field 'parent'", LinearLayout.class);
+    target.flMapContainer = Utils.findRequiredViewAsType(source, R.id.map_container, "field 'flMapContainer'", FrameLayout.class);
+    target.flCenterListContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'flCenterListContainer'", FrameLayout.class);
   }
 
   @Override

@@ -153,7 +153,7 @@ public class CenterPickerAdapter extends RecyclerView.Adapter<CenterPickerAdapte
             // Shows the title, or the body if the title is empty; the banner itself appears only
             // when at least one of the two has text.
             holder.bannerTitle.setText(Html.fromHtml(TextUtils.isEmpty(center.getAnnouncementBanner().getTitle()) ? center.getAnnouncementBanner().getBody() : center.getAnnouncementBanner().getTitle()));
-            holder.bannerImage.setColorFilter(ContextCompat.c(context, R.color.link_color), PorterDuff.Mode.SRC_IN);
+            holder.bannerImage.setColorFilter(ContextCompat.getColor(context, R.color.link_color), PorterDuff.Mode.SRC_IN);
             holder.bannerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -374,10 +374,10 @@ public class CenterPickerAdapter extends RecyclerView.Adapter<CenterPickerAdapte
         FragmentManager manager = ((AppCompatActivity)context).getSupportFragmentManager();
         CenterListBottomSheetFragment listBottomSheetFragment = (CenterListBottomSheetFragment) manager.findFragmentByTag("center_bottom_Sheet_list");
         if (listBottomSheetFragment != null) {
-            listBottomSheetFragment.a();
+            listBottomSheetFragment.dismiss();
         }
         CenterDetailsBottomSheetFragment centerDetailsSheet = CenterDetailsBottomSheetFragment.newInstance(position, centers);
-        centerDetailsSheet.a(manager, "center_bottom_Sheet_details");
+        centerDetailsSheet.show(manager, "center_bottom_Sheet_details");
     }
 
     @Override

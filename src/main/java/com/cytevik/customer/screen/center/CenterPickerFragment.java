@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import logging.debug.Logger;
+import timber.log.Timber;
 
 /**
  * Lists salon centers for picking one, grouped as the selected center first, then favorites,
@@ -436,7 +436,7 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
         cityCenters.addAll(this.recentNoLocationCenters);
         cityCenters.addAll(otherCenters);
 
-        Logger.log("basecenter id " + baseCenterId);
+        Timber.d("basecenter id " + baseCenterId);
 
         for (CenterNew center : cityCenters) {
             // Skips ids already present, so a center repeated across groups is listed once.

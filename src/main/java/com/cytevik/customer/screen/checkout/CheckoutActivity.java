@@ -57,8 +57,8 @@ public class CheckoutActivity extends BaseActivity implements CheckoutHost {
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(getString(R.string.checkout_title));
 
         // The transaction is started here but filled and committed in addCheckoutFragment, so it
@@ -96,8 +96,8 @@ public class CheckoutActivity extends BaseActivity implements CheckoutHost {
                 R.anim.slide_to_left,
                 R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        transaction.a(R.id.container, checkoutFragment, "fragment_checkout");
-        transaction.c();
+        transaction.add(R.id.container, checkoutFragment, "fragment_checkout");
+        transaction.commit();
     }
 
     @Override

@@ -24,12 +24,12 @@ public class CheckoutActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup checks the view's type against the class given, and the description names
         // the field in any error.
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
-        target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.toolbarSubtitle = Utils.a(source, R.id.toolbar_subtitle, "field 'toolbarSubtitle'", TextView.class);
-        target.toolbarLl = Utils.a(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
-        target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.toolbarSubtitle = Utils.findRequiredViewAsType(source, R.id.toolbar_subtitle, "field 'toolbarSubtitle'", TextView.class);
+        target.toolbarLl = Utils.findRequiredViewAsType(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
     }
 
     @Override

@@ -28,7 +28,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cytevik.customer.common.BaseFragment;
-import com.cytevik.customer.fitnessmodule.data.model.FitnessPaymentIntentData;
+import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData;
 import com.cytevik.customer.helper.TipCalculator;
 import com.cytevik.customer.models.AppointmentStatusRequest;
 import com.cytevik.customer.models.appointment.AppliedMembership;

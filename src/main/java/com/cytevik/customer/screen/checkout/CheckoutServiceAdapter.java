@@ -357,9 +357,9 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int id = View.generateViewId();
         holder.rlMultiAddonContainer.setId(id);
         MultipleAddonsFragment multipleAddonsFragment = MultipleAddonsFragment.newInstance(model, 132);
-        FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().a();
-        transaction.b(id, multipleAddonsFragment, model.getService().getName());
-        transaction.c();
+        FragmentTransaction transaction = ((FragmentActivity)context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(id, multipleAddonsFragment, model.getService().getName());
+        transaction.commit();
     }
 
     /**
@@ -368,9 +368,9 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private void removeFragmentByTag(String tag) {
         Fragment
-                fragment = ((FragmentActivity)context).getSupportFragmentManager().a(tag);
+                fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            ((FragmentActivity)context).getSupportFragmentManager().a().a(fragment).c();
+            ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 

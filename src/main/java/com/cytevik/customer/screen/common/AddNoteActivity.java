@@ -42,8 +42,8 @@ public class AddNoteActivity extends BaseActivity {
             toolbar.setBackground(AppUtils.createDiagonalGradient());
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Default title; replaced just below when the intent carries a note title.
         toolbarTitle.setText(String.format(getString(R.string.notes), AppSession.getInstance().getAppSettings().getAppointmentLable()));
@@ -62,18 +62,18 @@ public class AddNoteActivity extends BaseActivity {
     private void showNoteFragment() {
         AddNoteFragment fragment = AddNoteFragment.newInstance(noteData,noteTitle);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, fragment, "service_selection_fragment");
+        fragmentTransaction.add(R.id.container, fragment, "service_selection_fragment");
         // The fragment goes on the back stack, so with only this entry the back press finishes the
         // activity instead of popping to an empty container.
-        fragmentTransaction.a("add_note");
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack("add_note");
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // More than one entry means something sits above the note fragment and can be popped.
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }else {
             finish();
         }

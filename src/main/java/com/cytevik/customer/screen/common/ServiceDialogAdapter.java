@@ -20,7 +20,7 @@ import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.myhavensalon.R;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class ServiceDialogAdapter extends RecyclerView.Adapter<ServiceDialogAdap
 
 
 
-        Logger.log("pos layout build   :  ");
+        Timber.d("pos layout build   :  ");
 
         // Service is checked before variant, so a row with both uses the service's dependents
         // only.
@@ -103,9 +103,9 @@ public class ServiceDialogAdapter extends RecyclerView.Adapter<ServiceDialogAdap
             @Override
             public void onClick(View view) {
 
-                Logger.log("pos clicked   :  " + holder.getAdapterPosition());
-                Logger.log("pos clicked   :  " + position);
-                Logger.log("pos clicked   :  " + serviceList.size());
+                Timber.d("pos clicked   :  " + holder.getAdapterPosition());
+                Timber.d("pos clicked   :  " + position);
+                Timber.d("pos clicked   :  " + serviceList.size());
                 if (serviceList.isEmpty()) {
                     return;
                 } else if (position < serviceList.size()) {

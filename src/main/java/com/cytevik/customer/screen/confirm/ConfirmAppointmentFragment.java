@@ -193,7 +193,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
             gifDrawable = new GifDrawable(getResources(), R.drawable.gif2_file);
             // On a load failure gifDrawable stays null, and the null is passed to
             // setImageDrawable, which leaves the check mark empty instead of crashing.
-            gifDrawable.a(1);
+            gifDrawable.setLoopCount(1);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -339,7 +339,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
         int id = v.getId();
         switch (id) {
             case R.id.addtoCal_rl:
-                if (androidx.core.a.a_2.a(getActivity(),
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
                     addToCalendar();
                 } else {
@@ -607,7 +607,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
         // Only a successful form submission triggers the reload. A cancel leaves the shown form
         // state unchanged.
         if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
             presenter.loadInvoice(invoiceResponse.getAppointmentGroup().getInvoiceId());
         }
     }

@@ -456,7 +456,7 @@ public class ConfirmAppointmentFragmentOld extends BaseFragment implements View.
         // After a form is submitted, reloading the forms refreshes the completed or incomplete
         // banner.
         if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
             presenter.loadCustomForms(invoiceResponse.getAppointmentGroup().getInvoiceId());
         }
     }

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * Screen that loads feedback configuration and shows either the new (v2) feedback fragment or one
@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity implements LoadingListener2, 
         if (centerId != null) {
             thankyouPresenter.setCenterId(centerId);
         } else {
-            Logger.logError("Centerid is null");
+            Timber.e("Centerid is null");
         }
         HashMap<String, String> alertMap = AppUtils.loadRebookAlertState();
         // Marks a rebook alert for this appointment group only the first time it is seen.

@@ -52,15 +52,15 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_card);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Only the app whose appId matches this string gets the diagonal gradient toolbar; every
         // other app keeps the layout's background.
         if (getResources().getString(R.string.appId).equalsIgnoreCase("com.example.partnerapp")) {
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String toolbarStr = String.format(getString(R.string.select_center), LabelProvider.getBusinessLabel2());
 
         toolbarTitle.setText(toolbarStr);
@@ -106,7 +106,7 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
     public void onBackPressed() {
         // The amount fragment is the first back stack entry, so a count of 1 or less means back
         // should close the activity instead of popping to an empty container.
-        if (getSupportFragmentManager().e() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.gc_container);
 
             // Selections are cleared before any branch runs, so leaving confirmation or selection
@@ -119,12 +119,12 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
                 finish();
             } else if (fragment instanceof GiftCardPreviewSummaryFragment) {
                 GiftCardPreviewSummaryFragment previewFragment =
-                        (GiftCardPreviewSummaryFragment) getSupportFragmentManager().a("fragment_gift_card_preview");
+                        (GiftCardPreviewSummaryFragment) getSupportFragmentManager().findFragmentByTag("fragment_gift_card_preview");
                 if (previewFragment != null) {
                     previewFragment.cancelInvoice();
                 }
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
 
         } else {
@@ -150,7 +150,7 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
         super.onDestroy();
         // Unregisters to match the registration in onCreate so the bus no longer holds this
         // activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -183,14 +183,14 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
      */
     public void showAmountFragment(String centerId, String centerName, boolean fromCustomHomepage) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         GiftCardAmountFragment amountFragment = GiftCardAmountFragment.newInstance(centerId, centerName, fromCustomHomepage);
         amountFragment.setTitleListener(this);
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
         // Replaces whatever is in the container and records the entry under the same tag as its
         // name.
-        transaction.b(R.id.gc_container, amountFragment, "fragment_gift_card_amount");
+        transaction.replace(R.id.gc_container, amountFragment, "fragment_gift_card_amount");
         transaction.addToBackStack("fragment_gift_card_amount");
-        transaction.c();
+        transaction.commit();
     }
 }

@@ -280,17 +280,17 @@ public class GiftCardAmountFragment extends BaseFragment implements GiftCardCont
      */
     private void openSelection(Amount selectedAmount) {
         FragmentManager fm = getFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         GiftCardSelectionFragment giftCardSelectionFragment = GiftCardSelectionFragment.newInstance(centerId, selectedAmount, centerName);
         giftCardSelectionFragment.setToolbarHost(titleListener);
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
-        transaction.b(R.id.gc_container, giftCardSelectionFragment, "fragment_gift_card_selection");
+        transaction.replace(R.id.gc_container, giftCardSelectionFragment, "fragment_gift_card_selection");
 
         // If a selection screen is already on the back stack, it is popped back to and the new
         // transaction is never committed.
         if (!fm.popBackStackImmediate("fragment_gift_card_selection", 0)) {
             transaction.addToBackStack("fragment_gift_card_selection");
-            transaction.c();
+            transaction.commit();
         }
     }
 

@@ -277,7 +277,7 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
     private void onCancelResult(CancelInvoiceResponse response) {
         // A successful cancel pops the back stack, leaving this screen.
         if (response != null && response.isCancelled() && response.getError() == null && getActivity() != null) {
-            getActivity().getSupportFragmentManager().c();
+            getActivity().getSupportFragmentManager().popBackStack();
         } else if (response != null && response.getError() != null
                 && response.getError().getMessage() != null) {
             AppUtils.showSnackBar(parent, response.getError().getMessage());
@@ -308,9 +308,9 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
      * so they also detach at its destroy.
      */
     private void removeObservers() {
-        viewModel.checkoutResult().a(checkoutObserver);
-        viewModel.progressFlag().a(progressObserver);
-        viewModel.errorFlag().a(errorObserver);
+        viewModel.checkoutResult().removeObserver(checkoutObserver);
+        viewModel.progressFlag().removeObserver(progressObserver);
+        viewModel.errorFlag().removeObserver(errorObserver);
     }
 
     @Override
@@ -350,7 +350,7 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
     }
 
     private void openConfirmation(String invoiceId) {
-        FragmentTransaction transaction = getFragmentManager().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         GiftCardConfirmationFragment fragment = GiftCardConfirmationFragment.
                 newInstance(invoiceId);
         // Back is disabled before the confirmation is shown, so the user cannot return to a paid
@@ -360,9 +360,9 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
                 R.anim.slide_from_left, R.anim.slide_to_right);
         // The same tag is used for the fragment and the back stack entry, so it can be looked up
         // or popped by that name.
-        transaction.b(R.id.gc_container, fragment, "fragment_gift_card_billing");
-        transaction.a("fragment_gift_card_billing");
-        transaction.c();
+        transaction.replace(R.id.gc_container, fragment, "fragment_gift_card_billing");
+        transaction.addToBackStack("fragment_gift_card_billing");
+        transaction.commit();
     }
 
     @OnClick

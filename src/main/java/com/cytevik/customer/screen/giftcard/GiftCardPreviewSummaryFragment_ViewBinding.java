@@ -27,27 +27,27 @@ public class GiftCardPreviewSummaryFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvPreview = Utils.a(source, R.id.rv_gc_preview, "field 'rvPreview'", RecyclerView.class);
-    view = Utils.a(source, R.id.btn_gc_proceed, "field 'btnProceed' and method 'onClick'");
-    target.btnProceed = Utils.b(view, R.id.btn_gc_proceed, "field 'btnProceed'", Button.class);
+    target.rvPreview = Utils.findRequiredViewAsType(source, R.id.rv_gc_preview, "field 'rvPreview'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_gc_proceed, "field 'btnProceed' and method 'onClick'");
+    target.btnProceed = Utils.castView(view, R.id.btn_gc_proceed, "field 'btnProceed'", Button.class);
     viewProceed = view;
     // Debouncing drops rapid repeat taps, so a double tap does not launch payment twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.parent = Utils.a(source, R.id.rl_preview_parent, "field 'parent'", RelativeLayout.class);
-    target.tvSubTotal = Utils.a(source, R.id.tv_gc_sub_total, "field 'tvSubTotal'", TextView.class);
-    target.tvTotal = Utils.a(source, R.id.tv_gc_total, "field 'tvTotal'", TextView.class);
-    target.tvTax = Utils.a(source, R.id.tv_gc_tax, "field 'tvTax'", TextView.class);
-    target.tvEnvFeeLabel = Utils.a(source, R.id.tv_gc_env_fee_label, "field 'tvEnvFeeLabel'", TextView.class);
-    target.tvEnvFee = Utils.a(source, R.id.tv_gc_env_fee, "field 'tvEnvFee'", TextView.class);
-    target.tvSSG = Utils.a(source, R.id.tv_gc_ssg, "field 'tvSSG'", TextView.class);
-    target.tvSSGLabel = Utils.a(source, R.id.tv_gc_ssg_label, "field 'tvSSGLabel'", TextView.class);
-    target.tvTaxLabel = Utils.a(source, R.id.tv_gc_tax_label, "field 'tvTaxLabel'", TextView.class);
-    target.includeTaxTxt = Utils.a(source, R.id.tax_incude_txt, "field 'includeTaxTxt'", TextView.class);
+    target.parent = Utils.findRequiredViewAsType(source, R.id.rl_preview_parent, "field 'parent'", RelativeLayout.class);
+    target.tvSubTotal = Utils.findRequiredViewAsType(source, R.id.tv_gc_sub_total, "field 'tvSubTotal'", TextView.class);
+    target.tvTotal = Utils.findRequiredViewAsType(source, R.id.tv_gc_total, "field 'tvTotal'", TextView.class);
+    target.tvTax = Utils.findRequiredViewAsType(source, R.id.tv_gc_tax, "field 'tvTax'", TextView.class);
+    target.tvEnvFeeLabel = Utils.findRequiredViewAsType(source, R.id.tv_gc_env_fee_label, "field 'tvEnvFeeLabel'", TextView.class);
+    target.tvEnvFee = Utils.findRequiredViewAsType(source, R.id.tv_gc_env_fee, "field 'tvEnvFee'", TextView.class);
+    target.tvSSG = Utils.findRequiredViewAsType(source, R.id.tv_gc_ssg, "field 'tvSSG'", TextView.class);
+    target.tvSSGLabel = Utils.findRequiredViewAsType(source, R.id.tv_gc_ssg_label, "field 'tvSSGLabel'", TextView.class);
+    target.tvTaxLabel = Utils.findRequiredViewAsType(source, R.id.tv_gc_tax_label, "field 'tvTaxLabel'", TextView.class);
+    target.includeTaxTxt = Utils.findRequiredViewAsType(source, R.id.tax_incude_txt, "field 'includeTaxTxt'", TextView.class);
   }
 
   @Override

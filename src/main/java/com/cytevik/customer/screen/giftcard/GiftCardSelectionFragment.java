@@ -638,7 +638,7 @@ public class GiftCardSelectionFragment extends BaseFragment implements DatePicke
                 } else {
                     tvSendLater.setText(DateUtils2.convertFormat(scheduleTime, "yyyy-MM-dd HH:mm:ss", "EEEE, d MMM, yyyy h:mm a"));
                 }
-                parent.c(View.FOCUS_DOWN);
+                parent.fullScroll(View.FOCUS_DOWN);
                 dialog.dismiss();
             }
         });

@@ -52,81 +52,81 @@ public class GiftCardSelectionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edRecipientName = Utils.a(source, R.id.ed_gc_recipient_name, "field 'edRecipientName'", EditText.class);
-    target.edRecipientEmail = Utils.a(source, R.id.ed_gc_recipient_email, "field 'edRecipientEmail'", EditText.class);
-    target.tilRecipientName = Utils.a(source, R.id.til_gc_recipient_name, "field 'tilRecipientName'", TextInputLayout.class);
-    target.tilRecipientEmail = Utils.a(source, R.id.til_gc_recipient_mail, "field 'tilRecipientEmail'", TextInputLayout.class);
-    target.spinnerOccasion = Utils.a(source, R.id.gc_spinner_occasions, "field 'spinnerOccasion'", Spinner.class);
-    target.rvOccasions = Utils.a(source, R.id.rv_gc_occasions, "field 'rvOccasions'", RecyclerView.class);
-    target.rvAmountSelection = Utils.a(source, R.id.rv_amount_selection, "field 'rvAmountSelection'", RecyclerView.class);
-    view = Utils.a(source, R.id.btn_gc_preview, "field 'btnPreview' and method 'onClick'");
-    target.btnPreview = Utils.b(view, R.id.btn_gc_preview, "field 'btnPreview'", Button.class);
+    target.edRecipientName = Utils.findRequiredViewAsType(source, R.id.ed_gc_recipient_name, "field 'edRecipientName'", EditText.class);
+    target.edRecipientEmail = Utils.findRequiredViewAsType(source, R.id.ed_gc_recipient_email, "field 'edRecipientEmail'", EditText.class);
+    target.tilRecipientName = Utils.findRequiredViewAsType(source, R.id.til_gc_recipient_name, "field 'tilRecipientName'", TextInputLayout.class);
+    target.tilRecipientEmail = Utils.findRequiredViewAsType(source, R.id.til_gc_recipient_mail, "field 'tilRecipientEmail'", TextInputLayout.class);
+    target.spinnerOccasion = Utils.findRequiredViewAsType(source, R.id.gc_spinner_occasions, "field 'spinnerOccasion'", Spinner.class);
+    target.rvOccasions = Utils.findRequiredViewAsType(source, R.id.rv_gc_occasions, "field 'rvOccasions'", RecyclerView.class);
+    target.rvAmountSelection = Utils.findRequiredViewAsType(source, R.id.rv_amount_selection, "field 'rvAmountSelection'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.btn_gc_preview, "field 'btnPreview' and method 'onClick'");
+    target.btnPreview = Utils.castView(view, R.id.btn_gc_preview, "field 'btnPreview'", Button.class);
     viewPreview = view;
     // Each clickable view is kept in its own field so unbind can clear its listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.tvGCQuantity = Utils.a(source, R.id.tv_gc_quantity, "field 'tvGCQuantity'", TextView.class);
-    target.edMessage = Utils.a(source, R.id.ed_gc_message, "field 'edMessage'", EditText.class);
-    target.tvGCConfirmMessage = Utils.a(source, R.id.tv_gc_confirm_msg, "field 'tvGCConfirmMessage'", TextView.class);
-    target.selectionView = Utils.a(source, R.id.gc_selection_card_View, "field 'selectionView'", CardView.class);
-    view = Utils.a(source, R.id.iv_gc_quantity_add, "field 'ivAddQuantity' and method 'onClick'");
-    target.ivAddQuantity = Utils.b(view, R.id.iv_gc_quantity_add, "field 'ivAddQuantity'", ImageView.class);
+    target.tvGCQuantity = Utils.findRequiredViewAsType(source, R.id.tv_gc_quantity, "field 'tvGCQuantity'", TextView.class);
+    target.edMessage = Utils.findRequiredViewAsType(source, R.id.ed_gc_message, "field 'edMessage'", EditText.class);
+    target.tvGCConfirmMessage = Utils.findRequiredViewAsType(source, R.id.tv_gc_confirm_msg, "field 'tvGCConfirmMessage'", TextView.class);
+    target.selectionView = Utils.findRequiredViewAsType(source, R.id.gc_selection_card_View, "field 'selectionView'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.iv_gc_quantity_add, "field 'ivAddQuantity' and method 'onClick'");
+    target.ivAddQuantity = Utils.castView(view, R.id.iv_gc_quantity_add, "field 'ivAddQuantity'", ImageView.class);
     viewQuantityAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = Utils.a(source, R.id.radio_btn_gc_send_now, "field 'btnSendNow' and method 'onClick'");
-    target.btnSendNow = Utils.b(view, R.id.radio_btn_gc_send_now, "field 'btnSendNow'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.radio_btn_gc_send_now, "field 'btnSendNow' and method 'onClick'");
+    target.btnSendNow = Utils.castView(view, R.id.radio_btn_gc_send_now, "field 'btnSendNow'", RadioButton.class);
     viewSendNow = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    view = Utils.a(source, R.id.radio_btn_gc_send_later, "field 'btnSendLater' and method 'onClick'");
-    target.btnSendLater = Utils.b(view, R.id.radio_btn_gc_send_later, "field 'btnSendLater'", RadioButton.class);
+    view = Utils.findRequiredView(source, R.id.radio_btn_gc_send_later, "field 'btnSendLater' and method 'onClick'");
+    target.btnSendLater = Utils.castView(view, R.id.radio_btn_gc_send_later, "field 'btnSendLater'", RadioButton.class);
     viewSendLater = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.tvGCDateLabel = Utils.a(source, R.id.tv_gc_date_label, "field 'tvGCDateLabel'", TextView.class);
-    view = Utils.a(source, R.id.tv_add_another_gc, "field 'tvAddAnotherGC' and method 'onClick'");
-    target.tvAddAnotherGC = Utils.b(view, R.id.tv_add_another_gc, "field 'tvAddAnotherGC'", TextView.class);
+    target.tvGCDateLabel = Utils.findRequiredViewAsType(source, R.id.tv_gc_date_label, "field 'tvGCDateLabel'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_add_another_gc, "field 'tvAddAnotherGC' and method 'onClick'");
+    target.tvAddAnotherGC = Utils.castView(view, R.id.tv_add_another_gc, "field 'tvAddAnotherGC'", TextView.class);
     viewAddAnother = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.parent = Utils.a(source, R.id.sv_parent, "field 'parent'", NestedScrollView.class);
-    view = Utils.a(source, R.id.tv_gc_send_later, "field 'tvSendLater' and method 'onClick'");
-    target.tvSendLater = Utils.b(view, R.id.tv_gc_send_later, "field 'tvSendLater'", TextView.class);
+    target.parent = Utils.findRequiredViewAsType(source, R.id.sv_parent, "field 'parent'", NestedScrollView.class);
+    view = Utils.findRequiredView(source, R.id.tv_gc_send_later, "field 'tvSendLater' and method 'onClick'");
+    target.tvSendLater = Utils.castView(view, R.id.tv_gc_send_later, "field 'tvSendLater'", TextView.class);
     viewSendLaterText = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });
-    target.ivGiftCard = Utils.a(source, R.id.iv_selection_gc_banner, "field 'ivGiftCard'", ImageView.class);
+    target.ivGiftCard = Utils.findRequiredViewAsType(source, R.id.iv_selection_gc_banner, "field 'ivGiftCard'", ImageView.class);
     // Only a click method is bound here, so this view is looked up without a type cast.
-    view = Utils.a(source, R.id.iv_gc_quantity_remove, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_gc_quantity_remove, "method 'onClick'");
     viewQuantityRemove = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onClick(view);
       }
     });

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.common.BaseActivity;
 import com.cytevik.customer.models.customjson.JsonDataModel;
 import com.cytevik.customer.utils.AppConstants;
@@ -46,16 +45,16 @@ public final class CytevikGoActivity extends BaseActivity {
       formatArgs[0] = jsonDataModel.getGoLabel();
       // The format string takes one argument, the label from the JSON model.
       String title = String.format(titleFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-      ((TextView) this.findCachedView(R2.ViewIds.toolbar_title)).setText((CharSequence) title);
-      this.setSupportActionBar((Toolbar) this.findCachedView(R2.ViewIds.toolbar));
+      ((TextView) this.findCachedView(R.id.toolbar_title)).setText((CharSequence) title);
+      this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbar));
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.b(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
 
       actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.a(true);
+         actionBar.setDisplayShowHomeEnabled(true);
       }
 
       String screen;
@@ -73,8 +72,8 @@ public final class CytevikGoActivity extends BaseActivity {
       AppConstants.fromScreen = this.fromScreen;
       String appId = this.getResources().getString(R.string.appId);
       // Client-specific toolbar background
-      if (d.l.m.a(appId, "com.example.wellnessapp", true)) {
-         Toolbar toolbar = (Toolbar) this.findCachedView(R2.ViewIds.toolbar);
+      if (kotlin.text.StringsKt.equals(appId, "com.example.wellnessapp", true)) {
+         Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
          Drawable background = (Drawable) AppUtils.createDiagonalGradient();
          toolbar.setBackground(background);
       }
@@ -90,7 +89,7 @@ public final class CytevikGoActivity extends BaseActivity {
    public final void routeScreen() {
       if (FeatureFlags2.queueEnabled && AppUtils.isSelfCheckinAllowed()) {
          this.showConfigureFragment();
-      } else if (d.l.m.a(this.fromScreen, "self_pay_payment_confirmation_screen", false, 2, null)) {
+      } else if (kotlin.text.StringsKt.equals(this.fromScreen, "self_pay_payment_confirmation_screen", false)) {
          this.showTermsFragment();
       } else if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
          Boolean configured = AppUtils.isCytevikGoConfiguredByUser();

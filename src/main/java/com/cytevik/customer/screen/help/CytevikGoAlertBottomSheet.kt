@@ -31,13 +31,13 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
             this.featureName = it.getString("z_go_feature", "")
             this.featureOptional = it.getBoolean("z_go_feature_optional")
         }
-        cancelBtn = v.findViewById(com.cytevik.customer.R.id.z_go_cancel_btn)
-        disableBtn = v.findViewById(com.cytevik.customer.R.id.z_go_yes_disable_btn)
+        cancelBtn = v.findViewById(com.cytevik.myhavensalon.R.id.z_go_cancel_btn)
+        disableBtn = v.findViewById(com.cytevik.myhavensalon.R.id.z_go_yes_disable_btn)
 
         cancelBtn.setOnClickListener(this)
         disableBtn.setOnClickListener(this)
 
-        alertBottomsheetHeader = v.findViewById(com.cytevik.customer.R.id.z_go_alert_bottomsheet_header)
+        alertBottomsheetHeader = v.findViewById(com.cytevik.myhavensalon.R.id.z_go_alert_bottomsheet_header)
 
         updateTexts()
         return v
@@ -114,7 +114,7 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
             }
         }
         // This runs whether or not the parent received the result.
-        a()
+        dismiss()
     }
 
     companion object Factory {

@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentTransaction
 import androidx.viewpager.widget.ViewPager
-import com.cytevik.customer.R2
 import com.cytevik.customer.booking.AppointmentUtils
 import com.cytevik.customer.booking.GuestDetailsCallback
 import com.cytevik.customer.common.BaseActivity
@@ -75,24 +74,24 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
     ): View? {
 
         val view = inflater.inflate(R.layout.fragment_cytevik_go, container, false)
-        carouselRV = view.findViewById(R2.ViewIds.tutorial_carousel_images_rv)
-        pagerDots = view.findViewById(R2.ViewIds.pager_dots)
-        upgradeButton = view.findViewById(R2.ViewIds.upgrade_to_go)
-        stepOneLayout = view.findViewById(R2.ViewIds.how_it_works_step_one_lyt)
-        stepTwoLayout = view.findViewById(R2.ViewIds.how_it_works_step_two_lyt)
-        stepThreeLayout = view.findViewById(R2.ViewIds.how_it_works_step_three_lyt)
-        stepFourLayout = view.findViewById(R2.ViewIds.how_it_works_step_four_lyt)
-        stepFiveLayout = view.findViewById(R2.ViewIds.how_it_works_step_five_lyt)
-        stepOneConnector = view.findViewById(R2.ViewIds.step_one_connecter)
-        stepTwoConnector = view.findViewById(R2.ViewIds.step_two_connecter)
-        stepThreeConnector = view.findViewById(R2.ViewIds.step_three_connecter)
-        stepFourConnector = view.findViewById(R2.ViewIds.step_four_connecter)
-        stepOneText = view.findViewById(R2.ViewIds.how_it_works_step_one_tv)
-        stepTwoText = view.findViewById(R2.ViewIds.how_it_works_step_two_tv)
-        stepThreeText = view.findViewById(R2.ViewIds.how_it_works_step_three_tv)
-        stepFourText = view.findViewById(R2.ViewIds.how_it_works_step_four_tv)
-        stepFiveText = view.findViewById(R2.ViewIds.how_it_works_step_five_tv)
-        scrollView = view.findViewById(R2.ViewIds.z_go_frag_scroll_view)
+        carouselRV = view.findViewById(R.id.tutorial_carousel_images_rv)
+        pagerDots = view.findViewById(R.id.pager_dots)
+        upgradeButton = view.findViewById(R.id.upgrade_to_go)
+        stepOneLayout = view.findViewById(R.id.how_it_works_step_one_lyt)
+        stepTwoLayout = view.findViewById(R.id.how_it_works_step_two_lyt)
+        stepThreeLayout = view.findViewById(R.id.how_it_works_step_three_lyt)
+        stepFourLayout = view.findViewById(R.id.how_it_works_step_four_lyt)
+        stepFiveLayout = view.findViewById(R.id.how_it_works_step_five_lyt)
+        stepOneConnector = view.findViewById(R.id.step_one_connecter)
+        stepTwoConnector = view.findViewById(R.id.step_two_connecter)
+        stepThreeConnector = view.findViewById(R.id.step_three_connecter)
+        stepFourConnector = view.findViewById(R.id.step_four_connecter)
+        stepOneText = view.findViewById(R.id.how_it_works_step_one_tv)
+        stepTwoText = view.findViewById(R.id.how_it_works_step_two_tv)
+        stepThreeText = view.findViewById(R.id.how_it_works_step_three_tv)
+        stepFourText = view.findViewById(R.id.how_it_works_step_four_tv)
+        stepFiveText = view.findViewById(R.id.how_it_works_step_five_tv)
+        scrollView = view.findViewById(R.id.z_go_frag_scroll_view)
 
         // This transaction is replaced in each show method before use, so the one begun here is
         // never committed.
@@ -100,7 +99,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
         fragmentTransaction = fragmentManager!!.beginTransaction()
 
         carouselRV.addOnPageChangeListener(this)
-        (activity as CytevikGoActivity).findViewById<RelativeLayout>(R2.ViewIds.stepper_lyt)?.visibility =
+        (activity as CytevikGoActivity).findViewById<RelativeLayout>(R.id.stepper_lyt)?.visibility =
                 View.GONE
 
         val bundle = arguments
@@ -124,7 +123,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
     private fun setupContent() {
         upgradeButton.text = AppGlobals.getInstance().jsonDateModel.cytevikGoButtonLabel
 
-        (activity as CytevikGoActivity).findViewById<TextView>(R2.ViewIds.toolbar_title)?.apply {
+        (activity as CytevikGoActivity).findViewById<TextView>(R.id.toolbar_title)?.apply {
             text = String.format(
                 getString(R.string.cytevik_go_toolbar_title),
                 AppGlobals.getInstance().jsonDateModel.goLabel

@@ -48,7 +48,7 @@ public final class CytevikGoMapActivity extends BaseActivity implements LoadingL
 
         String appId = getResources().getString(R.string.appId);
         // Client-specific toolbar background
-        if (d.l.m.a(appId, "com.example.wellnessapp", true)) {
+        if (kotlin.text.StringsKt.equals(appId, "com.example.wellnessapp", true)) {
             Toolbar toolbarView = this.toolbar;
             if (toolbarView != null) {
                 toolbarView.setBackground((Drawable) AppUtils.createDiagonalGradient());
@@ -60,14 +60,14 @@ public final class CytevikGoMapActivity extends BaseActivity implements LoadingL
         this.setSupportActionBar(this.toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         }
 
         actionBar = this.getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayShowHomeEnabled(true);
 
         }
 

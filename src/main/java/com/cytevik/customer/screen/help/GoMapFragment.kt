@@ -382,7 +382,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
      */
     private fun refreshMap() {
         gpsIcon?.isEnabled = true
-        googleMap?.a()
+        googleMap?.clear()
         val userLoc: Location? = AppSession.getInstance().getLastLocation()
         val builder: LatLngBounds.Builder = LatLngBounds.Builder()
         //Add user marker.
@@ -393,7 +393,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
             googleMap?.addMarker(userMarkerOptions)
             // The user position is added to the bounds only when known; bounds are built below
             // only in that case, since a builder with just one point is not used.
-            builder.include(userMarkerOptions.a())
+            builder.include(userMarkerOptions.getPosition())
         }
 
         //Add Center circle.
@@ -412,8 +412,8 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
             CircleOptions()
                 .center(centerLatLng)
                 .radius(radius?.toDouble()!!)
-                .a(circleColor)
-                .b(circleColor)
+                .strokeColor(circleColor)
+                .fillColor(circleColor)
         )
         var markerOptions: MarkerOptions? = null
         val centerName: String?
@@ -429,18 +429,18 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
         }
         // When the center has no coordinates, a null MarkerOptions is passed here.
         googleMap?.addMarker(markerOptions)
-        builder.include(markerOptions?.a())
+        builder.include(markerOptions?.getPosition())
 
         if (userLoc != null) {
             //Change zoom to show both user and center marker.
             val bounds = builder.build()
             // 200 by 200 px size with 5 px padding frames both the user and the center points.
             val cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 200, 200, 5)
-            googleMap?.b(cameraUpdate)
+            googleMap?.animateCamera(cameraUpdate)
         } else {
             //Change zoom to center.
             val cameraUpdate = CameraUpdateFactory.newLatLngZoom(centerLatLng, 15f)
-            googleMap?.b(cameraUpdate)
+            googleMap?.animateCamera(cameraUpdate)
         }
         updateFailures()
     }
@@ -498,7 +498,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
                 // Disabled until refreshMap runs again, which blocks repeated taps while a request
                 // is pending.
                 gpsIcon?.isEnabled = false
-                googleMap?.a()
+                googleMap?.clear()
                 requestLocation()
             }
         }
@@ -510,16 +510,16 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
      */
     private fun requestLocation() {
         if (activity != null && AppUtils.hasLocationPermission(activity)) {
-            val mLocationRequest: LocationRequest = LocationRequest.a()
-            mLocationRequest.a(com.cytevik.customer.utils.AppConstants.LOCATION_REFRESH_INTERVAL)
+            val mLocationRequest: LocationRequest = LocationRequest.create()
+            mLocationRequest.setInterval(com.cytevik.customer.utils.AppConstants.LOCATION_REFRESH_INTERVAL)
             // Asks for a single update per request; continuous tracking comes from
             // startLocationPolling calling this every refreshIntervalMs.
-            mLocationRequest.b(1)
-            mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            mLocationRequest.setNumUpdates(1)
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             val mLocationCallback: LocationCallback =
                 object : LocationCallback() {
                     override fun onLocationResult(locationResult: LocationResult) {
-                        for (location in locationResult.b()) {
+                        for (location in locationResult.getLocations()) {
                             if (location != null) {
                                 com.cytevik.customer.utils.AppSession.getInstance().setLastLocation(location)
                                 // A new fix resets the seconds-since-update counter shown by the
@@ -530,8 +530,8 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
                     }
                 }
 
-            LocationServices.b(activity!!)
-                .a(mLocationRequest, mLocationCallback, null /* Looper */)
+            LocationServices.getFusedLocationProviderClient(activity!!)
+                .requestLocationUpdates(mLocationRequest, mLocationCallback, null /* Looper */)
             // Runs right after the request is made, so it draws the previously cached location,
             // not the one this request will return.
             refreshMap()
@@ -552,7 +552,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
         iconGen?.setBackground(ColorDrawable(Color.TRANSPARENT))
 
         // Generate the marker bitmap
-        return iconGen?.a()
+        return iconGen?.makeIcon()
     }
 
     private fun createCenterMarker(activity: Activity, markerTxt: String?): Bitmap? {
@@ -568,7 +568,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
         iconGen?.setBackground(ColorDrawable(Color.TRANSPARENT))
 
         // Generate the marker bitmap
-        return iconGen?.a()
+        return iconGen?.makeIcon()
     }
 
     /**
@@ -691,7 +691,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
             "Velora Go Mapview"
         )
         com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.SUCCESS, HashMap())
-        EventBus.a().c(CheckinEvent())
+        EventBus.getDefault().post(CheckinEvent())
         activity?.finish()
     }
 

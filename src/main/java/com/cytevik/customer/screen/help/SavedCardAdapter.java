@@ -271,25 +271,25 @@ public final class SavedCardAdapter extends RecyclerView.Adapter {
         public SavedCardViewHolder(View itemView) {
             super(itemView);
             Intrinsics.checkParameterIsNotNull(itemView, "itemView");
-            ImageView imageView = (ImageView) itemView.findViewById(com.cytevik.customer.R.id.ic_card_image);
+            ImageView imageView = (ImageView) itemView.findViewById(com.cytevik.myhavensalon.R.id.ic_card_image);
             Intrinsics.checkExpressionValueIsNotNull(imageView, "itemView.ic_card_image");
             this.cardImage = imageView;
-            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(com.cytevik.customer.R.id.z_go_saved_card_lyt);
+            LinearLayout linearLayout = (LinearLayout) itemView.findViewById(com.cytevik.myhavensalon.R.id.z_go_saved_card_lyt);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout, "itemView.z_go_saved_card_lyt");
             this.cardLayout = linearLayout;
-            TextView textView = (TextView) itemView.findViewById(com.cytevik.customer.R.id.ccText);
+            TextView textView = (TextView) itemView.findViewById(com.cytevik.myhavensalon.R.id.ccText);
             Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.ccText");
             this.cardNumberText = textView;
-            TextView textView2 = (TextView) itemView.findViewById(com.cytevik.customer.R.id.ccExpiryText);
+            TextView textView2 = (TextView) itemView.findViewById(com.cytevik.myhavensalon.R.id.ccExpiryText);
             Intrinsics.checkExpressionValueIsNotNull(textView2, "itemView.ccExpiryText");
             this.expiryText = textView2;
-            ImageView imageView2 = (ImageView) itemView.findViewById(com.cytevik.customer.R.id.img_selected_card_iv);
+            ImageView imageView2 = (ImageView) itemView.findViewById(com.cytevik.myhavensalon.R.id.img_selected_card_iv);
             Intrinsics.checkExpressionValueIsNotNull(imageView2, "itemView.img_selected_card_iv");
             this.selectedIcon = imageView2;
-            LinearLayout linearLayout2 = (LinearLayout) itemView.findViewById(com.cytevik.customer.R.id.z_go_add_card_lyt);
+            LinearLayout linearLayout2 = (LinearLayout) itemView.findViewById(com.cytevik.myhavensalon.R.id.z_go_add_card_lyt);
             Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "itemView.z_go_add_card_lyt");
             this.addCardLayout = linearLayout2;
-            TextView textView3 = (TextView) itemView.findViewById(com.cytevik.customer.R.id.z_go_confirmation_card_change);
+            TextView textView3 = (TextView) itemView.findViewById(com.cytevik.myhavensalon.R.id.z_go_confirmation_card_change);
             Intrinsics.checkExpressionValueIsNotNull(textView3, "itemView.z_go_confirmation_card_change");
             this.changeConfirmText = textView3;
         }

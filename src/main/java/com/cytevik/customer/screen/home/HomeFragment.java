@@ -60,7 +60,7 @@ import com.cytevik.customer.events.RefreshEvent;
 import com.cytevik.customer.events.SettingsChangedEvent;
 import com.cytevik.customer.events.UpcomingHeightEvent;
 import com.cytevik.customer.fitnessmodule.data.model.BookedSession;
-import com.cytevik.customer.fitnessmodule.data.model.ClassSessionResult;
+import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult;
 import com.cytevik.customer.fitnessmodule.ui.booked.BookedClassesFragment;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
 import com.cytevik.customer.fitnessmodule.utils.CheckInHelper;
@@ -138,7 +138,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener,
-        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, TabLayout.c_2,
+        GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, TabLayout.OnTabSelectedListener,
         HomeContract.View2, CatalogServiceAdapter.CatalogServiceClickListener {
 
     public static final String TAG = HomeFragment.class.getSimpleName();
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         View v = inflater.inflate(R.layout.fragment_homescreen, container, false);
         ButterKnife.bind(this, v);
         // The matching call in onDestroyView is at the end of that method.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new HomePresenter(this);
         FileLogger.getInstance().writeLog(TAG, "onCreateView()");
 
@@ -692,7 +692,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         FileLogger.getInstance().writeLog(TAG, "onResume()");
 
-        EventBus.getDefault().c(new DataChangedEvent());
+        EventBus.getDefault().post(new DataChangedEvent());
         checkOrgCalls();
         refreshMemberData();
         updateGoIcon();
@@ -1086,7 +1086,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 AppSession.getInstance().getJsonData().getAppointmentLable()));
         this.guestAppointmentResponse = guestAppointmentResponse;
         showUpcomingAppointments(guestAppointmentResponse, false, false);
-        i.a.a_2.b("nfc_response reader api response");
+        timber.log.Timber.i("nfc_response reader api response");
 
     }
 
@@ -1197,8 +1197,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     guestAppointmentResponse.getAppointmentGroups().get(0), "home_page", "", isComingFromBanner);
             // Replaces the child fragment under a fixed tag, so each reload leaves a single
             // upcoming card in the container.
-            getChildFragmentManager().a()
-                    .b(R.id.homescreen_upcoming_container, fragment, "fragment_upcomimg").d();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.homescreen_upcoming_container, fragment, "fragment_upcomimg").commitAllowingStateLoss();
         } else {
             hideUpcomingAppointments();
         }
@@ -1217,8 +1217,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     bookedSession.getStartTime()) ? R.string.upcoming_classes : R.string.ongoing_classes));
 
             BookedClassesFragment fragment = BookedClassesFragment.Companion.newInstance(bookedSession, selfCheckinEnabled, null);
-            getChildFragmentManager().a()
-                    .b(R.id.homescreen_upcoming_classes_container, fragment, "fragment_upcomimg_classes").d();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.homescreen_upcoming_classes_container, fragment, "fragment_upcomimg_classes").commitAllowingStateLoss();
         } else {
             hideUpcomingClasses();
         }
@@ -1375,7 +1375,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int state) {
 
     }
 
@@ -1385,12 +1385,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c(int position) {
+    public void onConnectionSuspended(int position) {
 
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
@@ -1610,7 +1610,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // The icon belongs to the activity toolbar, so it is hidden when this view goes away.
         goIcon.setVisibility(View.INVISIBLE);
         presenter.detach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1619,7 +1619,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // On success for 117 or 109, an optional error message is shown, then data is refreshed
         // through the presenter.
         if ((requestCode == 117 || requestCode == 109) && resultCode == Activity.RESULT_OK) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
 
             if (requestCode == 109 && data != null && data.getExtras() != null && data.getExtras().getString("cancel_apt_authorization_error_message") != null &&
                     !TextUtils.isEmpty(data.getExtras().getString("cancel_apt_authorization_error_message"))) {
@@ -1644,7 +1644,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 AppUtils.showSnackBar(refreshLayout, data.getExtras().getString("cancel_apt_error_message"));
             }
         } else if (requestCode == 127) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
 
             if (AppSession.getInstance().getGuest() != null && AppSession.getInstance().getAutoPayResponse() != null && AppSession.getInstance().getAutoPayResponse().getIsAutopayEnabled()) {
                 presenter.loadAuthorizations(AppSession.getInstance().getGuest().getId());
@@ -1830,17 +1830,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 

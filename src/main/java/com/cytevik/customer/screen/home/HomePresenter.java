@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
-import com.cytevik.customer.fitnessmodule.data.models.ClassSessionResult;
+import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult;
 import com.cytevik.customer.fitnessmodule.utils.AuthUtils;
 import com.cytevik.customer.models.AppUpdateRespose;
 import com.cytevik.customer.models.OrganizationCatalogSettingsResponse;
@@ -38,8 +38,8 @@ import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.ErrorReporter;
 
-import h.c.f_2;
-import h.k;
+import rx.functions.FuncN;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -56,7 +56,7 @@ public class HomePresenter implements HomeContract.Presenter {
     public static final String TAG = HomePresenter.class.getSimpleName();
 
     private final HomeContract.View2 view;
-    private h.h.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     /**
      * The presenter registers itself on the view here, so the view can call back into it right
@@ -64,7 +64,7 @@ public class HomePresenter implements HomeContract.Presenter {
      */
     public HomePresenter(HomeContract.View2 view) {
         this.view = view;
-        this.subscriptions = new h.h.b_2();
+        this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view.setPresenter(this);
     }
 
@@ -78,13 +78,13 @@ public class HomePresenter implements HomeContract.Presenter {
     @Override
     public void loadHomeData(String centerId) {
         view.showProgress(true);
-        List<h.d_2<?>> obs = new ArrayList<>();
+        List<rx.Observable<?>> obs = new ArrayList<>();
         // This asks for past appointments with an empty guest id, 0 and 3. The direct
         // loadPastAppointments call passes its caller's value in that last position.
         obs.add(ApiClient.getInstance()
                 .getGuestAppointments(UserApptRequestType.PAST.getValue(), "", 0, 3)
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, GuestAppointmentResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, GuestAppointmentResponse>() {
                     @Override
                     public GuestAppointmentResponse call(Throwable throwable) {
                         return ignoreError(throwable);
@@ -97,7 +97,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         );
         // Class sessions are requested only when fitness is enabled. The window covers yesterday
         // 00:00:00 through tomorrow 23:59:59 around the device's current date. For example, on
@@ -111,15 +111,15 @@ public class HomePresenter implements HomeContract.Presenter {
             String endTime = DateUtils2.addDays(todayDate + "T23:59:59", 1);
             obs.add(ApiClient.getInstance()
                     .getClassSessions(guestId, startTime, endTime, null, 1)
-                    .b(h.g.a_2.a())
-                    .a((h.c.d_2<Throwable, ClassSessionResult>) throwable -> ignoreError(throwable))
-                    .a(h.a.b.a_2.a())
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn((rx.functions.Func1<Throwable, ClassSessionResult>) throwable -> ignoreError(throwable))
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         obs.add(ApiClient.getInstance()
                 .getCatalogServices(centerId, "")
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, CatalogServiceCategoryResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, CatalogServiceCategoryResponse>() {
                     @Override
                     public CatalogServiceCategoryResponse call(Throwable throwable) {
                         return ignoreError(throwable);
@@ -129,14 +129,14 @@ public class HomePresenter implements HomeContract.Presenter {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         );
         //Show Quickbook only if Settings enabled
         if(AppSession.getInstance().getSettings().getEnableQuickBook()) {
             obs.add(ApiClient.getInstance()
                     .getQuickBookAppointments(centerId)
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, QuickBookAppointmentsResponseV2>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, QuickBookAppointmentsResponseV2>() {
                         @Override
                         public QuickBookAppointmentsResponseV2 call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -146,13 +146,13 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         // Each request above replaces its own failure with null, so this combined step still runs
         // when some calls fail. The args hold one slot per request that was added, in the order
         // added. A null slot stands for a failed or skipped result and is passed over.
-        k subscription = h.d_2.a(obs, new f_2<Object>() {
+        Subscription subscription = rx.Observable.zip(obs, new FuncN<Object>() {
             @Override
             public Object call(Object... args) {
                 // Results are sent to the view by their runtime type, not by position. The fitness
@@ -177,8 +177,8 @@ public class HomePresenter implements HomeContract.Presenter {
                 return null;
             }
         })
-                .a(o -> hideProgress(o), o -> onHomeLoadError(o));
-        subscriptions.a(subscription);
+                .subscribe(o -> hideProgress(o), o -> onHomeLoadError(o));
+        subscriptions.add(subscription);
     }
 
     private void hideProgress(Object o) {
@@ -197,15 +197,15 @@ public class HomePresenter implements HomeContract.Presenter {
         if (types == null || types.size() == 0)
             return;
         view.showProgress(true);
-        List<h.d_2<?>> obs = new ArrayList<>();
+        List<rx.Observable<?>> obs = new ArrayList<>();
 
         // Each numeric code selects one settings request. Codes that match no branch add nothing.
         // If none of the codes match, the combined step receives an empty list.
         if (types.contains(401)) {
             obs.add(ApiClient.getInstance()
                     .getOrganisationCatalog()
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, OrganisationCatalogResModel>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, OrganisationCatalogResModel>() {
                         @Override
                         public OrganisationCatalogResModel call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -215,15 +215,15 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
 
         if (types.contains(403)) {
             obs.add(ApiClient.getInstance()
                     .getCustomSettings()
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, CustomSettingsResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, CustomSettingsResponse>() {
                         @Override
                         public CustomSettingsResponse call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -233,15 +233,15 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
 
         if (types.contains(404)) {
             obs.add(ApiClient.getInstance()
                     .getOrganizationCatalogSettings(-1)
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, OrganizationCatalogSettingsResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, OrganizationCatalogSettingsResponse>() {
                         @Override
                         public OrganizationCatalogSettingsResponse call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -251,14 +251,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         if (types.contains(405)) {
             obs.add(ApiClient.getInstance()
                     .getOrganisationLabels()
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, OrganisationLableResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, OrganisationLableResponse>() {
                         @Override
                         public OrganisationLableResponse call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -268,15 +268,15 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         if (types.contains(406)) {
             obs.add(ApiClient.getInstance()
                     .getAppUpdate(AppUtils.getVersionName(CmaApplication.getInstance()),
                             "com.example.bookingapp")
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, AppUpdateRespose>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, AppUpdateRespose>() {
                         @Override
                         public AppUpdateRespose call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -286,14 +286,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         if (types.contains(407)) {
             obs.add(ApiClient.getInstance()
                     .getAvailableSlotSettings()
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, AvailableSlotSettingsResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, AvailableSlotSettingsResponse>() {
                         @Override
                         public AvailableSlotSettingsResponse call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -303,14 +303,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         if (types.contains(408)) {
             obs.add(ApiClient.getInstance()
                     .getCenterSettings(AppSession.getInstance().getCenterId())
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, GetCenterSettingResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, GetCenterSettingResponse>() {
                         @Override
                         public GetCenterSettingResponse call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -320,14 +320,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         if (types.contains(409)) {
             obs.add(ApiClient.getInstance()
                     .getOrganizationSettings(-1)
-                    .b(h.g.a_2.a())
-                    .a(new h.c.d_2<Throwable, OrganizationSettingsViewModel>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .onErrorReturn(new rx.functions.Func1<Throwable, OrganizationSettingsViewModel>() {
                         @Override
                         public OrganizationSettingsViewModel call(Throwable throwable) {
                             return ignoreError(throwable);
@@ -337,14 +337,14 @@ public class HomePresenter implements HomeContract.Presenter {
                             return null;
                         }
                     })
-                    .a(h.a.b.a_2.a())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             );
         }
         // All settings results are handled in one pass. A failure in an individual request becomes
         // null and is skipped, so onSettingsLoaded can still run when every request failed.
-        k subscription = h.d_2.a(obs, os -> handleSettingsResults(os))
-                .a(o -> onSettingsLoaded(o), o -> onSettingsError(o));
-        subscriptions.a(subscription);
+        Subscription subscription = rx.Observable.zip(obs, os -> handleSettingsResults(os))
+                .subscribe(o -> onSettingsLoaded(o), o -> onSettingsError(o));
+        subscriptions.add(subscription);
     }
 
     /**
@@ -458,11 +458,11 @@ public class HomePresenter implements HomeContract.Presenter {
         }
         String centerId = AppSession.getInstance().getCenterId();
         if (!TextUtils.isEmpty(guestId)) {
-            k subscription = ApiClient.getInstance()
+            Subscription subscription = ApiClient.getInstance()
                     .getPaymentAccounts(guestId, centerId, 8, "home", false)
-                    .b(h.g.a_2.a())
-                    .a(h.a.b.a_2.a())
-                    .b(new ApiCallback<GetUserPaymentAccountsResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<GetUserPaymentAccountsResponse>() {
                         @Override
                         protected void onSuccess(GetUserPaymentAccountsResponse paymentAccountsResponse) {
                             view.showPaymentAccounts(paymentAccountsResponse);
@@ -475,7 +475,7 @@ public class HomePresenter implements HomeContract.Presenter {
                             Log.e(TAG, "guestPayment accounts call failure: " + e.getLocalizedMessage());
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
@@ -483,11 +483,11 @@ public class HomePresenter implements HomeContract.Presenter {
 
     @Override
     public void loadPastAppointments(int center) {
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getGuestAppointments(UserApptRequestType.PAST.getValue(), "", 0, center)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GuestAppointmentResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GuestAppointmentResponse>() {
                     @Override
                     protected void onSuccess(GuestAppointmentResponse appointmentResponse) {
                         view.showPastAppointments(appointmentResponse);
@@ -499,18 +499,18 @@ public class HomePresenter implements HomeContract.Presenter {
                         view.showLoadError();
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadCatalogServices(String centerId) {
         view.showProgress(true);
-        k subscription = ApiClient
+        Subscription subscription = ApiClient
                 .getInstance()
                 .getCatalogServices(centerId, "")
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<CatalogServiceCategoryResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<CatalogServiceCategoryResponse>() {
                     @Override
                     protected void onSuccess(CatalogServiceCategoryResponse response) {
                         view.showProgress(false);
@@ -526,7 +526,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         view.showError(e.getLocalizedMessage());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -534,11 +534,11 @@ public class HomePresenter implements HomeContract.Presenter {
 
         // This requests upcoming appointments with 0 and 2 for the given guest id. The pastPage
         // argument is not used in the request.
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getGuestAppointments(UserApptRequestType.UPCOMING.getValue(), guestId, 0, 2)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GuestAppointmentResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GuestAppointmentResponse>() {
                     @Override
                     protected void onSuccess(GuestAppointmentResponse appointmentResponse) {
                         view.showUpcomingAppointments(appointmentResponse);
@@ -551,16 +551,16 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadQuickBookAppointments(String centerId) {
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getQuickBookAppointments(centerId)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<QuickBookAppointmentsResponseV2>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<QuickBookAppointmentsResponseV2>() {
 
                     @Override
                     protected void onSuccess(QuickBookAppointmentsResponseV2 quickBookResponse) {
@@ -574,7 +574,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -582,11 +582,11 @@ public class HomePresenter implements HomeContract.Presenter {
         // This runs only when the session has a guest id. Otherwise nothing is requested.
         if (!TextUtils.isEmpty(AppSession.getInstance().getGuestId())) {
             String guestId = AppSession.getInstance().getGuestId();
-            k subscription = ApiClient.getInstance()
+            Subscription subscription = ApiClient.getInstance()
                     .getGuestDetails(guestId)
-                    .b(h.g.a_2.a())
-                    .a(h.a.b.a_2.a())
-                    .b(new ApiCallback<GuestDetailsResponse>() {
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<GuestDetailsResponse>() {
                         @Override
                         protected void onSuccess(GuestDetailsResponse guestDetails) {
                             // The session guest is replaced before fetchAppointments reads its id
@@ -613,17 +613,17 @@ public class HomePresenter implements HomeContract.Presenter {
                             Log.e(TAG, "guestdetails failure: " + e.getLocalizedMessage());
                         }
                     });
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
     @Override
     public void loadMembership(String centerId) {
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getUserMemberships(centerId)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GetUserMembershipResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GetUserMembershipResponse>() {
                     @Override
                     protected void onSuccess(GetUserMembershipResponse membershipResponse) {
                         if (membershipResponse != null && membershipResponse.getUserMemberships() != null
@@ -643,7 +643,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         //Unable to get membership Id
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -668,18 +668,18 @@ public class HomePresenter implements HomeContract.Presenter {
         };
         // This request is not added to subscriptions, so onDestroy does not unsubscribe it.
         ApiClient.getInstance().getOrganisationCatalog()
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(apiCall);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(apiCall);
     }
 
     @Override
     public void loadAutoPayConfiguration() {
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getAutoPayConfiguration(PrefsManager.getInstance().getString("user_id", ""))
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<AutoPayGetResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<AutoPayGetResponse>() {
 
                     @Override
                     protected void onSuccess(AutoPayGetResponse autoPayGetResponse) {
@@ -695,16 +695,16 @@ public class HomePresenter implements HomeContract.Presenter {
                         ErrorReporter.getInstance().logError(String.format("Api Failure, Api : %1$s, Error : %2$s", "Auto Pay configuration Api", e.getLocalizedMessage()), "Auto Pay");
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadAuthorization(String centerId) {
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getAuthorization(centerId, AutoPayStatus.CAPTUREFAILED.getValue())
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<AuthorizationResponseModel>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<AuthorizationResponseModel>() {
                     @Override
                     protected void onSuccess(AuthorizationResponseModel authorizationResponseModel) {
                         view.showAuthorization(authorizationResponseModel);
@@ -715,7 +715,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -723,11 +723,11 @@ public class HomePresenter implements HomeContract.Presenter {
         // An empty center id is reported, but the request is still sent with that id.
         if (TextUtils.isEmpty(centerId))
             ErrorReporter.getInstance().logError("CenterId is empty", "Home Screen");
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getCenterSettings(centerId)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GetCenterSettingResponse>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GetCenterSettingResponse>() {
                     @Override
                     protected void onSuccess(GetCenterSettingResponse centerSettingResponse) {
                         view.showCenterSettings(centerSettingResponse);
@@ -742,17 +742,17 @@ public class HomePresenter implements HomeContract.Presenter {
                         ErrorReporter.getInstance().logDetailedError(String.format("Api Failure, Api : %1$s, Error : %2$s", "Center Settings Api", e.getLocalizedMessage()), "Home Screen", centerId, null);
                     }
                 });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void loadCenters(boolean status, String latitude, String longitude, String address, String city, int pageNumber, int pageSize, String orderType) {
         // The address argument is accepted but not passed to getCenters.
-        k subscription = ApiClient.getInstance()
+        Subscription subscription = ApiClient.getInstance()
                 .getCenters(status, latitude, longitude, city, pageNumber, pageSize, orderType)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<CenterResponseModel>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<CenterResponseModel>() {
                     @Override
                     protected void onSuccess(CenterResponseModel centerResponse) {
                         view.showCenters(centerResponse);
@@ -764,7 +764,7 @@ public class HomePresenter implements HomeContract.Presenter {
                     }
                 });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     // Class session errors are swallowed so the combined home load still completes

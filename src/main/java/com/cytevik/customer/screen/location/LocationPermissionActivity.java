@@ -47,7 +47,7 @@ public class LocationPermissionActivity extends BaseActivity {
                 "location_permission_fragment");
         // The transaction is built from the field set in onCreate, so this method must run after
         // onCreate assigns fragmentTransaction.
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
 

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -227,12 +227,12 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
         // Desired update interval, in milliseconds.
-        locationRequest.a(10000L);
+        locationRequest.setInterval(10000L);
 
         // Fastest update interval, in milliseconds.
-        locationRequest.b(5000L);
+        locationRequest.setFastestInterval(5000L);
 
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private void buildLocationSettingsRequest() {
@@ -416,21 +416,21 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
                                         PrefsManager.getInstance().putDouble("latitude", LocationPermissionFragment.this.location.getLatitude());
                                         PrefsManager.getInstance().putDouble("longitude", LocationPermissionFragment.this.location.getLongitude());
                                         reverseGeocodeLocation(LocationPermissionFragment.this.location);
-                                        Logger.debug("location coordinates" + LocationPermissionFragment.this.location.getLatitude() + " , " + LocationPermissionFragment.this.location.getLongitude());
+                                        Timber.d("location coordinates" + LocationPermissionFragment.this.location.getLatitude() + " , " + LocationPermissionFragment.this.location.getLongitude());
                                     } else {
                                         // A null last location triggers the settings check and
                                         // marks one retry, which the location callback performs on
                                         // its next update.
                                         checkLocationSettings();
                                         retryLocationFetch = true;
-                                        Logger.error("location fetch error XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
+                                        Timber.e("location fetch error XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
                                     }
                                 }
                             });
                 }
             }
         } else {
-            Logger.error("enable location");
+            Timber.e("enable location");
             // With GPS off, or no activity attached, the settings dialog is shown; its result
             // returns as code 110.
             showLocationSettingsDialog();
@@ -487,14 +487,14 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
     private void showLocationSettingsDialog() {
         if (mGoogleApiClient != null) {
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.a(30 * 1000L);
-            locationRequest.b(5 * 1000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30 * 1000L);
+            locationRequest.setFastestInterval(5 * 1000L);
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
             // The builder flag is set before build(); the dialog result comes back through the
             // activity as code 110.
-            builder.a(true);
+            builder.setAlwaysShow(true);
 
             PendingResult<LocationSettingsResult> result =
                     LocationServices.SettingsApi.checkLocationSettings(mGoogleApiClient, builder.build());
@@ -514,7 +514,7 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
     }
 
     private void saveLocationAndProceed(String locationName) {
-        Logger.debug("location from coordinate" + locationName);
+        Timber.d("location from coordinate" + locationName);
         // Only the part before the first comma is kept, for example "Springfield, IL" becomes
         // "Springfield".
         if (!TextUtils.isEmpty(locationName) && locationName.contains(",")) {
@@ -524,7 +524,7 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
         PrefsManager.getInstance().putString("place_name", locationName);
         PrefsManager.getInstance().putBoolean("is_location_added", true);
         if (postEventOnSuccess) {
-            EventBus.getDefault().c(new LocationChangedEvent());
+            EventBus.getDefault().post(new LocationChangedEvent());
         } else {
             // With neither flag set the activity returns RESULT_OK; otherwise the center picker
             // opens and this activity closes.

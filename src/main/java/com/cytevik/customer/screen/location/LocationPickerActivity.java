@@ -14,7 +14,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.logging.Logger;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -76,8 +76,8 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
         }
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.b(true);
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         locationSearchText = getIntent().getStringExtra("location_search_text");
 
         // An initial query from the intent goes through the same delay, so the search runs after
@@ -94,7 +94,7 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
 
         toolbarSearchbar.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 if (pickerFragment != null) {
                     pendingSearchText = query;
                     searchHandler.removeCallbacks(searchRunnable);
@@ -104,7 +104,7 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 if (pickerFragment != null) {
                     pendingSearchText = query;
                     searchHandler.removeCallbacks(searchRunnable);
@@ -125,13 +125,13 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
         // The fragment is on the back stack, so a count of 1 means only it is showing and back
         // closes the activity.
         fragmentTransaction.addToBackStack("location_selection_fragment");
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -173,7 +173,7 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
 
     @Override
     public void onPlaceNameSelected(String placeName) {
-        Logger.debug("location from coordinate" + placeName);
+        Timber.d("location from coordinate" + placeName);
         // Keeps the text before the first comma, the same as the permission fragment does.
         if (!TextUtils.isEmpty(placeName) && placeName.contains(",")) {
             placeName = placeName.split(",")[0];

@@ -158,7 +158,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
     private static void logLookupError(Exception exception) {
         if (exception instanceof ApiException) {
             ApiException apiException = (ApiException) exception;
-            Log.e(TAG, "Place not found: " + apiException.a());
+            Log.e(TAG, "Place not found: " + apiException.getStatusCode());
         }
     }
 
@@ -225,7 +225,7 @@ public class LocationPickerFragment extends BaseFragment implements View.OnClick
     @Override
     public void onPredictionSelected(AutocompletePrediction prediction) {
 
-        i.a.a_2.b("location clicked"+ prediction.getPrimaryText(null));
+        timber.log.Timber.i("location clicked"+ prediction.getPrimaryText(null));
         fetchPlace(prediction.getPlaceId());
     }
 

@@ -58,8 +58,8 @@ public class LocationSearchActivity extends BaseActivity implements LoadingListe
         }
         setSupportActionBar(toolbar);
         // The action bar exists only after setSupportActionBar, so these calls must stay below it.
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         String title = String.format(getString(R.string.select_center),LabelProvider.getBusinessLabel2());
         toolbarTitle.setText(title);
         fragmentManager = getSupportFragmentManager();

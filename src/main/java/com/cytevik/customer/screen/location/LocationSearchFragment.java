@@ -156,9 +156,9 @@ public class LocationSearchFragment extends BaseFragment implements LocationSear
     }
 
     private void addCenterPickerFragment() {
-        FragmentTransaction trans = getChildFragmentManager().a();
-        trans.b(R.id.center_result_container, CenterPickerFragment.newInstance(false, false), "fragment_center_picker");
-        trans.c();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.replace(R.id.center_result_container, CenterPickerFragment.newInstance(false, false), "fragment_center_picker");
+        trans.commit();
     }
 
     @Override

@@ -16,9 +16,9 @@ public class LocationSearchFragment_ViewBinding implements Unbinder {
   public LocationSearchFragment_ViewBinding(LocationSearchFragment target, View source) {
     this.target = target;
 
-    target.sv_location_Search = Utils.a(source, R.id.sv_location_search, "field 'sv_location_Search'", SearchView.class);
-    target.tv_header = Utils.a(source, R.id.tv_location_search_header, "field 'tv_header'", TextView.class);
-    target.centerResultContainer = Utils.a(source, R.id.center_result_container, "field 'centerResultContainer'", FrameLayout.class);
+    target.sv_location_Search = Utils.findRequiredViewAsType(source, R.id.sv_location_search, "field 'sv_location_Search'", SearchView.class);
+    target.tv_header = Utils.findRequiredViewAsType(source, R.id.tv_location_search_header, "field 'tv_header'", TextView.class);
+    target.centerResultContainer = Utils.findRequiredViewAsType(source, R.id.center_result_container, "field 'centerResultContainer'", FrameLayout.class);
   }
 
   @Override

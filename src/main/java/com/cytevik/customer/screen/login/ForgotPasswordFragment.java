@@ -254,12 +254,12 @@ public class ForgotPasswordFragment extends BaseFragment
     private void navigateToSocialLogin() {
         PrefsManager.getInstance().put("email_id", userName);
         PrefsManager.getInstance().put("password", etNewPassword.getText().toString().trim());
-        FragmentTransaction trans = getFragmentManager().a();
+        FragmentTransaction trans = getFragmentManager().beginTransaction();
         SocialLoginFragment loginFragment = SocialLoginFragment.Companion.newInstance(true, "", 0, "", "");
-        trans.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
+        trans.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        trans.a(R.id.container, loginFragment, "fragment_login");
-        trans.c();
+        trans.add(R.id.container, loginFragment, "fragment_login");
+        trans.commit();
     }
 
     private void trackPasswordStatus(String status) {

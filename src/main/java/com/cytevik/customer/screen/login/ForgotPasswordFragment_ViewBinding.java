@@ -22,22 +22,22 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.llParent = Utils.a(source, R.id.forgotpwd_ll_parent, "field 'llParent'", LinearLayout.class);
-    target.tvForgotTextMessage = Utils.a(source, R.id.forgot_txt_message, "field 'tvForgotTextMessage'", TextView.class);
-    view = Utils.a(source, R.id.forgotpwd_btn_proceed, "field 'btnProceed' and method 'onClick'");
-    target.btnProceed = Utils.b(view, R.id.forgotpwd_btn_proceed, "field 'btnProceed'", Button.class);
+    target.llParent = Utils.findRequiredViewAsType(source, R.id.forgotpwd_ll_parent, "field 'llParent'", LinearLayout.class);
+    target.tvForgotTextMessage = Utils.findRequiredViewAsType(source, R.id.forgot_txt_message, "field 'tvForgotTextMessage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.forgotpwd_btn_proceed, "field 'btnProceed' and method 'onClick'");
+    target.btnProceed = Utils.castView(view, R.id.forgotpwd_btn_proceed, "field 'btnProceed'", Button.class);
     btnProceedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.etVerificationCode = Utils.a(source, R.id.forgotpwd_verification_code, "field 'etVerificationCode'", EditText.class);
-    target.etNewPassword = Utils.a(source, R.id.forgotpwd_new_password, "field 'etNewPassword'", EditText.class);
-    target.tInVerificationCode = Utils.a(source, R.id.forgotpwd_tin_verification_code, "field 'tInVerificationCode'", TextInputLayout.class);
-    target.tInNewPassword = Utils.a(source, R.id.forgotpwd_tin_new_password, "field 'tInNewPassword'", TextInputLayout.class);
-    target.tvScreenTitle = Utils.a(source, R.id.forgotscreen_txt_top, "field 'tvScreenTitle'", TextView.class);
+    target.etVerificationCode = Utils.findRequiredViewAsType(source, R.id.forgotpwd_verification_code, "field 'etVerificationCode'", EditText.class);
+    target.etNewPassword = Utils.findRequiredViewAsType(source, R.id.forgotpwd_new_password, "field 'etNewPassword'", EditText.class);
+    target.tInVerificationCode = Utils.findRequiredViewAsType(source, R.id.forgotpwd_tin_verification_code, "field 'tInVerificationCode'", TextInputLayout.class);
+    target.tInNewPassword = Utils.findRequiredViewAsType(source, R.id.forgotpwd_tin_new_password, "field 'tInNewPassword'", TextInputLayout.class);
+    target.tvScreenTitle = Utils.findRequiredViewAsType(source, R.id.forgotscreen_txt_top, "field 'tvScreenTitle'", TextView.class);
   }
 
   @Override

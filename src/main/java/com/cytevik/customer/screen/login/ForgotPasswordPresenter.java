@@ -45,9 +45,9 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
         // Every path that follows turns loading off, on success and on failure alike.
         view.showLoading(true);
         Subscription changePasswordSubscription = ApiClient.getApiService().changeGuestPassword(forgotPasswordRequest)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new ApiCallback<ChangeGuestPasswordResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<ChangeGuestPasswordResponse>() {
                     @Override
                     protected void onSuccess(ChangeGuestPasswordResponse response) {
 
@@ -85,7 +85,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                 });
 
         // Registered so onDestroy can cancel it.
-        compositeSubscription.a(changePasswordSubscription);
+        compositeSubscription.add(changePasswordSubscription);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
 
         view.showLoading(true);
         Subscription updatePasswordSubscription = ApiClient.getApiService().updateGuestPassword(guestCode, updatePasswordRequest)
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.a())
-                .b(new ApiCallback<GuestUpdatePasswordResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GuestUpdatePasswordResponse>() {
                     @Override
                     protected void onSuccess(GuestUpdatePasswordResponse response) {
                         view.showLoading(false);
@@ -134,7 +134,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                     }
                 });
 
-        compositeSubscription.a(updatePasswordSubscription);
+        compositeSubscription.add(updatePasswordSubscription);
     }
 
 

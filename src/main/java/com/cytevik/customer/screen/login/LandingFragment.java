@@ -103,7 +103,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
         ButterKnife.bind(this, view);
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         // The gradient background is applied only when the appId string resource equals this id,
         // ignoring case; every other build keeps the layout's own background.
@@ -176,12 +176,12 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     private void showOtpFragment() {
         LoginOtpFragment loginOtpFragment = LoginOtpFragment.newInstance();
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, loginOtpFragment);
-        fragmentTransaction.a("signup_page");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, loginOtpFragment);
+        fragmentTransaction.addToBackStack("signup_page");
+        fragmentTransaction.commit();
     }
 
     private void openSignUp() {
@@ -193,13 +193,13 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
         }
 
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         SignUpPageFragment signUpFragment = SignUpPageFragment.newInstance(centerId, "", "");
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, signUpFragment, "signup_page_fragment");
-        fragmentTransaction.a("signup_page_fragment");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, signUpFragment, "signup_page_fragment");
+        fragmentTransaction.addToBackStack("signup_page_fragment");
+        fragmentTransaction.commit();
     }
 
     private void openLogin() {
@@ -211,24 +211,24 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
         LoginFragment forgotPasswordFragment = LoginFragment.newInstance(false, loginFrom);
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, forgotPasswordFragment, "fragment_login");
-        fragmentTransaction.a("fragment_login");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, forgotPasswordFragment, "fragment_login");
+        fragmentTransaction.addToBackStack("fragment_login");
+        fragmentTransaction.commit();
     }
 
     private void openForgotPassword(String verificationId) {
         ForgotPasswordFragment landingFragment =
                 ForgotPasswordFragment.newInstance(true, email, "from_claim_username", verificationId);
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, landingFragment, "fragment_change_password");
-        fragmentTransaction.a("fragment_change_password");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, landingFragment, "fragment_change_password");
+        fragmentTransaction.addToBackStack("fragment_change_password");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -311,12 +311,12 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
 
         MultipleAccountsFragment multipleAccountsFragment = MultipleAccountsFragment.newInstance(email);
         fragmentManager = getFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,
                 R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, multipleAccountsFragment);
-        fragmentTransaction.a("landing_page");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, multipleAccountsFragment);
+        fragmentTransaction.addToBackStack("landing_page");
+        fragmentTransaction.commit();
     }
 
     @Override

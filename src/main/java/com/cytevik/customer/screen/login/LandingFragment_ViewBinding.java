@@ -30,28 +30,28 @@ public class LandingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.signinLayoutPasswordTopimage = Utils.a(source, R.id.signin_layout_password_topimage, "field 'signinLayoutPasswordTopimage'", ImageView.class);
-    target.landingTopText = Utils.a(source, R.id.landing_top_text, "field 'landingTopText'", TextView.class);
-    target.landingAccountName = Utils.a(source, R.id.landing_account_name, "field 'landingAccountName'", EditText.class);
-    target.landingLayoutAccountName = Utils.a(source, R.id.landing_layout_account_name, "field 'landingLayoutAccountName'", TextInputLayout.class);
+    target.signinLayoutPasswordTopimage = Utils.findRequiredViewAsType(source, R.id.signin_layout_password_topimage, "field 'signinLayoutPasswordTopimage'", ImageView.class);
+    target.landingTopText = Utils.findRequiredViewAsType(source, R.id.landing_top_text, "field 'landingTopText'", TextView.class);
+    target.landingAccountName = Utils.findRequiredViewAsType(source, R.id.landing_account_name, "field 'landingAccountName'", EditText.class);
+    target.landingLayoutAccountName = Utils.findRequiredViewAsType(source, R.id.landing_layout_account_name, "field 'landingLayoutAccountName'", TextInputLayout.class);
     // These views come through a second lookup, because they are needed both as fields and as
     // click targets kept for unbind.
-    view = Utils.a(source, R.id.landing_btn_start, "field 'landingBtnStart' and method 'onClick'");
-    target.landingBtnStart = Utils.b(view, R.id.landing_btn_start, "field 'landingBtnStart'", Button.class);
+    view = Utils.findRequiredView(source, R.id.landing_btn_start, "field 'landingBtnStart' and method 'onClick'");
+    target.landingBtnStart = Utils.castView(view, R.id.landing_btn_start, "field 'landingBtnStart'", Button.class);
     viewLandingBtnStart = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.landingLytFull = Utils.a(source, R.id.landing_lyt_full, "field 'landingLytFull'", RelativeLayout.class);
-    view = Utils.a(source, R.id.landing_skip, "field 'landingSkipText' and method 'onClick'");
-    target.landingSkipText = Utils.b(view, R.id.landing_skip, "field 'landingSkipText'", TextView.class);
+    target.landingLytFull = Utils.findRequiredViewAsType(source, R.id.landing_lyt_full, "field 'landingLytFull'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.landing_skip, "field 'landingSkipText' and method 'onClick'");
+    target.landingSkipText = Utils.castView(view, R.id.landing_skip, "field 'landingSkipText'", TextView.class);
     viewLandingSkip = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });

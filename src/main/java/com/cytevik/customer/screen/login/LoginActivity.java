@@ -47,14 +47,14 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
 
         LandingFragment loginFragment = LandingFragment.newInstance(loginFrom);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
 
         // Uses add, not replace, and puts the landing page itself on the back stack, so the
         // back-stack count is 1 while only the landing page shows.
-        fragmentTransaction.a(R.id.container, loginFragment, "landing_page");
-        fragmentTransaction.a("landing_page");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, loginFragment, "landing_page");
+        fragmentTransaction.addToBackStack("landing_page");
+        fragmentTransaction.commit();
         loadConfigs();
 
     }
@@ -65,11 +65,11 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
 
         // A count above 1 means a screen sits above the landing page, so pop; at 1 or less the
         // activity finishes instead of leaving an empty container.
-        if (getSupportFragmentManager().e() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
             // Leaving sign-up asks for confirmation first, and the pop happens only if the user
             // confirms.
-            if (getSupportFragmentManager().a("signup_page_fragment") instanceof SignUpPageFragment) {
+            if (getSupportFragmentManager().findFragmentByTag("signup_page_fragment") instanceof SignUpPageFragment) {
 
                 DialogUtils.showConfirmDialog(LoginActivity.this, getString(R.string.signup_nackpress_message),
                         getString(R.string.ok_lable),
@@ -79,14 +79,14 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
                             public void onClickDialog(boolean status) {
 
                                 if (status) {
-                                    getSupportFragmentManager().c();
+                                    getSupportFragmentManager().popBackStack();
                                 }
                             }
                         });
 
 
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             finish();
@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
 
     @Override
     public void onConfigSelected(ConfigurationModel clientIds, int position) {
-        i.a.a_2.a("positiondialog :" + position + " \n config model "
+        timber.log.Timber.d("positiondialog :" + position + " \n config model "
                 + clientIds.toString());
 
         // Clears the API client so the next one is built with the newly selected configuration.
@@ -117,7 +117,7 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
 
         AppConfig.setConfiguration(clientIds);
         Gson gson = new Gson();
-        String json = !(gson instanceof Gson) ? gson.a(clientIds)
+        String json = !(gson instanceof Gson) ? gson.toJson(clientIds)
                 : GsonInstrumentation.toJson((Gson) gson, clientIds);
         // Saves the selection as JSON so it persists; the activity task is then restarted through
         // the splash screen.
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
         EmailValidator.reset();
 
         if (configDialog != null) {
-            configDialog.a();
+            configDialog.dismiss();
         }
         navigateToSplash();
     }
@@ -142,14 +142,14 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
     public void onSelectionReset() {
         // Assumes the dialog was already shown; called before showConfigDialog it throws
         // NullPointerException.
-        configDialog.a();
+        configDialog.dismiss();
     }
 
     private void showConfigDialog() {
         // Reloaded on every open so the selected flags match the current AppConfig values.
         loadConfigs();
         configDialog = ConfigurationDialogFragment.newInstance(configList);
-        configDialog.a(getSupportFragmentManager(), "config_dialog");
+        configDialog.show(getSupportFragmentManager(), "config_dialog");
 
     }
 
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
 
         try {
             Type accountType = new TypeToken<List<ConfigurationModel>>() {
-            }.b();
+            }.getType();
 
 
             String json = AssetUtils.readAssetFile("config.json");
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
                 }
 
             }
-        } catch (com.google.gson.t e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             // On malformed JSON the previous list is kept.
             e.printStackTrace();
         }

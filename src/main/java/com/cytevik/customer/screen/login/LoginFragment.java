@@ -283,7 +283,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
       } else {
-        EventBus.getDefault().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         openHome();
       }
     } else {
@@ -386,8 +386,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   private void openForgotPassword(String verificationId) {
     ForgotPasswordFragment fragment = ForgotPasswordFragment.newInstance(true, email, "from_login", verificationId);
     fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-    fragmentTransaction.b(R.id.container, fragment);
-    fragmentTransaction.c();
+    fragmentTransaction.replace(R.id.container, fragment);
+    fragmentTransaction.commit();
   }
 
   private void attemptLogin() {

@@ -20,21 +20,21 @@ public class LoginFragment_ViewBinding implements Unbinder {
   public LoginFragment_ViewBinding(LoginFragment target, View source) {
     this.target = target;
 
-    target.landingTopimage = Utils.a(source, R.id.landing_topimage, "field 'landingTopimage'", ImageView.class);
-    target.loginTopText = Utils.a(source, R.id.login_top_text, "field 'loginTopText'", TextView.class);
-    target.signinEmailid = Utils.a(source, R.id.signin_emailid, "field 'signinEmailid'", EditText.class);
+    target.landingTopimage = Utils.findRequiredViewAsType(source, R.id.landing_topimage, "field 'landingTopimage'", ImageView.class);
+    target.loginTopText = Utils.findRequiredViewAsType(source, R.id.login_top_text, "field 'loginTopText'", TextView.class);
+    target.signinEmailid = Utils.findRequiredViewAsType(source, R.id.signin_emailid, "field 'signinEmailid'", EditText.class);
     target.signinEmailidLable =
-        Utils.a(source, R.id.signin_emailid_lable, "field 'signinEmailidLable'", TextInputLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.signin_emailid_lable, "field 'signinEmailidLable'", TextInputLayout.class);
     target.signinAccountPassword =
-        Utils.a(source, R.id.signin_account_password, "field 'signinAccountPassword'", EditText.class);
+        Utils.findRequiredViewAsType(source, R.id.signin_account_password, "field 'signinAccountPassword'", EditText.class);
     target.loginForgotPasswdTxt =
-        Utils.a(source, R.id.login_forgot_passwd_txt, "field 'loginForgotPasswdTxt'", TextView.class);
-    target.loginBtn = Utils.a(source, R.id.login_btn, "field 'loginBtn'", Button.class);
-    target.loginParentRl = Utils.a(source, R.id.login_parent_rl, "field 'loginParentRl'", RelativeLayout.class);
+        Utils.findRequiredViewAsType(source, R.id.login_forgot_passwd_txt, "field 'loginForgotPasswdTxt'", TextView.class);
+    target.loginBtn = Utils.findRequiredViewAsType(source, R.id.login_btn, "field 'loginBtn'", Button.class);
+    target.loginParentRl = Utils.findRequiredViewAsType(source, R.id.login_parent_rl, "field 'loginParentRl'", RelativeLayout.class);
     target.signinLayoutPasswordLable =
-        Utils.a(source, R.id.signin_layout_password_lable, "field 'signinLayoutPasswordLable'",
+        Utils.findRequiredViewAsType(source, R.id.signin_layout_password_lable, "field 'signinLayoutPasswordLable'",
             TextInputLayout.class);
-    target.forgetPasswdTxt = Utils.a(source, R.id.forget_passwd_txt, "field 'forgetPasswdTxt'", TextView.class);
+    target.forgetPasswdTxt = Utils.findRequiredViewAsType(source, R.id.forget_passwd_txt, "field 'forgetPasswdTxt'", TextView.class);
   }
 
   @Override public void unbind() {

@@ -46,8 +46,8 @@ class PrivacyTermsFragment : BaseFragment() {
         val baseActivity = activity as BaseActivity?
         baseActivity?.setSupportActionBar(toolbar)
         val actionBar = baseActivity?.supportActionBar
-        actionBar?.b(true)
-        actionBar?.a(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setDisplayShowHomeEnabled(true)
         // The gradient backgrounds apply only when appId matches this value, ignoring case.
         if (resources.getString(R.string.appId).equals("com.example.wellnessapp", ignoreCase = true)) {
             privacyFullLyt.background = AppUtils.createHorizontalGradient() as Drawable

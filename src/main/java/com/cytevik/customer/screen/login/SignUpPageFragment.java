@@ -568,9 +568,9 @@ public class SignUpPageFragment extends BaseFragment implements View.OnClickList
 		if (fragmentTransaction != null) {
 			LoginFragment loginFragment = LoginFragment.newInstance(true, "");
 			fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-			fragmentTransaction.a(R.id.container, loginFragment, "fragment_login");
+			fragmentTransaction.add(R.id.container, loginFragment, "fragment_login");
 			fragmentTransaction.addToBackStack("fragment_login");
-			fragmentTransaction.c();
+			fragmentTransaction.commit();
 		}
 	}
 
@@ -610,7 +610,7 @@ public class SignUpPageFragment extends BaseFragment implements View.OnClickList
 		args.putString("DOB", "DOB");
 		date.setArguments(args);
 		date.setDateSetListener(dateSetListener);
-		date.a(getFragmentManager(), "date_picker");
+		date.show(getFragmentManager(), "date_picker");
 	}
 
 	private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {

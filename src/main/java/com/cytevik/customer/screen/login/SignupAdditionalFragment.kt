@@ -240,14 +240,14 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     }
     (activity as BaseActivity?)?.setSupportActionBar(toolbar)
     if ((activity as BaseActivity?)?.supportActionBar != null) {
-      (activity as BaseActivity?)!!.supportActionBar!!.b(true)
+      (activity as BaseActivity?)!!.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
     if ((activity as BaseActivity?)?.supportActionBar != null) {
-      (activity as BaseActivity?)!!.supportActionBar!!.a(true)
+      (activity as BaseActivity?)!!.supportActionBar!!.setDisplayShowHomeEnabled(true)
     }
     toolbarTitle.text = getString(R.string.sign_up)
     if (fragmentManager != null) {
-      transaction = fragmentManager!!.a()
+      transaction = fragmentManager!!.beginTransaction()
     }
     check_TC_PP.visibility = View.VISIBLE
     checkBoxText.visibility = View.VISIBLE
@@ -304,7 +304,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
   }
 
   private fun showPrivacyTerms(i: Int) {
-    transaction = fragmentManager!!.a()
+    transaction = fragmentManager!!.beginTransaction()
     transaction!!.setCustomAnimations(
       R.anim.slide_from_right,
       R.anim.slide_to_left,
@@ -312,9 +312,9 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
       R.anim.slide_to_left
     )
     val fragment = PrivacyTermsFragment.newInstance(i)
-    transaction!!.b(R.id.container, fragment!!, "signup_page_fragment")
+    transaction!!.replace(R.id.container, fragment!!, "signup_page_fragment")
     transaction!!.addToBackStack("signup_page_fragment")
-    transaction!!.c()
+    transaction!!.commit()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -879,13 +879,13 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
           R.anim.slide_from_right,
           R.anim.slide_to_left
         )
-        transaction!!.b(
+        transaction!!.replace(
           R.id.container,
           connectFragment!!,
           "signup_page_fragment"
         )
         transaction!!.addToBackStack("signup_page_fragment")
-        transaction!!.c()
+        transaction!!.commit()
       }
       alert.dismiss()
     }
@@ -904,9 +904,9 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
       )
       val fragment =
         SocialLoginFragment.newInstance(true, "", loginType, socialUserId, socialAccessToken)
-      transaction!!.a(R.id.container, fragment!!, "fragment_login")
+      transaction!!.add(R.id.container, fragment!!, "fragment_login")
       transaction!!.addToBackStack("fragment_login")
-      transaction!!.c()
+      transaction!!.commit()
     }
   }
 
@@ -936,7 +936,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     datePicker.arguments = args
     datePicker.setDateSetListener(dateSetListener)
     val fragmentManager: FragmentManager = fragmentManager!!
-    datePicker.a(fragmentManager, "date_picker")
+    datePicker.show(fragmentManager, "date_picker")
   }
 
   override fun onNothingSelected(parent: AdapterView<*>?) {

@@ -195,7 +195,7 @@ class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEdito
             // The verification id from the latest send is the one used by verifyOtp, so a resend
             // replaces the earlier id.
             verificationId = sendOtpRes.verificationId
-            i.a.a_2.b("ver id  $verificationId")
+            timber.log.Timber.i("ver id  $verificationId")
         } else if (sendOtpRes.error != null)
             AppUtils.showSnackBar(loginRlFull, sendOtpRes.error.message)
     }
@@ -278,7 +278,7 @@ class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEdito
         if (!TextUtils.isEmpty(otp)) {
             verifyOtpReq.setOTP(otp)
             verifyOtpReq.centerId = centerId
-            i.a.a_2.b("ver id  $verificationId")
+            timber.log.Timber.i("ver id  $verificationId")
             verifyOtpReq.verificationId = verificationId
             presenter!!.verifyOtp(verifyOtpReq)
         }

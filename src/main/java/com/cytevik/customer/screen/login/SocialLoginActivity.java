@@ -53,7 +53,7 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
         // Entry animation. onDestroy plays the opposite pair on the way out.
         overridePendingTransition(R.anim.slide_from_bottom, R.anim.slide_to_top);
         setContentView(R.layout.activity_social_login);
-        ButterKnife.a((Activity) this);
+        ButterKnife.bind((Activity) this);
 
         // The "login_from" extra is optional. When it is absent, loginFrom stays null and is
         // passed on unchanged to the landing fragment.
@@ -70,23 +70,23 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
         // Clears the stored email before the landing page appears, so an address from an earlier
         // attempt is not carried over.
         PrefsManager.getInstance().putString("email_id", "");
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
         SocialLoginFragment socialLoginFragment;
         // Only loginFrom varies between calls. The other arguments are fixed for the landing page.
         socialLoginFragment = SocialLoginFragment.Companion.newInstance(false, loginFrom, -1, "", "");
         if (socialLoginFragment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         // onBackPressed looks up the tag "landing_page" to decide between finishing and rebuilding
         // the landing page.
-        fragmentTransaction.a(R.id.container, (Fragment) socialLoginFragment, "landing_page");
-        fragmentTransaction.a("landing_page");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, (Fragment) socialLoginFragment, "landing_page");
+        fragmentTransaction.addToBackStack("landing_page");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -96,9 +96,9 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
      */
     private void loadConfigurations() {
         try {
-            Type type = (new ConfigListTypeToken()).b();
+            Type type = (new ConfigListTypeToken()).getType();
             Object object = (Object) GsonInstrumentation.fromJson(new Gson(), AssetUtils.readAssetFile("config.json"), type);
-            Intrinsics.a(object, "Gson().fromJson<ArrayLis\u2026odel>>(stringItems, type)");
+            Intrinsics.checkExpressionValueIsNotNull(object, "Gson().fromJson<ArrayLis\u2026odel>>(stringItems, type)");
             // Assigning replaces the list rather than appending, so reloading on every dialog open
             // never duplicates entries.
             this.configurationModelList = (ArrayList) object;
@@ -106,11 +106,11 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
             for (int j = this.configurationModelList.size(); i < j; i++) {
                 ConfigurationModel configurationModel;
                 Object obj = this.configurationModelList.get(i);
-                Intrinsics.a(obj, "configurationModelList.get(i)");
+                Intrinsics.checkExpressionValueIsNotNull(obj, "configurationModelList.get(i)");
                 configurationModel = (ConfigurationModel) obj;
                 // Both values must match. The same client id on another endpoint stays unselected.
-                if (StringsKt.a(configurationModel.getClientId(), AppConfig.clientId, true) &&
-                        StringsKt.a(configurationModel.getEndPoint(), AppConfig.baseUrl, true)) {
+                if (StringsKt.equals(configurationModel.getClientId(), AppConfig.clientId, true) &&
+                        StringsKt.equals(configurationModel.getEndPoint(), AppConfig.baseUrl, true)) {
                     // Every entry gets an explicit value, so a flag left over from an earlier load
                     // is always overwritten.
                     this.configurationModelList.get(i).setSelected(true);
@@ -118,7 +118,7 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
                     this.configurationModelList.get(i).setSelected(false);
                 }
             }
-        } catch (com.google.gson.t e) {
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
     }
@@ -131,11 +131,11 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
     @Override
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.a(fragmentManager, "supportFragmentManager");
-        if (fragmentManager.e() > 1) {
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+        if (fragmentManager.getBackStackEntryCount() > 1) {
             // Looked up by the tag "signup_page_fragment". A fragment of any other type under that
             // tag falls through to the later branches.
-            Fragment fragment = getSupportFragmentManager().a("signup_page_fragment");
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag("signup_page_fragment");
             if (fragment instanceof SignupAdditionalFragment) {
                 DialogUtils.showConfirmDialog(this, getString(R.string.signup_nackpress_message), getString(R.string.ok_lable), getString(R.string.cancel_lable), new DialogUtils.DialogClickListener() {
                     @Override
@@ -144,15 +144,15 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
                         if (positiveClick) {
                             // Confirming clears the stored email, as showLandingFragment does.
                             PrefsManager.getInstance().putString("email_id", "");
-                            LoginManager.a().b();
-                            getSupportFragmentManager().c();
+                            LoginManager.getInstance().logOut();
+                            getSupportFragmentManager().popBackStack();
                         }
                     }
                 });
             } else if (fragment instanceof PrivacyTermsFragment) {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             } else {
-                Fragment fragmentLandingPage = getSupportFragmentManager().a("landing_page");
+                Fragment fragmentLandingPage = getSupportFragmentManager().findFragmentByTag("landing_page");
                 // If the landing fragment is missing, it is rebuilt instead of closing the screen.
                 if (fragmentLandingPage instanceof SocialLoginFragment) {
                     finish();
@@ -161,7 +161,7 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
             }
 
         } else {
-            Fragment fragmentLandingPage = getSupportFragmentManager().a("landing_page");
+            Fragment fragmentLandingPage = getSupportFragmentManager().findFragmentByTag("landing_page");
             if (fragmentLandingPage instanceof SocialLoginFragment) {
                 finish();
             } else
@@ -186,14 +186,14 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
      */
     @Override
     public void onConfigSelected(ConfigurationModel configurationModel, int position) {
-        Intrinsics.b(configurationModel, "configurationModel");
+        Intrinsics.checkParameterIsNotNull(configurationModel, "configurationModel");
 
-        i.a.a_2.a("positiondialog :" + position + " \n config model " + configurationModel);
+        timber.log.Timber.d("positiondialog :" + position + " \n config model " + configurationModel);
         ApiClient.setApiService(null);
         AppConfig.setConfiguration(configurationModel);
         Gson gson = new Gson();
 
-        String config = (!(gson instanceof Gson)) ? gson.a(configurationModel)
+        String config = (!(gson instanceof Gson)) ? gson.toJson(configurationModel)
                 : GsonInstrumentation.toJson(gson, configurationModel);
         // Stored as JSON under "config_params" so the choice outlives this activity.
         PrefsManager.getInstance().putString("config_params", config);
@@ -201,10 +201,10 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
 
         ConfigurationDialogFragment configurationDialogFragment = this.configurationDialogFragment;
         if (configurationDialogFragment == null) {
-            Intrinsics.b("configurationDialogFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("configurationDialogFragment");
         }
         if (configurationDialogFragment != null) {
-            configurationDialogFragment.a();
+            configurationDialogFragment.dismiss();
         }
         // The splash screen starts over and this activity finishes, so back does not return to the
         // old configuration.
@@ -220,12 +220,12 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
     public void onSelectionReset() {
         ConfigurationDialogFragment configurationDialogFragment = this.configurationDialogFragment;
         if (configurationDialogFragment == null) {
-            Intrinsics.b("configurationDialogFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("configurationDialogFragment");
         }
         if (configurationDialogFragment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
-        configurationDialogFragment.a();
+        configurationDialogFragment.dismiss();
     }
 
     /**
@@ -237,13 +237,13 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
         loadConfigurations();
 
         ConfigurationDialogFragment configurationDialogFragment = ConfigurationDialogFragment.newInstance((List) this.configurationModelList);
-        Intrinsics.a(configurationDialogFragment, "ConfigurationDialogFragm\u2026e(configurationModelList)");
+        Intrinsics.checkExpressionValueIsNotNull(configurationDialogFragment, "ConfigurationDialogFragm\u2026e(configurationModelList)");
         this.configurationDialogFragment = configurationDialogFragment;
         ConfigurationDialogFragment configurationDialogFragment2 = this.configurationDialogFragment;
         if (configurationDialogFragment2 == null) {
-            Intrinsics.b("configurationDialogFragment");
+            Intrinsics.throwUninitializedPropertyAccessException("configurationDialogFragment");
         }
-        configurationDialogFragment2.a(getSupportFragmentManager(), "config_dialog");
+        configurationDialogFragment2.show(getSupportFragmentManager(), "config_dialog");
     }
 
     @Override
@@ -263,10 +263,10 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
         super.onActivityResult(requestCode, resultCode, data);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.a(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
         // Each fragment in the manager's collection receives the result, so a fragment that
         // started another activity gets its answer.
-        Collection fragments = fragmentManager.f();
+        Collection fragments = fragmentManager.getFragments();
         Iterator iterator = fragments.iterator();
         while (iterator.hasNext()) {
             Object element = iterator.next();

@@ -154,10 +154,10 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_social_signin, container, false)
-        ButterKnife.a(this, view)
+        ButterKnife.bind(this, view)
         loginTopText?.text = AppGlobals.getInstance().jsonDateModel?.logoTagline
         loginTopText?.visibility = if((AppGlobals.getInstance().jsonDateModel?.logoTagline?.trim()).equals("", ignoreCase = true)) View.GONE else View.VISIBLE
-        transaction = fragmentManager!!.a()
+        transaction = fragmentManager!!.beginTransaction()
 
         if (resources.getString(R.string.appId).equals("com.cytevik.massageheights", ignoreCase = true)) {
             loginParentRl?.background = CommonUtils.createHorizontalGradient()
@@ -187,13 +187,13 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
          */
 
         fbSigninBtn?.setReadPermissions(Arrays.asList("public_profile", "email", "user_hometown"))
-        callbackManager = CallbackManager.Factory.a()
+        callbackManager = CallbackManager.Factory.create()
 
-        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .a(getString(R.string.google_server_client_id))
-                .b()
-                .d()
-        googleSignInClient =  activity?.let { GoogleSignIn.a(it, gso) }
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_server_client_id))
+                .requestEmail()
+                .build()
+        googleSignInClient =  activity?.let { GoogleSignIn.getClient(it, gso) }
 
         var signupAutoLogin = false
         arguments?.let {
@@ -256,29 +256,29 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
         googleSigninBtn?.setOnClickListener(this)
 
-        fbSigninBtn?.a(callbackManager, object : FacebookCallback<LoginResult> {
-            override fun a(loginResult: LoginResult) {
-                val accessToken = loginResult.a()
-                if (accessToken != null && !accessToken.o()) {
-                    val request = GraphRequest.a(loginResult.a()) { jsonObject, response ->
+        fbSigninBtn?.registerCallback(callbackManager, object : FacebookCallback<LoginResult> {
+            override fun onSuccess(loginResult: LoginResult) {
+                val accessToken = loginResult.getAccessToken()
+                if (accessToken != null && !accessToken.isExpired()) {
+                    val request = GraphRequest.newMeRequest(loginResult.getAccessToken()) { jsonObject, response ->
                         Log.v("Main", response.toString())
-                        handleFacebookProfile(jsonObject, accessToken.d())
+                        handleFacebookProfile(jsonObject, accessToken.getToken())
                     }
                     val parameters = Bundle()
                     parameters.putString("fields", "id,name,first_name, last_name,email")
-                    request.a(parameters)
-                    request.j()
+                    request.setParameters(parameters)
+                    request.executeAsync()
                 }
             }
 
-            override fun a() {
+            override fun onCancel() {
                 Log.e(logTag, "FB onCancel ")
-                LoginManager.a().b()
+                LoginManager.getInstance().logOut()
             }
 
-            override fun a(exception: FacebookException) {
+            override fun onError(exception: FacebookException) {
                 Log.e(logTag, "FB OnError " + exception.message)
-                LoginManager.a().b()
+                LoginManager.getInstance().logOut()
             }
         })
         if (signupAutoLogin) {
@@ -305,20 +305,20 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
         // Result returned from launching the Intent from GoogleSignInClient.getSignInIntent(...);
         if (requestCode == googleSignInRequestCode) {
-            val task = GoogleSignIn.a(data)
+            val task = GoogleSignIn.getSignedInAccountFromIntent(data)
             handleSignInResult(task)
         } else {
-            callbackManager!!.a(requestCode, resultCode, data)
+            callbackManager!!.onActivityResult(requestCode, resultCode, data)
         }
     }
 
     private fun handleSignInResult(completedTask: Task<GoogleSignInAccount>) {
         try {
-            val account = completedTask.a(ApiException::class.java)
+            val account = completedTask.getResult(ApiException::class.java)
             handleGoogleAccount(account)
         } catch (e: ApiException) {
             // The ApiException status code indicates the detailed failure reason.
-            Log.e("signInResult", "signInResult:failed code=" + e.a())
+            Log.e("signInResult", "signInResult:failed code=" + e.getStatusCode())
             handleGoogleAccount(null)
         }
     }
@@ -369,19 +369,19 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
     private fun handleGoogleAccount(account: GoogleSignInAccount?) {
         if (account != null) {
-            Log.e("Email..", account.c() ?: "")
-            Log.e("ID..", account.a() ?: "")
-            Log.e("Display Name..", account.e() ?: "")
-            Log.e("Family Name..", account.g() ?: "")
-            Log.e("Given Name..", account.f() ?: "")
-            Log.e("Photo URL..", "" + account.h())
+            Log.e("Email..", account.getEmail() ?: "")
+            Log.e("ID..", account.getId() ?: "")
+            Log.e("Display Name..", account.getDisplayName() ?: "")
+            Log.e("Family Name..", account.getFamilyName() ?: "")
+            Log.e("Given Name..", account.getGivenName() ?: "")
+            Log.e("Photo URL..", "" + account.getPhotoUrl())
 
-            socialUserId = account.a()
-            firstName = account.f()
-            lastName = account.g()
-            socialEmail = account.c()
+            socialUserId = account.getId()
+            firstName = account.getGivenName()
+            lastName = account.getFamilyName()
+            socialEmail = account.getEmail()
             loginType = 2
-            socialAccessToken = account.b()
+            socialAccessToken = account.getIdToken()
             if (!TextUtils.isEmpty(socialEmail))
                 presenter?.checkUserName(socialEmail, socialUserId, loginType)
             else
@@ -391,7 +391,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
     private fun showEmailRequiredAlert() {
         PrefsManager.getInstance().put("email_id", "")
-        LoginManager.a().b()
+        LoginManager.getInstance().logOut()
         DialogUtils.showDialog(activity, getString(R.string.social_email_alert), getString(R.string.ok_lable), false, object : DialogUtils.DialogClickListener {
             override fun onClickDialog(isOkClicked: Boolean) {
                 if (!AppGlobals.getInstance().jsonDateModel.skipOTP)
@@ -418,7 +418,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
                 else
                     showEmailRequiredAlert()
             } catch (e: JSONException) {
-                LoginManager.a().b()
+                LoginManager.getInstance().logOut()
                 e.printStackTrace()
             }
         }
@@ -544,10 +544,10 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
                         requestForgotPassword()
                     } else {
                         if (socialLoginType == 2) {
-                            googleSignInClient?.b()
+                            googleSignInClient?.signOut()
                             startGoogleSignIn()
                         } else if (socialLoginType == 1) {
-                            LoginManager.a().b()
+                            LoginManager.getInstance().logOut()
                             fbSigninBtn?.performClick()
                         }
                     }
@@ -558,10 +558,10 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
                 override fun onClickDialog(isOkClicked: Boolean) {
                     if (isOkClicked) {
                         if (socialLoginType == 2) {
-                            googleSignInClient?.b()
+                            googleSignInClient?.signOut()
                             startGoogleSignIn()
                         } else if (socialLoginType == 1) {
-                            LoginManager.a().b()
+                            LoginManager.getInstance().logOut()
                             fbSigninBtn?.performClick()
                         }
                     }
@@ -575,11 +575,11 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         props["to"] = "multiplematches"
         AnalyticsHelper.logEvent(AnalyticsEvents.ForgotPasswordEvents.multipleMatches, props)
         val multipleAccountsFragment = MultipleAccountsFragment.newInstance(email)
-        transaction = fragmentManager!!.a()
-        transaction!!.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
-        transaction!!.b(R.id.container, multipleAccountsFragment)
-        transaction!!.a("landing_page")
-        transaction!!.c()
+        transaction = fragmentManager!!.beginTransaction()
+        transaction!!.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
+        transaction!!.replace(R.id.container, multipleAccountsFragment)
+        transaction!!.addToBackStack("landing_page")
+        transaction!!.commit()
     }
 
     private fun sendClaimRequest() {
@@ -602,7 +602,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.claimAccount, props)
 
         } else {
-            LoginManager.a().b()
+            LoginManager.getInstance().logOut()
             onLoginError(claimResponce?.error!!.message)
             setProgressState(false)
 
@@ -644,30 +644,30 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         if (!TextUtils.isEmpty(PrefsManager.getInstance().getString("default_center_id", "")))
             defaultCenterId = PrefsManager.getInstance().getString("default_center_id", "")
 
-        transaction = fragmentManager?.a()
+        transaction = fragmentManager?.beginTransaction()
         val signupFragment = SignupAdditionalFragment.newInstance(defaultCenterId, "", "", loginType,
                 socialUserId, socialAccessToken, firstName, lastName, signinEmailid?.text?.trim().toString(),
                 signinAccountPassword?.text?.toString())
-        transaction?.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
+        transaction?.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
         if (signupFragment != null) {
-            transaction?.b(R.id.container, signupFragment, "signup_page_fragment")
+            transaction?.replace(R.id.container, signupFragment, "signup_page_fragment")
         }
-        transaction?.a("signup_page_fragment")
-        transaction?.c()
+        transaction?.addToBackStack("signup_page_fragment")
+        transaction?.commit()
     }
 
     private fun navigateToCheckUserName() {
-        transaction = fragmentManager?.a()
+        transaction = fragmentManager?.beginTransaction()
 
-        transaction?.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
+        transaction?.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
         val checkUserNameFragment: CheckUserNameFragment?
         checkUserNameFragment = CheckUserNameFragment.newInstance(loginFrom, email)
 
         if (checkUserNameFragment != null) {
-            transaction?.b(R.id.container, checkUserNameFragment, "landing_page")
+            transaction?.replace(R.id.container, checkUserNameFragment, "landing_page")
         }
 
-        transaction?.c()
+        transaction?.commit()
 
     }
 
@@ -731,7 +731,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.socialUpdate, props)
 
         } else {
-            LoginManager.a().b()
+            LoginManager.getInstance().logOut()
             onLoginError(socialUpdateResponse.error.message)
             setProgressState(false)
 
@@ -798,17 +798,17 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         NewRelic.setAttribute("logged_in", PrefsManager.getInstance().getBoolean("is_loggedin", false))
         val application = CmaApplication.getInstance()
         val tracker = application.googleTracker
-        tracker.a("account_name", loginResponseModel.accountName)
-        tracker.a("user_name", loginResponseModel.userName)
+        tracker.set("account_name", loginResponseModel.accountName)
+        tracker.set("user_name", loginResponseModel.userName)
     }
 
     private fun checkPlayServices(): Boolean {
         val GOOGLE_PLAY_SERVICES_RESOLUTION_REQUEST = 112
-        val apiAvailability = GoogleApiAvailability.a()
-        val resultCode = apiAvailability.a(activity)
+        val apiAvailability = GoogleApiAvailability.getInstance()
+        val resultCode = apiAvailability.isGooglePlayServicesAvailable(activity)
         if (resultCode != ConnectionResult.SUCCESS) {
-            if (apiAvailability.a(resultCode)) {
-                apiAvailability.a(activity as Activity?, resultCode, GOOGLE_PLAY_SERVICES_RESOLUTION_REQUEST).show()
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(activity as Activity?, resultCode, GOOGLE_PLAY_SERVICES_RESOLUTION_REQUEST).show()
             } else {
                 Log.i("Gcm", "This device is not supported.")
                 activity!!.finish()
@@ -828,7 +828,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             AppGlobals.getInstance().setAutoPay(null)
         }
         if (AppGlobals.getInstance().autoPayResponse == null && !PrefsManager.getInstance().getBoolean("independent_login_call", false) && !FeatureFlags.isQueueEnabled) {
-            EventBus.a().c(LoginSuccessEvent())
+            EventBus.getDefault().post(LoginSuccessEvent())
             openHome()
         } else {
             activity!!.setResult(Activity.RESULT_OK)
@@ -853,7 +853,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             CommonUtils.showSnackBar(loginParentRl, errorMessage)
             trackLoginFailure()
         } else {
-            LoginManager.a().b()
+            LoginManager.getInstance().logOut()
             CommonUtils.showSnackBar(loginParentRl, errorMessage)
             trackLoginFailure()
         }
@@ -904,11 +904,11 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         val i = view.id
         when (i) {
             R.id.fb_custom_button -> {
-                LoginManager.a().b()
+                LoginManager.getInstance().logOut()
                 fbSigninBtn?.performClick()
             }
             R.id.g_custom_button -> {
-                googleSignInClient?.b()
+                googleSignInClient?.signOut()
                 startGoogleSignIn()
             }
             R.id.login_btn -> {
@@ -928,7 +928,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
     }
 
     private fun startGoogleSignIn() {
-        val signInIntent = googleSignInClient!!.a()
+        val signInIntent = googleSignInClient!!.getSignInIntent()
         startActivityForResult(signInIntent, googleSignInRequestCode)
     }
 
@@ -948,10 +948,10 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         val isValidGoogleCred = isValidCredential(googleClientSecret, googleServerClientId)
 
         if (isSocialLinkAvailable && (isValidFacebookCred || isValidGoogleCred)) {
-            transaction!!.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
+            transaction!!.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
             val socialSignupFragment = SocialSignupLandingFragment.newInstance(loginFrom)
-            transaction!!.b(R.id.container, socialSignupFragment!!, "landing_page")
-            transaction!!.c()
+            transaction!!.replace(R.id.container, socialSignupFragment!!, "landing_page")
+            transaction!!.commit()
         } else {
             socialUserId = ""
             firstName = ""
@@ -975,9 +975,9 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
     private fun openForgotPassword(verificationId: String) {
         val forgotPasswordFragment = ForgotPasswordFragment.newInstance(true, email, "from_login", verificationId)
-        transaction!!.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
-        transaction!!.b(R.id.container, forgotPasswordFragment)
-        transaction!!.c()
+        transaction!!.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
+        transaction!!.replace(R.id.container, forgotPasswordFragment)
+        transaction!!.commit()
     }
 
     private fun sendUpdateSocialRequest() {

@@ -29,25 +29,25 @@ public final class SocialLoginFragment_ViewBinding implements Unbinder {
 
     // Each id and view class must match the layout. A type mismatch would break the binding of
     // that field.
-    target.landingTopimage = Utils.a(source, R.id.landing_topimage, "field 'landingTopimage'", ImageView.class);
-    target.signinEmailid = Utils.a(source, R.id.signin_emailid, "field 'signinEmailid'", EditText.class);
-    target.signinEmailidLable = Utils.a(source, R.id.signin_emailid_lable, "field 'signinEmailidLable'", TextInputLayout.class);
-    target.signinAccountPassword = Utils.a(source, R.id.signin_account_password, "field 'signinAccountPassword'", EditText.class);
-    target.loginForgotPasswdTxt = Utils.a(source, R.id.login_forgot_passwd_txt, "field 'loginForgotPasswdTxt'", TextView.class);
-    target.loginBtn = Utils.a(source, R.id.login_btn, "field 'loginBtn'", Button.class);
-    target.fbCustomButton = Utils.a(source, R.id.fb_custom_button, "field 'fbCustomButton'", Button.class);
-    target.gCustomButton = Utils.a(source, R.id.g_custom_button, "field 'gCustomButton'", Button.class);
-    target.loginParentRl = Utils.a(source, R.id.login_parent_rl, "field 'loginParentRl'", RelativeLayout.class);
-    target.signinLayoutPasswordLable = Utils.a(source, R.id.signin_layout_password_lable, "field 'signinLayoutPasswordLable'", TextInputLayout.class);
-    target.googleSigninBtn = Utils.a(source, R.id.g_sign_in_button, "field 'googleSigninBtn'", SignInButton.class);
-    target.fbSigninBtn = Utils.a(source, R.id.fb_login_button, "field 'fbSigninBtn'", LoginButton.class);
-    target.signupText = Utils.a(source, R.id.signupText, "field 'signupText'", TextView.class);
-    target.socialLayout = Utils.a(source, R.id.socialLayout, "field 'socialLayout'", RelativeLayout.class);
-    target.loginTopText = Utils.a(source, R.id.login_top_text, "field 'loginTopText'", TextView.class);
+    target.landingTopimage = Utils.findRequiredViewAsType(source, R.id.landing_topimage, "field 'landingTopimage'", ImageView.class);
+    target.signinEmailid = Utils.findRequiredViewAsType(source, R.id.signin_emailid, "field 'signinEmailid'", EditText.class);
+    target.signinEmailidLable = Utils.findRequiredViewAsType(source, R.id.signin_emailid_lable, "field 'signinEmailidLable'", TextInputLayout.class);
+    target.signinAccountPassword = Utils.findRequiredViewAsType(source, R.id.signin_account_password, "field 'signinAccountPassword'", EditText.class);
+    target.loginForgotPasswdTxt = Utils.findRequiredViewAsType(source, R.id.login_forgot_passwd_txt, "field 'loginForgotPasswdTxt'", TextView.class);
+    target.loginBtn = Utils.findRequiredViewAsType(source, R.id.login_btn, "field 'loginBtn'", Button.class);
+    target.fbCustomButton = Utils.findRequiredViewAsType(source, R.id.fb_custom_button, "field 'fbCustomButton'", Button.class);
+    target.gCustomButton = Utils.findRequiredViewAsType(source, R.id.g_custom_button, "field 'gCustomButton'", Button.class);
+    target.loginParentRl = Utils.findRequiredViewAsType(source, R.id.login_parent_rl, "field 'loginParentRl'", RelativeLayout.class);
+    target.signinLayoutPasswordLable = Utils.findRequiredViewAsType(source, R.id.signin_layout_password_lable, "field 'signinLayoutPasswordLable'", TextInputLayout.class);
+    target.googleSigninBtn = Utils.findRequiredViewAsType(source, R.id.g_sign_in_button, "field 'googleSigninBtn'", SignInButton.class);
+    target.fbSigninBtn = Utils.findRequiredViewAsType(source, R.id.fb_login_button, "field 'fbSigninBtn'", LoginButton.class);
+    target.signupText = Utils.findRequiredViewAsType(source, R.id.signupText, "field 'signupText'", TextView.class);
+    target.socialLayout = Utils.findRequiredViewAsType(source, R.id.socialLayout, "field 'socialLayout'", RelativeLayout.class);
+    target.loginTopText = Utils.findRequiredViewAsType(source, R.id.login_top_text, "field 'loginTopText'", TextView.class);
     // frameFBLayout and frameGoogleLayout share ids with the signup landing binding, so both
     // layouts must keep these ids.
-    target.frameFBLayout = Utils.a(source, R.id.frameFBLayout, "field 'frameFBLayout'", FrameLayout.class);
-    target.frameGoogleLayout = Utils.a(source, R.id.frameGoogleLayout, "field 'frameGoogleLayout'", FrameLayout.class);
+    target.frameFBLayout = Utils.findRequiredViewAsType(source, R.id.frameFBLayout, "field 'frameFBLayout'", FrameLayout.class);
+    target.frameGoogleLayout = Utils.findRequiredViewAsType(source, R.id.frameGoogleLayout, "field 'frameGoogleLayout'", FrameLayout.class);
   }
 
   @Override

@@ -174,7 +174,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
     @Override
     public void onAttach(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         super.onAttach(context);
         // The host activity must implement LoadingListener2, or this cast throws when the fragment
         // is attached.
@@ -183,15 +183,15 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         View rootView = inflater.inflate(R.layout.fragment_social_signup_landing, container, false);
-        ButterKnife.a((Object) this, (View) rootView);
+        ButterKnife.bind((Object) this, (View) rootView);
         // Only the app whose appId matches this value, case-insensitively, gets the gradient
         // background.
-        if (StringsKt.a(getResources().getString(R.string.appId), "com.cytevik.massageheights", true)) {
+        if (StringsKt.equals(getResources().getString(R.string.appId), "com.cytevik.massageheights", true)) {
             RelativeLayout relativeLayout = loginParentRl;
             if (relativeLayout == null) {
-                Intrinsics.b("loginParentRl");
+                Intrinsics.throwUninitializedPropertyAccessException("loginParentRl");
             }
             relativeLayout.setBackground(AppUtils.createHorizontalGradient());
         }
@@ -199,74 +199,74 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         // this null check fails.
         Bundle arguments = getArguments();
         if (arguments == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         loginFrom = arguments.getString("login_from", "");
         SignInButton signInButton = googleSignupBtn;
         if (signInButton == null) {
-            Intrinsics.b("googleSignupBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignupBtn");
         }
         String string = getString(R.string.google_signup);
-        Intrinsics.a(string, "getString(R.string.google_signup)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.google_signup)");
         // SignInButton has no public text setter, so the label is set on its first TextView child.
         setGoogleButtonText(signInButton, string);
         LoginButton loginButton = fbSignupBtn;
         if (loginButton == null) {
-            Intrinsics.b("fbSignupBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("fbSignupBtn");
         }
         loginButton.setReadPermissions(Arrays.asList("public_profile", "email", "user_hometown"));
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         presenter = new LoginPresenterImpl2((LoginContract3.LoginView) this);
         // Requests a server auth code or ID token for the server client id, so the backend can
         // verify the Google account.
-        GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.f)).a(getString(R.string.google_server_client_id)).b().d();
+        GoogleSignInOptions gso = (new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)).requestIdToken(getString(R.string.google_server_client_id)).requestEmail().build();
         FragmentActivity activity = getActivity();
         // Null when the fragment has no activity. startGoogleSignIn then fails its null check,
         // while the sign-out before it is skipped.
-        googleSignInClient = activity != null ? GoogleSignIn.a((Activity) activity, gso) : null;
+        googleSignInClient = activity != null ? GoogleSignIn.getClient((Activity) activity, gso) : null;
         String emailMobileFormat = getString(R.string.email_mobile);
-        Intrinsics.a(emailMobileFormat, "getString(R.string.email_mobile)");
+        Intrinsics.checkExpressionValueIsNotNull(emailMobileFormat, "getString(R.string.email_mobile)");
         // The label decides the signup button text: if the formatted title equals the plain
         // "email" string the button says email, if it equals "mobile" it says mobile, and
         // otherwise it offers both.
         String title = String.format(emailMobileFormat, Arrays.copyOf(new Object[]{LabelProvider.getLoginLabel()}, 1));
-        Intrinsics.a(title, "java.lang.String.format(format, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "java.lang.String.format(format, *args)");
         Button button;
         if (title.equals(getString(R.string.email))) {
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
             button.setText(getString(R.string.signup_email));
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
             button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_email_s, 0, 0, 0);
         } else if (title.equals(getString(R.string.mobile))) {
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
 
             button.setText(getString(R.string.signup_mobile));
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
 
             button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_smartphone_s, 0, 0, 0);
         } else {
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
 
             button.setText(getString(R.string.signup_email_mobile));
             button = buttonSignup;
             if (button == null) {
-                Intrinsics.b("buttonSignup");
+                Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
             }
 
             button.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_email_smartphone_s, 0, 0, 0);
@@ -274,27 +274,27 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
         button = buttonSignup;
         if (button == null) {
-            Intrinsics.b("buttonSignup");
+            Intrinsics.throwUninitializedPropertyAccessException("buttonSignup");
         }
         button.setOnClickListener((View.OnClickListener) this);
         button = fbCustomButton;
         if (button == null) {
-            Intrinsics.b("fbCustomButton");
+            Intrinsics.throwUninitializedPropertyAccessException("fbCustomButton");
         }
         button.setOnClickListener((View.OnClickListener) this);
         button = gCustomButton;
         if (button == null) {
-            Intrinsics.b("gCustomButton");
+            Intrinsics.throwUninitializedPropertyAccessException("gCustomButton");
         }
         button.setOnClickListener((View.OnClickListener) this);
         TextView textView = signinText;
         if (textView == null) {
-            Intrinsics.b("signinText");
+            Intrinsics.throwUninitializedPropertyAccessException("signinText");
         }
         textView.setOnClickListener((View.OnClickListener) this);
         signInButton = googleSignupBtn;
         if (signInButton == null) {
-            Intrinsics.b("googleSignupBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignupBtn");
         }
         signInButton.setOnClickListener((View.OnClickListener) this);
         // Runs after the click listeners are attached, so hiding the social layout leaves the
@@ -302,55 +302,55 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         updateSocialLayoutVisibility();
         loginButton = fbSignupBtn;
         if (loginButton == null) {
-            Intrinsics.b("fbSignupBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("fbSignupBtn");
         }
 
         // Facebook results come through onActivityResult into callbackManager and then into this
         // callback.
-        loginButton.a(callbackManager, (FacebookCallback) (new FacebookCallback<LoginResult>() {
+        loginButton.registerCallback(callbackManager, (FacebookCallback) (new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(LoginResult loginResult) {
-                Intrinsics.b(loginResult, "loginResult");
-                final AccessToken accessToken = loginResult.a();
+            public void onSuccess(LoginResult loginResult) {
+                Intrinsics.checkParameterIsNotNull(loginResult, "loginResult");
+                final AccessToken accessToken = loginResult.getAccessToken();
                 // A missing or expired token is dropped with no message, and the user stays on
                 // this screen.
-                if (accessToken != null && !accessToken.o()) {
-                    GraphRequest request = GraphRequest.a(loginResult.a(), new GraphRequest.GraphJSONObjectCallback() {
+                if (accessToken != null && !accessToken.isExpired()) {
+                    GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                         @Override
-                        public final void a(JSONObject object, GraphResponse graphResponse) {
+                        public final void onCompleted(JSONObject object, GraphResponse graphResponse) {
                             Log.v("Main", graphResponse.toString());
                             SocialSignupLandingFragment fragment = SocialSignupLandingFragment.this;
-                            Intrinsics.a(object, "`object`");
+                            Intrinsics.checkExpressionValueIsNotNull(object, "`object`");
                             AccessToken token = accessToken;
-                            Intrinsics.a(token, "accessToken");
-                            SocialSignupLandingFragment.forwardFacebookProfile(fragment, object, token.d());
+                            Intrinsics.checkExpressionValueIsNotNull(token, "accessToken");
+                            SocialSignupLandingFragment.forwardFacebookProfile(fragment, object, token.getToken());
                         }
                     });
                     Bundle parameters = new Bundle();
                     // Email is requested but Facebook may leave it out; handleFacebookProfile
                     // checks for this.
                     parameters.putString("fields", "id,name,first_name,last_name,email");
-                    Intrinsics.a(request, "request");
-                    request.a(parameters);
-                    request.j();
+                    Intrinsics.checkExpressionValueIsNotNull(request, "request");
+                    request.setParameters(parameters);
+                    request.executeAsync();
                 }
 
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // After a cancel or an error the Facebook session is logged out, so the next
                 // attempt starts fresh.
                 Log.e(SocialSignupLandingFragment.this.logTag, "FB onCancel ");
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
             }
 
             @Override
-            public void a(FacebookException exception) {
-                Intrinsics.b(exception, "exception");
+            public void onError(FacebookException exception) {
+                Intrinsics.checkParameterIsNotNull(exception, "exception");
                 Log.e(SocialSignupLandingFragment.this.logTag, "FB OnError " + exception.getMessage());
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
             }
         }));
         return rootView;
@@ -363,17 +363,17 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final void updateSocialLayoutVisibility() {
         AppSession appSession = AppSession.getInstance();
-        Intrinsics.a(appSession, "AppGlobals.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
 
         OrganisationCatalogResModel organisationCatalogResModel = appSession.getOrganisationCatalog();
         String fbAppID = getString(R.string.facebook_app_id);
-        Intrinsics.a(fbAppID, "getString(R.string.facebook_app_id)");
+        Intrinsics.checkExpressionValueIsNotNull(fbAppID, "getString(R.string.facebook_app_id)");
         String fbSecret = getString(R.string.fb_login_protocol_scheme);
-        Intrinsics.a(fbSecret, "getString(R.string.fb_login_protocol_scheme)");
+        Intrinsics.checkExpressionValueIsNotNull(fbSecret, "getString(R.string.fb_login_protocol_scheme)");
         String googleSecret = getString(R.string.google_client_secret);
-        Intrinsics.a(googleSecret, "getString(R.string.google_client_secret)");
+        Intrinsics.checkExpressionValueIsNotNull(googleSecret, "getString(R.string.google_client_secret)");
         String googleAppId = getString(R.string.google_server_client_id);
-        Intrinsics.a(googleAppId, "getString(R.string.google_server_client_id)");
+        Intrinsics.checkExpressionValueIsNotNull(googleAppId, "getString(R.string.google_server_client_id)");
         Organization organization;
         Boolean enableSocialLogin;
         if (organisationCatalogResModel != null && (organization = organisationCatalogResModel.getOrganization()) != null) {
@@ -387,7 +387,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                 || !organisationCatalogResModel.getOrganization().getEnableSocialLogin()) {
             RelativeLayout relativeLayout = socialLayout;
             if (relativeLayout == null) {
-                Intrinsics.b("socialLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("socialLayout");
             }
 
             relativeLayout.setVisibility(View.GONE);
@@ -401,64 +401,64 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         if (fbAvailable && googleAvailable) {
             backFb = socialLayout;
             if (backFb == null) {
-                Intrinsics.b("socialLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("socialLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
             backFb = frameFBLayout;
             if (backFb == null) {
-                Intrinsics.b("frameFBLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameFBLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
             backFb = frameGoogleLayout;
             if (backFb == null) {
-                Intrinsics.b("frameGoogleLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameGoogleLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
         } else if (fbAvailable && !googleAvailable) {
             backFb = socialLayout;
             if (backFb == null) {
-                Intrinsics.b("socialLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("socialLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
             backFb = frameFBLayout;
             if (backFb == null) {
-                Intrinsics.b("frameFBLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameFBLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
             backFb = frameGoogleLayout;
             if (backFb == null) {
-                Intrinsics.b("frameGoogleLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameGoogleLayout");
             }
 
             backFb.setVisibility(View.GONE);
         } else if (!fbAvailable && googleAvailable) {
             backFb = socialLayout;
             if (backFb == null) {
-                Intrinsics.b("socialLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("socialLayout");
             }
 
             backFb.setVisibility(View.VISIBLE);
             backFb = frameFBLayout;
             if (backFb == null) {
-                Intrinsics.b("frameFBLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameFBLayout");
             }
 
             backFb.setVisibility(View.GONE);
             backGoogle = frameGoogleLayout;
             if (backGoogle == null) {
-                Intrinsics.b("frameGoogleLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("frameGoogleLayout");
             }
 
             backGoogle.setVisibility(View.VISIBLE);
         } else {
             backFb = socialLayout;
             if (backFb == null) {
-                Intrinsics.b("socialLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("socialLayout");
             }
 
             backFb.setVisibility(View.GONE);
@@ -473,11 +473,11 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final boolean isValidCredential(String first, String second) {
         if (first == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         if (first.length() > 4) {
             if (second == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
             if (second.length() > 4) {
                 return true;
@@ -514,7 +514,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                     showEmailRequiredAlert();
                 }
             } catch (JSONException exception) {
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
                 exception.printStackTrace();
             }
         }
@@ -531,41 +531,41 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final void handleGoogleAccount(GoogleSignInAccount account) {
         if (account != null) {
-            String value = account.c();
+            String value = account.getEmail();
             String empty = "";
             if (value == null) {
                 value = "";
             }
             Log.e("Email..", value);
-            value = account.a();
+            value = account.getId();
             if (value == null) {
                 value = empty;
             }
             Log.e("ID..", value);
-            value = account.e();
+            value = account.getDisplayName();
             if (value == null) {
                 value = empty;
             }
             Log.e("Display Name..", value);
-            value = account.g();
+            value = account.getFamilyName();
             if (value == null) {
                 value = empty;
             }
             Log.e("Family Name..", value);
-            value = account.f();
+            value = account.getGivenName();
             if (value == null) {
                 value = empty;
             }
 
             Log.e("Given Name..", value);
-            Log.e("Photo URL..", String.valueOf(account.h()));
-            socialUserId = account.a();
-            firstName = account.f();
-            lastName = account.g();
-            email = account.c();
+            Log.e("Photo URL..", String.valueOf(account.getPhotoUrl()));
+            socialUserId = account.getId();
+            firstName = account.getGivenName();
+            lastName = account.getFamilyName();
+            email = account.getEmail();
             loginSource = 2;
-            // socialToken is taken from account.b(); its meaning depends on what gso requested.
-            socialToken = account.b();
+            // socialToken is taken from account.getIdToken(); its meaning depends on what gso requested.
+            socialToken = account.getIdToken();
             if (!TextUtils.isEmpty(email)) {
                 LoginContract3.LoginPresenter loginPresenter = presenter;
                 if (loginPresenter != null) {
@@ -582,7 +582,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      * dismissed.
      */
     private final void showEmailRequiredAlert() {
-        LoginManager.a().b();
+        LoginManager.getInstance().logOut();
         DialogUtils.showAlert(getActivity(), getString(R.string.social_email_alert), getString(R.string.ok_lable), false,
                 (DialogUtils.DialogClickListener) isPositive -> {
                 });
@@ -609,41 +609,41 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         SignupAdditionalFragment fragment = SignupAdditionalFragment.factory.newInstance(defaultCenterId, "", "", loginSource, socialUserId, socialToken, firstName, lastName, "", "");
         FragmentTransaction fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         if (fragment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.b(R.id.container, (Fragment) fragment, "signup_page_fragment");
+        fragmentTransaction.replace(R.id.container, (Fragment) fragment, "signup_page_fragment");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         // Added to the back stack so that Back returns here. navigateToLogin and
         // navigateToCheckUserName do not add to the back stack.
-        fragmentTransaction.a("signup_page_fragment");
+        fragmentTransaction.addToBackStack("signup_page_fragment");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -651,16 +651,16 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         super.onActivityResult(requestCode, resultCode, data);
         // A result with a different request code is assumed to belong to Facebook.
         if (requestCode == this.requestCode) {
-            Task<GoogleSignInAccount> task = GoogleSignIn.a(data);
-            Intrinsics.a(task, "task");
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+            Intrinsics.checkExpressionValueIsNotNull(task, "task");
             this.handleSignInResult(task);
         } else {
             CallbackManager manager = callbackManager;
             if (manager == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
-            manager.a(requestCode, resultCode, data);
+            manager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -669,9 +669,9 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         try {
             // Throws ApiException on failure or cancellation; that case is treated the same as a
             // null account.
-            this.handleGoogleAccount((GoogleSignInAccount) completedTask.a(ApiException.class));
+            this.handleGoogleAccount((GoogleSignInAccount) completedTask.getResult(ApiException.class));
         } catch (ApiException exception) {
-            Log.e("signInResult", "signInResult:failed code=" + exception.a());
+            Log.e("signInResult", "signInResult:failed code=" + exception.getStatusCode());
             this.handleGoogleAccount((GoogleSignInAccount) null);
         }
 
@@ -693,16 +693,16 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
     @Override
     public void onClick(View view) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         switch (view.getId()) {
             case R.id.buttonSignup:
                 // The source is set before either path, so later error handling treats this as an
                 // email/mobile attempt.
                 loginSource = 0;
                 AppSession appSession = AppSession.getInstance();
-                Intrinsics.a(appSession, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
                 JsonDataModel jsonData = appSession.getJsonDateModel();
-                Intrinsics.a(jsonData, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull(jsonData, "AppGlobals.getInstance().jsonDateModel");
                 // When OTP is not skipped, the user goes through the username check screen first;
                 // otherwise straight to signup with empty social fields.
                 if (!jsonData.getSkipOTP()) {
@@ -714,10 +714,10 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
             case R.id.fb_custom_button:
                 // Logs out first so that Facebook shows the account picker again instead of
                 // reusing the old session.
-                LoginManager.a().b();
+                LoginManager.getInstance().logOut();
                 LoginButton fbButton = fbSignupBtn;
                 if (fbButton == null) {
-                    Intrinsics.b("fbSignupBtn");
+                    Intrinsics.throwUninitializedPropertyAccessException("fbSignupBtn");
                 }
 
                 fbButton.performClick();
@@ -727,7 +727,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                 if (client != null) {
                     // Signs out first so that Google shows the account chooser each time; the call
                     // does not wait for the sign-out to finish.
-                    client.b();
+                    client.signOut();
                 }
 
                 startGoogleSignIn();
@@ -744,78 +744,78 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     private final void startGoogleSignIn() {
         GoogleSignInClient client = googleSignInClient;
         if (client == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        Intent signInIntent = client.a();
-        Intrinsics.a(signInIntent, "mGoogleSignInClient!!.signInIntent");
+        Intent signInIntent = client.getSignInIntent();
+        Intrinsics.checkExpressionValueIsNotNull(signInIntent, "mGoogleSignInClient!!.signInIntent");
         startActivityForResult(signInIntent, requestCode);
     }
 
     private final void navigateToLogin() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         FragmentTransaction fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // Replaces this screen with the login screen, passing along where the login started.
         SocialLoginFragment fragment = SocialLoginFragment.companion.newInstance(false, loginFrom, -1, "", "");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         if (fragment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.b(R.id.container, (Fragment) fragment, "landing_page");
+        fragmentTransaction.replace(R.id.container, (Fragment) fragment, "landing_page");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     private final void navigateToCheckUserName() {
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        transaction = fragmentManager.a();
+        transaction = fragmentManager.beginTransaction();
         FragmentTransaction fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         CheckUserNameFragment fragment = CheckUserNameFragment.companion.newInstance(loginFrom, "");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         if (fragment == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         String tag = "landing_page";
-        fragmentTransaction.b(R.id.container, (Fragment) fragment, tag);
+        fragmentTransaction.replace(R.id.container, (Fragment) fragment, tag);
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -826,14 +826,14 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     @Override
     public void onCheckUserNameResult(CheckUserNameResponse response) {
-        Intrinsics.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         boolean userPresent = response.getSuccess() && response.getNumOfMatches() == 1;
 
         if (response.isAccountSuspended()) {
             this.setProgressState(false);
             RelativeLayout parentLayout = loginParentRl;
             if (loginParentRl == null) {
-                Intrinsics.b("loginParentRl");
+                Intrinsics.throwUninitializedPropertyAccessException("loginParentRl");
             }
 
             AppUtils.showSnackBar((View) parentLayout, getString(R.string.account_suspend_message));
@@ -853,22 +853,22 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                 if (!TextUtils.isEmpty(response.getSocialFaceBookUserId())) {
                     this.socialUserId = response.getSocialFaceBookUserId();
                     alreadyRegisteredText = getString(R.string.already_fb_register_message);
-                    Intrinsics.a(alreadyRegisteredText, "getString(R.string.already_fb_register_message)");
+                    Intrinsics.checkExpressionValueIsNotNull(alreadyRegisteredText, "getString(R.string.already_fb_register_message)");
                     this.showExistingAccountDialog(true, alreadyRegisteredText);
                 } else {
                     alreadyRegisteredText = getString(R.string.already_fb_register_message);
-                    Intrinsics.a(alreadyRegisteredText, "getString(R.string.already_fb_register_message)");
+                    Intrinsics.checkExpressionValueIsNotNull(alreadyRegisteredText, "getString(R.string.already_fb_register_message)");
                     this.showExistingAccountDialog(false, alreadyRegisteredText);
                 }
             } else if (this.loginSource == 2) {
                 if (!TextUtils.isEmpty(response.getSocialGoogleUserId())) {
                     this.socialUserId = response.getSocialGoogleUserId();
                     alreadyRegisteredText = getString(R.string.already_google_register_message);
-                    Intrinsics.a(alreadyRegisteredText, "getString(R.string.alrea…_google_register_message)");
+                    Intrinsics.checkExpressionValueIsNotNull(alreadyRegisteredText, "getString(R.string.alrea…_google_register_message)");
                     this.showExistingAccountDialog(true, alreadyRegisteredText);
                 } else {
                     alreadyRegisteredText = getString(R.string.already_google_register_message);
-                    Intrinsics.a(alreadyRegisteredText, "getString(R.string.alrea…_google_register_message)");
+                    Intrinsics.checkExpressionValueIsNotNull(alreadyRegisteredText, "getString(R.string.alrea…_google_register_message)");
                     this.showExistingAccountDialog(false, alreadyRegisteredText);
                 }
             }
@@ -925,7 +925,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         claimReqModel.setUsername(email);
         LoginContract3.LoginPresenter loginPresenter = presenter;
         if (loginPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         loginPresenter.claimAccount(claimReqModel);
@@ -939,7 +939,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         reqModel.setUsername(username);
         LoginContract3.LoginPresenter loginPresenter = presenter;
         if (loginPresenter == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         loginPresenter.updateSocialAccount(reqModel);
     }
@@ -950,7 +950,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         // an error.
         Boolean success = responce != null ? responce.getSuccess() : null;
         if (success == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
         if (success && responce != null && responce.getUserCount() == 1) {
             PrefsManager prefs = PrefsManager.getInstance();
@@ -966,10 +966,10 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
             params.put("status", "success");
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.CLAIM, params);
         } else {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
             // On failure the response must carry an error object, or the null check throws.
             ErrorModel error = responce != null ? responce.getError() : null;
-            Intrinsics.a(error, "responce?.error");
+            Intrinsics.checkExpressionValueIsNotNull(error, "responce?.error");
             onLoginError(error.getMessage());
             this.setProgressState(false);
             HashMap params = new HashMap();
@@ -991,39 +991,39 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     @Override
     public void onLoginSuccess(final LoginResponseModel loginResponseModel) {
-        Intrinsics.b(loginResponseModel, "loginResponseModel");
+        Intrinsics.checkParameterIsNotNull(loginResponseModel, "loginResponseModel");
         if (loginResponseModel.getError() == null) {
             this.trackLoginSource();
             this.setProgressState(false);
             this.saveLoginPrefs(loginResponseModel);
             DateUtils2.reset();
             AppSession appSession = AppSession.getInstance();
-            Intrinsics.a(appSession, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
             appSession.setGuestMode(false);
             AppSession.getInstance().setLoginResponse(loginResponseModel);
             appSession = AppSession.getInstance();
-            Intrinsics.a(appSession, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
             appSession.setUserId(loginResponseModel.getUserId());
             this.setAnalyticsUser(loginResponseModel);
             ApiCallHelper.fetchGuestDetails((ApiCallHelper.GuestDetailsCallback) (new ApiCallHelper.GuestDetailsCallback() {
                 @Override
                 public final void onGuestDetailsCall(GuestDetailsResponse response) {
-                    Intrinsics.b(response, "response");
+                    Intrinsics.checkParameterIsNotNull(response, "response");
                     AppSession.getInstance().setGuest(response.getGuest());
                     GuestEmployee guest = AppSession.getInstance().getGuest();
-                    Intrinsics.a(guest, "AppGlobals.getInstance().getmGuest()");
+                    Intrinsics.checkExpressionValueIsNotNull(guest, "AppGlobals.getInstance().getmGuest()");
                     // Loads the first page of appointments, 50 per page.
                     ApiCallHelper.fetchGuestAppointments(guest.getId(), 1, 50);
 
                     Boolean featureEnabled = AppUtils.hasAnyGuestFeatureEnabled(response);
-                    Intrinsics.a(featureEnabled, "CommonUtils.isAnyZgoFeat…ByUserInBackend(response)");
+                    Intrinsics.checkExpressionValueIsNotNull(featureEnabled, "CommonUtils.isAnyZgoFeat…ByUserInBackend(response)");
                     if (featureEnabled) {
                         AppUtils.setCytevikGoConfiguredByUser(true);
                     }
 
                     LoginContract3.LoginPresenter loginPresenter = SocialSignupLandingFragment.getPresenter(SocialSignupLandingFragment.this);
                     if (loginPresenter == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     loginPresenter.fetchAutoPayDetails(loginResponseModel.getUserId());
@@ -1045,14 +1045,14 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                     // A missing self-pay setting fails the null check instead of being treated as
                     // false.
                     if (enableSelfPay == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     if (enableSelfPay && SocialSignupLandingFragment.checkPlayServicesFor(SocialSignupLandingFragment.this)) {
                         Intent intent = new Intent((Context) SocialSignupLandingFragment.this.getActivity(), RegistrationIntentService.class);
                         FragmentActivity activity = SocialSignupLandingFragment.this.getActivity();
                         if (activity == null) {
-                            Intrinsics.a();
+                            Intrinsics.throwNpe();
                         }
 
                         activity.startService(intent);
@@ -1070,7 +1070,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final void saveLoginPrefs(LoginResponseModel loginResponseModel) {
         Integer timeZoneId = loginResponseModel.getTimeZoneId();
-        Intrinsics.a(timeZoneId, "timeZoneId");
+        Intrinsics.checkExpressionValueIsNotNull(timeZoneId, "timeZoneId");
         String timeZone = TimeZoneUtils.getTimeZone(timeZoneId);
         PrefsManager prefs = PrefsManager.getInstance();
 
@@ -1079,7 +1079,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         Gson gson = new Gson();
         // The instanceof check is always true for a Gson variable, so the New Relic instrumented
         // serializer is always used.
-        prefs.putString("login_response", !(gson instanceof Gson) ? gson.a(loginResponseModel)
+        prefs.putString("login_response", !(gson instanceof Gson) ? gson.toJson(loginResponseModel)
                 : GsonInstrumentation.toJson(gson, loginResponseModel));
         prefs = PrefsManager.getInstance();
 
@@ -1109,16 +1109,16 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      * with request code 112; any other error finishes the activity.
      */
     private final boolean checkPlayServices() {
-        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.a();
-        int resultCode = googleApiAvailability.a((Context) getActivity());
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable((Context) getActivity());
         if (resultCode != 0) {
-            if (googleApiAvailability.a(resultCode)) {
-                googleApiAvailability.a(getActivity(), resultCode, 112).show();
+            if (googleApiAvailability.isUserResolvableError(resultCode)) {
+                googleApiAvailability.getErrorDialog(getActivity(), resultCode, 112).show();
             } else {
                 Log.i("Gcm", "This device is not supported.");
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                 }
 
                 activity.finish();
@@ -1138,30 +1138,30 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         NewRelic.setAttribute("account_name", loginResponseModel.getAccountName());
         NewRelic.setAttribute("logged_in", PrefsManager.getInstance().getBoolean("is_loggedin", false));
         CmaApplication application = CmaApplication.getInstance();
-        Intrinsics.a(application, "application");
+        Intrinsics.checkExpressionValueIsNotNull(application, "application");
 
         Tracker tracker = application.getDefaultTracker();
-        tracker.a("account_name", loginResponseModel.getAccountName());
-        tracker.a("user_name", loginResponseModel.getUserName());
+        tracker.set("account_name", loginResponseModel.getAccountName());
+        tracker.set("user_name", loginResponseModel.getUserName());
     }
 
     @Override
     public void onSocialUpdateResult(SocialUpdateResponseModel response) {
         if (response == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         Boolean success = response.getSuccess();
-        Intrinsics.a(success, "response!!.success");
+        Intrinsics.checkExpressionValueIsNotNull(success, "response!!.success");
         if (success) {
             this.callLoginApi();
             HashMap params = new HashMap();
             params.put("status", "success");
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.SOCIAL_UPDATE, params);
         } else {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
             com.cytevik.customer.models.appointment.Error error = response.getError();
-            Intrinsics.a(error, "response?.error");
+            Intrinsics.checkExpressionValueIsNotNull(error, "response?.error");
 
             this.onLoginError(error.getMessage());
             this.setProgressState(false);
@@ -1181,7 +1181,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         // Formats the login source number into the log text, for example "Calling Login Api
         // LoginType: 2".
         String message = String.format("Calling Login Api LoginType: %s", Arrays.copyOf(new Object[]{loginSource}, 1));
-        Intrinsics.a(message, "java.lang.String.format(this, *args)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(this, *args)");
         // Kotlin default-argument call: the last two parameters take their defaults
         AppLogger.logEvent$default(logger, message, "Login", null, null, 12, null);
         AppUtils.hideKeyboard(getActivity());
@@ -1214,22 +1214,22 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     private final void trackLoginSource() {
         HashMap params;
         // Only these four entry points are logged; any other loginFrom value sends no login event.
-        if (StringsKt.a(loginFrom, "center_bottom_Sheet_list", true)) {
+        if (StringsKt.equals(loginFrom, "center_bottom_Sheet_list", true)) {
             params = new HashMap();
             params.put("From", "centers");
             params.put("status", "success");
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.LOGIN, params);
-        } else if (StringsKt.a(loginFrom, "from_menu", true)) {
+        } else if (StringsKt.equals(loginFrom, "from_menu", true)) {
             params = new HashMap();
             params.put("From", "menu");
             params.put("status", "success");
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.LOGIN, params);
-        } else if (StringsKt.a(loginFrom, "from_timeslot_screen", true)) {
+        } else if (StringsKt.equals(loginFrom, "from_timeslot_screen", true)) {
             params = new HashMap();
             params.put("From", "timeslot");
             params.put("status", "success");
             AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.LOGIN, params);
-        } else if (StringsKt.a(loginFrom, "home", true)) {
+        } else if (StringsKt.equals(loginFrom, "home", true)) {
             params = new HashMap();
             params.put("From", "home");
             params.put("status", "success");
@@ -1242,7 +1242,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     public void showProgress(boolean show) {
         LoadingListener2 loadingListener = listener;
         if (loadingListener == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         loadingListener.showProgress(show);
@@ -1268,11 +1268,11 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
             message = getString(R.string.login_incorrect_password);
             RelativeLayout parentLayout = loginParentRl;
             if (loginParentRl == null) {
-                Intrinsics.b("loginParentRl");
+                Intrinsics.throwUninitializedPropertyAccessException("loginParentRl");
             }
             AppUtils.showSnackBar((View) parentLayout, message);
         } else {
-            LoginManager.a().b();
+            LoginManager.getInstance().logOut();
         }
 
         if (message != null) {
@@ -1287,43 +1287,43 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     @Override
     public void onAutoPayResult(AutoPayGetResponse response) {
         AppSession appSession = AppSession.getInstance();
-        Intrinsics.a(appSession, "AppGlobals.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
         appSession.setAutoPayResponse(response);
         boolean noAutoPay = response == null || response.getPreferedPaymentAccount() == null;
         if (!noAutoPay) {
             if (TextUtils.isEmpty(response.getPreferedPaymentAccount())) {
                 appSession = AppSession.getInstance();
-                Intrinsics.a(appSession, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
                 appSession.setAutoPayResponse((AutoPayGetResponse) null);
             }
         } else {
             appSession = AppSession.getInstance();
-            Intrinsics.a(appSession, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
             appSession.setAutoPayResponse((AutoPayGetResponse) null);
         }
 
         appSession = AppSession.getInstance();
-        Intrinsics.a(appSession, "AppGlobals.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
         // When a pending action, an independent login call or the queue flag is set, the activity
         // returns RESULT_OK (-1) to its caller instead of opening home, and no login event is
         // posted.
         if (appSession.getPendingLoginAction() != null || PrefsManager.getInstance().getBoolean("independent_login_call", false) || FeatureFlags2.queueEnabled) {
             FragmentActivity activity = getActivity();
             if (activity == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             activity.setResult(-1);
             activity = getActivity();
             if (activity == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
             }
 
             activity.finish();
             return;
         }
 
-        EventBus.a().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
         this.openHome();
     }
 
@@ -1331,7 +1331,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         startActivity(new Intent((Context) getActivity(), HomeActivity.class));
         FragmentActivity activity = getActivity();
         if (activity == null) {
-            Intrinsics.a();
+            Intrinsics.throwNpe();
         }
 
         activity.finish();

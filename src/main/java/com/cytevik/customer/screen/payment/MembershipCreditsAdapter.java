@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.common.StringUtils;
 import com.cytevik.customer.models.appointment.Payment;
 import com.cytevik.customer.models.appointment.PaymentOption;
@@ -97,9 +96,9 @@ public final class MembershipCreditsAdapter extends RecyclerView.Adapter {
         public MembershipCreditViewHolder(View itemView) {
             super(itemView);
             // Both casts throw ClassCastException if these ids name views that are not TextViews.
-            View firstTextView = itemView.findViewById(R2.ViewIds.membership_name);
+            View firstTextView = itemView.findViewById(R.id.membership_name);
             nameView = (TextView) firstTextView;
-            View lastTextView = itemView.findViewById(R2.ViewIds.membership_credit_item_price);
+            View lastTextView = itemView.findViewById(R.id.membership_credit_item_price);
             priceView = (TextView) lastTextView;
         }
 

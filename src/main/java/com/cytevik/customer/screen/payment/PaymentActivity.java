@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.cytevik.customer.common.BaseActivity;
 import com.cytevik.customer.common.LoadingListener2;
-import com.cytevik.customer.fitnessmodule.payment.data.FitnessPaymentIntentData;
+import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData;
 import com.cytevik.customer.models.appointment.CheckoutResponseModel;
 import com.cytevik.customer.screen.account.AccountPaymentFragment;
 import com.cytevik.customer.utils.AppUtils;
@@ -56,12 +56,12 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(getString(R.string.payment_title));
         // One transaction is opened here and committed once by whichever show method runs; calling
         // both would reuse an already committed transaction.
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -95,8 +95,8 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
         // invoice, tips or checkout extras.
         AccountPaymentFragment accountPaymentFragment = AccountPaymentFragment.newInstance(fromReviewScreen);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, accountPaymentFragment, "fragment_payment");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, accountPaymentFragment, "fragment_payment");
+        fragmentTransaction.commit();
     }
 
     private void showPaymentFragment() {
@@ -104,8 +104,8 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
         // PaymentFragment receives nulls for a bare launch.
         PaymentFragment paymentFragment = PaymentFragment.newInstance(tips, invoiceId, checkoutModel, invoiceNumber, fromGiftCard, centerId, fitnessPaymentData);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, paymentFragment, "fragment_payment");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, paymentFragment, "fragment_payment");
+        fragmentTransaction.commit();
 
     }
 
@@ -115,7 +115,7 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
         // On checkout, back first lets PaymentFragment step back through its own internal screens;
         // the activity closes only when it reports it cannot go back.
         if (!fromAccount && !fromReviewScreen) {
-            PaymentFragment paymentFragment = (PaymentFragment) getSupportFragmentManager().a("fragment_payment");
+            PaymentFragment paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentByTag("fragment_payment");
             if (paymentFragment != null && paymentFragment.canGoBack()) {
                 paymentFragment.goBack();
             } else {
@@ -150,11 +150,11 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
 
         // Results for request 223 belong to the payment confirmation screen
         if (requestCode == 223)
-            ((SelfPayConfirmationFragment) getSupportFragmentManager().a("fragment_payment_confirmation")).onActivityResult(requestCode, resultCode, data);
+            ((SelfPayConfirmationFragment) getSupportFragmentManager().findFragmentByTag("fragment_payment_confirmation")).onActivityResult(requestCode, resultCode, data);
         else if (fromAccount || fromReviewScreen)
-            ((AccountPaymentFragment) getSupportFragmentManager().a("fragment_payment")).onActivityResult(requestCode, resultCode, data);
+            ((AccountPaymentFragment) getSupportFragmentManager().findFragmentByTag("fragment_payment")).onActivityResult(requestCode, resultCode, data);
         else if (!fromAccount)
-            ((PaymentFragment) getSupportFragmentManager().a("fragment_payment")).onActivityResult(requestCode, resultCode, data);
+            ((PaymentFragment) getSupportFragmentManager().findFragmentByTag("fragment_payment")).onActivityResult(requestCode, resultCode, data);
 
 
     }

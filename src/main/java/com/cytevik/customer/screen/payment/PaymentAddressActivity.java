@@ -49,8 +49,8 @@ public class PaymentAddressActivity extends BaseActivity implements LoadingListe
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(getString(R.string.address_title));
 
         if (getIntent() != null) {
@@ -61,13 +61,13 @@ public class PaymentAddressActivity extends BaseActivity implements LoadingListe
     }
 
     private void showBillingAddressFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         PaymentBillingAddressFragment billingAddressFragment = PaymentBillingAddressFragment.newInstance(eghlEnabled);
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
         // Replaces whatever is in the container, so a recreated activity still shows a single
         // billing fragment.
-        transaction.b(R.id.container, billingAddressFragment, "fragment_gift_card_billing");
-        transaction.c();
+        transaction.replace(R.id.container, billingAddressFragment, "fragment_gift_card_billing");
+        transaction.commit();
     }
 
     @Override

@@ -48,7 +48,7 @@ import com.stripe.android.model.Token;
 import com.cytevik.customer.booking.AppointmentUtils;
 import com.cytevik.customer.common.BaseFragment;
 import com.cytevik.customer.common.StringUtils;
-import com.cytevik.customer.fitnessmodule.data.model.FitnessPaymentIntentData;
+import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData;
 import com.cytevik.customer.fitnessmodule.utils.FitnessLogger;
 import com.cytevik.customer.fitnessmodule.utils.FitnessPaymentHelper;
 import com.cytevik.customer.models.AppointmentStatusRequest;
@@ -329,9 +329,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         presenter = new PaymentPresenter(this);
         presenter.loadPaymentSettings(centerId);
         refreshPaymentSummary();
-        walletClient = Wallet.a(getActivity(), new Wallet.WalletOptions.Builder()
-                .a(1)
-                .a());
+        walletClient = Wallet.getPaymentsClient(getActivity(), new Wallet.WalletOptions.Builder()
+                .setEnvironment(1)
+                .build());
 
         if (FeatureFlags2.googlePayEnabled) {
             checkGooglePayAvailability();
@@ -530,7 +530,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void checkGooglePayAvailability() {
-        IsReadyToPayRequest isReadyToPayRequest = IsReadyToPayRequest.a().a(1).a(2).a();
+        IsReadyToPayRequest isReadyToPayRequest = IsReadyToPayRequest.newBuilder().addAllowedPaymentMethod(1).addAllowedPaymentMethod(2).build();
         walletClient.isReadyToPay(isReadyToPayRequest).addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
@@ -552,27 +552,27 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         String currencyCode = CurrencyLookup.getCurrency(currencyId).getCode();
         String transactionAmount = String.valueOf(amountDue);
 
-        PaymentDataRequest.Builder builder = PaymentDataRequest.a().setTransactionInfo(TransactionInfo.a()
-                .a(3)
-                .a(transactionAmount)
-                .b(currencyCode)
-                .a())
-                .a(1)
-                .a(2)
-                .setCardRequirements(CardRequirements.a()
-                        .a(Arrays.asList(1, 2, 5, 4))
-                        .a());
+        PaymentDataRequest.Builder builder = PaymentDataRequest.newBuilder().setTransactionInfo(TransactionInfo.newBuilder()
+                .setTotalPriceStatus(3)
+                .setTotalPrice(transactionAmount)
+                .setCurrencyCode(currencyCode)
+                .build())
+                .addAllowedPaymentMethod(1)
+                .addAllowedPaymentMethod(2)
+                .setCardRequirements(CardRequirements.newBuilder()
+                        .addAllowedCardNetworks(Arrays.asList(1, 2, 5, 4))
+                        .build());
         builder.setPaymentMethodTokenizationParameters(buildGatewayParams());
-        return builder.a();
+        return builder.build();
     }
 
     private PaymentMethodTokenizationParameters buildGatewayParams() {
         if ((null != paymentSettings) && (null != paymentSettings.getPaymentGateway())) {
-            return PaymentMethodTokenizationParameters.a().a(1)
-                    .a("gateway", "stripeconnectus")
-                    .a("stripe:publishableKey", paymentSettings.getPaymentGateway().getCredentials().getStripePublishableKey())
-                    .a("stripe:version", "5.1.0")
-                    .a();
+            return PaymentMethodTokenizationParameters.newBuilder().setPaymentMethodTokenizationType(1)
+                    .addParameter("gateway", "stripeconnectus")
+                    .addParameter("stripe:publishableKey", paymentSettings.getPaymentGateway().getCredentials().getStripePublishableKey())
+                    .addParameter("stripe:version", "5.1.0")
+                    .build();
         }
         return null;
     }
@@ -666,7 +666,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         if (paymentSettingResponse != null) {
             paymentSettings = paymentSettingResponse;
         } else {
-            Timber.a("center payment setting failed");
+            Timber.d("center payment setting failed");
         }
     }
 
@@ -708,16 +708,16 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         PaymentData paymentData = PaymentData.getFromIntent(data);
-                        paymentData.a();
-                        paymentData.b();
+                        paymentData.getCardInfo();
+                        paymentData.getShippingAddress();
 
-                        Token stripeToken = Token.a(paymentData.c().a());
+                        Token stripeToken = Token.fromString(paymentData.getPaymentMethodToken().getToken());
                         if (stripeToken != null) {
-                            processGatewayToken(stripeToken.p());
+                            processGatewayToken(stripeToken.getId());
                         }
                         break;
                     case Activity.RESULT_CANCELED: {
-                        Timber.a("Error paying google pay");
+                        Timber.d("Error paying google pay");
                         String errorString = getString(R.string.error_paying_google_pay);
                         AppUtils.showSnackBar(paymentScrLytFull, errorString);
                         RemoteLogger.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
@@ -729,7 +729,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     }
                     // Google Pay reported an error
                     case 1: {
-                        Timber.a("Error paying google pay");
+                        Timber.d("Error paying google pay");
                         String errorString = getString(R.string.error_paying_google_pay);
                         AppUtils.showSnackBar(paymentScrLytFull, errorString);
                         RemoteLogger.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
@@ -1276,24 +1276,24 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
         dialogBuilder = new AlertDialog.Builder(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.payment_done, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        final AlertDialog paymentDoneDialog = dialogBuilder.b();
+        final AlertDialog paymentDoneDialog = dialogBuilder.create();
 
         if (!FitnessPaymentHelper.INSTANCE.isFitnessPayment(fitnessPaymentIntentData) && !fromGiftCard && AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled()) {
             SelfPayConfirmationFragment selfPayConfirmationFragment = SelfPayConfirmationFragment.Companion.newInstance(amountDue, tipAmount, transactionId, fromGiftCard);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.a(R.id.container, selfPayConfirmationFragment, "fragment_payment_confirmation");
+            transaction.add(R.id.container, selfPayConfirmationFragment, "fragment_payment_confirmation");
             selfPayConfirmationFragment.setTargetFragment(this, FEEDBACK_ACTIVITY_REQ_CODE);
-            transaction.c();
+            transaction.commit();
         } else if (!FitnessPaymentHelper.INSTANCE.isFitnessPayment(fitnessPaymentIntentData) && !fromGiftCard) {
             SelfPayConfirmationFragment selfPayConfirmationFragment = SelfPayConfirmationFragment.Companion.newInstance(amountDue, tipAmount, transactionId, fromGiftCard);
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-            transaction.a(R.id.container, selfPayConfirmationFragment, "fragment_payment_confirmation");
+            transaction.add(R.id.container, selfPayConfirmationFragment, "fragment_payment_confirmation");
             selfPayConfirmationFragment.setTargetFragment(this, FEEDBACK_ACTIVITY_REQ_CODE);
-            transaction.c();
+            transaction.commit();
         } else {
             paymentDoneDialog.show();
             handler.postDelayed(() -> dismissAndFinish(paymentDoneDialog), 2000);

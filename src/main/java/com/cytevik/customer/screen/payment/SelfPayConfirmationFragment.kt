@@ -25,7 +25,6 @@ import com.cytevik.customer.utils.DateUtils
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.myhavensalon.R
 
-import kotlinx.android.synthetic.main.selfpay_confirmation_screen.view.*
 
 import java.util.Calendar
 
@@ -60,19 +59,19 @@ class SelfPayConfirmationFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.selfpay_confirmation_screen, container, false)
-        fullLayout = rootView.confirmation_full_lyt
-        topLayout = rootView.confirmation_top_lyt
-        paymentImage = rootView.payment_img
-        amountView = rootView.selfpay_payment_amount
-        tipView = rootView.selfpay_payment_tip_amount
-        bottomLayout = rootView.confirmation_bottom_lyt
-        paidToLabel = rootView.selfpay_paid_to_label
-        paidCenterView = rootView.selfpay_payment_center_name
-        dateView = rootView.selfpay_payment_time
-        transactionIdView = rootView.selfpay_payment_transaction_id
-        doneButton = rootView.selfpay_payment_done_btn
-        autopayInfoView = rootView.enable_autopay_info_tv
-        enableAutopayButton = rootView.selfpay_enable_autopay_btn
+        fullLayout = rootView.findViewById(R.id.confirmation_full_lyt)
+        topLayout = rootView.findViewById(R.id.confirmation_top_lyt)
+        paymentImage = rootView.findViewById(R.id.payment_img)
+        amountView = rootView.findViewById(R.id.selfpay_payment_amount)
+        tipView = rootView.findViewById(R.id.selfpay_payment_tip_amount)
+        bottomLayout = rootView.findViewById(R.id.confirmation_bottom_lyt)
+        paidToLabel = rootView.findViewById(R.id.selfpay_paid_to_label)
+        paidCenterView = rootView.findViewById(R.id.selfpay_payment_center_name)
+        dateView = rootView.findViewById(R.id.selfpay_payment_time)
+        transactionIdView = rootView.findViewById(R.id.selfpay_payment_transaction_id)
+        doneButton = rootView.findViewById(R.id.selfpay_payment_done_btn)
+        autopayInfoView = rootView.findViewById(R.id.enable_autopay_info_tv)
+        enableAutopayButton = rootView.findViewById(R.id.selfpay_enable_autopay_btn)
         // Missing keys fall back to 0.0, null and false, so a fragment built without newInstance
         // shows a zero amount, hides the transaction id and treats the payment as a non-gift-card
         // one.

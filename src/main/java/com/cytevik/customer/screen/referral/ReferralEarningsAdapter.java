@@ -77,10 +77,10 @@ public final class ReferralEarningsAdapter
       Intrinsics.checkParameterIsNotNull(referral, "referral");
       View view = itemView;
       Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-      ((TextView)view.findViewById(com.cytevik.customer.R.id.refree_name)).setText((CharSequence)referral.getReferredGuest());
+      ((TextView)view.findViewById(com.cytevik.myhavensalon.R.id.refree_name)).setText((CharSequence)referral.getReferredGuest());
       view = itemView;
       Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-      ((TextView)view.findViewById(com.cytevik.customer.R.id.earned_amount)).setText((CharSequence)referral.getAwardName());
+      ((TextView)view.findViewById(com.cytevik.myhavensalon.R.id.earned_amount)).setText((CharSequence)referral.getAwardName());
     }
   }
 }

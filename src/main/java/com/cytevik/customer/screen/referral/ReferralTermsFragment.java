@@ -67,17 +67,17 @@ public final class ReferralTermsFragment extends BaseFragment {
         String terms = this.termsBuilder.toString();
         // The "http" check alone already covers "https". It is a substring test, so text that only
         // mentions a link also counts as one.
-        boolean isUrl = StringsKt.a((CharSequence) terms, (CharSequence) "https", false, 2, (Object) null) || StringsKt.a((CharSequence) terms, (CharSequence) "http", false, 2, (Object) null);
+        boolean isUrl = StringsKt.contains((CharSequence) terms, (CharSequence) "https", false) || StringsKt.contains((CharSequence) terms, (CharSequence) "http", false);
         boolean hasClosingTag;
         // Plain text goes to the text view; links and HTML go to the web view.
         showContent: {
             // Text counts as plain only when it has no "http", no "</" and no "<".
             if (!isUrl) {
                 String text = this.termsBuilder.toString();
-                hasClosingTag = StringsKt.a((CharSequence) text, (CharSequence) "</", false, 2, (Object) null);
+                hasClosingTag = StringsKt.contains((CharSequence) text, (CharSequence) "</", false);
                 if (!hasClosingTag) {
                     text = this.termsBuilder.toString();
-                    if (!StringsKt.a((CharSequence) text, (CharSequence) "<", false, 2, (Object) null)) {
+                    if (!StringsKt.contains((CharSequence) text, (CharSequence) "<", false)) {
                         TextView headerView = this.tAndc_header_content_about;
 
                         if (headerView != null) {
@@ -101,13 +101,13 @@ public final class ReferralTermsFragment extends BaseFragment {
             }
 
             terms = this.termsBuilder.toString();
-            hasClosingTag = StringsKt.a((CharSequence) terms, (CharSequence) "</", false, 2, (Object) null);
+            hasClosingTag = StringsKt.contains((CharSequence) terms, (CharSequence) "</", false);
             loadContent: {
                 // Here a text with "http" but no "<" is passed to loadUrl as a whole; any "<"
                 // makes it load as inline HTML.
                 if (!hasClosingTag) {
                     terms = this.termsBuilder.toString();
-                    if (!StringsKt.a((CharSequence) terms, (CharSequence) "<", false, 2, (Object) null)) {
+                    if (!StringsKt.contains((CharSequence) terms, (CharSequence) "<", false)) {
                         webView = this.tAndc_webview;
 
                         if (webView != null) {

@@ -18,8 +18,8 @@ public final class ReferralTermsFragment_ViewBinding implements Unbinder {
   public ReferralTermsFragment_ViewBinding(ReferralTermsFragment target, View source) {
     this.target = target;
 
-    target.tAndc_webview = Utils.a(source, R.id.tAndc_webview, "field 'tAndc_webview'", WebView.class);
-    target.tAndc_header_content_about = Utils.a(source, R.id.tAndc_header_content_about, "field 'tAndc_header_content_about'", TextView.class);
+    target.tAndc_webview = Utils.findRequiredViewAsType(source, R.id.tAndc_webview, "field 'tAndc_webview'", WebView.class);
+    target.tAndc_header_content_about = Utils.findRequiredViewAsType(source, R.id.tAndc_header_content_about, "field 'tAndc_header_content_about'", TextView.class);
   }
 
   @Override

@@ -54,16 +54,16 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
         ButterKnife.bind(this);
 
         // The diagonal toolbar gradient is used only for this app id; the case is ignored.
-        if (StringsKt.a((getResources().getString(R.string.appId)), "com.cytevik.massageheights", true)) {
+        if (StringsKt.equals((getResources().getString(R.string.appId)), "com.cytevik.massageheights", true)) {
             if (toolbar != null)
                 toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -106,18 +106,18 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
             int popOut = com.cytevik.myhavensalon.R.anim.slide_to_left;
             // The transaction must be set up before the fragment is placed and before commit, so
             // the animations apply.
-            transaction = fragmentManager != null ? fragmentManager.a() : null;
+            transaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
             if (transaction != null)
                 transaction.setCustomAnimations(animIn, animOut, popIn, popOut);
             ReferralEarningsFragment referralEarningsFragment = ReferralEarningsFragment.factory.create();
             if (referralEarningsFragment != null && transaction != null)
-                transaction.b(R.id.referral_container, referralEarningsFragment);
+                transaction.replace(R.id.referral_container, referralEarningsFragment);
             if (transaction != null)
-                transaction.c();
+                transaction.commit();
             HashMap<String, String> eventProperties = new HashMap<>();
             // The earnings event is tagged "notification" only when fromScreen contains that word,
             // and "referrallanding" otherwise.
-            if (StringsKt.a(fromScreen, "notification", false, 2, null))
+            if (StringsKt.contains(fromScreen, "notification", false))
                 eventProperties.put("From", "notification");
             else eventProperties.put("From", "referrallanding");
             AnalyticsHelper.logEvent(AnalyticsEvents.ConfirmationEvents.REFERRAL_EARNINGS_VIEWED, eventProperties);
@@ -126,17 +126,17 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
             int animOut = com.cytevik.myhavensalon.R.anim.slide_to_left;
             int popIn = com.cytevik.myhavensalon.R.anim.slide_from_right;
             int popOut = com.cytevik.myhavensalon.R.anim.slide_to_left;
-            transaction = fragmentManager != null ? fragmentManager.a() : null;
+            transaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
             if (transaction != null)
                 transaction.setCustomAnimations(animIn, animOut, popIn, popOut);
             ReferralTermsFragment termsnConditions = ReferralTermsFragment.FACTORY.create();
             if (termsnConditions != null && transaction != null)
-                transaction.b(R.id.referral_container, termsnConditions);
+                transaction.replace(R.id.referral_container, termsnConditions);
             if (transaction != null)
-                transaction.c();
+                transaction.commit();
         } else if (this.referralScreen == 1) {
 
-            transaction = fragmentManager != null ? fragmentManager.a() : null;
+            transaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
             Bundle bundle = new Bundle();
             if (transaction != null)
                 transaction.setCustomAnimations(com.cytevik.myhavensalon.R.anim.slide_from_right,
@@ -146,9 +146,9 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
             // The referral fragment gets an empty bundle.
             ReferralFragment referralFragment = ReferralFragment.factory.create(bundle);
             if (transaction != null)
-                transaction.b(R.id.referral_container, referralFragment);
+                transaction.replace(R.id.referral_container, referralFragment);
             if (transaction != null)
-                transaction.c();
+                transaction.commit();
         }
     }
 

@@ -77,10 +77,10 @@ public final class WorksAdapter
       Intrinsics.checkParameterIsNotNull(movieModel, "movieModel");
       View view = itemView;
       Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-      ((TextView)view.findViewById(com.cytevik.customer.R.id.title_text)).setText((CharSequence)movieModel.pointTitle);
+      ((TextView)view.findViewById(com.cytevik.myhavensalon.R.id.title_text)).setText((CharSequence)movieModel.pointTitle);
       view = itemView;
       Intrinsics.checkExpressionValueIsNotNull(view, "itemView");
-      ((TextView)view.findViewById(com.cytevik.customer.R.id.disc_text)).setText((CharSequence)movieModel.pointDisc);
+      ((TextView)view.findViewById(com.cytevik.myhavensalon.R.id.disc_text)).setText((CharSequence)movieModel.pointDisc);
     }
   }
 }

@@ -54,8 +54,8 @@ public class ReviewPriceActivity extends BaseActivity implements LoadingListener
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(getString(R.string.review_price));
 
         Intent intent = getIntent();
@@ -86,11 +86,11 @@ public class ReviewPriceActivity extends BaseActivity implements LoadingListener
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // The tag given here is the one closeReviewFragment and onActivityResult look the fragment
         // up by.
-        transaction.a(R.id.container, fragment, "fragment_review_price");
+        transaction.add(R.id.container, fragment, "fragment_review_price");
         // Putting the first fragment on the back stack makes its entry count 1, which is why
         // onBackPressed pops only above 1.
-        transaction.a("fragment_review_price");
-        transaction.c();
+        transaction.addToBackStack("fragment_review_price");
+        transaction.commit();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class ReviewPriceActivity extends BaseActivity implements LoadingListener
         // With only the review fragment left, back cancels the reservation instead of popping to
         // an empty container.
         if (fragmentManager.getBackStackEntryCount() > 1) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             closeReviewFragment();
         }

@@ -23,20 +23,20 @@ public class ReviewPriceServiceAdapter$ViewHolder_ViewBinding
 
         // Each lookup names its field so that a missing or mistyped view id produces an error
         // naming that field.
-        target.itemReviewpriceServicenameTxt = butterknife.a.b_2.a(source,
+        target.itemReviewpriceServicenameTxt = butterknife.internal.Utils.findRequiredViewAsType(source,
             R.id.item_reviewprice_servicename_txt, "field 'itemReviewpriceServicenameTxt'", TextView.class);
-        target.itemReviewpriceTherapistNameTxt = butterknife.a.b_2.a(source,
+        target.itemReviewpriceTherapistNameTxt = butterknife.internal.Utils.findRequiredViewAsType(source,
             R.id.item_reviewprice_therapist_txt, "field 'itemReviewpriceTherapistNameTxt'", TextView.class);
 
-        target.itemReviewpriceServiceCreditTxt = butterknife.a.b_2.a(source,
+        target.itemReviewpriceServiceCreditTxt = butterknife.internal.Utils.findRequiredViewAsType(source,
             R.id.item_reviewprice_service_credit_txt, "field 'itemReviewpriceServiceCreditTxt'", TextView.class);
-        target.itemReviewpriceServiceDiscountTxt = butterknife.a.b_2.a(source,
+        target.itemReviewpriceServiceDiscountTxt = butterknife.internal.Utils.findRequiredViewAsType(source,
             R.id.item_reviewprice_service_discount_txt, "field 'itemReviewpriceServiceDiscountTxt'", TextView.class);
-        target.itemReviewpriceServicenamePriceTxt = butterknife.a.b_2.a(source,
+        target.itemReviewpriceServicenamePriceTxt = butterknife.internal.Utils.findRequiredViewAsType(source,
             R.id.item_reviewprice_servicename_price_txt, "field 'itemReviewpriceServicenamePriceTxt'", TextView.class);
-        target.reviewpriceLtyFull = butterknife.a.b_2.a(source, R.id.reviewprice_lty_full,
+        target.reviewpriceLtyFull = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.reviewprice_lty_full,
             "field 'reviewpriceLtyFull'", LinearLayout.class);
-        target.rlMultiAddonContainer = butterknife.a.b_2.a(source, R.id.multiple_addon_review_price_container,
+        target.rlMultiAddonContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.multiple_addon_review_price_container,
             "field 'rlMultiAddonContainer'", RelativeLayout.class);
     }
 

@@ -74,7 +74,7 @@ public class ReviewPriceServiceAdapter
     public void populateHolder(ViewHolder holder, int position) {
 
         AppointmentService item = services.get(position);
-        i.a.a_2.c("invoiceservice",
+        timber.log.Timber.e("invoiceservice",
             "onBindViewHolder: " + item.getService().getName());
 
         String servicename = item.getService().getName();
@@ -293,10 +293,10 @@ public class ReviewPriceServiceAdapter
             .beginTransaction();
         // The fragment is tagged with the service name so that removeFragmentByTag can find it on
         // the next bind.
-        fragmentTransaction.b(viewId, MultipleAddonsFragment.newInstance(serviceBookedModel, 104),
+        fragmentTransaction.replace(viewId, MultipleAddonsFragment.newInstance(serviceBookedModel, 104),
             serviceBookedModel.getService()
                 .getName());
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     /**
@@ -307,7 +307,7 @@ public class ReviewPriceServiceAdapter
             .findFragmentByTag(tag);
         if (fragment != null)
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                .a(fragment).c();
+                .remove(fragment).commit();
     }
 
     /**

@@ -56,9 +56,9 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
             toolbar.setBackground(AppUtils.getToolbarBackground());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        fragmentTransaction = getSupportFragmentManager().a();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         final Intent intent = getIntent();
         // The extra is checked with hasExtra rather than by value, so any class registration id,
@@ -107,8 +107,8 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // The tag "fragment_payment" is shared with the class branch, so lookups by tag find
         // whichever fragment was added.
-        fragmentTransaction.a(R.id.container, appointmentFragment, "fragment_payment");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, appointmentFragment, "fragment_payment");
+        fragmentTransaction.commit();
     }
 
     /**
@@ -118,8 +118,8 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
         final BookedClassesFragment bookedClassesFragment = BookedClassesFragment.Companion
                 .newInstance(null, false, classRegistrationId);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, bookedClassesFragment, "fragment_payment");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, bookedClassesFragment, "fragment_payment");
+        fragmentTransaction.commit();
     }
 
     /**

@@ -22,9 +22,9 @@ public class SelfCheckinActivity_ViewBinding implements Unbinder {
 
     // Each lookup requires the view to exist with the given type; the quoted field name labels the
     // failure for that field.
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
   }
 
   @Override

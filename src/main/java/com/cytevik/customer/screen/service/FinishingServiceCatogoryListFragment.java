@@ -386,17 +386,17 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
      * been unbound.
      */
     private void removeObservers() {
-        viewModel.getCatalogServices().a(catalogServiceObserver);
-        viewModel.getVariantListing().a(variantListingObserver);
-        viewModel.getLoading().a(loadingObserver);
-        viewModel.getRefresh().a(refreshObserver);
-        viewModel.getError().a(errorObserver);
+        viewModel.getCatalogServices().removeObserver(catalogServiceObserver);
+        viewModel.getVariantListing().removeObserver(variantListingObserver);
+        viewModel.getLoading().removeObserver(loadingObserver);
+        viewModel.getRefresh().removeObserver(refreshObserver);
+        viewModel.getError().removeObserver(errorObserver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        i.a.a_2.b("called");
+        timber.log.Timber.i("called");
     }
 
     @Override
@@ -500,7 +500,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
 
 
     public void clearAdapterItems() {
-        i.a.a_2.b("Ser cat delete");
+        timber.log.Timber.i("Ser cat delete");
         if (adapter != null) {
             adapter.clearItems();
         }
@@ -682,7 +682,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
         // The pager fragment is looked up by tag and cast. If it is absent, reloadAll throws a
         // NullPointerException.
         FinishingServicePagerFragment finishingServicePagerFragment = (FinishingServicePagerFragment)
-                getActivity().getSupportFragmentManager().a("finishing_service_selection_fragment");
+                getActivity().getSupportFragmentManager().findFragmentByTag("finishing_service_selection_fragment");
         finishingServicePagerFragment.reloadAll();
         finishingServicePagerFragment.onCartChanged();
     }

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -224,7 +224,7 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
     public void onResume() {
         super.onResume();
 
-        Logger.log("called");
+        Timber.d("called");
 
     }
 
@@ -658,7 +658,7 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
 
     public void onServicesDeleted() {
 
-        Logger.log("Ser cat delete");
+        Timber.d("Ser cat delete");
         if (categoryAdapter != null) {
             categoryAdapter.refreshVariants();
         }

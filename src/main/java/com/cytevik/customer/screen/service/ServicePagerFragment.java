@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import app.logging.AppLogs;
+import timber.log.Timber;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -122,7 +122,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_service_selection, container, false);
         ButterKnife.bind(this, view);
 
-        fusedLocationClient = LocationServices.b(getActivity());
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
 
         if(getResources().getString(R.string.appId).equalsIgnoreCase("com.cytevik.massageheights")) {
             //Colored Tab layout
@@ -273,7 +273,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AppLogs.logDebug(" onResume called");
+        Timber.d(" onResume called");
         if (AppSession.getInstance().getBookedServices() != null && AppSession.getInstance().getBookedServices().size() > 0) {
             cardItemBtn.setText(String.valueOf(AppSession.getInstance().getBookedServices().size()));
         }
@@ -398,7 +398,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
             // list; with no permission, or a null location, the permission screen opens and its OK
             // result (119) shows the center list.
             if (AppUtils.hasLocationPermission(getActivity())) {
-                fusedLocationClient.a().addOnSuccessListener(getActivity(), new OnSuccessListener() {
+                fusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener() {
                             @Override
                             public void onSuccess(Object location) {
                                 handleLocation((Location) location);
@@ -551,7 +551,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void setupPageListener() {
-        serviceSelectionViewpager.a(new ViewPager.OnPageChangeListener() {
+        serviceSelectionViewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("page position", "" + position);
@@ -590,7 +590,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
         // Does nothing when the item is not in the booked list, so removing the same model twice
         // is harmless.
         if (AppSession.getInstance().getBookedServices().indexOf(item) != -1) {
-            AppLogs.logInfo("Service deleted success " + (item.getVariant() != null ? item.getVariant().getName()
+            Timber.i("Service deleted success " + (item.getVariant() != null ? item.getVariant().getName()
                     : item.getService() != null ? item.getService().getName() : ""));
             List<String> mandatoryServices = new ArrayList<>();
             String serviceCategoryName = "serviceCategoryName";

@@ -80,8 +80,8 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(getString(R.string.select_a_service_camelcase));
         Intent myIntent = getIntent();
         serviceCatData = myIntent.getParcelableExtra("service_cat_data");
@@ -91,7 +91,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         fragmentManager = getSupportFragmentManager();
         // The transaction is started once here and committed in showServicePager, so it must not
         // be reused for a second commit.
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // The flag is only copied when it is true; otherwise the field keeps its default of false.
         if(getIntent().getBooleanExtra("is_second_time_ser_call", false)){
             secondTimeServiceCall = getIntent().getBooleanExtra("is_second_time_ser_call", false);
@@ -110,20 +110,20 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         // The pager fragment is tagged "service_selection_fragment". Every later lookup in this
         // activity finds it by that tag, so the tag must stay the same everywhere.
         ServicePagerFragment fragment = ServicePagerFragment.newInstance(serviceCatData, pagerPosition, secondTimeServiceCall);
-        fragmentTransaction.a(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, fragment, "service_selection_fragment");
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        fragmentTransaction.replace(R.id.container, fragment, "service_selection_fragment");
         // The first fragment is itself put on the back stack. Because of this, onBackPressed
         // treats a count of 1 as "only the pager is showing".
-        fragmentTransaction.a("home_page");
-        fragmentTransaction.c();
+        fragmentTransaction.addToBackStack("home_page");
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         // When more than one entry is on the back stack, the top fragment is popped. With only the
         // pager left, the back press goes to the pager fragment instead of finishing the activity.
-        if (getSupportFragmentManager().e() > 1) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             popServiceSelection();
         }
@@ -134,7 +134,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
      */
     private void popServiceSelection() {
         // The lookup can return null before the transaction is committed, so the call is guarded.
-        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
         if (fragment != null) {
             fragment.onProceedResult(true);
         }
@@ -247,7 +247,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
                 // without a prompt. Otherwise the user must confirm, because removing it affects
                 // the primary entry.
                 if (isServiceRemovalNeeded) {
-                    ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+                    ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
                     servicePagerFragment.removeBookedService(bookedModel);
                     Service removedService = new Service();
                     ServiceCatDetails serviceCatDetails = new ServiceCatDetails();
@@ -263,7 +263,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
                         @Override
                         public void onClickDialog(boolean isPositive) {
                             if (isPositive) {
-                                ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+                                ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
                                 servicePagerFragment.removeBookedService(bookedModel);
                                 if (bookedModel.getService() != null) {
                                     servicePagerFragment.onServiceRemoved(bookedModel.getService());
@@ -283,14 +283,14 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
 
                 }
             } else {
-                ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+                ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
                 servicePagerFragment.removeBookedService(bookedModel);
                 Service removedService = new Service();
                 ServiceCatDetails serviceCatDetails = new ServiceCatDetails();
                 removeServiceFromCart(removedService, serviceCatDetails);
             }
         } else {
-            ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+            ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
             servicePagerFragment.removeBookedService(bookedModel);
             Service removedService = new Service();
             ServiceCatDetails serviceCatDetails = new ServiceCatDetails();
@@ -316,7 +316,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
             @Override
             public void onComplete(boolean isSuccess) {
                 if (isSuccess) {
-                    ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+                    ServicePagerFragment servicePagerFragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
                     if (servicePagerFragment != null) {
                         servicePagerFragment.setVariantSelection(bookedModel.getServiceVariantCatDetails(), variant);
                     }
@@ -324,8 +324,8 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
                     // lookup returned null.
                     servicePagerFragment.openCartScreen();
 
-                    AppLogs.Logger.Logger.info("onVarientSelect Clickedvarient"+variant.toString());
-                    AppLogs.Logger.Logger.info("onVarientSelectClicked Service bookedmodel"+bookedModel.toString());
+                    timber.log.Timber.i("onVarientSelect Clickedvarient"+variant.toString());
+                    timber.log.Timber.i("onVarientSelectClicked Service bookedmodel"+bookedModel.toString());
                 }
                 // The loader is hidden on both success and failure.
                 showLoader(false);
@@ -394,7 +394,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if (isSuccess) {
-                        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+                        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
                         if (fragment != null) {
                             fragment.setServiceSelection(serviceCatDetails, service);
                             // Services with variants stay on the pager so a variant can be chosen,
@@ -443,10 +443,10 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
 
         // The fragment is reset and the cart reopened on every branch, including the toast and
         // warning branches.
-        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().a("service_selection_fragment");
+        ServicePagerFragment fragment = (ServicePagerFragment) getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
         fragment.resetSelection();
         fragment.onServiceRemoved(service);
-        AppLogs.Logger.Logger.debug("sizeofcart >>>>>>"+AppSession.getInstance().getCartServices().size());
+        timber.log.Timber.d("sizeofcart >>>>>>"+AppSession.getInstance().getCartServices().size());
         fragment.openCartScreen();
 
     }
@@ -458,7 +458,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         // pending service, so a cancelled login leaves no half-added item.
         if (resultCode == RESULT_OK && requestCode == 118) {
             validateAndSelectService(AppSession.getInstance().getPendingService(),AppSession.getInstance().getPendingCatDetails());
-            EventBus.a().c(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
         }else if(AppSession.getInstance().getPendingService() != null && AppSession.getInstance().getPendingCatDetails() != null){
             removeServiceFromCart(AppSession.getInstance().getPendingService(),AppSession.getInstance().getPendingCatDetails());
         }
@@ -482,7 +482,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         // Only logs whether an authorization value exists; the value itself is never written.
         FileLogger.peekInstance().writeLog(ServiceSelectionActivity.class.getSimpleName(), "okhttp Authorization: " + (AppConfig.getAuthorization() != null ? "<redacted>" : "null"));
         ServicePagerFragment fragment  =((ServicePagerFragment) getSupportFragmentManager()
-                .a("service_selection_fragment"));
+                .findFragmentByTag("service_selection_fragment"));
         // Assumes the pager fragment was already added in onCreate; a missing tag would throw
         // here.
         fragment.refreshFragmentsIfIdle();

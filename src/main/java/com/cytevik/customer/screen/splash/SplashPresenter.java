@@ -25,7 +25,7 @@ import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.ErrorReporter;
 
-import h.k;
+import rx.Subscription;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,11 +41,11 @@ public class SplashPresenter implements SplashContract.Presenter {
     /**
      * Holds every request started here, so that clearSubscriptions can cancel them all at once.
      */
-    private h.h.b_2 subscriptions;
+    private rx.subscriptions.CompositeSubscription subscriptions;
 
     public SplashPresenter(SplashContract.View2 splashView) {
         this.view = splashView;
-        subscriptions = new h.h.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);
     }
 
@@ -67,10 +67,10 @@ public class SplashPresenter implements SplashContract.Presenter {
         if (!TextUtils.isEmpty(accessToken)) {
             view.showProgress(true);
 
-            k requestCall = ApiClient.getInstance().refreshToken("refresh_token", accessToken, clientId, grantType, clientSecret)
-                    .b(h.g.a_2.a())
-                    .a(h.a.b.a_2.a())
-                    .b(new ApiCallback<LoginResponseModel>() {
+            Subscription requestCall = ApiClient.getInstance().refreshToken("refresh_token", accessToken, clientId, grantType, clientSecret)
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ApiCallback<LoginResponseModel>() {
                         @Override
                         protected void onSuccess(LoginResponseModel response) {
                             // A response with an error body is logged but still treated as a
@@ -104,7 +104,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                         }
                     });
             // Added so the request is cancelled if the activity is destroyed.
-            subscriptions.a(requestCall);
+            subscriptions.add(requestCall);
         } else {
             view.onFailure();
         }
@@ -115,11 +115,11 @@ public class SplashPresenter implements SplashContract.Presenter {
         FileLogger.getInstance().writeLog(SplashPresenter.class.getSimpleName(), "callAppUpdateCheck()");
 
         view.showProgress(true);
-        k requestCall = ApiClient.getInstance().getAppUpdate(
+        Subscription requestCall = ApiClient.getInstance().getAppUpdate(
                 AppUtils.getVersionName(CmaApplication.getInstance()), "com.cytevik.myhavensalon")
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<AppUpdateRespose>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<AppUpdateRespose>() {
                     @Override
                     protected void onSuccess(AppUpdateRespose appUpdateRespose) {
                         FileLogger.getInstance().writeLog(SplashPresenter.class.getSimpleName(), "AppUpdate API success");
@@ -145,7 +145,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                     }
                 });
 
-        subscriptions.a(requestCall);
+        subscriptions.add(requestCall);
     }
 
     @Override
@@ -155,10 +155,10 @@ public class SplashPresenter implements SplashContract.Presenter {
         if (TextUtils.isEmpty(centerId)) {
             ErrorReporter.getInstance().logError("CenterId is empty", "Splash Screen");
         }
-        k requestCall = ApiClient.getInstance().getCenterSettings(centerId)
-                .b(h.g.a_2.a())
-                .a(h.a.b.a_2.a())
-                .b(new ApiCallback<GetCenterSettingResponse>() {
+        Subscription requestCall = ApiClient.getInstance().getCenterSettings(centerId)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new ApiCallback<GetCenterSettingResponse>() {
                     @Override
                     protected void onSuccess(GetCenterSettingResponse response) {
                         view.onCenterSettingsResponse(response);
@@ -175,7 +175,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                         view.onSettingsLoaded();
                     }
                 });
-        subscriptions.a(requestCall);
+        subscriptions.add(requestCall);
     }
 
     @Override
@@ -184,69 +184,69 @@ public class SplashPresenter implements SplashContract.Presenter {
         view.showProgress(true);
         // Six calls run in parallel and are zipped. Each one maps its own error to null, so one
         // failed call can't fail the whole zip.
-        List<h.d_2> zipObservable = new ArrayList<>();
+        List<rx.Observable> zipObservable = new ArrayList<>();
 
-        h.d_2<CustomSettingsResponse> customSettingRequest = ApiClient.getInstance().getCustomSettings()
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, CustomSettingsResponse>() {
+        rx.Observable<CustomSettingsResponse> customSettingRequest = ApiClient.getInstance().getCustomSettings()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, CustomSettingsResponse>() {
                     @Override
                     public CustomSettingsResponse call(Throwable throwable) {
                         // A null result here is skipped in the zip function.
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        h.d_2<OrganisationCatalogResModel> orgCatalogReqObservable = ApiClient.getInstance().getOrganisationCatalog()
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, OrganisationCatalogResModel>() {
+        rx.Observable<OrganisationCatalogResModel> orgCatalogReqObservable = ApiClient.getInstance().getOrganisationCatalog()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, OrganisationCatalogResModel>() {
                     @Override
                     public OrganisationCatalogResModel call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
         // The -1 argument is passed as the API expects; its meaning is not set here.
-        h.d_2<OrganizationCatalogSettingsResponse> orgCatalogSettingsObservable = ApiClient.getInstance().getOrganizationCatalogSettings(-1)
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, OrganizationCatalogSettingsResponse>() {
+        rx.Observable<OrganizationCatalogSettingsResponse> orgCatalogSettingsObservable = ApiClient.getInstance().getOrganizationCatalogSettings(-1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, OrganizationCatalogSettingsResponse>() {
                     @Override
                     public OrganizationCatalogSettingsResponse call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        h.d_2<OrganisationLableResponse> orgLabelObservable = ApiClient.getInstance().getOrganisationLabels()
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, OrganisationLableResponse>() {
+        rx.Observable<OrganisationLableResponse> orgLabelObservable = ApiClient.getInstance().getOrganisationLabels()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, OrganisationLableResponse>() {
                     @Override
                     public OrganisationLableResponse call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        h.d_2<AvailableSlotSettingsResponse> availableSlotSettingsObservable = ApiClient.getInstance().getAvailableSlotSettings()
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, AvailableSlotSettingsResponse>() {
+        rx.Observable<AvailableSlotSettingsResponse> availableSlotSettingsObservable = ApiClient.getInstance().getAvailableSlotSettings()
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, AvailableSlotSettingsResponse>() {
                     @Override
                     public AvailableSlotSettingsResponse call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
-        h.d_2<OrganizationSettingsViewModel> organizationSettingsViewModelObservable = ApiClient.getInstance().getOrganizationSettings(-1)
-                .b(h.g.a_2.a())
-                .a(new h.c.d_2<Throwable, OrganizationSettingsViewModel>() {
+        rx.Observable<OrganizationSettingsViewModel> organizationSettingsViewModelObservable = ApiClient.getInstance().getOrganizationSettings(-1)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .onErrorReturn(new rx.functions.Func1<Throwable, OrganizationSettingsViewModel>() {
                     @Override
                     public OrganizationSettingsViewModel call(Throwable throwable) {
                         return null;
                     }
                 })
-                .a(h.a.b.a_2.a());
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
 
         zipObservable.add(customSettingRequest);
         zipObservable.add(orgCatalogReqObservable);
@@ -256,7 +256,7 @@ public class SplashPresenter implements SplashContract.Presenter {
         zipObservable.add(organizationSettingsViewModelObservable);
         // The zip emits once, when all six calls have finished. Each result is dispatched by its
         // type, and nulls are skipped.
-        k requestCall = h.d_2.a(zipObservable, new h.c.f_2() {
+        Subscription requestCall = rx.Observable.zip(zipObservable, new rx.functions.FuncN() {
             @Override
             public Object call(Object... args) {
                 for (Object response : args) {
@@ -284,7 +284,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                         } else if (response instanceof OrganizationCatalogSettingsResponse) {
                             OrganizationCatalogSettingsResponse orgCatalogSettingsResponse = (OrganizationCatalogSettingsResponse) response;
                             if (orgCatalogSettingsResponse != null) {
-                                i.a.a_2.a("organisation setting " + orgCatalogSettingsResponse.toString());
+                                timber.log.Timber.d("organisation setting " + orgCatalogSettingsResponse.toString());
                                 AppSession.getInstance().setOrganizationCatalogSettings(orgCatalogSettingsResponse);
                                 AppUtils.syncSelfCheckinWindow();
                                 if (orgCatalogSettingsResponse.getGeneral() != null) {
@@ -296,7 +296,7 @@ public class SplashPresenter implements SplashContract.Presenter {
                         } else if (response instanceof OrganizationSettingsViewModel) {
                             OrganizationSettingsViewModel organizationSettingsViewModel = (OrganizationSettingsViewModel) response;
                             if (organizationSettingsViewModel != null) {
-                                i.a.a_2.a("organisation v1 setting " + organizationSettingsViewModel.toString());
+                                timber.log.Timber.d("organisation v1 setting " + organizationSettingsViewModel.toString());
                                 AppSession.getInstance().setOrganizationSettings(organizationSettingsViewModel);
                             }
                         } else if (response instanceof OrganisationLableResponse) {
@@ -317,11 +317,11 @@ public class SplashPresenter implements SplashContract.Presenter {
                 }
                 return null;
             }
-        }).a(o -> onCombineSuccess(o), o -> {
+        }).subscribe(o -> onCombineSuccess(o), o -> {
             onCombineFailure(o);
         });
 
-        subscriptions.a(requestCall);
+        subscriptions.add(requestCall);
     }
 
     /**

@@ -12,7 +12,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.cytevik.customer.common.BaseActivity;
-import com.cytevik.customer.R2;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.myhavensalon.R;
 
@@ -40,19 +39,19 @@ public final class TermsAndConditionsActivity extends BaseActivity
         // handed to setSupportActionBar.
         if (appId.equalsIgnoreCase("com.cytevik.massageheights"))
         {
-            final Toolbar toolbar = (Toolbar) findCachedView(R2.ViewIds.toolbar);
+            final Toolbar toolbar = (Toolbar) findCachedView(R.id.toolbar);
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
-        setSupportActionBar((Toolbar) findCachedView(R2.ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         final ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null)
         {
-            supportActionBar.b(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         final ActionBar supportActionBar2 = getSupportActionBar();
         if (supportActionBar2 != null)
         {
-            supportActionBar2.a(true);
+            supportActionBar2.setDisplayShowHomeEnabled(true);
         }
         if (getIntent() != null)
         {
@@ -64,7 +63,7 @@ public final class TermsAndConditionsActivity extends BaseActivity
         {
             consentBuilder.append(consentText);
         }
-        final TextView textView = (TextView) findCachedView(R2.ViewIds.toolbar_title);
+        final TextView textView = (TextView) findCachedView(R.id.toolbar_title);
         if (textView != null)
         {
             textView.setText((CharSequence) getString(R.string.terms_and_conditions_lable));
@@ -74,13 +73,13 @@ public final class TermsAndConditionsActivity extends BaseActivity
         // decided separately below.
         if (consentBuilder2 != null && !TextUtils.isEmpty(consentBuilder2.toString()))
         {
-            final TextView textView2 = (TextView) findCachedView(R2.ViewIds.consent_policy);
+            final TextView textView2 = (TextView) findCachedView(R.id.consent_policy);
             if (textView2 != null)
             {
                 textView2.setText(this.consentBuilder.toString());
             }
         }
-        final WebView webView = (WebView) findCachedView(R2.ViewIds.consent_webview);
+        final WebView webView = (WebView) findCachedView(R.id.consent_webview);
         WebSettings settings;
         if (webView != null)
         {
@@ -103,18 +102,18 @@ public final class TermsAndConditionsActivity extends BaseActivity
             // the whole text is passed to loadUrl, including any words around the link.
             if (String.valueOf(this.consentBuilder).contains("</"))
             {
-                ((WebView) findCachedView(R2.ViewIds.consent_webview)).loadData(String.valueOf(this.consentBuilder), "text/html", "UTF-8");
+                ((WebView) findCachedView(R.id.consent_webview)).loadData(String.valueOf(this.consentBuilder), "text/html", "UTF-8");
             }
             else
             {
-                ((WebView) findCachedView(R2.ViewIds.consent_webview)).loadUrl(String.valueOf(this.consentBuilder));
+                ((WebView) findCachedView(R.id.consent_webview)).loadUrl(String.valueOf(this.consentBuilder));
             }
-            final WebView webView2 = (WebView) findCachedView(R2.ViewIds.consent_webview);
+            final WebView webView2 = (WebView) findCachedView(R.id.consent_webview);
             if (webView2 != null)
             {
                 webView2.setVisibility(View.VISIBLE);
             }
-            final TextView textView3 = (TextView) findCachedView(R2.ViewIds.consent_policy);
+            final TextView textView3 = (TextView) findCachedView(R.id.consent_policy);
             if (textView3 != null)
             {
                 textView3.setVisibility(8);
@@ -122,12 +121,12 @@ public final class TermsAndConditionsActivity extends BaseActivity
         }
         else
         {
-            final WebView webView3 = (WebView) findCachedView(R2.ViewIds.consent_webview);
+            final WebView webView3 = (WebView) findCachedView(R.id.consent_webview);
             if (webView3 != null)
             {
                 webView3.setVisibility(8);
             }
-            final TextView textView4 = (TextView) findCachedView(R2.ViewIds.consent_policy);
+            final TextView textView4 = (TextView) findCachedView(R.id.consent_policy);
             if (textView4 != null)
             {
                 textView4.setVisibility(0);

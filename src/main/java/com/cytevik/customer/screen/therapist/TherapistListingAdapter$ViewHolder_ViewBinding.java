@@ -20,12 +20,12 @@ public class TherapistListingAdapter$ViewHolder_ViewBinding implements Unbinder 
   public TherapistListingAdapter$ViewHolder_ViewBinding(TherapistListingAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.tickTherapistNameIv = Utils.a(source, R.id.tick_therapist_name_iv, "field 'tickTherapistNameIv'", ImageView.class);
-    target.tickTherapistNameTxt = Utils.a(source, R.id.tick_therapist_name_txt, "field 'tickTherapistNameTxt'", TextView.class);
-    target.itemTherapistlytFull = Utils.a(source, R.id.item_therapistlyt_full, "field 'itemTherapistlytFull'", RelativeLayout.class);
-    target.therapistPricetxt = Utils.a(source, R.id.item_therapist_price_txt, "field 'therapistPricetxt'", TextView.class);
-    target.genderIcon = Utils.a(source, R.id.gender_image, "field 'genderIcon'", ImageView.class);
-    target.strikeThroughPrice = Utils.a(source, R.id.membership_strike_through_price, "field 'strikeThroughPrice'", TextView.class);
+    target.tickTherapistNameIv = Utils.findRequiredViewAsType(source, R.id.tick_therapist_name_iv, "field 'tickTherapistNameIv'", ImageView.class);
+    target.tickTherapistNameTxt = Utils.findRequiredViewAsType(source, R.id.tick_therapist_name_txt, "field 'tickTherapistNameTxt'", TextView.class);
+    target.itemTherapistlytFull = Utils.findRequiredViewAsType(source, R.id.item_therapistlyt_full, "field 'itemTherapistlytFull'", RelativeLayout.class);
+    target.therapistPricetxt = Utils.findRequiredViewAsType(source, R.id.item_therapist_price_txt, "field 'therapistPricetxt'", TextView.class);
+    target.genderIcon = Utils.findRequiredViewAsType(source, R.id.gender_image, "field 'genderIcon'", ImageView.class);
+    target.strikeThroughPrice = Utils.findRequiredViewAsType(source, R.id.membership_strike_through_price, "field 'strikeThroughPrice'", TextView.class);
   }
 
   @Override

@@ -53,11 +53,11 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(String.format(getString(R.string.select_therapist), LabelProvider.getTherapistLabel()));
         // This transaction is used only by showPickerFragment, which runs once from onCreate.
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         showPickerFragment();
     }
 
@@ -65,9 +65,9 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
     {
         TherapistPickerFragment therapistFrag = TherapistPickerFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.b(R.id.container, therapistFrag, "fragment_therapist_picker");
-        fragmentTransaction.a("fragment_therapist_picker");
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.container, therapistFrag, "fragment_therapist_picker");
+        fragmentTransaction.addToBackStack("fragment_therapist_picker");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -85,9 +85,9 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
     {
         // Above one, back navigation stays within the fragment manager. Otherwise the selections
         // are cleared and the activity finishes.
-        if (getSupportFragmentManager().e() > 1)
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1)
         {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         }
         else
         {
@@ -125,7 +125,7 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        TherapistPickerFragment pickerFragment = (TherapistPickerFragment) getSupportFragmentManager().a("fragment_therapist_selection");
+        TherapistPickerFragment pickerFragment = (TherapistPickerFragment) getSupportFragmentManager().findFragmentByTag("fragment_therapist_selection");
         // Results go to the fragment only when it exists and the result is OK. Request 103 also
         // logs an "added" event first, 102 is forwarded without logging, and other codes are
         // ignored.

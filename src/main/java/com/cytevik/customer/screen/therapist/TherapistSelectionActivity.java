@@ -49,7 +49,7 @@ public class TherapistSelectionActivity extends BaseActivity implements LoadingL
     setSupportActionBar(toolbar);
     // Shows the home affordance, so the close icon set below arrives in onOptionsItemSelected as
     // android.R.id.home.
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     toolbarTitle.setText(LabelProvider.getTherapistLabel());
     toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
     serviceId = getIntent().getStringExtra("service_id");
@@ -63,7 +63,7 @@ public class TherapistSelectionActivity extends BaseActivity implements LoadingL
 
   // Show fragment with therapist list
   private void showTherapistFragment() {
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
     TherapistSelectionFragment therapistFragment =
         TherapistSelectionFragment.newInstance(
             serviceId, serviceIdList, serviceSelectedName, posClicked);
@@ -71,8 +71,8 @@ public class TherapistSelectionActivity extends BaseActivity implements LoadingL
     // and when restored.
     fragmentTransaction.setCustomAnimations(
         R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-    fragmentTransaction.a(R.id.container, therapistFragment, "fragment_therapist_selection");
-    fragmentTransaction.c();
+    fragmentTransaction.add(R.id.container, therapistFragment, "fragment_therapist_selection");
+    fragmentTransaction.commit();
   }
 
   @Override

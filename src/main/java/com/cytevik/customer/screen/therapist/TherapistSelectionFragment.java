@@ -132,10 +132,10 @@ public class TherapistSelectionFragment extends BaseFragment implements Therapis
    */
   private void observeViewModel() {
     // Observers are bound to the fragment's lifecycle and skip null values in the handlers below.
-    viewModel.getTherapistResult().a(this, result -> onTherapistResult(result));
-    viewModel.getServiceVariantResponse().a(this, response -> onServiceVariantLoaded(response));
-    viewModel.getLoading().a(this, loading -> onLoadingChanged(loading));
-    viewModel.getRetry().a(this, retry -> onRetryRequested(retry));
+    viewModel.getTherapistResult().observe(this, result -> onTherapistResult(result));
+    viewModel.getServiceVariantResponse().observe(this, response -> onServiceVariantLoaded(response));
+    viewModel.getLoading().observe(this, loading -> onLoadingChanged(loading));
+    viewModel.getRetry().observe(this, retry -> onRetryRequested(retry));
   }
   private void onTherapistResult(TherapistViewModel.TherapistResult result) {
     if (result != null) {

@@ -228,16 +228,16 @@ public class TherapistVarientAdapter extends RecyclerView.Adapter<TherapistVarie
         // this row's container and not another row sharing the layout id.
         int cls = View.generateViewId();
         holder.rlMultiAddonContainer.setId(cls);
-        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().a();
+        FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
 
-        transaction.b(cls, MultipleAddonsFragment.newInstance(serviceBookedModel,103), fragmentTag);
-        transaction.c();
+        transaction.replace(cls, MultipleAddonsFragment.newInstance(serviceBookedModel,103), fragmentTag);
+        transaction.commit();
     }
 
     private void removeAddonFragment(final String tag) {
-        Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().a(tag);
+        Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            ((FragmentActivity) context).getSupportFragmentManager().a().a(fragment).c();
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 

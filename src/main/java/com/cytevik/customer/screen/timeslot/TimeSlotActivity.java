@@ -44,7 +44,7 @@ import java.util.Map;
  * Hosts the time slot fragment and the month date picker, keeping the selected date and the
  * three-day range starting at it.
  */
-public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, DatePickerDialog.b_3, LoadingListener2,
+public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, DatePickerDialog.OnDateChangedListener, LoadingListener2,
         TimeSlotFragment.DateSelectionListener, TimeslotFragmentNew.WeekSelectionListener{
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -80,8 +80,8 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
             toolbar.setBackground(AppUtils.createDiagonalGradient());
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbarTitle.setText(String.format(getResources().getString(R.string.pick_appointment_time), AppSession.getInstance().getSettings().getAppointmentLable()));
 
@@ -121,18 +121,18 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
      * Shows timeslot fragment
      */
     private void showTimeslotFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         TimeslotFragmentNew timeouateFragmentNew = TimeslotFragmentNew.newInstance(timeSlotRequest,
                 displayedDates.get(0),
                 isReschedule, invoiceResponse);
 
-        transaction.a(R.anim.slide_from_right, R.anim.slide_to_left,
+        transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
-        transaction.b(R.id.container, timeouateFragmentNew, "fragment_slot_new");
+        transaction.replace(R.id.container, timeouateFragmentNew, "fragment_slot_new");
         // Added to the back stack, so a back press with only this entry finishes the activity
         // instead of popping to an empty container.
-        transaction.a("fragment_slot_new");
-        transaction.c();
+        transaction.addToBackStack("fragment_slot_new");
+        transaction.commit();
 
     }
 
@@ -142,12 +142,12 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
      * If there is no previous fragmnet in the Stack, then the activity is finished.
      */
     public void onBackPressed() {
-        int count = getSupportFragmentManager().e();
+        int count = getSupportFragmentManager().getBackStackEntryCount();
         // The chosen slot is cleared on every back press, whether a fragment is popped or the
         // activity finishes.
         AppSession.getInstance().setSelectedSlot((OpenSlot) null);
         if (count > 1) {
-            getSupportFragmentManager().c();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -185,7 +185,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     }
 
     private void refreshTimeslotFragment() {
-        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().a("fragment_slot_new");
+        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
         if (slotFragmentNew != null)
             slotFragmentNew.prefetchMissingMonth();
     }
@@ -194,7 +194,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.timeslot_signin:
-                TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().a("fragment_slot_new");
+                TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
                 if (slotFragmentNew != null)
                     slotFragmentNew.requestLogin(AppSession.getInstance().getUserDetails());
                 break;
@@ -210,11 +210,11 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     private void showDatePicker() {
         Calendar now = Calendar.getInstance();
         now.setTime(selectedCalendar.getTime());
-        datePickerDialog = DatePickerDialog.a(this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.a(Calendar.getInstance());
-        datePickerDialog.b(getMaxDate());
-        datePickerDialog.a(getSupportFragmentManager(), "Datepickerdialog");
-        datePickerDialog.a(new DialogInterface.OnDismissListener() {
+        datePickerDialog = DatePickerDialog.newInstance(this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.setMinDate(Calendar.getInstance());
+        datePickerDialog.setMaxDate(getMaxDate());
+        datePickerDialog.show(getSupportFragmentManager(), "Datepickerdialog");
+        datePickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 datePickerDialog = null;
@@ -235,7 +235,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
 
     private void applySelectedDates() {
         HashMap<String, Boolean> dates = new HashMap<>();
-        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().a("fragment_slot_new");
+        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
         if (slotFragmentNew != null)
             dates = slotFragmentNew.getDateAvailability();
         // With no availability data the picker does not open.
@@ -282,19 +282,19 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
         if (datePickerDialog == null) showDatePicker();
 
         if (selectedCalendars != null && selectedCalendars.length > 0)
-            datePickerDialog.a(selectedCalendars);
+            datePickerDialog.setHighlightedDays(selectedCalendars);
 
         if (availableCalendars != null && availableCalendars.length > 0) {
-            datePickerDialog.b(availableCalendars);
-            datePickerDialog.c(availableCalendars);
+            datePickerDialog.setSelectableDays(availableCalendars);
+            datePickerDialog.setDisabledDays(availableCalendars);
         }
-        // Registers this activity as the picker's callback, which reaches b() to refresh the date
+        // Registers this activity as the picker's callback, which reaches onDateChanged() to refresh the date
         // arrays.
-        datePickerDialog.a(this);
+        datePickerDialog.registerOnDateChangedListener(this);
     }
 
     private void refreshSlotsForDate(Calendar calendar, boolean isUserSelect) {
-        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().a("fragment_slot_new");
+        TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
         if (slotFragmentNew != null)
             slotFragmentNew.selectDate(calendar, isUserSelect);
     }
@@ -352,7 +352,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     @Override
     public void dismissDialogs() {
         if (datePickerDialog != null)
-            datePickerDialog.n();
+            datePickerDialog.dismiss();
 
     }
 
@@ -368,7 +368,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     }
 
     @Override
-    public void b() {
+    public void onDateChanged() {
         // Ignored when no picker is showing; the dismiss listener sets the field to null.
         if (datePickerDialog == null) return;
         applySelectedDates();

@@ -27,14 +27,14 @@ public class TimeSlotActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.timeSlotViewPager = Utils.a(source, R.id.timeslot_selection_viewpager, "field 'timeSlotViewPager'", ViewPager.class);
-    target.timeSlottab = Utils.a(source, R.id.timeslot_selection_tablayout, "field 'timeSlottab'", TabLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.timeSlotViewPager = Utils.findRequiredViewAsType(source, R.id.timeslot_selection_viewpager, "field 'timeSlotViewPager'", ViewPager.class);
+    target.timeSlottab = Utils.findRequiredViewAsType(source, R.id.timeslot_selection_tablayout, "field 'timeSlottab'", TabLayout.class);
     // The sign-in view is looked up once and kept in signInView, so unbind can detach its click
     // listener.
-    view = Utils.a(source, R.id.timeslot_signin, "field 'signInBtn' and method 'onClick'");
-    target.signInBtn = Utils.b(view, R.id.timeslot_signin, "field 'signInBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.timeslot_signin, "field 'signInBtn' and method 'onClick'");
+    target.signInBtn = Utils.castView(view, R.id.timeslot_signin, "field 'signInBtn'", Button.class);
     signInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -77,7 +77,7 @@ import com.cytevik.myhavensalon.R;
 import devs.mulham.horizontalcalendar.HorizontalCalendar;
 import devs.mulham.horizontalcalendar.HorizontalCalendarView;
 
-import logging.AppLogs;
+import timber.log.Timber;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -274,24 +274,24 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
         endCalendar.add(Calendar.MONTH, 3);
         noTextDataRlLyt.setVisibility(View.GONE);
         horizontalCalendar = new HorizontalCalendar.Builder(view, R.id.calendarView)
-                .a(startCalendar, endCalendar)
-                .a(7)
-                .a()
-                .a("MMM")
-                .b("d")
-                .c("EEE")
-                .a(true)
-                .b(true)
-                .a(Color.LTGRAY, Color.WHITE)
-                .b(Color.LTGRAY, Color.parseColor("#ffffff"))
-                .a()
-                .a(startOfWeek(selectedDate))
-                .b();
+                .range(startCalendar, endCalendar)
+                .datesNumberOnScreen(7)
+                .configure()
+                .formatTopText("MMM")
+                .formatMiddleText("d")
+                .formatBottomText("EEE")
+                .showTopText(true)
+                .showBottomText(true)
+                .textColor(Color.LTGRAY, Color.WHITE)
+                .colorTextMiddle(Color.LTGRAY, Color.parseColor("#ffffff"))
+                .end()
+                .defaultSelectedDate(startOfWeek(selectedDate))
+                .build();
         horizontalCalendar
-                .a(new devs.mulham.horizontalcalendar.c.b_2() {
+                .setCalendarListener(new devs.mulham.horizontalcalendar.utils.HorizontalCalendarListener() {
 
                     @Override
-                    public void a(Calendar date, int position) {
+                    public void onDateSelected(Calendar date, int position) {
                         centerDate = DateUtils2.format(date, "yyyy-M-d");
 
                         // The calendar can report the already selected date again. Returning here
@@ -303,16 +303,16 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
                             }
                         }
                         futureRequest.setRequiredSlotsCount(null);
-                        AppLogs.Logger.debug("onDateSelected >>>>>>>  callAvaialbleTime:   " + centerDate + " , " + position);
+                        Timber.d("onDateSelected >>>>>>>  callAvaialbleTime:   " + centerDate + " , " + position);
                         // Slots are reloaded only for selections that follow a week change, where
                         // the week-change callback set userScrolling. Other taps update centerDate
                         // only.
                         if (userScrolling) {
                             selectedDate = date;
                             userScrolling = false;
-                            horizontalCalendar.a(selectedDate, false);
-                            horizontalCalendar.a().a(selectedDate.getTime());
-                            horizontalCalendar.c();
+                            horizontalCalendar.selectDate(selectedDate, false);
+                            horizontalCalendar.getConfig().setSelectedDate(selectedDate.getTime());
+                            horizontalCalendar.refresh();
                             centerDate = DateUtils2.format(date, "yyyy-M-d");
                             slotRequest.setRequiredSlotsCount(null);
                             Log.e("centerdate11", "callAvaialbleTime:   " + centerDate);
@@ -338,19 +338,19 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
                     }
 
                     @Override
-                    public void a(HorizontalCalendarView calendarView, int position, int dy) {
-                        AppLogs.Logger.debug("onDateSelected >>>>>>>  onCalendarScroll:   " + calendarView.getPositionOfCenterItem() + " , ");
+                    public void onCalendarScroll(HorizontalCalendarView calendarView, int position, int dy) {
+                        Timber.d("onDateSelected >>>>>>>  onCalendarScroll:   " + calendarView.getPositionOfCenterItem() + " , ");
                     }
 
                     @Override
-                    public void a(Calendar localCalendar) {
+                    public void onWeekChanged(Calendar localCalendar) {
                         userScrolling = true;
                         HashMap<String, String> properties = new HashMap<>();
                         properties.put("mode", "week");
                         AnalyticsHelper.logEvent(AnalyticsEvents.TimeslotEvents.WEEK_CHANGED, properties);
                         weekListener.onWeekSelected(localCalendar);
                         // Re-dispatches to this listener's date selection handler.
-                        a(localCalendar, 55);
+                        onDateSelected(localCalendar, 55);
                         Log.i("onDateSelected", DateFormat.format("EEE, MMM d, yyyy", localCalendar).toString() + " - Position = ");
                     }
                 });
@@ -642,9 +642,9 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     private void logMissingDates() {
         for (Integer weekIndex : weekStatus.keySet()) {
             String selectedKey = weekDateMap.get(weekIndex);
-            AppLogs.Logger.info("missing date and week  $$$$$$$$$$$$$ " + selectedKey + " >> week  >>" + weekIndex);
+            Timber.i("missing date and week  $$$$$$$$$$$$$ " + selectedKey + " >> week  >>" + weekIndex);
             if (dateAvailability.get(selectedKey) == null) {
-                AppLogs.Logger.info("missing date and week ******************************  : " + selectedKey + " >> week  >> :  " + weekIndex);
+                Timber.i("missing date and week ******************************  : " + selectedKey + " >> week  >> :  " + weekIndex);
                 weekStatus.put(weekIndex, null);
             }
 
@@ -788,7 +788,7 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     }
 
     private void loadTimeSlots(Calendar date, boolean isFutureRequired) {
-        AppLogs.Logger.info("calendar_api_called for date" + slotRequest.getCenterDate());
+        Timber.i("calendar_api_called for date" + slotRequest.getCenterDate());
         dateCaltv.setText(DateUtils2.format(date, "EEE, d MMM yyyy"));
 
         String selectedKey = DateUtils2.format(date, "yyyy-M-d");
@@ -941,9 +941,9 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     }
 
     private void updateCalendarDates(HashMap<String, Boolean> dateAvailability) {
-        horizontalCalendar.a().a(dateAvailability);
-        horizontalCalendar.a().a(selectedDate.getTime());
-        horizontalCalendar.c();
+        horizontalCalendar.getConfig().setDateAvailability(dateAvailability);
+        horizontalCalendar.getConfig().setSelectedDate(selectedDate.getTime());
+        horizontalCalendar.refresh();
     }
 
     private void applyFutureDays(List<FutureDay> futureDays) {
@@ -1316,12 +1316,12 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     }
 
     private void scrollToDate(Calendar slotDate) {
-        horizontalCalendar.a(slotDate, true);
-        horizontalCalendar.c();
-        int diff = horizontalCalendar.a(slotDate);
+        horizontalCalendar.selectDate(slotDate, true);
+        horizontalCalendar.refresh();
+        int diff = horizontalCalendar.positionOfDate(slotDate);
         // Centers the calendar on the chosen date's week. The offset is computed from the date's
         // position and its weekday, where DAY_OF_WEEK runs 1 to 7 from Sunday.
-        horizontalCalendar.a(diff + 4 - slotDate.get(Calendar.DAY_OF_WEEK));
+        horizontalCalendar.centerCalendarToPosition(diff + 4 - slotDate.get(Calendar.DAY_OF_WEEK));
     }
 
     @Override
@@ -1334,11 +1334,11 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
 
     public void setSelectedDate(Calendar date, boolean isFuture) {
         this.selectedDate = date;
-        horizontalCalendar.a(selectedDate, true);
-        horizontalCalendar.c();
+        horizontalCalendar.selectDate(selectedDate, true);
+        horizontalCalendar.refresh();
         this.selectedDate = date;
-        int diff = horizontalCalendar.a(date);
-        horizontalCalendar.a(diff + 4 - date.get(Calendar.DAY_OF_WEEK));
+        int diff = horizontalCalendar.positionOfDate(date);
+        horizontalCalendar.centerCalendarToPosition(diff + 4 - date.get(Calendar.DAY_OF_WEEK));
         String dateWeek = DateUtils2.format(date, "yyyy-M-d");
         slotRequest.setCenterDate(dateWeek);
         loadTimeSlots(date, isFuture);

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.cytevik.customer.common.BaseFragment;
 import com.cytevik.customer.common.LoadingListener2;
 import com.cytevik.customer.models.enums.TransactionSource;
@@ -36,7 +36,7 @@ import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.myhavensalon.R;
 
-import logging.core.AppLogs;
+import timber.log.Timber;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -152,7 +152,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
     }
 
     private void loadPaymentUrl(String url) {
-        AppLogs.debug("url hosted    " + url);
+        Timber.d("url hosted    " + url);
         webViewPayment.loadUrl(url);
         webViewPayment.getSettings().setJavaScriptEnabled(true);
         webViewPayment.addJavascriptInterface(new PaymentJsInterface(getContext()), "Android");
@@ -183,7 +183,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
     public void onPaymentResponse(InitializePaymentResponse mInitializePaymentResponse) {
         if (mInitializePaymentResponse != null) {
             String url = mInitializePaymentResponse.getHostedPaymentURL();
-            AppLogs.debug("url hosted    " + url);
+            Timber.d("url hosted    " + url);
             webViewPayment.loadUrl(url);
 
             webViewPayment.getSettings().setJavaScriptEnabled(true);
@@ -202,7 +202,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
         if (mInitializePaymentResponse != null) {
             String url = mInitializePaymentResponse.getHostedPaymentURL();
-            AppLogs.debug("url hosted    " + url);
+            Timber.d("url hosted    " + url);
             webViewPayment.loadUrl(url);
 
             webViewPayment.getSettings().setJavaScriptEnabled(true);
@@ -234,7 +234,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadingListener.showProgress(true);
             pageLoaded = false;
-            AppLogs.debug("onPageStarted " + url);
+            Timber.d("onPageStarted " + url);
         }
 
         @Override
@@ -243,7 +243,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
             if (!pageLoaded) {
                 redirectPending = true;
             }
-            AppLogs.debug("shouldOverrideUrlLoading " + url);
+            Timber.d("shouldOverrideUrlLoading " + url);
             pageLoaded = false;
             view.loadUrl(url);
             urlOverridden = true;
@@ -252,7 +252,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            AppLogs.debug("onPageFinished " + url);
+            Timber.d("onPageFinished " + url);
             progressbar.setVisibility(View.GONE);
             if (!redirectPending) {
                 pageLoaded = true;
@@ -281,13 +281,13 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
         @JavascriptInterface
         public void postMessage(String msg) {
-            AppLogs.info("javascriptInterface postMessage" + msg);
+            Timber.i("javascriptInterface postMessage" + msg);
 
             try {
                 JSONObject jsonObject = new JSONObject(msg);
                 boolean state = (boolean) jsonObject.get("success");
                 String message = (String) jsonObject.get("Message");
-                AppLogs.info("state payment" + state);
+                Timber.i("state payment" + state);
                 if (state) {
                     Runnable finishRunnable = new Runnable() {
                         @Override
@@ -318,7 +318,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
                 Gson gson = new Gson();
                 HtmlFormsWebView.JsCallResponse jsCallResponse = gson.fromJson(msg, HtmlFormsWebView.JsCallResponse.class);
-                AppLogs.info(jsCallResponse.toString());
+                Timber.i(jsCallResponse.toString());
 
                 if (jsCallResponse != null) {
 
@@ -357,7 +357,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
                     }
 
                 }
-            } catch (t e) {
+            } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
 

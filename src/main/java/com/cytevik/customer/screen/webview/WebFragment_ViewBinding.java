@@ -16,9 +16,9 @@ public class WebFragment_ViewBinding implements Unbinder {
   public WebFragment_ViewBinding(WebFragment target, View source) {
     this.target = target;
 
-    target.webViewPayment = Utils.a(source, R.id.webViewPayment, "field 'webViewPayment'", WebView.class);
-    target.fragmentFullLyt = Utils.a(source, R.id.fragment_full_lyt, "field 'fragmentFullLyt'", RelativeLayout.class);
-    target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+    target.webViewPayment = Utils.findRequiredViewAsType(source, R.id.webViewPayment, "field 'webViewPayment'", WebView.class);
+    target.fragmentFullLyt = Utils.findRequiredViewAsType(source, R.id.fragment_full_lyt, "field 'fragmentFullLyt'", RelativeLayout.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
   }
 
   @Override

@@ -45,8 +45,8 @@ public class WebViewActivity extends BaseActivity implements LoadingListener2 {
         paymentRequest = getIntent().getParcelableExtra("payment_data");
         savedCardOnly = getIntent().getBooleanExtra("saved_card_only", false);
         paymentResponseUrl = getIntent().getStringExtra("payment_response_url");
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         if (savedCardOnly) {
 
@@ -66,13 +66,13 @@ public class WebViewActivity extends BaseActivity implements LoadingListener2 {
 
     private void addWebFragment() {
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         WebFragment webFragmentPayment = WebFragment.newInstance(invoiceId, centerId, fragmentPayment, savedCardOnly, paymentRequest, paymentResponseUrl);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, webFragmentPayment, "fragment_web_view");
+        fragmentTransaction.add(R.id.container, webFragmentPayment, "fragment_web_view");
         fragmentTransaction.addToBackStack("fragment_web_view");
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -83,8 +83,8 @@ public class WebViewActivity extends BaseActivity implements LoadingListener2 {
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().e() > 1) {
-            getSupportFragmentManager().c();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            getSupportFragmentManager().popBackStack();
         } else {
             if (fragmentPayment) {
                 Intent intent = new Intent();

@@ -175,7 +175,7 @@ class BookedClassAdapter(
             makeVisible(holder.imgInstructorPhoto)
             makeGone(holder.avatarText)
 
-            val requestOptions = RequestOptions().centerCrop().j().placeholder(R.drawable.ic_profile)
+            val requestOptions = RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.ic_profile)
 
             Glide.with(context)
                 .load(
@@ -213,13 +213,13 @@ class BookedClassAdapter(
             val photos = session.classPhotos
             if (!photos.isNullOrEmpty()) {
                 val progressDrawable = CircularProgressDrawable(context)
-                progressDrawable.a(10f)
-                progressDrawable.b(50f)
+                progressDrawable.setStrokeWidth(10f)
+                progressDrawable.setCenterRadius(50f)
                 progressDrawable.start()
 
                 val placeHolder = RequestOptions()
-                    .a(com.bumptech.glide.load.d.a.i_2(), RoundedCorners(24))
-                    .b(progressDrawable)
+                    .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedCorners(24))
+                    .placeholder(progressDrawable)
 
                 holder.imgClassPhoto.visibility = View.VISIBLE
                 // Only the 400 px entry is loaded; if the map lacks that key Glide receives null

@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.cytevik.customer.common.BaseViewModel
-import com.cytevik.customer.e.ApiClient
-import com.cytevik.customer.fitnessmodule.d.CancelResult
-import com.cytevik.customer.fitnessmodule.d.CheckInResult
-import com.cytevik.customer.fitnessmodule.d.ScheduleMeta
-import com.cytevik.customer.fitnessmodule.d.SelectionDetail
-import com.cytevik.customer.fitnessmodule.d.c.ClassSessionResult
-import com.cytevik.customer.fitnessmodule.d.g.ActionResult
+import com.cytevik.customer.network.ApiClient
+import com.cytevik.customer.fitnessmodule.data.CancelResult
+import com.cytevik.customer.fitnessmodule.data.CheckInResult
+import com.cytevik.customer.fitnessmodule.data.ScheduleMeta
+import com.cytevik.customer.fitnessmodule.data.SelectionDetail
+import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult
+import com.cytevik.customer.fitnessmodule.data.workshop.ActionResult
 import com.cytevik.customer.fitnessmodule.e.ApiRepository
 import com.cytevik.customer.fitnessmodule.utils.CheckInHelper
 import com.cytevik.customer.fitnessmodule.utils.FitnessUserInfo
@@ -135,8 +135,8 @@ class BookedClassViewModel (private val mApiRepository: ApiRepository) : BaseVie
      */
     fun loadBookingDetails(bookingId: String, listener: EmailValidator.CenterSettingsCallback) {
         ApiClient.service().getBookingDetails(bookingId)
-            .b(h.g.a_2.a())
-            .a(h.a.b.a_2.a())
-            .b(BookingObserver(listener))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(BookingObserver(listener))
     }
 }

@@ -62,9 +62,14 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_booked_classes.view.*
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.TimeUnit
+
+private val View.layout_refresh_bookings get() = findViewById<androidx.swiperefreshlayout.widget.SwipeRefreshLayout>(R.id.layout_refresh_bookings)
+private val View.rv_booked_sessions get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_booked_sessions)
+private val View.selfCheckinText get() = findViewById<android.widget.TextView>(R.id.selfCheckinText)
+private val View.selfCheckinView get() = findViewById<androidx.cardview.widget.CardView>(R.id.selfCheckinView)
+private val View.tab_past_upcoming get() = findViewById<TabLayout>(R.id.tab_past_upcoming)
 
 class BookedClassesFragment : BaseFragment() {
 

@@ -31,9 +31,9 @@ import com.cytevik.customer.binding.FragmentBookedClassesBinding
 import com.cytevik.customer.common.BaseActivity
 import com.cytevik.customer.common.BaseFragment
 import com.cytevik.customer.events.ClassesRefreshEvent
-import com.cytevik.customer.fitnessmodule.data.classes.BookedSession
+import com.cytevik.customer.fitnessmodule.data.model.BookedSession
 import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult
-import com.cytevik.customer.fitnessmodule.data.result.ActionResult
+import com.cytevik.customer.fitnessmodule.data.workshop.ActionResult
 import com.cytevik.customer.fitnessmodule.ui.booked.BookedClassAdapter
 import com.cytevik.customer.fitnessmodule.ui.booked.BookedClassViewModel
 import com.cytevik.customer.fitnessmodule.utils.CheckInHelper
@@ -54,7 +54,6 @@ import com.cytevik.customer.utils.EncryptedSharedUtils
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.myhavensalon.R
 import dagger.android.support.AndroidSupportInjection
-import kotlinx.android.synthetic.main.fragment_booked_classes.*
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
@@ -70,6 +69,11 @@ class BookedClassesFragment : BaseFragment() {
     var adapter: BookedClassAdapter? = null
         private set
     private var classSession: BookedSession? = null
+    private val layout_refresh_bookings get() = requireView().findViewById<SwipeRefreshLayout>(R.id.layout_refresh_bookings)
+    private val rv_booked_sessions get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_booked_sessions)
+    private val selfCheckinText get() = requireView().findViewById<android.widget.TextView>(R.id.selfCheckinText)
+    private val selfCheckinView get() = requireView().findViewById<androidx.cardview.widget.CardView>(R.id.selfCheckinView)
+    private val tab_past_upcoming get() = requireView().findViewById<TabLayout>(R.id.tab_past_upcoming)
     private var classRegistrationId: Int? = null
     private var listener: MessageListener? = null
     private lateinit var selectedClassSession: BookedSession

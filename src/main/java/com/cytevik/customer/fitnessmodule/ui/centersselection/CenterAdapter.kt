@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cytevik.customer.R2
 import com.cytevik.customer.fitnessmodule.utils.navigation.makeGone
 import com.cytevik.customer.fitnessmodule.utils.navigation.makeVisible
 import com.cytevik.customer.models.center.CenterNew
@@ -131,12 +130,12 @@ class CenterAdapter(
 
     class CenterViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val nameView: TextView  = itemView.findViewById(R2.id.center_service_name)
-        val addressView: TextView = itemView.findViewById(R2.id.center_servoce_address)
-        val distanceView: TextView = itemView.findViewById(R2.id.center_distance_txt)
-        val itemLayout: LinearLayout = itemView.findViewById(R2.id.item_centerpicker_lyt)
-       val sectionLayout: View =itemView.findViewById<LinearLayout>(R2.id.layoutCenterSection)
-       val  sectionTitle: TextView = itemView.findViewById(R2.id.tv_center_section)
+        val nameView: TextView  = itemView.findViewById(R.id.center_service_name)
+        val addressView: TextView = itemView.findViewById(R.id.center_servoce_address)
+        val distanceView: TextView = itemView.findViewById(R.id.center_distance_txt)
+        val itemLayout: LinearLayout = itemView.findViewById(R.id.item_centerpicker_lyt)
+       val sectionLayout: View =itemView.findViewById<LinearLayout>(R.id.layoutCenterSection)
+       val  sectionTitle: TextView = itemView.findViewById(R.id.tv_center_section)
 
 
     }

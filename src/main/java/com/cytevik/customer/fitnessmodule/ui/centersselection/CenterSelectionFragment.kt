@@ -70,7 +70,6 @@ import com.cytevik.myhavensalon.R
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.fragment_center_selectionv2.*
 import timber.log.Timber
 
 import java.util.Locale
@@ -78,6 +77,13 @@ import java.util.Locale
 private val TAG: String = CenterSelectionFragment::class.java.canonicalName
 class CenterSelectionFragment : BaseFragment(), Filterable {
     private var googleMap: GoogleMap? = null
+    private val btn_turn_on get() = requireView().findViewById<TextView>(R.id.btn_turn_on)
+    private val center_picker_full_ll get() = requireView().findViewById<LinearLayout>(R.id.center_picker_full_ll)
+    private val center_recyclerview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.center_recyclerview)
+    private val location_item_recyclerview get() = requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.location_item_recyclerview)
+    private val no_search_location_header get() = requireView().findViewById<TextView>(R.id.no_search_location_header)
+    private val searchView_centers get() = requireView().findViewById<SearchView>(R.id.searchView_centers)
+    private val tv_location_search_header get() = requireView().findViewById<TextView>(R.id.tv_location_search_header)
     private var mapFragment: SupportMapFragment? = null
     private var currentLocation: LatLng = LatLng(0.0, 0.0)
     private var centerAdapter: CenterAdapter? = null
@@ -141,7 +147,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
     }
 
     private fun drawMapMarkers() {
-        googleMap?.a()
+        googleMap?.clear()
         // (0.0, 0.0) stands for no known location, so the own-position marker is drawn only when
         // either coordinate is non-zero.
         if(currentLocation.latitude!= 0.0 || currentLocation.longitude != 0.0){
@@ -151,7 +157,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
             val additionalInfo = AdditionalInfo()
             additionalInfo.servicesAvailable = false
             centerNew.additionalInfo = additionalInfo
-            googleMap?.b(true)
+            googleMap?.setMyLocationEnabled(true)
             // The map fragment's own views are found by their fixed ids "1" and "2"
             val locationButton = ((mapFragment?.view)?.findViewById<View>(Integer.parseInt("1"))
                 ?.parent as View).findViewById<View>(Integer.parseInt("2"))
@@ -171,7 +177,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
                             currentLocation.latitude,
                             currentLocation.longitude
                         )
-                    ).a("Mylocation")
+                    ).title("Mylocation")
             )
             // Every marker carries a CenterNew tag, because markerClickListener casts the tag to
             // CenterNew without a check.
@@ -195,16 +201,16 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         }
         // The zoom falls back to a wider level only when centers exist, so an empty list leaves
         // the camera where it is.
-        if (googleMap?.b() == true) {
-            googleMap?.a(
+        if (googleMap?.isMyLocationEnabled() == true) {
+            googleMap?.moveCamera(
                 CameraUpdateFactory.newLatLng(
                     currentLocation
                 )
             )
-            googleMap?.b(CameraUpdateFactory.a(9f))
+            googleMap?.animateCamera(CameraUpdateFactory.zoomTo(9f))
         }else {
             if(viewModel.getCenterList().isNotEmpty()) {
-                googleMap?.b(CameraUpdateFactory.a(1f))
+                googleMap?.animateCamera(CameraUpdateFactory.zoomTo(1f))
             }
         }
     }
@@ -219,7 +225,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         childFragmentManager.beginTransaction()
          .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
          .add(R.id.fl_permission, locationPermissionFragment!!, "location_permission_fragment")
-         .c()
+         .commit()
 
         // requestLocation runs before fetchCenters. It either updates the stored coordinates or
         // resets them to (0.0, 0.0), and the center response observer reads them back.
@@ -319,13 +325,13 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         // The work runs on the main thread because it touches views and adapters. The disposable
         // is tied to the fragment through addDisposable.
         addDisposable(RxBus.listen(CenterEvents.LocationChanged::class.java)
-            .b(Schedulers.c())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.trampoline())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The place name is re-read because another screen may have changed it in
                 // preferences before sending the event.
                 placeName = PrefsManager.getInstance().getString("place_name", "")
-                viewModel.getLocationEnabled().a(true)
+                viewModel.getLocationEnabled().postValue(true)
                 viewModel.refreshCenterList()
                 centerAdapter?.notifyDataSetChanged()
                 updateCenterList(viewModel.getCenterList())
@@ -426,9 +432,9 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         override fun onMapReady(map: GoogleMap) {
             googleMap = map
             googleMap?.setOnMarkerClickListener(markerClickListener)
-            googleMap?.uiSettings?.a(true)
-            googleMap?.uiSettings?.b(true)
-            googleMap?.a(true)
+            googleMap?.uiSettings?.setZoomControlsEnabled(true)
+            googleMap?.uiSettings?.setCompassEnabled(true)
+            googleMap?.setBuildingsEnabled(true)
 
         }
     }
@@ -438,7 +444,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
             // The cast assumes every marker has a CenterNew tag. drawMapMarkers always sets one,
             // including on the own-position marker.
             val centerNew = marker?.tag as CenterNew
-            Timber.a("Marker clicked" + centerNew.displayName)
+            Timber.d("Marker clicked" + centerNew.displayName)
             val additionalInfo = centerNew.additionalInfo
             // Only centers with servicesAvailable equal to true open the dialog. Null counts as
             // false.
@@ -563,7 +569,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
                     // treated like a denied permission.
                     if (it != null) {
                         LocationHelper.updateLocation(it, requireContext())
-                        viewModel.getLocationEnabled().b(true)
+                        viewModel.getLocationEnabled().setValue(true)
                     } else {
                         clearLocation()
                     }
@@ -584,13 +590,13 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         PrefsManager.getInstance().putDouble("latitude", 0.0)
         PrefsManager.getInstance().putDouble("longitude", 0.0)
         appGlobals.setLocation(null)
-        viewModel.getLocationEnabled().b(false)
+        viewModel.getLocationEnabled().setValue(false)
     }
 
 
     private val locationPickerListener = object : LocationPickerAdapter.OnPredictionSelectedListener {
         override fun onPredictionSelected(prediction: AutocompletePrediction?) {
-            Timber.b("jx location clicked" +prediction?.getPrimaryText(null).toString()+ "place id:: "+prediction?.placeId)
+            Timber.i("jx location clicked" +prediction?.getPrimaryText(null).toString()+ "place id:: "+prediction?.placeId)
 
             searchView_centers.setQuery(prediction?.getPrimaryText(null), false)
             val org=AppSession.getInstance()?.organisationCatalogResModel?.organization?.name
@@ -623,7 +629,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
                     // empties.
                     predictions.clear()
                     locationAdapter?.notifyDataSetChanged()
-                    googleMap?.a(CameraUpdateFactory.newLatLngZoom(it.place.latLng, 9f))
+                    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(it.place.latLng, 9f))
                     viewModel.refreshCenterList()
                     centerAdapter?.notifyDataSetChanged()
                     updateCenterList(viewModel.getCenterList())
@@ -664,8 +670,8 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
                     // may arrive out of order, so the last one to arrive wins.
                     predictions.clear()
                     for(prediction in it.autocompletePredictions){
-                        Timber.b(TAG, prediction.placeId)
-                        Timber.b(TAG, prediction.getPrimaryText(null).toString())
+                        Timber.i(TAG, prediction.placeId)
+                        Timber.i(TAG, prediction.getPrimaryText(null).toString())
                         predictions.add(prediction)
                     }
                     locationAdapter?.notifyDataSetChanged()
@@ -679,7 +685,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
 
     private val centerSelectedListener = object : CenterAdapter.CenterSelectListener {
         override fun onCenterSelected(cn: CenterNew?) {
-            Timber.a("Center selection " + cn?.name)
+            Timber.d("Center selection " + cn?.name)
             activity?.apply {
                 val centerNew = cn
                 var centerId: String? = centerNew?.id
@@ -689,7 +695,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
                 val appGlobal = AppSession.getInstance()
                 appGlobal.centerNew = centerNew
                 val storedCenter = appGlobals.centerNew
-                Timber.a("Center selection after stored in appglobals " + storedCenter.name)
+                Timber.d("Center selection after stored in appglobals " + storedCenter.name)
 
                 val resultIntent = Intent()
                 resultIntent.putExtra("default_center_id", centerNew)
@@ -706,7 +712,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Timber.a("jx onActivity result inside of centerSelection fragment ::" +requestCode+resultCode+ data?.data.toString())
+        Timber.d("jx onActivity result inside of centerSelection fragment ::" +requestCode+resultCode+ data?.data.toString())
 
         // Results are forwarded by hand because the permission child fragment would not otherwise
         // receive results delivered to this fragment.
@@ -714,7 +720,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
           onActivityResult(requestCode, resultCode, data)
 
     if(resultCode==Activity.RESULT_OK) {
-            Timber.a("jx centerSelection fragment result ok::" +
+            Timber.d("jx centerSelection fragment result ok::" +
                 requestCode+resultCode+ data?.extras.toString())
         }
     }

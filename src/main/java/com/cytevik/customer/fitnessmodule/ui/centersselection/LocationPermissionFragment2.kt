@@ -38,7 +38,6 @@ import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
-import com.cytevik.customer.R2
 import com.cytevik.customer.common.BaseFragment
 import com.cytevik.customer.fitnessmodule.events.CenterEvents
 import com.cytevik.customer.fitnessmodule.utils.LocationHelper
@@ -52,7 +51,6 @@ import com.cytevik.customer.utils.PrefsManager
 import com.cytevik.customer.utils.SnackBarActionListener
 import com.cytevik.customer.utils.SnackbarManager
 import com.cytevik.myhavensalon.R
-import logging.core.AppLog
 
 /**
  * Entry step of center selection. "Not now" stores (0, 0) and moves on. "Turn on" obtains
@@ -109,7 +107,7 @@ class LocationPermissionFragment2 : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(R2.id.tv_not_now).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tv_not_now).setOnClickListener {
             if (activity != null) {
                 val params = HashMap<String, String?>()
                 params.put("status", "skipped")
@@ -127,7 +125,7 @@ class LocationPermissionFragment2 : BaseFragment() {
         }
 
 
-        requireView().findViewById<Button>(R2.id.btn_turn_on).setOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_turn_on).setOnClickListener {
             val params = HashMap<String, String?>()
 
             AnalyticsHelper.logEvent(
@@ -283,7 +281,7 @@ class LocationPermissionFragment2 : BaseFragment() {
             ?.addOnSuccessListener(
                 requireActivity(),
                  OnSuccessListener<LocationSettingsResponse?> {
-                    AppLog.debug(LocationPermissionFragment2.getTag(), "All location settings are satisfied.")
+                    Log.d(LocationPermissionFragment2.getTag(), "All location settings are satisfied.")
                     //noinspection MissingPermission
                     fusedClient?.requestLocationUpdates(locationRequest,
                         locationCallback, Looper.myLooper()
@@ -296,7 +294,7 @@ class LocationPermissionFragment2 : BaseFragment() {
                     // Other status codes are ignored, so no updates start.
                     when (statusCode) {
                         LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> {
-                            AppLog.debug(
+                            Log.d(
                                 LocationPermissionFragment2.getTag(),
                                 "Location settings are not satisfied. Attempting to upgrade location settings"
                             )
@@ -318,7 +316,7 @@ class LocationPermissionFragment2 : BaseFragment() {
                         LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
                             val errorMessage =
                                 "Location settings are inadequate, and cannot be fixed here. Fix in Settings."
-                            AppLog.warn(LocationPermissionFragment2.getTag(), errorMessage)
+                            Log.w(LocationPermissionFragment2.getTag(), errorMessage)
                             Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show()
                         }
                     }
@@ -353,7 +351,7 @@ class LocationPermissionFragment2 : BaseFragment() {
                 )
                 // On denial, the snackbar action opens the system app-details screen, where the
                 // permission can be granted.
-                SnackbarManager.getInstance().show(view?.findViewById<RelativeLayout>(R2.id.full_lyt), getString(
+                SnackbarManager.getInstance().show(view?.findViewById<RelativeLayout>(R.id.full_lyt), getString(
                     R.string.permission_denied_explanation), getString(R.string.settings),
                     object : SnackBarActionListener {
                         override fun onSnackBarClicked() {

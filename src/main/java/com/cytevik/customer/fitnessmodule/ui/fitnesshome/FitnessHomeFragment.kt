@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 
-import c.a.h_2
+import io.reactivex.Observable
 
 import com.google.gson.Gson
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation
@@ -49,7 +49,7 @@ class FitnessHomeFragment : BaseFragment() {
     private var loadingListener: LoadingListener? = null
     private val viewModel = FitnessHomeViewModel()
     private var fitnessItems: ArrayList<FitnessItem> = ArrayList()
-    private var disposables = c.a.b.a_2()
+    private var disposables = io.reactivex.disposables.CompositeDisposable()
 
     lateinit var binding: FitnessHomeBinding
     lateinit var appGlobals: AppSession
@@ -74,7 +74,7 @@ class FitnessHomeFragment : BaseFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        b.a.a.a_2.a(this)
+        dagger.android.support.AndroidSupportInjection.inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -176,13 +176,13 @@ class FitnessHomeFragment : BaseFragment() {
         })
 
         // moves the banner pager forward every 4 seconds
-        val autoAdvance = h_2.a(4000L, TimeUnit.MILLISECONDS, c.a.h.a_2.b())
-            .b(c.a.h.a_2.b())
-            .a(c.a.a.b.a_2.a())
-            .a(c.a.d.d_2<Long> { advanceIntroPager() }, c.a.d.d_2<Throwable> { })
+        val autoAdvance = Observable.interval(4000L, TimeUnit.MILLISECONDS, io.reactivex.schedulers.Schedulers.io())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(io.reactivex.functions.Consumer<Long> { advanceIntroPager() }, io.reactivex.functions.Consumer<Throwable> { })
         // The timer subscription is collected here so that onDestroy can dispose it. Without that,
         // the timer would keep advancing a pager whose view is gone.
-        disposables.a(autoAdvance)
+        disposables.add(autoAdvance)
 
         requireView().findViewById<ViewPager>(R.id.introd_view_pager).setPageTransformer(false, IntroPageTransformer())
 
@@ -279,7 +279,7 @@ class FitnessHomeFragment : BaseFragment() {
     private fun observeViewModel() {
         viewModel.guestDetails()
             .observe(viewLifecycleOwner, Observer<GuestDetailsResponse?> {
-                i.a.a_2.a("mk guest response $it")
+                timber.log.Timber.d("mk guest response $it")
                 // Any guest response ends the loading indicator, even a null one. When the
                 // response carries a guest, its id replaces the session user id.
                 loadingListener?.dismissLoading()
@@ -344,7 +344,7 @@ class FitnessHomeFragment : BaseFragment() {
         // Both calls run on the disposable container when the fragment is destroyed, so the banner
         // timer stops there rather than when the view goes away.
         disposables.dispose()
-        disposables.b()
+        disposables.clear()
     }
 
     private fun advanceIntroPager() {
@@ -379,7 +379,7 @@ class FitnessHomeFragment : BaseFragment() {
             // Sets the id from the stored login response. Below, a non-empty FitnessUserInfo id
             // overrides it.
             AppSession.getInstance().setUserId(model.userId)
-            i.a.a_2.a("mk FitnessHomeFragment loginresponse::${loginResp}isloogedin:${AuthUtils.isLoggedIn()}${FitnessUserInfo.getUserId()}")
+            timber.log.Timber.d("mk FitnessHomeFragment loginresponse::${loginResp}isloogedin:${AuthUtils.isLoggedIn()}${FitnessUserInfo.getUserId()}")
         }
         if (!TextUtils.isEmpty(FitnessUserInfo.getUserId())) {
             AppSession.getInstance().setUserId(FitnessUserInfo.getUserId())

@@ -18,8 +18,8 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.Transformation;
-import com.bumptech.glide.load.d.a.i_2;
-import com.bumptech.glide.load.d.a.z;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.cytevik.customer.fitnessmodule.model.ClassSession;
 import com.cytevik.customer.fitnessmodule.model.Instructor;
@@ -132,7 +132,7 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                 this.instructorInitialsView.setText(BookingHelper.INSTANCE.getInitials(instructorName, null));
             } else {
                 ViewExtensionsKt.makeVisible(this.instructorAvatarView);
-                RequestOptions imgOptions = new RequestOptions().centerCrop().j().a(R.drawable.ic_profile);
+                RequestOptions imgOptions = new RequestOptions().centerCrop().circleCrop().placeholder(R.drawable.ic_profile);
                 RequestManager requestManager = Glide.with(this.itemView.getContext());
                 Object model = null;
                 // A bookable session shows a virtual-link icon, Zoom or generic, in the avatar
@@ -170,12 +170,12 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                 if (!(photoUrl == null || photoUrl.length() == 0)) {
                     Context photoContext = this.itemView.getContext();
                     CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(photoContext);
-                    circularProgressDrawable.a(10.0f);
-                    circularProgressDrawable.b(50.0f);
+                    circularProgressDrawable.setStrokeWidth(10.0f);
+                    circularProgressDrawable.setCenterRadius(50.0f);
                     circularProgressDrawable.start();
                     RequestOptions photoOptions = new RequestOptions()
-                            .transform(new Transformation[]{new i_2(), new z(24)})
-                            .b(circularProgressDrawable);
+                            .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(24)})
+                            .placeholder(circularProgressDrawable);
                     this.classPhotoView.setVisibility(0);
                     Glide.with(this.itemView.getContext()).load(session.getPhotoUrl()).apply(photoOptions).into(this.classPhotoView);
                     // Returning here skips the GONE call below; the photo view is hidden only when

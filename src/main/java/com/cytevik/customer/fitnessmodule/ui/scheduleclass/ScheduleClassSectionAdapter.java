@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.fitnessmodule.model.ScheduleSession;
 import com.cytevik.customer.fitnessmodule.model.section.ScheduleSection;
 import com.cytevik.customer.fitnessmodule.utils.MonthTitleFormatter;
@@ -21,7 +20,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import org.d.a.f_2;
+import org.threeten.bp.LocalDate;
 import org.jetbrains.annotations.NotNull;
 
 public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<ScheduleClassSectionAdapter.SectionViewHolder> {
@@ -55,7 +54,7 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
      * or -1 when none matches. Each title is parsed on every call, so the cost grows with the
      * number of sections.
      */
-    public final int indexOfSection(f_2 date) {
+    public final int indexOfSection(LocalDate date) {
         int counter = 0;
 
         int result;
@@ -64,7 +63,7 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
             Object element = iterator.next();
             index = counter;
             ScheduleSection it = (ScheduleSection)element;
-            f_2 parsed = f_2.a((CharSequence)it.getTitle());
+            LocalDate parsed = LocalDate.parse((CharSequence)it.getTitle());
             if (Intrinsics.areEqual(parsed, date)) {
                 result = index;
                 return result;
@@ -90,7 +89,7 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
     public void onBindViewHolder(@NotNull SectionViewHolder holder, int position) {
         Intrinsics.checkParameterIsNotNull(holder, "holder");
         ScheduleSection section = (ScheduleSection) this.sections.get(position);
-        ((TextView) holder.itemView.findViewById(R2.id.tv_header)).setText((CharSequence) MonthTitleFormatter.format(section.getTitle()));
+        ((TextView) holder.itemView.findViewById(R.id.tv_header)).setText((CharSequence) MonthTitleFormatter.format(section.getTitle()));
 
         TextView emptyView;
         RecyclerView recyclerView;
@@ -112,21 +111,21 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
             // shows the empty view, the same as a null or empty list. With 3 sessions of which 0
             // are available, the child list is hidden.
             if (availableCount != 0) {
-                emptyView = (TextView) holder.itemView.findViewById(R2.id.txtEmpty);
+                emptyView = (TextView) holder.itemView.findViewById(R.id.txtEmpty);
                 Intrinsics.checkExpressionValueIsNotNull(emptyView, "txtEmpty");
                 // Visibility 8 is GONE and 0 is VISIBLE. Both views are set on each path because a
                 // recycled holder may still carry the opposite state.
                 emptyView.setVisibility(8);
-                recyclerView = (RecyclerView) holder.itemView.findViewById(R2.id.rvScheduleClass);
+                recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
                 recyclerView.setVisibility(0);
-                recyclerView = (RecyclerView) holder.itemView.findViewById(R2.id.rvScheduleClass);
+                recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
                 Context context = recyclerView.getContext();
                 // Orientation 1 is vertical and the list is not reversed. A fresh layout manager
                 // is set on every bind, before the adapter.
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context, 1, false);
-                RecyclerView sessionList = (RecyclerView) holder.itemView.findViewById(R2.id.rvScheduleClass);
+                RecyclerView sessionList = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(sessionList, "rvScheduleClass");
                 sessionList.setLayoutManager((RecyclerView.LayoutManager)layoutManager);
                 List sessionItems = section.getSessions();
@@ -134,7 +133,7 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
                 // sessions of the section they showed before. The section position is passed on so
                 // clicks can be traced back to this section.
                 ScheduleClassAdapter classAdapter = new ScheduleClassAdapter(position, sessionItems, this.listener);
-                sessionList = (RecyclerView) holder.itemView.findViewById(R2.id.rvScheduleClass);
+                sessionList = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(sessionList, "rvScheduleClass");
                 sessionList.setAdapter((RecyclerView.Adapter)classAdapter);
                 // Returning here keeps the shared empty-state code below from hiding the list that
@@ -143,10 +142,10 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
             }
         }
 
-        emptyView = (TextView) holder.itemView.findViewById(R2.id.txtEmpty);
+        emptyView = (TextView) holder.itemView.findViewById(R.id.txtEmpty);
         Intrinsics.checkExpressionValueIsNotNull(emptyView, "txtEmpty");
         emptyView.setVisibility(0);
-        recyclerView = (RecyclerView) holder.itemView.findViewById(R2.id.rvScheduleClass);
+        recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
         recyclerView.setVisibility(8);
     }

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.tabs.TabLayout;
-import com.cytevik.customer.R2;
 import com.cytevik.customer.fitnessmodule.model.Instructor;
 import com.cytevik.customer.fitnessmodule.model.workshop.EventDetails;
 import com.cytevik.customer.fitnessmodule.model.workshop.RegistrationInfo;
@@ -188,59 +187,59 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
      */
     public WorkshopViewHolder(View itemView) {
       super(itemView);
-      ImageView imageView = (ImageView) ((AppCompatImageView) itemView.findViewById(R2.ViewIds.imgAvatar));
+      ImageView imageView = (ImageView) ((AppCompatImageView) itemView.findViewById(R.id.imgAvatar));
       this.avatarImage = imageView;
-      TextView textView = (TextView) itemView.findViewById(R2.ViewIds.txtAvatar);
+      TextView textView = (TextView) itemView.findViewById(R.id.txtAvatar);
       this.avatarText = textView;
-      textView = (TextView) itemView.findViewById(R2.ViewIds.txtInstructorName);
+      textView = (TextView) itemView.findViewById(R.id.txtInstructorName);
       this.instructorName = textView;
-      textView = (TextView) itemView.findViewById(R2.ViewIds.txtWorkshopDate);
+      textView = (TextView) itemView.findViewById(R.id.txtWorkshopDate);
       this.workshopDate = textView;
-      textView = (TextView) itemView.findViewById(R2.ViewIds.txtWorkshopDuration);
+      textView = (TextView) itemView.findViewById(R.id.txtWorkshopDuration);
       this.workshopDuration = textView;
-      textView = (TextView) itemView.findViewById(R2.ViewIds.txtWorkshopName);
+      textView = (TextView) itemView.findViewById(R.id.txtWorkshopName);
       this.workshopName = textView;
-      textView = (TextView) itemView.findViewById(R2.ViewIds.txtWorkshopInfo);
+      textView = (TextView) itemView.findViewById(R.id.txtWorkshopInfo);
       this.workshopInfo = textView;
       // Scoping the search to imgInsLayout is what picks the session instructor's avatar rather
       // than the header one.
       imageView = (ImageView) ((AppCompatImageView)
           ((View) ((ConstraintLayout) itemView
-              .findViewById(R2.ViewIds.imgInsLayout))).findViewById(R2.ViewIds.imgAvatar));
+              .findViewById(R.id.imgInsLayout))).findViewById(R.id.imgAvatar));
       this.sessionInstructorImage = imageView;
       TextView insTextView = (TextView)
           ((View) ((ConstraintLayout) itemView
-              .findViewById(R2.ViewIds.imgInsLayout))).findViewById(R2.ViewIds.txtAvatar);
+              .findViewById(R.id.imgInsLayout))).findViewById(R.id.txtAvatar);
       this.sessionInstructorAvatarText = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txtSessionInstructorName);
+      insTextView = (TextView) itemView.findViewById(R.id.txtSessionInstructorName);
       this.sessionInstructorName = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txtSessionDescription);
+      insTextView = (TextView) itemView.findViewById(R.id.txtSessionDescription);
       this.sessionDescription = insTextView;
-      insTextView = (TextView) ((AppCompatTextView) itemView.findViewById(R2.ViewIds.txtRegistrationStatus));
+      insTextView = (TextView) ((AppCompatTextView) itemView.findViewById(R.id.txtRegistrationStatus));
       this.registrationStatus = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txt_book_now_header);
+      insTextView = (TextView) itemView.findViewById(R.id.txt_book_now_header);
       this.bookNowHeader = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txt_book_now_counter);
+      insTextView = (TextView) itemView.findViewById(R.id.txt_book_now_counter);
       this.bookNowCounter = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txt_book_now_footer);
+      insTextView = (TextView) itemView.findViewById(R.id.txt_book_now_footer);
       this.bookNowFooter = insTextView;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txt_cancel_button);
+      insTextView = (TextView) itemView.findViewById(R.id.txt_cancel_button);
       this.cancelButton = insTextView;
-      ConstraintLayout layout = (ConstraintLayout) itemView.findViewById(R2.ViewIds.layout_header_button);
+      ConstraintLayout layout = (ConstraintLayout) itemView.findViewById(R.id.layout_header_button);
       this.headerButtonLayout = layout;
-      insTextView = (TextView) itemView.findViewById(R2.ViewIds.txt_ok_close);
+      insTextView = (TextView) itemView.findViewById(R.id.txt_ok_close);
       this.okCloseButton = insTextView;
-      layout = (ConstraintLayout) itemView.findViewById(R2.ViewIds.layout_header_label);
+      layout = (ConstraintLayout) itemView.findViewById(R.id.layout_header_label);
       this.headerLabelLayout = layout;
-      layout = (ConstraintLayout) itemView.findViewById(R2.ViewIds.layout_expandable);
+      layout = (ConstraintLayout) itemView.findViewById(R.id.layout_expandable);
       this.expandableLayout = layout;
-      TabLayout tabs = (TabLayout) itemView.findViewById(R2.ViewIds.tabLayoutEvents);
+      TabLayout tabs = (TabLayout) itemView.findViewById(R.id.tabLayoutEvents);
       this.tabLayout = tabs;
-      AppCompatImageView button = (AppCompatImageView) itemView.findViewById(R2.ViewIds.btnTabForward);
+      AppCompatImageView button = (AppCompatImageView) itemView.findViewById(R.id.btnTabForward);
       this.tabForwardButton = button;
-      button = (AppCompatImageView) itemView.findViewById(R2.ViewIds.btnTabBackward);
+      button = (AppCompatImageView) itemView.findViewById(R.id.btnTabBackward);
       this.tabBackwardButton = button;
-      View container = (View) ((RelativeLayout) itemView.findViewById(R2.ViewIds.layoutTab));
+      View container = (View) ((RelativeLayout) itemView.findViewById(R.id.layoutTab));
       this.tabContainer = container;
     }
 
@@ -281,7 +280,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
 
         if (imageUrl != null) {
           ViewExtensionsKt.makeVisible((View) this.avatarImage);
-          RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).centerCrop().j())
+          RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).centerCrop().circleCrop())
               .placeholder(R.drawable.ic_profile);
           RequestManager requestManager = Glide.with(this.itemView.getContext());
           Instructor imageInstructor = workshop.getInstructor();
@@ -449,7 +448,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
 
         if (imageUrl != null) {
           ViewExtensionsKt.makeVisible((View) this.sessionInstructorImage);
-          RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).centerCrop().j())
+          RequestOptions options = (RequestOptions) ((RequestOptions) (new RequestOptions()).centerCrop().circleCrop())
               .placeholder(R.drawable.ic_profile);
           RequestManager requestManager = Glide.with(this.itemView.getContext());
           Instructor imageInstructor = selectedSession.getInstructor();

@@ -12,8 +12,8 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.f.a.c_2
-import com.bumptech.glide.f.b.b_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.InDateStyle
 import com.kizitonwose.calendarview.utils.next
@@ -38,8 +38,8 @@ fun CalendarView.setCalendarMode(
     // reverse.
     val toDayHeight = if (isOpen) dayHeight else monthHeight
     val collapDayHeight = if (isOpen) monthHeight else dayHeight
-    val startMonth = d()?.b() ?: LocalDate.now()
-    val endDate = e()?.b()
+    val startMonth = findFirstVisibleDay()?.date ?: LocalDate.now()
+    val endDate = findLastVisibleDay()?.date
 
     val animator = ValueAnimator.ofInt(
             collapDayHeight, toDayHeight
@@ -82,20 +82,20 @@ fun CalendarView.setCalendarMode(
                 inDateStyle = InDateStyle.FIRST_MONTH
                 maxRowCount = 1
                 hasBoundaries = false
-                b(startDate ?: LocalDate.now())
+                scrollToDate(startDate ?: LocalDate.now())
             } else {
                 // A given startDate wins; otherwise the month is chosen from the current range.
                 if (startDate != null) {
-                    a(startDate.yearMonth)
+                    scrollToMonth(startDate.yearMonth)
                 } else {
                     // If the range starts and ends in the same month, stay on it. A null endDate
                     // never matches here.
                     if (startMonth.yearMonth == endDate?.yearMonth) {
-                        a(startMonth.yearMonth)
+                        scrollToMonth(startMonth.yearMonth)
                     } else {
                         // Use the later of the month after the range start and endMonth, e.g.
                         // start March and endMonth January gives April.
-                        a(
+                        scrollToMonth(
                                 maxOf(startMonth.yearMonth.next, endMonth)
                         )
                     }
@@ -164,27 +164,27 @@ fun ImageView.loadImage(
     // Int.MIN_VALUE keeps the original image size
     val builder = ImageLoader2.with(context).asBitmap().load(imageUrl)
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
-            .diskCacheStrategy(com.bumptech.glide.load.b.j.a)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .placeholder(placeholderRes)
 
 
     this.scaleType = imgScaleType
-    builder.into(object : c_2<Bitmap>() {
-        override fun a(
+    builder.into(object : CustomTarget<Bitmap>() {
+        override fun onResourceReady(
                 resource: Bitmap,
-                transition: b_2<in Bitmap>?
+                transition: Transition<in Bitmap>?
         ) {
             setImageBitmap(resource)
         }
 
-        override fun c(errorDrawable: Drawable?) {
-            super.c(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            super.onLoadFailed(errorDrawable)
             // On a load failure, the placeholder resource is shown instead of whatever
             // errorDrawable holds.
             setImageResource(placeholderRes)
         }
 
-        override fun a(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
     })
 }

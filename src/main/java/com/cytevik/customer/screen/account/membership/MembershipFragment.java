@@ -145,9 +145,9 @@ public class MembershipFragment extends BaseFragment implements MembershipListAd
             // from it.
             fragmentManager.beginTransaction()
                     .setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
-                    .b(R.id.container, serviceCreditMembershipDetailsFragment, "fragment_membership_details")
-                    .a("fragment_membership_details")
-                    .c();
+                    .replace(R.id.container, serviceCreditMembershipDetailsFragment, "fragment_membership_details")
+                    .addToBackStack("fragment_membership_details")
+                    .commit();
         }
 
     }

@@ -21,11 +21,11 @@ public class MembershipFragment_ViewBinding implements Unbinder {
   public MembershipFragment_ViewBinding(MembershipFragment target, View source) {
     this.target = target;
 
-    target.progressbarMembershio = Utils.a(source, R.id.progressbar_membershio, "field 'progressbarMembershio'", ProgressBar.class);
-    target.membershipRecyclerview = Utils.a(source, R.id.membership_recyclerview, "field 'membershipRecyclerview'", RecyclerView.class);
-    target.accountRl = Utils.a(source, R.id.account_rl, "field 'accountRl'", LinearLayout.class);
-    target.accountFullRl = Utils.a(source, R.id.account_full_rl, "field 'accountFullRl'", LinearLayout.class);
-    target.nodataText = Utils.a(source, R.id.nodataText, "field 'nodataText'", TextView.class);
+    target.progressbarMembershio = Utils.findRequiredViewAsType(source, R.id.progressbar_membershio, "field 'progressbarMembershio'", ProgressBar.class);
+    target.membershipRecyclerview = Utils.findRequiredViewAsType(source, R.id.membership_recyclerview, "field 'membershipRecyclerview'", RecyclerView.class);
+    target.accountRl = Utils.findRequiredViewAsType(source, R.id.account_rl, "field 'accountRl'", LinearLayout.class);
+    target.accountFullRl = Utils.findRequiredViewAsType(source, R.id.account_full_rl, "field 'accountFullRl'", LinearLayout.class);
+    target.nodataText = Utils.findRequiredViewAsType(source, R.id.nodataText, "field 'nodataText'", TextView.class);
   }
 
   @Override

@@ -21,19 +21,19 @@ public class MembershipListAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.accountMembershipHeader = Utils.a(source, R.id.account_membership_header, "field 'accountMembershipHeader'", TextView.class);
-    target.expLable = Utils.a(source, R.id.exp_lable, "field 'expLable'", TextView.class);
-    target.expDateTv = Utils.a(source, R.id.exp_date_tv, "field 'expDateTv'", TextView.class);
-    target.statusLable = Utils.a(source, R.id.status_lable, "field 'statusLable'", TextView.class);
-    target.statusTv = Utils.a(source, R.id.status_tv, "field 'statusTv'", TextView.class);
-    target.tvAvailableCreditLable = Utils.a(source, R.id.tv_available_credit_lable, "field 'tvAvailableCreditLable'", TextView.class);
-    target.tvAvailableCredit = Utils.a(source, R.id.tv_available_credit, "field 'tvAvailableCredit'", TextView.class);
-    target.tvTotalCreditLable = Utils.a(source, R.id.tv_total_credit_lable, "field 'tvTotalCreditLable'", TextView.class);
-    target.tvTotalCredit = Utils.a(source, R.id.tv_total_credit, "field 'tvTotalCredit'", TextView.class);
-    target.tvViewMembershipDetails = Utils.a(source, R.id.tv_view_membership_details, "field 'tvViewMembershipDetails'", TextView.class);
+    target.accountMembershipHeader = Utils.findRequiredViewAsType(source, R.id.account_membership_header, "field 'accountMembershipHeader'", TextView.class);
+    target.expLable = Utils.findRequiredViewAsType(source, R.id.exp_lable, "field 'expLable'", TextView.class);
+    target.expDateTv = Utils.findRequiredViewAsType(source, R.id.exp_date_tv, "field 'expDateTv'", TextView.class);
+    target.statusLable = Utils.findRequiredViewAsType(source, R.id.status_lable, "field 'statusLable'", TextView.class);
+    target.statusTv = Utils.findRequiredViewAsType(source, R.id.status_tv, "field 'statusTv'", TextView.class);
+    target.tvAvailableCreditLable = Utils.findRequiredViewAsType(source, R.id.tv_available_credit_lable, "field 'tvAvailableCreditLable'", TextView.class);
+    target.tvAvailableCredit = Utils.findRequiredViewAsType(source, R.id.tv_available_credit, "field 'tvAvailableCredit'", TextView.class);
+    target.tvTotalCreditLable = Utils.findRequiredViewAsType(source, R.id.tv_total_credit_lable, "field 'tvTotalCreditLable'", TextView.class);
+    target.tvTotalCredit = Utils.findRequiredViewAsType(source, R.id.tv_total_credit, "field 'tvTotalCredit'", TextView.class);
+    target.tvViewMembershipDetails = Utils.findRequiredViewAsType(source, R.id.tv_view_membership_details, "field 'tvViewMembershipDetails'", TextView.class);
     // The id membership_lyt_full orders its words differently from the field name
     // membershipFullLyt.
-    target.membershipFullLyt = Utils.a(source, R.id.membership_lyt_full, "field 'membershipFullLyt'", ConstraintLayout.class);
+    target.membershipFullLyt = Utils.findRequiredViewAsType(source, R.id.membership_lyt_full, "field 'membershipFullLyt'", ConstraintLayout.class);
   }
 
   /**

@@ -22,14 +22,14 @@ public class MembershipServiceCategoryListAdapter$MyViewHolder_ViewBinding imple
       MembershipServiceCategoryListAdapter.MyViewHolder target, View source) {
     this.target = target;
 
-    target.itemServiceCatTxtSel = Utils.a(source, R.id.item_service_cat_txt_sel, "field 'itemServiceCatTxtSel'", TextView.class);
-    target.serviceCatDetailPrice = Utils.a(source, R.id.service_cat_detail_price, "field 'serviceCatDetailPrice'", TextView.class);
-    target.itemServiceCatHeadCheckRl = Utils.a(source, R.id.item_service_cat_head_check_rl, "field 'itemServiceCatHeadCheckRl'", RelativeLayout.class);
-    target.itemServiceCatTxt = Utils.a(source, R.id.item_service_cat_txt, "field 'itemServiceCatTxt'", TextView.class);
-    target.serviceCatDetailDownArrow = Utils.a(source, R.id.service_cat_detail_down_arrow, "field 'serviceCatDetailDownArrow'", ImageView.class);
-    target.itemServiceCatRlHead = Utils.a(source, R.id.item_service_cat_rl_head, "field 'itemServiceCatRlHead'", RelativeLayout.class);
-    target.serviceCatDetailRv = Utils.a(source, R.id.service_cat_detail_rv, "field 'serviceCatDetailRv'", RecyclerView.class);
-    target.serviceCatMembershipAvailable = Utils.a(source, R.id.service_cat_membership_available, "field 'serviceCatMembershipAvailable'", TextView.class);
+    target.itemServiceCatTxtSel = Utils.findRequiredViewAsType(source, R.id.item_service_cat_txt_sel, "field 'itemServiceCatTxtSel'", TextView.class);
+    target.serviceCatDetailPrice = Utils.findRequiredViewAsType(source, R.id.service_cat_detail_price, "field 'serviceCatDetailPrice'", TextView.class);
+    target.itemServiceCatHeadCheckRl = Utils.findRequiredViewAsType(source, R.id.item_service_cat_head_check_rl, "field 'itemServiceCatHeadCheckRl'", RelativeLayout.class);
+    target.itemServiceCatTxt = Utils.findRequiredViewAsType(source, R.id.item_service_cat_txt, "field 'itemServiceCatTxt'", TextView.class);
+    target.serviceCatDetailDownArrow = Utils.findRequiredViewAsType(source, R.id.service_cat_detail_down_arrow, "field 'serviceCatDetailDownArrow'", ImageView.class);
+    target.itemServiceCatRlHead = Utils.findRequiredViewAsType(source, R.id.item_service_cat_rl_head, "field 'itemServiceCatRlHead'", RelativeLayout.class);
+    target.serviceCatDetailRv = Utils.findRequiredViewAsType(source, R.id.service_cat_detail_rv, "field 'serviceCatDetailRv'", RecyclerView.class);
+    target.serviceCatMembershipAvailable = Utils.findRequiredViewAsType(source, R.id.service_cat_membership_available, "field 'serviceCatMembershipAvailable'", TextView.class);
   }
 
   /**

@@ -19,9 +19,9 @@ public class MembershipServiceListAdapter$MyViewHolder_ViewBinding implements Un
   public MembershipServiceListAdapter$MyViewHolder_ViewBinding(MembershipServiceListAdapter.MyViewHolder target, View source) {
     this.target = target;
 
-    target.varientLtyFull = Utils.a(source, R.id.varient_lty_full, "field 'varientLtyFull'", RelativeLayout.class);
-    target.catDetailsServiceName = Utils.a(source, R.id.cat_details_serv_name, "field 'catDetailsServiceName'", TextView.class);
-    target.catDetailsServiceNameIv = Utils.a(source, R.id.cat_details_serv_name_iv, "field 'catDetailsServiceNameIv'", ImageView.class);
+    target.varientLtyFull = Utils.findRequiredViewAsType(source, R.id.varient_lty_full, "field 'varientLtyFull'", RelativeLayout.class);
+    target.catDetailsServiceName = Utils.findRequiredViewAsType(source, R.id.cat_details_serv_name, "field 'catDetailsServiceName'", TextView.class);
+    target.catDetailsServiceNameIv = Utils.findRequiredViewAsType(source, R.id.cat_details_serv_name_iv, "field 'catDetailsServiceNameIv'", ImageView.class);
   }
 
   @Override

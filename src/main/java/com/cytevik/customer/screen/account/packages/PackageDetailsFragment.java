@@ -31,7 +31,7 @@ import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 
-import tuples.StringPair;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
@@ -204,7 +204,7 @@ public class PackageDetailsFragment extends BaseFragment {
             if (details != null) {
                 saleValidity.setText(AppointmentUtils.formatSaleValidity(details));
             }
-            StringPair<String, String> sp = AppointmentUtils.getValidityLabelAndText(details);
+            Pair<String, String> sp = AppointmentUtils.getValidityLabelAndText(details);
             packageValidityHeading.setText(sp.getFirst());
             packageValidity.setText(sp.getSecond());
             if (details != null && details.getServices() != null && details.getServices().size() > 0) {

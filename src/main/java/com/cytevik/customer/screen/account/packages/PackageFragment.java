@@ -134,9 +134,9 @@ public class PackageFragment extends BaseFragment implements PackagesListAdapter
     private void observeViewModel() {
         // The fragment is passed as the lifecycle owner rather than the view lifecycle, so the
         // observers are removed by hand in onDestroyView.
-        viewModel.getPackages().a(this, packagesObserver);
-        viewModel.getError().a(this, errorObserver);
-        viewModel.getLoading().a(this, loadingObserver);
+        viewModel.getPackages().observe(this, packagesObserver);
+        viewModel.getError().observe(this, errorObserver);
+        viewModel.getLoading().observe(this, loadingObserver);
     }
 
     private Observer<List<GuestPackageSummaryViewModel>> packagesObserver;
@@ -167,9 +167,9 @@ public class PackageFragment extends BaseFragment implements PackagesListAdapter
     }
 
     private void removeObservers(){
-        viewModel.getPackages().a(packagesObserver);
-        viewModel.getLoading().a(loadingObserver);
-        viewModel.getError().a(errorObserver);
+        viewModel.getPackages().removeObserver(packagesObserver);
+        viewModel.getLoading().removeObserver(loadingObserver);
+        viewModel.getError().removeObserver(errorObserver);
     }
 
     @Override
@@ -195,15 +195,15 @@ public class PackageFragment extends BaseFragment implements PackagesListAdapter
         // does nothing.
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager != null) {
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             ft.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                     R.anim.slide_from_right, R.anim.slide_to_left);
             // show the details screen in the container and keep it on the back stack
-            ft.b(R.id.container, detailsFragment, "fragment_package_details");
+            ft.replace(R.id.container, detailsFragment, "fragment_package_details");
             // The back-stack entry uses the same name as the fragment tag, so popping it by name
             // returns to this list.
-            ft.a("fragment_package_details");
-            ft.c();
+            ft.addToBackStack("fragment_package_details");
+            ft.commit();
         }
     }
 }

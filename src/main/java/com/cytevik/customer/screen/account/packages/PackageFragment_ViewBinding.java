@@ -21,9 +21,9 @@ public class PackageFragment_ViewBinding implements Unbinder {
                                        View source) {
         this.target = target;
 
-        target.packagesRl = Utils.a(source, R.id.packages_list_rl, "field 'packagesRl'", LinearLayout.class);
-        target.packagesRV = Utils.a(source, R.id.packages_recyclerview, "field 'packagesRV'", RecyclerView.class);
-        target.nodataText = Utils.a(source, R.id.nodataText, "field 'nodataText'", TextView.class);
+        target.packagesRl = Utils.findRequiredViewAsType(source, R.id.packages_list_rl, "field 'packagesRl'", LinearLayout.class);
+        target.packagesRV = Utils.findRequiredViewAsType(source, R.id.packages_recyclerview, "field 'packagesRV'", RecyclerView.class);
+        target.nodataText = Utils.findRequiredViewAsType(source, R.id.nodataText, "field 'nodataText'", TextView.class);
     }
 
     @Override

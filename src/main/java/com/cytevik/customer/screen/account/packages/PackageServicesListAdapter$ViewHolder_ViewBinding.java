@@ -21,9 +21,9 @@ public class PackageServicesListAdapter$ViewHolder_ViewBinding implements Unbind
 
         // The description strings name the target field, so any lookup failure can be traced to
         // that field.
-        target.serviceLyt = Utils.a(source, R.id.package_service_lyt, "field 'serviceLyt'", LinearLayout.class);
-        target.serviceName = Utils.a(source, R.id.tv_service_name, "field 'serviceName'", TextView.class);
-        target.serviceCredits = Utils.a(source, R.id.tv_service_credit, "field 'serviceCredits'", TextView.class);
+        target.serviceLyt = Utils.findRequiredViewAsType(source, R.id.package_service_lyt, "field 'serviceLyt'", LinearLayout.class);
+        target.serviceName = Utils.findRequiredViewAsType(source, R.id.tv_service_name, "field 'serviceName'", TextView.class);
+        target.serviceCredits = Utils.findRequiredViewAsType(source, R.id.tv_service_credit, "field 'serviceCredits'", TextView.class);
     }
 
     @Override

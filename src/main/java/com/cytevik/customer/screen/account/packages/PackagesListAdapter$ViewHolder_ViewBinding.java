@@ -23,13 +23,13 @@ public class PackagesListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // Every view ID must be present in item_package, because binding looks up each ID in that
         // layout and fails when one is missing.
-        target.packageFullLyt = Utils.a(source, R.id.package_full_lyt, "field 'packageFullLyt'", RelativeLayout.class);
-        target.packageName = Utils.a(source, R.id.account_package_name, "field 'packageName'", TextView.class);
-        target.validityTV = Utils.a(source, R.id.Validity_text_view, "field 'validityTV'", TextView.class);
-        target.validityValue = Utils.a(source, R.id.validity, "field 'validityValue'", TextView.class);
-        target.viewDetails = Utils.a(source, R.id.tv_view_package_details, "field 'viewDetails'", TextView.class);
-        target.viewDetailsArrow = Utils.a(source, R.id.iv_view_details_arrow, "field 'viewDetailsArrow'", ImageView.class);
-        target.detailsLyt = Utils.a(source, R.id.details_lyt, "field 'detailsLyt'", RelativeLayout.class);
+        target.packageFullLyt = Utils.findRequiredViewAsType(source, R.id.package_full_lyt, "field 'packageFullLyt'", RelativeLayout.class);
+        target.packageName = Utils.findRequiredViewAsType(source, R.id.account_package_name, "field 'packageName'", TextView.class);
+        target.validityTV = Utils.findRequiredViewAsType(source, R.id.Validity_text_view, "field 'validityTV'", TextView.class);
+        target.validityValue = Utils.findRequiredViewAsType(source, R.id.validity, "field 'validityValue'", TextView.class);
+        target.viewDetails = Utils.findRequiredViewAsType(source, R.id.tv_view_package_details, "field 'viewDetails'", TextView.class);
+        target.viewDetailsArrow = Utils.findRequiredViewAsType(source, R.id.iv_view_details_arrow, "field 'viewDetailsArrow'", ImageView.class);
+        target.detailsLyt = Utils.findRequiredViewAsType(source, R.id.details_lyt, "field 'detailsLyt'", RelativeLayout.class);
     }
 
     @Override

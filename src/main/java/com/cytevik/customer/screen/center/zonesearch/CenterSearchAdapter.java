@@ -168,9 +168,9 @@ public class CenterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
               // The distance stays hidden when the center has no coordinates to measure from
               if( !(!(center.getDistance() <= 0) && center.getLocation().getLattitude()!=0  &&  center.getLocation().getLongitude()!=0 && ( !(Math.abs(AppSession.getInstance().getCurrentLocation().getLatitude()) <= 0) || !(Math.abs(AppSession.getInstance().getCurrentLocation().getLongitude()) <= 0))) && !(center.getLocation().getLattitude()!=0 && center.getLocation().getLongitude()!=0)) {
                   holder.centerDistanceTxt.setVisibility(View.INVISIBLE);
-                  i.a.a_2.a("hiding center ***************************************"+center.getName());
-                  i.a.a_2.a("hiding center zone "+center.getZone());
-                  i.a.a_2.a("hiding center city "+center.getAddressInfo().getCity());
+                  timber.log.Timber.d("hiding center ***************************************"+center.getName());
+                  timber.log.Timber.d("hiding center zone "+center.getZone());
+                  timber.log.Timber.d("hiding center city "+center.getAddressInfo().getCity());
               }else{
                   holder.centerDistanceTxt.setVisibility(View.VISIBLE);
               }
@@ -336,10 +336,10 @@ public class CenterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         FragmentManager fractFragManager = ((AppCompatActivity)mContext).getSupportFragmentManager();
         CenterListBottomSheetFragment fragment = (CenterListBottomSheetFragment)fractFragManager.findFragmentByTag("center_bottom_Sheet_list");
         if(fragment != null) {
-            fragment.a();
+            fragment.dismiss();
         }
         CenterDetailsBottomSheetFragment.newInstance(centerIdx, centers)
-                .a(fractFragManager, "center_bottom_Sheet_details");
+                .show(fractFragManager, "center_bottom_Sheet_details");
     }
 
     /**

@@ -51,9 +51,9 @@ public class CenterSearchListingActivity extends BaseActivity implements Loading
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitle.setText(String.format(getString(R.string.select_center), LabelProvider.getCenterLabel()));
         // The transaction is begun here and committed in addCenterFragment, so the extras must be
         // read before that call.
@@ -67,8 +67,8 @@ public class CenterSearchListingActivity extends BaseActivity implements Loading
         CenterSearchListingFragment centerSearchListingFragment = CenterSearchListingFragment.newInstance(fromGiftCard, centerSelectionForced);
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // The tag matches the one onActivityResult uses to find the fragment again.
-        fragmentTransaction.a(R.id.container, centerSearchListingFragment, "fragment_checkout");
-        fragmentTransaction.c();
+        fragmentTransaction.add(R.id.container, centerSearchListingFragment, "fragment_checkout");
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -135,7 +135,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
         ButterKnife.bind(this, root);
         // Registers for EventBus events; the matching unregister is in onDestroyView, so the two
         // must stay paired with the view lifecycle.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         layoutManager = new LinearLayoutManager(getActivity());
         buttonLoadMore.setText(String.format(getString(R.string.load_more), LabelProvider.getCenterLabel()));
         buttonLoadMore.setPaintFlags(buttonLoadMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -285,7 +285,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -571,8 +571,8 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // Adds the permission fragment into the container_permission frame under a fixed tag, then
         // commits the transaction.
-        transaction.a(R.id.container_permission, locationPermissionFragment, "location_permission_fragment");
-        transaction.c();
+        transaction.add(R.id.container_permission, locationPermissionFragment, "location_permission_fragment");
+        transaction.commit();
     }
 
     @Override
@@ -656,7 +656,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
             // activity returns its result.
             if (centerSelectionForced && AppSession.getInstance().getSettings().getEnableCenterSelectionUpfront()) {
                 PrefsManager.getInstance().putString("upfront_selected_center_id", centerId);
-                EventBus.getDefault().c(new CenterSelectedEvent());
+                EventBus.getDefault().post(new CenterSelectedEvent());
             }
             Intent intent = new Intent();
             intent.putExtra("center_id", centerId);

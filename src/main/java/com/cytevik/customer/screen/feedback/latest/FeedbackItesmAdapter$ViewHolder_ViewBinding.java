@@ -18,7 +18,7 @@ public class FeedbackItesmAdapter$ViewHolder_ViewBinding implements Unbinder {
     public FeedbackItesmAdapter$ViewHolder_ViewBinding(FeedbackItesmAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.feedbackItem = Utils.a(source, R.id.feedback_item, "field 'feedbackItem'", TextView.class);
+        target.feedbackItem = Utils.findRequiredViewAsType(source, R.id.feedback_item, "field 'feedbackItem'", TextView.class);
     }
 
     @Override

@@ -22,21 +22,21 @@ public class FeedbackNewFragment_ViewBinding implements Unbinder {
     public FeedbackNewFragment_ViewBinding(FeedbackNewFragment target, View source) {
         this.target = target;
 
-        target.feedbackviewLl = Utils.a(source, R.id.feedbackview_ll, "field 'feedbackviewLl'", LinearLayout.class);
-        target.feedbackSubmit = Utils.a(source, R.id.feedback_submit, "field 'feedbackSubmit'", Button.class);
-        target.feedbackSkip = Utils.a(source, R.id.feedback_skip, "field 'feedbackSkip'", Button.class);
-        target.feedbackLlLyt = Utils.a(source, R.id.feedback_ll_lyt, "field 'feedbackLlLyt'", LinearLayout.class);
-        target.tvFeedbackTitle = Utils.a(source, R.id.tv_feedback_title, "field 'tvFeedbackTitle'", TextView.class);
-        target.tvFeedbackSubtitle = Utils.a(source, R.id.tv_feedback_subtitle, "field 'tvFeedbackSubtitle'", TextView.class);
-        target.ratingbarFeedback = Utils.a(source, R.id.ratingbar_feedback, "field 'ratingbarFeedback'", AppCompatRatingBar.class);
-        target.tvReactionTitle = Utils.a(source, R.id.tv_reaction_title, "field 'tvReactionTitle'", TextView.class);
-        target.tvReactionSubtitle = Utils.a(source, R.id.tv_reaction_subtitle, "field 'tvReactionSubtitle'", TextView.class);
-        target.rvFeedbackitems = Utils.a(source, R.id.rv_feedbackitems, "field 'rvFeedbackitems'", RecyclerView.class);
-        target.etComment = Utils.a(source, R.id.et_comment, "field 'etComment'", CustomCommentView.class);
-        target.fullFeedbackSv = Utils.a(source, R.id.full_feedback_sv, "field 'fullFeedbackSv'", ScrollView.class);
-        target.ratingLableTv = Utils.a(source, R.id.rating_lable_tv, "field 'ratingLableTv'", TextView.class);
-        target.commentLableTv = Utils.a(source, R.id.comment_lable_tv, "field 'commentLableTv'", TextView.class);
-        target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.feedbackviewLl = Utils.findRequiredViewAsType(source, R.id.feedbackview_ll, "field 'feedbackviewLl'", LinearLayout.class);
+        target.feedbackSubmit = Utils.findRequiredViewAsType(source, R.id.feedback_submit, "field 'feedbackSubmit'", Button.class);
+        target.feedbackSkip = Utils.findRequiredViewAsType(source, R.id.feedback_skip, "field 'feedbackSkip'", Button.class);
+        target.feedbackLlLyt = Utils.findRequiredViewAsType(source, R.id.feedback_ll_lyt, "field 'feedbackLlLyt'", LinearLayout.class);
+        target.tvFeedbackTitle = Utils.findRequiredViewAsType(source, R.id.tv_feedback_title, "field 'tvFeedbackTitle'", TextView.class);
+        target.tvFeedbackSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_feedback_subtitle, "field 'tvFeedbackSubtitle'", TextView.class);
+        target.ratingbarFeedback = Utils.findRequiredViewAsType(source, R.id.ratingbar_feedback, "field 'ratingbarFeedback'", AppCompatRatingBar.class);
+        target.tvReactionTitle = Utils.findRequiredViewAsType(source, R.id.tv_reaction_title, "field 'tvReactionTitle'", TextView.class);
+        target.tvReactionSubtitle = Utils.findRequiredViewAsType(source, R.id.tv_reaction_subtitle, "field 'tvReactionSubtitle'", TextView.class);
+        target.rvFeedbackitems = Utils.findRequiredViewAsType(source, R.id.rv_feedbackitems, "field 'rvFeedbackitems'", RecyclerView.class);
+        target.etComment = Utils.findRequiredViewAsType(source, R.id.et_comment, "field 'etComment'", CustomCommentView.class);
+        target.fullFeedbackSv = Utils.findRequiredViewAsType(source, R.id.full_feedback_sv, "field 'fullFeedbackSv'", ScrollView.class);
+        target.ratingLableTv = Utils.findRequiredViewAsType(source, R.id.rating_lable_tv, "field 'ratingLableTv'", TextView.class);
+        target.commentLableTv = Utils.findRequiredViewAsType(source, R.id.comment_lable_tv, "field 'commentLableTv'", TextView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
     }
 
     @Override

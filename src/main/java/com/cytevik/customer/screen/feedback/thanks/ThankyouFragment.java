@@ -82,7 +82,7 @@ public class ThankyouFragment extends BaseFragment implements ThankyouContract.T
         if (AppSession.getInstance().getFeedbackSettings() != null) {
             bindSettings(AppSession.getInstance().getFeedbackSettings());
         } else {
-            i.a.a_2.a("No setting found for thankyou screen");
+            timber.log.Timber.d("No setting found for thankyou screen");
             getActivity().finish();
         }
         return view;

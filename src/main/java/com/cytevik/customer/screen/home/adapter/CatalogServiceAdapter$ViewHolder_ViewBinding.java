@@ -22,12 +22,12 @@ public class CatalogServiceAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.itemHomeserviceImage = Utils.a(source, R.id.item_homeservice_image, "field 'itemHomeserviceImage'", ImageView.class);
-    target.itemHomeserviceNameTxt = Utils.a(source, R.id.item_homeservice_name_txt, "field 'itemHomeserviceNameTxt'", TextView.class);
-    target.itemHomeserviceIconRightIv = Utils.a(source, R.id.item_homeservice_icon_right_iv, "field 'itemHomeserviceIconRightIv'", ImageView.class);
-    target.itemHomeserviceRl = Utils.a(source, R.id.item_homeservice_rl, "field 'itemHomeserviceRl'", RelativeLayout.class);
+    target.itemHomeserviceImage = Utils.findRequiredViewAsType(source, R.id.item_homeservice_image, "field 'itemHomeserviceImage'", ImageView.class);
+    target.itemHomeserviceNameTxt = Utils.findRequiredViewAsType(source, R.id.item_homeservice_name_txt, "field 'itemHomeserviceNameTxt'", TextView.class);
+    target.itemHomeserviceIconRightIv = Utils.findRequiredViewAsType(source, R.id.item_homeservice_icon_right_iv, "field 'itemHomeserviceIconRightIv'", ImageView.class);
+    target.itemHomeserviceRl = Utils.findRequiredViewAsType(source, R.id.item_homeservice_rl, "field 'itemHomeserviceRl'", RelativeLayout.class);
     // The id spelling "img_parrent" must match the layout resource exactly or this lookup fails.
-    target.itemHomeServiceImgParent = Utils.a(source, R.id.item_homeservice_img_parrent, "field 'itemHomeServiceImgParent'", SizedImageView.class);
+    target.itemHomeServiceImgParent = Utils.findRequiredViewAsType(source, R.id.item_homeservice_img_parrent, "field 'itemHomeServiceImgParent'", SizedImageView.class);
   }
 
   /**

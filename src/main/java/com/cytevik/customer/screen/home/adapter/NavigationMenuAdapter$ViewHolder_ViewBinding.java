@@ -21,9 +21,9 @@ public class NavigationMenuAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.rowIcon = Utils.a(source, R.id.row_icon, "field 'rowIcon'", ImageView.class);
-    target.rowText = Utils.a(source, R.id.row_text, "field 'rowText'", TextView.class);
-    target.rlItemRow = Utils.a(source, R.id.rl_item_row, "field 'rlItemRow'", RelativeLayout.class);
+    target.rowIcon = Utils.findRequiredViewAsType(source, R.id.row_icon, "field 'rowIcon'", ImageView.class);
+    target.rowText = Utils.findRequiredViewAsType(source, R.id.row_text, "field 'rowText'", TextView.class);
+    target.rlItemRow = Utils.findRequiredViewAsType(source, R.id.rl_item_row, "field 'rlItemRow'", RelativeLayout.class);
   }
 
   /**

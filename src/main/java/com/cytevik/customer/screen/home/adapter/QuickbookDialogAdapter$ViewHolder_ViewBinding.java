@@ -19,11 +19,11 @@ public class QuickbookDialogAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.quickbookServicenameTxt = Utils.a(source, R.id.quickbook_servicename_txt, "field 'quickbookServicenameTxt'", TextView.class);
+    target.quickbookServicenameTxt = Utils.findRequiredViewAsType(source, R.id.quickbook_servicename_txt, "field 'quickbookServicenameTxt'", TextView.class);
     // The id carries an "_item" suffix and must match the layout resource exactly.
-    target.quickbookTherapistTxt = Utils.a(source, R.id.quickbook_therapist_txt_item, "field 'quickbookTherapistTxt'", TextView.class);
-    target.addonsTV = Utils.a(source, R.id.quickbook_addons_names_txt, "field 'addonsTV'", TextView.class);
-    target.addonsLabel = Utils.a(source, R.id.quickbook_addon_label_txt, "field 'addonsLabel'", TextView.class);
+    target.quickbookTherapistTxt = Utils.findRequiredViewAsType(source, R.id.quickbook_therapist_txt_item, "field 'quickbookTherapistTxt'", TextView.class);
+    target.addonsTV = Utils.findRequiredViewAsType(source, R.id.quickbook_addons_names_txt, "field 'addonsTV'", TextView.class);
+    target.addonsLabel = Utils.findRequiredViewAsType(source, R.id.quickbook_addon_label_txt, "field 'addonsLabel'", TextView.class);
   }
 
   /**

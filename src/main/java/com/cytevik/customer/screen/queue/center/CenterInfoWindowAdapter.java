@@ -25,15 +25,15 @@ public class CenterInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 
 
   /**
-   * Builds the custom content for the marker's info window from marker.b(), inflating a fresh view
+   * Builds the custom content for the marker's info window from marker.getSnippet(), inflating a fresh view
    * on every call.
    */
   @Override
-  public View a(Marker marker) {
+  public View getInfoWindow(Marker marker) {
     Activity activity = (Activity) this.context;
     View view = activity.getLayoutInflater().inflate(R.layout.queue_custom_info_window, null);
     TextView markerText = (TextView) view.findViewById(R.id.tv_marker);
-    markerText.setText(marker.b());
+    markerText.setText(marker.getSnippet());
     return view;
   }
 
@@ -41,7 +41,7 @@ public class CenterInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
    * Returning null here leaves this part of the window to the map's default handling.
    */
   @Override
-  public View b(Marker marker) {
+  public View getInfoContents(Marker marker) {
     return null;
   }
 }

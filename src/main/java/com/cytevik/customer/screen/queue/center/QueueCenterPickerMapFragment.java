@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.facebook.o;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
@@ -179,12 +179,12 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         googleApiClient = new GoogleApiClient.Builder(getActivity())
-                .a((GoogleApiClient.ConnectionCallbacks) this)
-                .a((GoogleApiClient.OnConnectionFailedListener) this)
-                .a(LocationServices.API)
-                .b();
-        fusedLocationClient = LocationServices.b(getActivity());
-        settingsClient = LocationServices.a(getActivity());
+                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addApi(LocationServices.API)
+                .build();
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        settingsClient = LocationServices.getSettingsClient(getActivity());
         createLocationCallback();
         createLocationRequest();
         createSettingsRequest();
@@ -194,12 +194,12 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.queue_center_picker_map_fragment, container, false);
-        ButterKnife.a(this, result);
+        ButterKnife.bind(this, result);
         // The map is requested only once. onMapReady sets map and registers the marker and
         // info-window listeners.
         if (map == null) {
-            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().d(R.id.map);
-            mapFragment.a(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         }
         return result;
     }
@@ -238,7 +238,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         locationCallback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
-                currentLocation = locationResult.a();
+                currentLocation = locationResult.getLastLocation();
                 if (waitingForLocation) {
                     fetchLastLocation();
                     waitingForLocation = false;
@@ -254,9 +254,9 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     @Override
@@ -270,8 +270,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
 
         // The client connects once the view exists, because onConnected uses views bound here. It
         // is disconnected in onDestroyView.
-        if (googleApiClient != null && !googleApiClient.j()) {
-            googleApiClient.e();
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
         }
     }
 
@@ -336,8 +336,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (googleApiClient != null && googleApiClient.j()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
 
         stopRefresh();
@@ -351,12 +351,12 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         registerMapListeners();
 
         QueueCenterInfoWindowAdapter queueCenterInfoAdapter = new QueueCenterInfoWindowAdapter(getActivity());
-        map.a(queueCenterInfoAdapter);
+        map.setInfoWindowAdapter(queueCenterInfoAdapter);
     }
 
     private void registerMapListeners() {
-        map.a((GoogleMap.OnInfoWindowClickListener) this);
-        map.a((GoogleMap.OnMarkerClickListener) this);
+        map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+        map.setOnMarkerClickListener((GoogleMap.OnMarkerClickListener) this);
     }
 
 
@@ -430,7 +430,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     private void fetchLastLocation() {
         if (getActivity() != null && AppUtils.isGpsEnabled(getActivity())) {
 
-            fusedLocationClient.a().a(getActivity(), new OnSuccessListener<Location>() {
+            fusedLocationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
 
@@ -453,7 +453,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
             });
 
         } else {
-            i.a.a_2.a("enable location");
+            timber.log.Timber.d("enable location");
             showPermissionView();
         }
     }
@@ -472,8 +472,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
      */
     private void createSettingsRequest() {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        settingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     /**
@@ -483,7 +483,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
      */
     private void checkLocationSettings() {
         if (getActivity() != null) {
-            settingsClient.a(settingsRequest).a(getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
+            settingsClient.checkLocationSettings(settingsRequest).addOnSuccessListener(getActivity(), new OnSuccessListener<LocationSettingsResponse>() {
                 @Override
                 public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
 
@@ -494,16 +494,16 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
                 public void handleSettingsResponse(LocationSettingsResponse locationSettingsResponse) {
                     Log.i(HomeFragment.TAG, "All location settings are satisfied.");
                     //noinspection MissingPermission
-                    fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                    fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                 }
 
-            }).a(getActivity(), new OnFailureListener() {
+            }).addOnFailureListener(getActivity(), new OnFailureListener() {
                 @Override
                 public void onFailure(@NonNull Exception e) {
 
                     // The failure listener treats every exception from the settings check as an
                     // ApiException.
-                    int statusCode = ((ApiException) e).a();
+                    int statusCode = ((ApiException) e).getStatusCode();
 
                     switch (statusCode) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
@@ -511,7 +511,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
                             try {
                                 // Ask the user to change the location settings.
                                 ResolvableApiException rae = (ResolvableApiException) e;
-                                rae.a(getActivity(), 111);
+                                rae.startResolutionForResult(getActivity(), 111);
                             } catch (IntentSender.SendIntentException sie) {
                                 Log.i(HomeFragment.TAG, "PendingIntent unable to execute request.");
                             }
@@ -534,9 +534,9 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     private void moveCameraToUser() {
 
         // Centers on the user at zoom 12.5, with no tilt and no bearing.
-        CameraPosition cameraPosition = CameraPosition.a().a(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())).a(12.5F).c(0).b(0).a();
-        map.a(CameraUpdateFactory.a(cameraPosition), null);
-        map.a(GoogleMap.MAP_TYPE_NORMAL);
+        CameraPosition cameraPosition = CameraPosition.builder().target(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())).zoom(12.5F).tilt(0).bearing(0).build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), null);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
 
@@ -548,7 +548,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-        Center center = (Center) marker.d();
+        Center center = (Center) marker.getTag();
         if (center != null) {
             // remember the clicked center in the session
             AppSession.getInstance().setSelectedCenter(AppUtils.toCenterNew(center));
@@ -562,8 +562,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
             }
             // return if marker is selected center marker
             if (center.getId().equalsIgnoreCase(selectedCenterId)) {
-                marker.a(BitmapDescriptorFactory.a(QueueMarkerFactory.createUpcomingAptMarker(getActivity())));
-                marker.a(getString(R.string.view_queue_details));
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createUpcomingAptMarker(getActivity())));
+                marker.setSnippet(getString(R.string.view_queue_details));
                 return false;
             }
 
@@ -574,9 +574,9 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
 
             // reset previous clicked marker
             if (selectedMarker != null) {
-                Center previousCenter = (Center) selectedMarker.d();
+                Center previousCenter = (Center) selectedMarker.getTag();
                 if (previousCenter != null) {
-                    selectedMarker.a(BitmapDescriptorFactory.a(QueueMarkerFactory.createCenterMarker(getActivity(), false, previousCenter.getMapWaitTime(), previousCenter.getWaitMessage(), false)));
+                    selectedMarker.setIcon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createCenterMarker(getActivity(), false, previousCenter.getMapWaitTime(), previousCenter.getWaitMessage(), false)));
                 }
             }
             selectedMarker = marker;
@@ -586,8 +586,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
                 return true;
             }
 
-            marker.a(BitmapDescriptorFactory.a(QueueMarkerFactory.createCenterMarker(getActivity(), true, center.getMapWaitTime(), center.getWaitMessage(), false)));
-            marker.c();
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createCenterMarker(getActivity(), true, center.getMapWaitTime(), center.getWaitMessage(), false)));
+            marker.showInfoWindow();
             return false;
 
         }
@@ -606,7 +606,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
             Intent socialIntent = new Intent(getActivity(), SocialLoginActivity.class);
             startActivityForResult(socialIntent, 144);
 
-        } else if (marker.b().equalsIgnoreCase(getString(R.string.add_me_to_queue))) {
+        } else if (marker.getSnippet().equalsIgnoreCase(getString(R.string.add_me_to_queue))) {
             Intent queueServiceSelectionIntent = new Intent(getActivity(), QueueServiceSelectionActivity.class);
             startActivity(queueServiceSelectionIntent);
             SessionManager.getInstance().setModifyQueue(false);
@@ -627,7 +627,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         // or, if the user is already queued, clear the flag.
         if (requestCode == 144 && resultCode == Activity.RESULT_OK) {
 
-            loadCenterSettings(o.h());
+            loadCenterSettings(FacebookSdk.getApplicationContext());
             SessionManager.getInstance().setJoinQueueAfterLogin(true);
 
         }
@@ -748,7 +748,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
 
         Gson gson = new Gson();
         String json = center.getWorkingHours().toString();
-        WorkingHour[] workingHours = gson.a(json, WorkingHour[].class);
+        WorkingHour[] workingHours = gson.fromJson(json, WorkingHour[].class);
 
         Calendar calendar = Calendar.getInstance();
         String dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
@@ -793,7 +793,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     }
 
     private void addUserMarker() {
-        map.a(new MarkerOptions().a(AppUtils.drawableToMarkerIcon(getActivity(), R.drawable.ic_marker_user)).a(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())));
+        map.addMarker(new MarkerOptions().icon(AppUtils.drawableToMarkerIcon(getActivity(), R.drawable.ic_marker_user)).position(new LatLng(userLocation.getLatitude(), userLocation.getLongitude())));
     }
 
     /**
@@ -804,8 +804,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         if (centers == null || centers.size() <= 0) return;
         for (int x = 0; x < centers.size(); x++) {
             Center center = centers.get(x);
-            Marker centerMarker = map.a(new MarkerOptions().a(BitmapDescriptorFactory.a(QueueMarkerFactory.createCenterMarker(getActivity(), false, center.getMapWaitTime(), "", true))).a(new LatLng(center.getGeoLatitude(), center.getGeoLongitude())).a(center.getName()).b(getString(R.string.add_me_to_queue)));
-            centerMarker.a(center);
+            Marker centerMarker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createCenterMarker(getActivity(), false, center.getMapWaitTime(), "", true))).position(new LatLng(center.getGeoLatitude(), center.getGeoLongitude())).title(center.getName()).snippet(getString(R.string.add_me_to_queue)));
+            centerMarker.setTag(center);
             markersByCenterId.put(center.getId(), centerMarker);
         }
     }
@@ -818,8 +818,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         if (centers == null || centers.size() <= 0) return;
         for (int x = 0; x < centers.size(); x++) {
             Center center = centers.get(x);
-            Marker centerMarker = map.a(new MarkerOptions().a(BitmapDescriptorFactory.a(QueueMarkerFactory.createCenterMarker(getActivity(), false, 0, "", false))).a(new LatLng(center.getGeoLatitude(), center.getGeoLongitude())).a(center.getName()).b(getString(R.string.add_me_to_queue)));
-            centerMarker.a(center);
+            Marker centerMarker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createCenterMarker(getActivity(), false, 0, "", false))).position(new LatLng(center.getGeoLatitude(), center.getGeoLongitude())).title(center.getName()).snippet(getString(R.string.add_me_to_queue)));
+            centerMarker.setTag(center);
         }
     }
 
@@ -874,7 +874,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
             Center center = mapWaitTime.getCenter();
             Gson gson = new Gson();
             String json = center.getWorkingHours().toString();
-            WorkingHour[] workingHours = gson.a(json, WorkingHour[].class);
+            WorkingHour[] workingHours = gson.fromJson(json, WorkingHour[].class);
             Calendar calendar = Calendar.getInstance();
             String dayOfTheWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
             for (WorkingHour workingHour : workingHours) {
@@ -951,14 +951,14 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         for (int x = 0; x < waitTimes.size(); x++) {
             Marker centerMarker = markersByCenterId.get(waitTimes.get(x).getCenterId());
             if (centerMarker != null) {
-                Center center = (Center) centerMarker.d();
+                Center center = (Center) centerMarker.getTag();
                 // The selected center's marker keeps its upcoming-appointment icon. Only
                 // unselected centers take the new wait time, message and hours.
                 if (center != null && (TextUtils.isEmpty(selectedCenterId) || !TextUtils.isEmpty(selectedCenterId) && !center.getId().equalsIgnoreCase(selectedCenterId))) {
                     center.setMapWaitTime(waitTimes.get(x).getWaitTime());
                     center.setWaitMessage(waitTimes.get(x).getMessage());
                     center.setWorkingHours(waitTimes.get(x).getCenter().getWorkingHours());
-                    centerMarker.a(BitmapDescriptorFactory.a(QueueMarkerFactory.createCenterMarker(getActivity(), false, center.getMapWaitTime(), waitTimes.get(x).getMessage(), false)));
+                    centerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createCenterMarker(getActivity(), false, center.getMapWaitTime(), waitTimes.get(x).getMessage(), false)));
                 }
             }
         }
@@ -979,10 +979,10 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         selectedCenterId = serviceWaitTime.getCenterId();
         Marker centerMarker = markersByCenterId.get(serviceWaitTime.getCenterId());
         if (centerMarker != null) {
-            Center center = (Center) centerMarker.d();
+            Center center = (Center) centerMarker.getTag();
             if (center != null) {
                 center.setMapWaitTime(serviceWaitTime.getWaitTime());
-                centerMarker.a(BitmapDescriptorFactory.a(QueueMarkerFactory.createUpcomingAptMarker(getActivity())));
+                centerMarker.setIcon(BitmapDescriptorFactory.fromBitmap(QueueMarkerFactory.createUpcomingAptMarker(getActivity())));
             }
         }
     }
@@ -1022,7 +1022,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         if (getActivity() != null) {
             routeMarker = QueueMarkerFactory.addDistanceMarker(getActivity(), map, RouteUtils.findMidpoint(route.getLegs().get(0).getSteps(), route.getLegs().get(0).getDistance().getValue()), duration, routeMarker);
             removeRoutePolyline(routePolyline);
-            routePolyline = map.a(PolylineFactory.createPolyline(getActivity(), directionPoint, 4, Color.BLUE));
+            routePolyline = map.addPolyline(PolylineFactory.createPolyline(getActivity(), directionPoint, 4, Color.BLUE));
         }
         fitRouteBounds(route);
         SessionManager.getInstance().setDistance(distance);
@@ -1042,7 +1042,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
 
     private void removeRoutePolyline(Polyline polyline) {
         if (polyline != null) {
-            polyline.a();
+            polyline.remove();
         }
     }
 
@@ -1053,7 +1053,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         LatLng southwest = route.getBounds().getSouthwest().getCoordination();
         LatLng northeast = route.getBounds().getNortheast().getCoordination();
         LatLngBounds bounds = new LatLngBounds(southwest, northeast);
-        map.b(CameraUpdateFactory.a(bounds, 200));
+        map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 200));
     }
 
     @Override
@@ -1077,7 +1077,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     public void loadQueueUser() {
         Gson gson = new Gson();
         String json = PrefsManager.getInstance().getString("queue_loggedin_user", "");
-        Guest guest = gson.a(json, Guest.class);
+        Guest guest = gson.fromJson(json, Guest.class);
 
         List<Guest> guests = new ArrayList<>();
         guests.add(guest);

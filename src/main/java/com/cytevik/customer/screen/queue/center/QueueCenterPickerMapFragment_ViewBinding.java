@@ -30,15 +30,15 @@ public class QueueCenterPickerMapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivCenterIcon = Utils.a(source, R.id.single_center_icon, "field 'ivCenterIcon'", ImageView.class);
-    target.tvCenterName = Utils.a(source, R.id.single_center_name, "field 'tvCenterName'", TextView.class);
-    target.tvCenterAddress = Utils.a(source, R.id.single_center_address, "field 'tvCenterAddress'", TextView.class);
-    target.tvCenterDistance = Utils.a(source, R.id.single_center_distance, "field 'tvCenterDistance'", TextView.class);
-    target.viewOverLay = Utils.a(source, R.id.view_overlay, "field 'viewOverLay'");
+    target.ivCenterIcon = Utils.findRequiredViewAsType(source, R.id.single_center_icon, "field 'ivCenterIcon'", ImageView.class);
+    target.tvCenterName = Utils.findRequiredViewAsType(source, R.id.single_center_name, "field 'tvCenterName'", TextView.class);
+    target.tvCenterAddress = Utils.findRequiredViewAsType(source, R.id.single_center_address, "field 'tvCenterAddress'", TextView.class);
+    target.tvCenterDistance = Utils.findRequiredViewAsType(source, R.id.single_center_distance, "field 'tvCenterDistance'", TextView.class);
+    target.viewOverLay = Utils.findRequiredView(source, R.id.view_overlay, "field 'viewOverLay'");
     // One lookup serves both the ibFav field and the click handler, so the id must exist or
     // binding fails.
-    view = Utils.a(source, R.id.queue_center_fav, "field 'ibFav' and method 'onClick'");
-    target.ibFav = Utils.b(view, R.id.queue_center_fav, "field 'ibFav'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.queue_center_fav, "field 'ibFav' and method 'onClick'");
+    target.ibFav = Utils.castView(view, R.id.queue_center_fav, "field 'ibFav'", ImageButton.class);
     viewFav = view;
     // Both clickable views route to the same target.onClick, which has to tell them apart by the
     // view passed in.
@@ -48,7 +48,7 @@ public class QueueCenterPickerMapFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_turn_on, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_turn_on, "method 'onClick'");
     viewTurnOn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

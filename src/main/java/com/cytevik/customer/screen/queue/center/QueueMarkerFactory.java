@@ -43,7 +43,7 @@ class QueueMarkerFactory {
 
   private static void removeMarker(Marker marker) {
     if (marker != null) {
-      marker.a();
+      marker.remove();
     }
   }
 

@@ -31,15 +31,15 @@ public class QueueServiceConfirmationActivity extends BaseActivity {
     setContentView(R.layout.activity_queue);
     ButterKnife.bind(this);
     setSupportActionBar(toolbar);
-    getSupportActionBar().b(true);
-    getSupportActionBar().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
     toolbarTitle.setText(getString(R.string.you_are_in_queue));
     showConfirmationFragment();
   }
 
   private void showConfirmationFragment() {
     // Replace, not add, so a single confirmation fragment fills the container.
-    getSupportFragmentManager().a().b(R.id.queue_container, QueueServiceConfirmationFragment.newInstance()).c();
+    getSupportFragmentManager().beginTransaction().replace(R.id.queue_container, QueueServiceConfirmationFragment.newInstance()).commit();
   }
 
   @Override

@@ -384,7 +384,7 @@ public class QueueGuestProfileSelectionFragment extends BaseFragment
     // Adding a guest needs a contact value for the logged-in user. Without one, a snackbar asks
     // the user to update their email or phone, following the organization's uniqueness rule.
     if (getActivity() != null && guestEmployee != null && !TextUtils.isEmpty(phone)) {
-      FragmentTransaction transaction = getActivity().getSupportFragmentManager().a();
+      FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
       QueueAddNewGuestFragment queueAddNewGuestFragment = QueueAddNewGuestFragment.newInstance();
 
       Bundle args = new Bundle();
@@ -393,10 +393,10 @@ public class QueueGuestProfileSelectionFragment extends BaseFragment
       queueAddNewGuestFragment.setArguments(args);
       transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
               R.anim.slide_from_right, R.anim.slide_to_left);
-      transaction.b(R.id.queue_container, queueAddNewGuestFragment);
+      transaction.replace(R.id.queue_container, queueAddNewGuestFragment);
       // Added to the back stack so pressing Back returns to this grid.
       transaction.addToBackStack((String) null);
-      transaction.c();
+      transaction.commit();
     } else if (AppSession.getInstance().getUserAccount() != null
         && AppSession.getInstance().getUserAccount().getOrganization() != null
         && AppSession.getInstance().getUserAccount().getOrganization().getGuestUniqueness() != null

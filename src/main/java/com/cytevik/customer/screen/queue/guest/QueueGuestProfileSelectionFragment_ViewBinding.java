@@ -27,9 +27,9 @@ public class QueueGuestProfileSelectionFragment_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    target.rvGuestProfile = Utils.a(source, R.id.rv_guest_profile, "field 'rvGuestProfile'", RecyclerView.class);
+    target.rvGuestProfile = Utils.findRequiredViewAsType(source, R.id.rv_guest_profile, "field 'rvGuestProfile'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_guest_selection_done, "field 'btnDone' and method 'onClick'");
-    target.btnDone = Utils.b(view, R.id.btn_guest_selection_done, "field 'btnDone'", Button.class);
+    target.btnDone = Utils.castView(view, R.id.btn_guest_selection_done, "field 'btnDone'", Button.class);
     btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class QueueGuestProfileSelectionFragment_ViewBinding implements Unbinder 
       }
     });
     view = Utils.findRequiredView(source, R.id.add_new_guest, "field 'btnAddGuest' and method 'onClick'");
-    target.btnAddGuest = Utils.b(view, R.id.add_new_guest, "field 'btnAddGuest'", Button.class);
+    target.btnAddGuest = Utils.castView(view, R.id.add_new_guest, "field 'btnAddGuest'", Button.class);
     btnAddGuestView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -24,9 +24,9 @@ public class QueueProfileSelectionFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rvGuestProfile = Utils.a(source, R.id.rv_guest_profile, "field 'rvGuestProfile'", RecyclerView.class);
+    target.rvGuestProfile = Utils.findRequiredViewAsType(source, R.id.rv_guest_profile, "field 'rvGuestProfile'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.btn_guest_selection_done, "field 'btnDone' and method 'onClick'");
-    target.btnDone = Utils.b(view, R.id.btn_guest_selection_done, "field 'btnDone'", Button.class);
+    target.btnDone = Utils.castView(view, R.id.btn_guest_selection_done, "field 'btnDone'", Button.class);
     btnDoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -22,16 +22,16 @@ public class QueueGuestServicesPagerFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // Utils.a is handed the field name as a description, so a failed lookup can report which field
+    // Utils.findRequiredViewAsType is handed the field name as a description, so a failed lookup can report which field
     // was affected.
-    target.queuSimmaryIconIv = Utils.a(source, R.id.queu_simmary_icon_iv, "field 'queuSimmaryIconIv'", ImageView.class);
-    target.queuSummaryGuestName = Utils.a(source, R.id.queu_summary_guest_name, "field 'queuSummaryGuestName'", TextView.class);
-    target.queuSummaryServiceLableTv = Utils.a(source, R.id.queu_summary_service_lable_tv, "field 'queuSummaryServiceLableTv'", TextView.class);
-    target.queuSummaryServiceNameTv = Utils.a(source, R.id.queu_summary_service_name_tv, "field 'queuSummaryServiceNameTv'", TextView.class);
-    target.queuSummaryServiceMoreTv = Utils.a(source, R.id.queu_summary_service_more_tv, "field 'queuSummaryServiceMoreTv'", TextView.class);
-    target.queuSummaryTherapistIconIv = Utils.a(source, R.id.queu_summary_therapist_icon_iv, "field 'queuSummaryTherapistIconIv'", ImageView.class);
-    target.queuSummaryTherapistNameTv = Utils.a(source, R.id.queu_summary_therapist_name_tv, "field 'queuSummaryTherapistNameTv'", TextView.class);
-    target.queueServiceSummary = Utils.a(source, R.id.queue_service_summary, "field 'queueServiceSummary'", CardView.class);
+    target.queuSimmaryIconIv = Utils.findRequiredViewAsType(source, R.id.queu_simmary_icon_iv, "field 'queuSimmaryIconIv'", ImageView.class);
+    target.queuSummaryGuestName = Utils.findRequiredViewAsType(source, R.id.queu_summary_guest_name, "field 'queuSummaryGuestName'", TextView.class);
+    target.queuSummaryServiceLableTv = Utils.findRequiredViewAsType(source, R.id.queu_summary_service_lable_tv, "field 'queuSummaryServiceLableTv'", TextView.class);
+    target.queuSummaryServiceNameTv = Utils.findRequiredViewAsType(source, R.id.queu_summary_service_name_tv, "field 'queuSummaryServiceNameTv'", TextView.class);
+    target.queuSummaryServiceMoreTv = Utils.findRequiredViewAsType(source, R.id.queu_summary_service_more_tv, "field 'queuSummaryServiceMoreTv'", TextView.class);
+    target.queuSummaryTherapistIconIv = Utils.findRequiredViewAsType(source, R.id.queu_summary_therapist_icon_iv, "field 'queuSummaryTherapistIconIv'", ImageView.class);
+    target.queuSummaryTherapistNameTv = Utils.findRequiredViewAsType(source, R.id.queu_summary_therapist_name_tv, "field 'queuSummaryTherapistNameTv'", TextView.class);
+    target.queueServiceSummary = Utils.findRequiredViewAsType(source, R.id.queue_service_summary, "field 'queueServiceSummary'", CardView.class);
   }
 
   @Override

@@ -32,13 +32,13 @@ public class QueueSummaryActivity extends BaseActivity {
         setContentView(R.layout.activity_queue_summary);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(false);
-        getSupportActionBar().a(false);
-        getSupportActionBar().c(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(getString(R.string.summary_lable));
         // A single transaction is opened here and committed once in showSummaryFragment;
         // committing it again would fail.
-        transaction = getSupportFragmentManager().a();
+        transaction = getSupportFragmentManager().beginTransaction();
         showSummaryFragment();
     }
 
@@ -46,7 +46,7 @@ public class QueueSummaryActivity extends BaseActivity {
         QueueSummaryFragment summaryFragment = QueueSummaryFragment.newInstance();
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // The fragment is added, not replaced, under the tag "fragment_queue_summary".
-        transaction.a(R.id.container, summaryFragment, "fragment_queue_summary").c();
+        transaction.add(R.id.container, summaryFragment, "fragment_queue_summary").commit();
     }
 
     /**

@@ -40,13 +40,13 @@ public class QueueTherapistSelectionActivity extends BaseActivity {
         setContentView(R.layout.activity_queue_therapist_listing);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         toolbarTitle.setText(getString(R.string.select_a_therapist));
         // The transaction is opened once here and committed in addFragment; a committed
         // transaction cannot be reused, so a second add needs a new one.
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Adds the fragment on every create, including recreation after a configuration change.
         addFragment();
     }
@@ -56,9 +56,9 @@ public class QueueTherapistSelectionActivity extends BaseActivity {
                 QueueTherapistSelectionFragment.newInstance();
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
-        fragmentTransaction.a(R.id.container, therapistSelectionFragment,
+        fragmentTransaction.add(R.id.container, therapistSelectionFragment,
                 "fragment_queue_guest_services");
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
     @Override

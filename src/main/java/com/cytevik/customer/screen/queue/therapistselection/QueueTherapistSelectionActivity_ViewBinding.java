@@ -25,11 +25,11 @@ public class QueueTherapistSelectionActivity_ViewBinding implements Unbinder {
 
         // Each lookup is keyed by id and cast to the field's declared type; the quoted field name
         // identifies the field if the view is missing.
-        target.toolbarTitle = Utils.a(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.toolbarLl = Utils.a(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
-        target.container = Utils.a(source, R.id.container, "field 'container'", FrameLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.toolbarLl = Utils.findRequiredViewAsType(source, R.id.toolbar_ll, "field 'toolbarLl'", RelativeLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", FrameLayout.class);
     }
 
     @Override

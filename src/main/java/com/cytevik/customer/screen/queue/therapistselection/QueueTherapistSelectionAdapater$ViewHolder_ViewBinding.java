@@ -19,7 +19,7 @@ public class QueueTherapistSelectionAdapater$ViewHolder_ViewBinding implements
             QueueTherapistSelectionAdapater.ViewHolder target, View source) {
         this.target = target;
 
-        target.queueTherapistName = Utils.a(source, R.id.queue_therapist_name, "field 'queueTherapistName'", TextView.class);
+        target.queueTherapistName = Utils.findRequiredViewAsType(source, R.id.queue_therapist_name, "field 'queueTherapistName'", TextView.class);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class QueueTherapistSelectionFragment_ViewBinding implements
         this.target = target;
 
         // Looked up by id in the fragment's view and cast to RecyclerView.
-        target.queueTherapistlistingRv = Utils.a(source, R.id.queue_therapistlisting_rv, "field 'queueTherapistlistingRv'", RecyclerView.class);
-        target.progressbar = Utils.a(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
+        target.queueTherapistlistingRv = Utils.findRequiredViewAsType(source, R.id.queue_therapistlisting_rv, "field 'queueTherapistlistingRv'", RecyclerView.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'progressbar'", ProgressBar.class);
     }
 
     @Override

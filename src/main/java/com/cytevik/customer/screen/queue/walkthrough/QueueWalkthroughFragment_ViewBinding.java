@@ -19,9 +19,9 @@ public class QueueWalkthroughFragment_ViewBinding implements Unbinder {
   public QueueWalkthroughFragment_ViewBinding(QueueWalkthroughFragment target, View source) {
     this.target = target;
 
-    target.ivWalkthrough = Utils.a(source, R.id.iv_walkthrough, "field 'ivWalkthrough'", ImageView.class);
-    target.tvTextBottom = Utils.a(source, R.id.tv_text_bottom, "field 'tvTextBottom'", TextView.class);
-    target.tvTextBottomDesc = Utils.a(source, R.id.tv_text_bottom_desc, "field 'tvTextBottomDesc'", TextView.class);
+    target.ivWalkthrough = Utils.findRequiredViewAsType(source, R.id.iv_walkthrough, "field 'ivWalkthrough'", ImageView.class);
+    target.tvTextBottom = Utils.findRequiredViewAsType(source, R.id.tv_text_bottom, "field 'tvTextBottom'", TextView.class);
+    target.tvTextBottomDesc = Utils.findRequiredViewAsType(source, R.id.tv_text_bottom_desc, "field 'tvTextBottomDesc'", TextView.class);
   }
 
   @Override

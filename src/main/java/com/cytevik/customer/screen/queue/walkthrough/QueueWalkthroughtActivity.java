@@ -54,7 +54,7 @@ public class QueueWalkthroughtActivity extends BaseActivity implements View.OnCl
         ButterKnife.bind(this);
         tvNext.setOnClickListener(this);
         tvSkip.setOnClickListener(this);
-        queueWalkthroughVp.a(this);
+        queueWalkthroughVp.addOnPageChangeListener(this);
         setupViewPager();
     }
 
@@ -105,7 +105,7 @@ public class QueueWalkthroughtActivity extends BaseActivity implements View.OnCl
 
     // Updates the next button and highlights the dot of the given page.
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         updateNextButton(position);
         for (ImageView view : dots) {
             view.setImageResource(R.drawable.ic_carousel_unselected);
@@ -119,7 +119,7 @@ public class QueueWalkthroughtActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void setupDots() {

@@ -21,11 +21,11 @@ public class QueueWalkthroughtActivity_ViewBinding implements Unbinder {
   public QueueWalkthroughtActivity_ViewBinding(QueueWalkthroughtActivity target, View source) {
     this.target = target;
 
-    target.logoQueueWalkthroughIv = Utils.a(source, R.id.logo_queue_walkthrough_iv, "field 'logoQueueWalkthroughIv'", ImageView.class);
-    target.queueWalkthroughVp = Utils.a(source, R.id.queue_walkthrough_vp, "field 'queueWalkthroughVp'", ViewPager.class);
-    target.pagerDots = Utils.a(source, R.id.pager_dots, "field 'pagerDots'", LinearLayout.class);
-    target.tvSkip = Utils.a(source, R.id.tv_skip, "field 'tvSkip'", TextView.class);
-    target.tvNext = Utils.a(source, R.id.tv_next, "field 'tvNext'", TextView.class);
+    target.logoQueueWalkthroughIv = Utils.findRequiredViewAsType(source, R.id.logo_queue_walkthrough_iv, "field 'logoQueueWalkthroughIv'", ImageView.class);
+    target.queueWalkthroughVp = Utils.findRequiredViewAsType(source, R.id.queue_walkthrough_vp, "field 'queueWalkthroughVp'", ViewPager.class);
+    target.pagerDots = Utils.findRequiredViewAsType(source, R.id.pager_dots, "field 'pagerDots'", LinearLayout.class);
+    target.tvSkip = Utils.findRequiredViewAsType(source, R.id.tv_skip, "field 'tvSkip'", TextView.class);
+    target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tvNext'", TextView.class);
   }
 
   @Override

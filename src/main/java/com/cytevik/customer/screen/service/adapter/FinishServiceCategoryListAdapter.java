@@ -36,7 +36,7 @@ import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
-import logging.debug.AppLogs;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -240,7 +240,7 @@ public class FinishServiceCategoryListAdapter extends RecyclerView.Adapter imple
         holder.itemServiceCatHeadCheckCl.setOnClickListener(v -> toggleServiceSelection(service, holder, position, v));
         holder.itemServiceChevkImg.setSelected(services.get(position).isSelected());
         if (services.get(position).isSelected()) {
-            AppLogs.debug("selected position  " + position + "   value :  " + services.get(position).isSelected());
+            Timber.d("selected position  " + position + "   value :  " + services.get(position).isSelected());
         }
 
         holder.itemServiceCatRlHead.setOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import logging.core.Logger;
+import timber.log.Timber;
 
 /**
  * RecyclerView adapter for one category's services. Rows with variants expand into a nested
@@ -215,7 +215,7 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter implements 
         // reflected in the check image.
         holder.itemServiceChevkImg.setSelected(services.get(position).isSelected());
         if (services.get(position).isSelected()) {
-            Logger.debug("selected position  " + position + "   value :  " + services.get(position).isSelected());
+            Timber.d("selected position  " + position + "   value :  " + services.get(position).isSelected());
         }
         holder.itemServiceCatRlHead.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -123,7 +123,7 @@ public class HtmlFormListingFragment extends BaseFragment implements HtmlFormLis
         // Also called directly by the host activity's onActivityResult, so one result can reach
         // this code twice.
         if (resultCode == Activity.RESULT_OK && requestCode == 117) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
             getActivity().setResult(Activity.RESULT_OK);
             // The activity is finished first and then openMultipleForms starts a new activity from
             // the same fragment, so the order matters if this is changed.

@@ -313,7 +313,7 @@ public class HtmlFormWebActivity extends BaseActivity implements LoadingListener
             htmlFormlistFragment.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 117) {
-            i.a.a_2.a("form callback coming");
+            timber.log.Timber.d("form callback coming");
             setResult(Activity.RESULT_OK);
         }
     }

@@ -65,7 +65,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
-import logging.log.Logger;
+import timber.log.Timber;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -138,7 +138,7 @@ public class HtmlFormsWebView extends BaseFragment {
             setHasOptionsMenu(true);
             formModel = getArguments().getParcelable("form_data");
         }
-        Logger.debug("appointment id" + appointmentId);
+        Timber.d("appointment id" + appointmentId);
         if (formModel != null && formModel.getFormDetail() != null && formModel.getFormDetail().getFormType().intValue() == FormType.SERVICE_HTML_FORM.getValue()) {
             appointmentId = formModel.getFormDetail().getAppointmentId();
             loadCustomHtml(AppConfig.getAuthorization());
@@ -238,15 +238,15 @@ public class HtmlFormsWebView extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(e.toString() + "");
+                Timber.i(e.toString() + "");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String message = response.body().string();
-                Logger.info(message);
+                Timber.i(message);
                 htmlContent = message;
-                Logger.debug("getCustomTagFormDataHtml " + htmlContent);
+                Timber.d("getCustomTagFormDataHtml " + htmlContent);
                 loadServiceMacros(htmlContent);
             }
         });
@@ -267,15 +267,15 @@ public class HtmlFormsWebView extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(e.toString() + "");
+                Timber.i(e.toString() + "");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String message = response.body().string();
-                Logger.info(message);
+                Timber.i(message);
                 htmlContent = message;
-                Logger.debug("getCustomDataHtmlResult " + htmlContent);
+                Timber.d("getCustomDataHtmlResult " + htmlContent);
                 loadServiceMacros(htmlContent);
             }
         });
@@ -291,15 +291,15 @@ public class HtmlFormsWebView extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(e.toString() + "");
+                Timber.i(e.toString() + "");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 final String message = response.body().string();
-                Logger.info(message);
+                Timber.i(message);
                 htmlContent = message;
-                Logger.debug("getCustomDataHtmlResult " + htmlContent);
+                Timber.d("getCustomDataHtmlResult " + htmlContent);
                 loadGuestMacros(htmlContent);
             }
         });
@@ -313,14 +313,14 @@ public class HtmlFormsWebView extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(e.toString() + "");
+                Timber.i(e.toString() + "");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String resultHtml = html;
                 final String message = response.body().string();
-                Logger.info(message);
+                Timber.i(message);
                 Map<String, String> macroMap = new HashMap<>();
 
                 if (!TextUtils.isEmpty(message)) {
@@ -340,7 +340,7 @@ public class HtmlFormsWebView extends BaseFragment {
                     }
                 }
 
-                Logger.info("macroMap=" + Arrays.toString(macroMap.entrySet().toArray()));
+                Timber.i("macroMap=" + Arrays.toString(macroMap.entrySet().toArray()));
                 if (macroMap.size() > 0) {
 
                     // Replace each [macro] placeholder in the form HTML with its value
@@ -364,14 +364,14 @@ public class HtmlFormsWebView extends BaseFragment {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.info(e.toString() + "");
+                Timber.i(e.toString() + "");
             }
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 String resultHtml = html;
                 final String message = response.body().string();
-                Logger.info(message);
+                Timber.i(message);
                 Map<String, String> macroMap = new HashMap<>();
 
                 if (!TextUtils.isEmpty(message)) {
@@ -391,7 +391,7 @@ public class HtmlFormsWebView extends BaseFragment {
                     }
                 }
 
-                Logger.info("macroMap=" + Arrays.toString(macroMap.entrySet().toArray()));
+                Timber.i("macroMap=" + Arrays.toString(macroMap.entrySet().toArray()));
                 if (macroMap.size() > 0) {
 
                     // Replace each [macro] placeholder in the form HTML with its value
@@ -468,7 +468,7 @@ public class HtmlFormsWebView extends BaseFragment {
                                 "   ]\n" +
                                 "}";
 
-                        Logger.info("file upload json >>>>>>>>>>>> " + json);
+                        Timber.i("file upload json >>>>>>>>>>>> " + json);
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
@@ -521,7 +521,7 @@ public class HtmlFormsWebView extends BaseFragment {
                                     "   ]\n" +
                                     "}";
 
-                            Logger.info("file upload json >>>>>>>>>>>> " + json);
+                            Timber.i("file upload json >>>>>>>>>>>> " + json);
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
@@ -568,7 +568,7 @@ public class HtmlFormsWebView extends BaseFragment {
     public class PageWebViewClient extends WebViewClient {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Logger.debug("onPageStarted " + url);
+            Timber.d("onPageStarted " + url);
         }
 
         @Override
@@ -576,7 +576,7 @@ public class HtmlFormsWebView extends BaseFragment {
             if (!firstPageLoad) {
                 redirected = true;
             }
-            Logger.debug("shouldOverrideUrlLoading " + url);
+            Timber.d("shouldOverrideUrlLoading " + url);
             firstPageLoad = false;
             view.loadUrl(url);
             return true;
@@ -584,7 +584,7 @@ public class HtmlFormsWebView extends BaseFragment {
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.debug("onPageFinished " + url);
+            Timber.d("onPageFinished " + url);
             if (!redirected) {
                 firstPageLoad = true;
             }
@@ -742,11 +742,11 @@ public class HtmlFormsWebView extends BaseFragment {
                     showProgress(false);
                 }
             });
-            Logger.info("javascriptInterface postMessage" + msg);
+            Timber.i("javascriptInterface postMessage" + msg);
             try {
                 Gson gson = new Gson();
                 JsCallResponse jsResponse = gson.fromJson(msg, JsCallResponse.class);
-                Logger.info(jsResponse.toString());
+                Timber.i(jsResponse.toString());
                 if (jsResponse != null) {
                     ErrorResponse error = jsResponse.getError();
                     if (error != null) {

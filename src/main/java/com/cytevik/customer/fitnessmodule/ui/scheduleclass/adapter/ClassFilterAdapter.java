@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.fitnessmodule.model.ClassFilterItem;
 import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter;
 import com.cytevik.myhavensalon.R;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ public final class ClassFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ClassFilterAdapter.ClassFilterViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Position must be within the list; an index outside it throws from ArrayList.get.
         ClassFilterItem classItem = this.classFilterData.get(position);
         holder.getNameView().setText(classItem.getName());
@@ -83,9 +82,9 @@ public final class ClassFilterAdapter extends RecyclerView.Adapter {
 
     public ClassFilterAdapter(Context context, ArrayList<ClassFilterItem> classFilterData, FilterChangeListener filterItemClickListener, boolean hideCount) {
         super();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(classFilterData, "classFilterData");
-        Intrinsics.b(filterItemClickListener, "filterItemClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(classFilterData, "classFilterData");
+        Intrinsics.checkParameterIsNotNull(filterItemClickListener, "filterItemClickListener");
         this.context = context;
         this.classFilterData = classFilterData;
         this.clickListener = filterItemClickListener;
@@ -137,20 +136,20 @@ public final class ClassFilterAdapter extends RecyclerView.Adapter {
 
         public ClassFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
             // Each lookup is checked for null, so a layout missing one of these ids fails here
             // when the holder is built, not later during bind.
-            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R2.ViewIds.layout_filter_text);
-            Intrinsics.a(layoutView, "itemView.layout_filter_text");
+            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R.id.layout_filter_text);
+            Intrinsics.checkExpressionValueIsNotNull(layoutView, "itemView.layout_filter_text");
             this.layout = layoutView;
-            TextView textView = (TextView)itemView.findViewById(R2.ViewIds.txt_bg);
-            Intrinsics.a(textView, "itemView.txt_bg");
+            TextView textView = (TextView)itemView.findViewById(R.id.txt_bg);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_bg");
             this.bgView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_name);
-            Intrinsics.a(textView, "itemView.txt_name");
+            textView = (TextView)itemView.findViewById(R.id.txt_name);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_name");
             this.nameView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_count);
-            Intrinsics.a(textView, "itemView.txt_count");
+            textView = (TextView)itemView.findViewById(R.id.txt_count);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_count");
             this.countView = textView;
         }
     }

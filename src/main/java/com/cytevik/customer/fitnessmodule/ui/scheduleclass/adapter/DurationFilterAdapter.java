@@ -8,15 +8,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.a.ContextCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.fitnessmodule.model.DurationFilterItem;
 import com.cytevik.myhavensalon.R;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -40,7 +39,7 @@ public final class DurationFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(DurationFilterAdapter.DurationFilterViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         DurationFilterItem durationItem = (DurationFilterItem)this.durationFilterData.get(position);
         // The duration goes into the _min format string, e.g. duration 45 is passed as "45" in
         // place of its placeholder.
@@ -53,15 +52,15 @@ public final class DurationFilterAdapter extends RecyclerView.Adapter {
         if (durationItem.isSelected()) {
             // A tint is used instead of a plain background so the chip's background shape stays
             // and only its colour changes.
-            holder.getBgView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(this.context, R.color.button_bg_color)));
-            holder.getNameView().setTextColor(ContextCompat.c(this.context, R.color.button_foreground_color));
-            holder.getCountView().setTextColor(ContextCompat.c(this.context, R.color.button_foreground_color));
+            holder.getBgView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.button_bg_color)));
+            holder.getNameView().setTextColor(ContextCompat.getColor(this.context, R.color.button_foreground_color));
+            holder.getCountView().setTextColor(ContextCompat.getColor(this.context, R.color.button_foreground_color));
         } else {
             // The unselected background uses the button foreground colour, the same colour
             // selected text uses.
-            holder.getBgView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.c(this.context, R.color.button_foreground_color)));
-            holder.getNameView().setTextColor(ContextCompat.c(this.context, R.color.black));
-            holder.getCountView().setTextColor(ContextCompat.c(this.context, R.color.black));
+            holder.getBgView().setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this.context, R.color.button_foreground_color)));
+            holder.getNameView().setTextColor(ContextCompat.getColor(this.context, R.color.black));
+            holder.getCountView().setTextColor(ContextCompat.getColor(this.context, R.color.black));
         }
 
         // Rebinding replaces the click listener so a recycled row reports its current item.
@@ -88,9 +87,9 @@ public final class DurationFilterAdapter extends RecyclerView.Adapter {
 
     public DurationFilterAdapter(Context context, ArrayList<DurationFilterItem> durationFilterData, FilterChangeListener filterItemClickListener, boolean hideCount) {
         super();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(durationFilterData, "durationFilterData");
-        Intrinsics.b(filterItemClickListener, "filterItemClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(durationFilterData, "durationFilterData");
+        Intrinsics.checkParameterIsNotNull(filterItemClickListener, "filterItemClickListener");
         this.context = context;
         this.durationFilterData = durationFilterData;
         this.clickListener = filterItemClickListener;
@@ -144,18 +143,18 @@ public final class DurationFilterAdapter extends RecyclerView.Adapter {
          */
         public DurationFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
-            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R2.ViewIds.layout_filter_text);
-            Intrinsics.a(layoutView, "itemView.layout_filter_text");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R.id.layout_filter_text);
+            Intrinsics.checkExpressionValueIsNotNull(layoutView, "itemView.layout_filter_text");
             this.layout = layoutView;
-            TextView textView = (TextView)itemView.findViewById(R2.ViewIds.txt_bg);
-            Intrinsics.a(textView, "itemView.txt_bg");
+            TextView textView = (TextView)itemView.findViewById(R.id.txt_bg);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_bg");
             this.bgView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_name);
-            Intrinsics.a(textView, "itemView.txt_name");
+            textView = (TextView)itemView.findViewById(R.id.txt_name);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_name");
             this.nameView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_count);
-            Intrinsics.a(textView, "itemView.txt_count");
+            textView = (TextView)itemView.findViewById(R.id.txt_count);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_count");
             this.countView = textView;
         }
     }

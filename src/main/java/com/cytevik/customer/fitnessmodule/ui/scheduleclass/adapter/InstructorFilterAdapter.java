@@ -12,15 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.RequestOptions;
-import com.cytevik.customer.R2;
+import com.bumptech.glide.request.RequestOptions;
 import com.cytevik.customer.fitnessmodule.model.InstructorFilterItem;
 import com.cytevik.customer.fitnessmodule.utils.BookingHelper;
 import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter;
 import com.cytevik.customer.fitnessmodule.utils.navigation.ViewExtensionsKt;
 import com.cytevik.myhavensalon.R;
 
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -45,7 +44,7 @@ public final class InstructorFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(InstructorFilterAdapter.InstructorFilterViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         InstructorFilterItem item = (InstructorFilterItem)this.instructorFilterData.get(position);
         holder.getNameView().setText((CharSequence)BookingHelper.INSTANCE.getDisplayName(item.getName()));
         String imageUrl = item.getImageUrl();
@@ -56,7 +55,7 @@ public final class InstructorFilterAdapter extends RecyclerView.Adapter {
             ViewExtensionsKt.makeVisible(holder.getImageView());
             ViewExtensionsKt.makeGone(holder.getAvatarText());
             // Glide shows ic_profile as a placeholder while the photo loads.
-            RequestOptions requestOptions = (RequestOptions)((RequestOptions)new RequestOptions().f().j()).a(R.drawable.ic_profile);
+            RequestOptions requestOptions = (RequestOptions)((RequestOptions)new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
             // Glide ties the request to the target view, so a recycled row's older load is
             // replaced rather than landing on the wrong instructor.
             Glide.with(this.context).load(item.getImageUrl()).apply(requestOptions).into(holder.getImageView());
@@ -93,9 +92,9 @@ public final class InstructorFilterAdapter extends RecyclerView.Adapter {
 
     public InstructorFilterAdapter(Context context, ArrayList<InstructorFilterItem> instructorFilterData, FilterChangeListener filterItemClickListener) {
         super();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(instructorFilterData, "instructorFilterData");
-        Intrinsics.b(filterItemClickListener, "filterItemClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(instructorFilterData, "instructorFilterData");
+        Intrinsics.checkParameterIsNotNull(filterItemClickListener, "filterItemClickListener");
         this.context = context;
         this.instructorFilterData = instructorFilterData;
         this.clickListener = filterItemClickListener;
@@ -153,21 +152,21 @@ public final class InstructorFilterAdapter extends RecyclerView.Adapter {
          */
         public InstructorFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
-            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R2.ViewIds.layout_filter_image);
-            Intrinsics.a(layoutView, "itemView.layout_filter_image");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R.id.layout_filter_image);
+            Intrinsics.checkExpressionValueIsNotNull(layoutView, "itemView.layout_filter_image");
             this.layout = layoutView;
-            TextView textView = (TextView)itemView.findViewById(R2.ViewIds.txt_bg);
-            Intrinsics.a(textView, "itemView.txt_bg");
+            TextView textView = (TextView)itemView.findViewById(R.id.txt_bg);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_bg");
             this.bgView = textView;
-            AppCompatImageView avatarImage = (AppCompatImageView)itemView.findViewById(R2.ViewIds.imgAvatar);
-            Intrinsics.a(avatarImage, "itemView.imgAvatar");
+            AppCompatImageView avatarImage = (AppCompatImageView)itemView.findViewById(R.id.imgAvatar);
+            Intrinsics.checkExpressionValueIsNotNull(avatarImage, "itemView.imgAvatar");
             this.imageView = (ImageView)avatarImage;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txtAvatar);
-            Intrinsics.a(textView, "itemView.txtAvatar");
+            textView = (TextView)itemView.findViewById(R.id.txtAvatar);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txtAvatar");
             this.avatarText = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_name);
-            Intrinsics.a(textView, "itemView.txt_name");
+            textView = (TextView)itemView.findViewById(R.id.txt_name);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_name");
             this.nameView = textView;
         }
     }

@@ -9,13 +9,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.R2;
 import com.cytevik.customer.fitnessmodule.model.LevelFilterItem;
 import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter;
 import com.cytevik.myhavensalon.R;
 
-import d.f.b.DefaultConstructorMarker;
-import d.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ public final class LevelFilterAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(LevelFilterAdapter.LevelFilterViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The position must lie within levelFilterData; the adapter keeps the caller's list, so
         // the caller must notify it of any change.
         LevelFilterItem levelFilterItem = (LevelFilterItem)this.levelFilterData.get(position);
@@ -82,9 +81,9 @@ public final class LevelFilterAdapter extends RecyclerView.Adapter {
 
     public LevelFilterAdapter(Context context, ArrayList<LevelFilterItem> levelFilterData, FilterChangeListener filterItemClickListener, boolean hideCount) {
         super();
-        Intrinsics.b(context, "context");
-        Intrinsics.b(levelFilterData, "levelFilterData");
-        Intrinsics.b(filterItemClickListener, "filterItemClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(levelFilterData, "levelFilterData");
+        Intrinsics.checkParameterIsNotNull(filterItemClickListener, "filterItemClickListener");
         this.context = context;
         this.levelFilterData = levelFilterData;
         this.clickListener = filterItemClickListener;
@@ -138,18 +137,18 @@ public final class LevelFilterAdapter extends RecyclerView.Adapter {
          */
         public LevelFilterViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.b(itemView, "itemView");
-            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R2.ViewIds.layout_filter_text);
-            Intrinsics.a(layoutView, "itemView.layout_filter_text");
+            Intrinsics.checkParameterIsNotNull(itemView, "itemView");
+            ConstraintLayout layoutView = (ConstraintLayout)itemView.findViewById(R.id.layout_filter_text);
+            Intrinsics.checkExpressionValueIsNotNull(layoutView, "itemView.layout_filter_text");
             this.layout = layoutView;
-            TextView textView = (TextView)itemView.findViewById(R2.ViewIds.txt_bg);
-            Intrinsics.a(textView, "itemView.txt_bg");
+            TextView textView = (TextView)itemView.findViewById(R.id.txt_bg);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_bg");
             this.bgView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_name);
-            Intrinsics.a(textView, "itemView.txt_name");
+            textView = (TextView)itemView.findViewById(R.id.txt_name);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_name");
             this.nameView = textView;
-            textView = (TextView)itemView.findViewById(R2.ViewIds.txt_count);
-            Intrinsics.a(textView, "itemView.txt_count");
+            textView = (TextView)itemView.findViewById(R.id.txt_count);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "itemView.txt_count");
             this.countView = textView;
         }
     }

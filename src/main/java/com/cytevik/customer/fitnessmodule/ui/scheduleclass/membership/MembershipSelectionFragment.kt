@@ -20,10 +20,10 @@ import com.bumptech.glide.request.RequestOptions
 import com.cytevik.customer.common.BaseActivity
 import com.cytevik.customer.common.BaseFragment
 import com.cytevik.customer.databinding.FragmentClassMembershipSelectionBinding
-import com.cytevik.customer.fitnessmodule.d.ClassSession
-import com.cytevik.customer.fitnessmodule.d.b.MembershipItem
-import com.cytevik.customer.fitnessmodule.d.d.FitnessPaymentIntentData
-import com.cytevik.customer.fitnessmodule.d.g.WorkshopInfo
+import com.cytevik.customer.fitnessmodule.model.ClassSession
+import com.cytevik.customer.fitnessmodule.data.membership.MembershipItem
+import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData
+import com.cytevik.customer.fitnessmodule.model.workshop.WorkshopInfo
 import com.cytevik.customer.fitnessmodule.utils.BookingHelper
 import com.cytevik.customer.fitnessmodule.utils.ClassSessionUtils
 import com.cytevik.customer.fitnessmodule.utils.showErrorDialog

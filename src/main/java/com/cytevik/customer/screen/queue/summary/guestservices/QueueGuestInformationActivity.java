@@ -40,13 +40,13 @@ public class QueueGuestInformationActivity extends BaseActivity {
         ButterKnife.bind(this);
         //Use Toolbar as ActionBar
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         //Set Toolbar title
         toolbarTitle.setText(getString(R.string.service_info));
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         //Get FragmentTransaction instance
-        fragmentTransaction = getSupportFragmentManager().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         QueueBookingInitializationModel queueBookingData = getIntent().getParcelableExtra("queue_booking_data");
         bookingDataList = getIntent().getParcelableArrayListExtra("queue_booking_data_list");
         invoiceId = getIntent().getStringExtra("invoice_id");
@@ -66,8 +66,8 @@ public class QueueGuestInformationActivity extends BaseActivity {
         if (bookingDataList != null) {
             QueueGuestInformationFragment fragment = QueueGuestInformationFragment.newInstance(bookingDataList, invoiceId);
             fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-            fragmentTransaction.a(R.id.container, fragment, "fragment_queue_guest_information");
-            fragmentTransaction.c();
+            fragmentTransaction.add(R.id.container, fragment, "fragment_queue_guest_information");
+            fragmentTransaction.commit();
         }
     }
 

@@ -1,0 +1,32 @@
+// Stand-in for the Places SDK (com.google.android.libraries.places, not served here): place
+// search without Google's servers. Predictions come from the device's own Geocoder (no host of
+// our own is called); places found are kept in memory for fetchPlace. Only the members the app
+// calls.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public final class FetchPlaceRequest {
+
+    private final String placeId;
+    private final List<Place.Field> placeFields;
+
+    private FetchPlaceRequest(String placeId, List<Place.Field> placeFields) {
+        this.placeId = placeId;
+        this.placeFields = placeFields;
+    }
+
+    public static FetchPlaceRequest newInstance(String placeId, List<Place.Field> placeFields) {
+        return new FetchPlaceRequest(placeId, placeFields);
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public List<Place.Field> getPlaceFields() {
+        return placeFields;
+    }
+}

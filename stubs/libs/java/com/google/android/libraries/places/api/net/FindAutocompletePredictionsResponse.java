@@ -1,0 +1,22 @@
+// Stand-in for the Places SDK (com.google.android.libraries.places, not served here): place
+// search without Google's servers. Predictions come from the device's own Geocoder (no host of
+// our own is called); places found are kept in memory for fetchPlace. Only the members the app
+// calls.
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompletePrediction;
+
+import java.util.List;
+
+public final class FindAutocompletePredictionsResponse {
+
+    private final List<AutocompletePrediction> predictions;
+
+    FindAutocompletePredictionsResponse(List<AutocompletePrediction> predictions) {
+        this.predictions = predictions;
+    }
+
+    public List<AutocompletePrediction> getAutocompletePredictions() {
+        return predictions;
+    }
+}
