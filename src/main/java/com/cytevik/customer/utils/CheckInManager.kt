@@ -257,6 +257,16 @@ class CheckInManager private constructor() {
         WorkManager.getInstance().enqueue(notificationWork)
     }
 
+    /**
+     * Cancels the reminders scheduled for one appointment; key is "<group id>_<start time>_", the
+     * start of the tags AppointmentNotifier gives them.
+     */
+    fun remove(key: String) {
+        WorkManager.getInstance().cancelAllWorkByTag(key + AppConstants.CHECKIN_WINDOW_MINUTES)
+        WorkManager.getInstance().cancelAllWorkByTag(key + AppConstants.FINAL_REMINDER_MINUTES)
+        WorkManager.getInstance().cancelAllWorkByTag(key + AppConstants.FINAL_REMINDER_MINUTES + "_Checkin")
+    }
+
     fun cancelNotifications(appointmentGrpId: String) {
         // Tags are the group id plus a fixed suffix. They must match the tag passed to
         // scheduleNotification, or nothing is cancelled.

@@ -196,6 +196,14 @@ public class CmaApplication extends Application implements Application.ActivityL
         return gaTracker;
     }
 
+    public Tracker getDefaultTracker() {
+        return getGaTracker();
+    }
+
+    public Tracker getGoogleTracker() {
+        return getGaTracker();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
