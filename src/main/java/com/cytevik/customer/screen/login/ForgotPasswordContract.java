@@ -1,0 +1,38 @@
+package com.cytevik.customer.screen.login;
+
+import com.cytevik.customer.models.login.ChangeGuestPasswordRequest;
+import com.cytevik.customer.models.login.ChangeGuestPasswordResponse;
+import com.cytevik.customer.models.password.GuestUpdatePasswordRequest;
+import com.cytevik.customer.models.password.GuestUpdatePasswordResponse;
+
+/**
+ * Password reset and change: {@link ForgotPasswordFragment} is the view.
+ */
+public interface ForgotPasswordContract {
+
+    interface View2 {
+
+        void attachPresenter(Presenter presenter);
+
+        void setLoading(boolean isLoadingStarted);
+
+        void showError(String errorMsg);
+
+        void onChangePasswordResponse(ChangeGuestPasswordResponse response);
+
+        void onGuestUpdatePasswordResponse(GuestUpdatePasswordResponse response);
+    }
+
+    interface Presenter {
+
+        /**
+         * Resets a forgotten password with the verification code sent to the guest.
+         */
+        void changeGuestPassword(ChangeGuestPasswordRequest request);
+
+        /**
+         * Changes the password of the signed-in guest.
+         */
+        void updateGuestPassword(String guestId, GuestUpdatePasswordRequest request);
+    }
+}
