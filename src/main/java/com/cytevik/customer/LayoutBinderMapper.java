@@ -18,6 +18,7 @@ import com.cytevik.customer.binding.MembershipDetailsBinding;
 import com.cytevik.customer.binding.FitnessHomeBinding2;
 import com.cytevik.customer.binding.ScheduleClassFullBinding;
 import com.cytevik.customer.binding.ScheduleClassSearchBinding;
+import com.cytevik.customer.utils.CmaApplication;
 import com.cytevik.myhavensalon.R;
 
 import java.util.ArrayList;
@@ -147,5 +148,27 @@ public class LayoutBinderMapper extends DataBinderMapper {
         ArrayList<DataBinderMapper> arrayList = new ArrayList<>(1);
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return arrayList;
+    }
+
+    /** The layout id for a root tag such as "layout/fragment_fitness_home_0", 0 when not handled. */
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null || !tag.startsWith("layout/")) {
+            return 0;
+        }
+        String name = tag.substring("layout/".length(), tag.lastIndexOf('_'));
+        for (int i = 0; i < layoutIdLookup.size(); i++) {
+            int layoutId = layoutIdLookup.keyAt(i);
+            if (CmaApplication.getInstance().getResources().getResourceEntryName(layoutId).equals(name)) {
+                return layoutId;
+            }
+        }
+        return 0;
+    }
+
+    /** The app's layouts bind no variables through BR ids, so there is no name to give. */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
     }
 }

@@ -76,6 +76,7 @@ class Backend {
     final List<JsonObject> guestPackages;
     final Map<String, JsonObject> autoPay = new HashMap<>();
     final List<JsonObject> authorizations = new ArrayList<>();
+    AppointmentRoutes appointmentRoutes;
     final Map<String, JsonObject> feedback = new HashMap<>();
     final List<JsonObject> pushRegistrations = new ArrayList<>();
     final Map<Integer, JsonObject> sessions = new LinkedHashMap<>();
@@ -163,6 +164,7 @@ class Backend {
         s.put("api/v1/guests/{guestId}", true, this::updateGuest);
         s.put("api/v1/guests/{guestId}/configuration", true, this::updateGuestConfiguration);
         s.post("api/v1/push/registrations", false, this::registerPush);
+        new SignInRoutes(this).routes(s);
         // organisation & centres
         s.get("api/v1/app/update", false, this::appUpdate);
         s.get("api/v1/organization/custom-settings", false, this::customSettings);
@@ -189,6 +191,7 @@ class Backend {
         s.put("api/v1/appointments/{groupId}/status", true, this::updateAppointmentStatus);
         s.post("api/v1/appointments/{groupId}/cancel", true, this::cancelAppointment);
         s.put("api/v1/appointments/{groupId}/reschedule", true, this::reschedule);
+        new BookingRoutes(this).routes(s);
         s.get("api/v1/reasons", false, this::reasons);
         s.get("api/v1/appointments/{groupId}/feedback", true, this::getFeedback);
         s.post("api/v1/appointments/{groupId}/feedback", true, this::postFeedback);
@@ -234,6 +237,7 @@ class Backend {
         s.get("api/v1/guests/me/loyalty", true, this::loyalty);
         s.get("api/v1/guests/{guestId}/referral", true, this::referral);
         // queue
+        new QueueRoutes(this).routes(s);
         s.post("api/v1/queue/wait-times", false, this::waitTimes);
         // fitness
         s.get("api/v1/classes/sessions", false, this::classSchedule);
@@ -248,6 +252,7 @@ class Backend {
         s.get("api/v1/fitness/memberships", false, this::fitnessMemberships);
         s.post("api/v1/fitness/memberships/{id}/purchase", true, this::buyMembership);
         s.post("api/v1/fitness/packages/{id}/purchase", true, this::buyPackage);
+        (appointmentRoutes = new AppointmentRoutes(this)).routes(s);
         // digital forms, raw URLs of HtmlFormsWebView
         s.get("api/Catalog/Appointments/{appointmentId}/CustomData/HtmlTagData", false, this::tagFormHtml);
         s.get("api/Appointments/{appointmentId}/CustomData/Html", false, this::serviceFormHtml);
@@ -324,6 +329,8 @@ class Backend {
             return null;
         }
         String t = v.trim().replace(' ', 'T');
+        // the app writes dates as "yyyy-M-d" (and times as "yyyy-M-d'T'HH:mm:ss"): pad month and day
+        t = t.replaceFirst("^(\\d{4})-(\\d)(?=\\D|$)", "$1-0$2").replaceFirst("^(\\d{4}-\\d{2})-(\\d)(?=\\D|$)", "$1-0$2");
         if (t.length() >= 19) {
             return LocalDateTime.parse(t.substring(0, 19));
         }
@@ -710,7 +717,14 @@ class Backend {
                 "guestFName", s(g, "firstName"), "guestLName", s(g, "lastName"),
                 "guestPhone", phone == null ? null : s(phone, "number"),
                 "address1", s(g, "address1"), "city", s(g, "city"), "zipCode", s(g, "zipCode"),
-                "receiveMarketingEMail", s(g, "receiveMarketingEMail"), "receiveMarketingSMS", s(g, "receiveMarketingSMS"));
+                "receiveMarketingEMail", flag(g, "receiveMarketingEMail"), "receiveMarketingSMS", flag(g, "receiveMarketingSMS"),
+                "receiveTransactionalSMS", flag(g, "receiveTransactionalSMS"));
+    }
+
+    /** A guest's opt-in as the app reads it: "1" on, "0" off (stored as "1"/"0" or "true"/"false"). */
+    static String flag(JsonObject g, String k) {
+        String v = s(g, k);
+        return "1".equals(v) || "true".equalsIgnoreCase(v) ? "1" : "0";
     }
 
     Res guestDetails(Req r) {
@@ -741,6 +755,7 @@ class Backend {
         copyIf(edited, "zipCode", g, "zipCode");
         copyIf(edited, "receiveMarketingEMail", g, "receiveMarketingEMail");
         copyIf(edited, "receiveMarketingSMS", g, "receiveMarketingSMS");
+        copyIf(edited, "receiveTransactionalSMS", g, "receiveTransactionalSMS");
         if (has(edited, "guestPhone")) {
             JsonObject phone = o(g, "mobilePhone") == null ? new JsonObject() : o(g, "mobilePhone");
             phone.addProperty("number", s(edited, "guestPhone"));
@@ -823,22 +838,22 @@ class Backend {
     Res customSettings(Req r) {
         JsonObject cs = o(seed, "customSettings");
         JsonObject cat = o(seed, "catalogSettings");
-        JsonObject sections = new JsonObject();
+        JsonArray sections = new JsonArray();
         for (JsonObject sec : list(cs, "sections")) {
-            sections.addProperty(s(sec, "name"), b(sec, "enabled", false));
+            sections.add(obj("name", s(sec, "name"), "value", b(sec, "enabled", false)));
         }
-        sections.addProperty("enableQuickBook", b(cat, "enableQuickBook", false));
-        sections.addProperty("enableCenterSelectionUpfront", b(cat, "enableCenterSelectionUpfront", false));
-        sections.addProperty("displayServicePrice", b(cat, "displayServicePrice", true));
-        sections.addProperty("displayServiceDuration", b(cat, "displayServiceDuration", true));
-        sections.addProperty("customAmountGcValidityDays", s(cat, "customAmountGcValidityDays"));
-        sections.addProperty("aboutUsText", s(org, "aboutUsText"));
-        JsonObject images = new JsonObject();
+        sections.add(obj("name", "enableQuickBook", "value", b(cat, "enableQuickBook", false)));
+        sections.add(obj("name", "enableCenterSelectionUpfront", "value", b(cat, "enableCenterSelectionUpfront", false)));
+        sections.add(obj("name", "displayServicePrice", "value", b(cat, "displayServicePrice", true)));
+        sections.add(obj("name", "displayServiceDuration", "value", b(cat, "displayServiceDuration", true)));
+        sections.add(obj("name", "customAmountGcValidityDays", "value", s(cat, "customAmountGcValidityDays")));
+        sections.add(obj("name", "aboutUsText", "value", s(org, "aboutUsText")));
+        JsonArray images = new JsonArray();
         for (JsonObject img : list(cs, "images")) {
-            images.add(s(img, "name"), obj("webAccessPath", s(img, "url")));
+            images.add(obj("name", s(img, "name"), "value", obj("webAccessPath", s(img, "url"))));
         }
-        // The app keeps both blocks as JSON text.
-        return Res.json(obj("sections", sections.toString(), "images", images.toString()));
+        // Both blocks are lists of name/value entries.
+        return Res.json(obj("sections", sections, "images", images));
     }
 
     JsonObject country() {
@@ -885,7 +900,8 @@ class Backend {
         JsonObject cat = o(seed, "catalogSettings");
         return Res.json(obj("enableCenterSelectionUpfront", b(cat, "enableCenterSelectionUpfront", false),
                 "enableQuickBook", b(cat, "enableQuickBook", false), "enableSelfCheckin", b(cat, "enableSelfCheckin", false),
-                "selfCheckinWindowMinutes", i(cat, "selfCheckinWindowMinutes", 30), "organizationId", s(org, "id")));
+                "selfCheckinWindowMinutes", i(cat, "selfCheckinWindowMinutes", 30), "organizationId", s(org, "id"),
+                "general", obj("tipsEnabledForOrganisation", b(cat, "tipsEnabledForOrganisation", false))));
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -917,7 +933,7 @@ class Backend {
                 "addressInfo", obj("address1", s(addr, "address1"), "address2", s(addr, "address2"), "city", s(addr, "city"), "zipCode", s(addr, "zipCode")),
                 "state", obj("name", s(addr, "state")), "country", country(), "zone", obj("name", s(c, "zone")),
                 "contactInfo", obj("phone1", phoneJson(o(c, "phone1")), "email", s(c, "email")),
-                "additionalInfo", obj("autoPayEnabledAtCenter", b(c, "isAutoPayEnabled", false)),
+                "additionalInfo", obj("autoPayEnabledAtCenter", b(c, "isAutoPayEnabled", false), "canBook", !servicesAt(s(c, "id"), null, null).isEmpty()),
                 "catalogSettings", obj("giftcardSaleEnabled", true, "giftCardSaleCenterId", s(org, "defaultGiftCardCenterId")),
                 "workingHours", hoursText(o(c, "workingHours")), "distance", distance == null ? 0 : round2(distance),
                 "enableParallelServicesCenter", true, "queueEnabled", b(c, "queueEnabled", false));
@@ -1238,7 +1254,7 @@ class Backend {
             return false;
         }
         for (JsonObject g : groups.values()) {
-            if (i(g, "status", ST_NEW) == ST_CANCELLED || s(g, "appointmentGroupId").equals(ignoreGroupId)) {
+            if (i(g, "status", ST_NEW) == ST_CANCELLED || s(g, "appointmentGroupId").equals(ignoreGroupId) || BookingRoutes.holdExpired(this, g)) {
                 continue;
             }
             for (JsonObject item : list(g, "items")) {
@@ -1673,7 +1689,8 @@ class Backend {
         JsonObject g = ownGroup(r, r.p("groupId"));
         JsonObject f = feedback.get(s(g, "appointmentGroupId"));
         List<JsonObject> options = new ArrayList<>();
-        for (JsonObject q : list(seed, "feedbackQuestions")) {
+        // The given answers; an appointment without feedback has none (its form comes from the feedback settings).
+        for (JsonObject q : f == null ? new ArrayList<JsonObject>() : list(seed, "feedbackQuestions")) {
             String answer = null;
             if (f != null) {
                 for (JsonObject a : list(f, "feedbackOptions")) {
@@ -1686,7 +1703,7 @@ class Backend {
         }
         JsonObject fb = o(f, "feedback");
         return Res.json(obj("feedbackOption", Json.arr(options),
-                "feedbackResponse", f == null ? null : obj("success", "true", "ratingGiven", s(fb, "ratingValue"), "comments", s(fb, "comments"))));
+                "feedbackResponse", f == null ? obj("success", false) : obj("success", "true", "ratingGiven", s(fb, "ratingValue"), "comments", s(fb, "comments"))));
     }
 
     Res postFeedback(Req r) {
@@ -1764,7 +1781,8 @@ class Backend {
                 JsonObject svc = services.get(s(l, "refId"));
                 JsonObject t = therapists.get(s(l, "therapistId"));
                 svcLines.add(obj("appointmentService", obj("appointmentId", s(l, "appointmentId"), "startTimeInCenter", s(l, "start"),
-                        "service", obj("id", s(l, "refId"), "name", s(l, "name"), "duration", svc == null ? 0 : i(svc, "durationMinutes", 0)),
+                        "service", obj("id", s(l, "refId"), "name", s(l, "name"), "duration", svc == null ? 0 : i(svc, "durationMinutes", 0),
+                                "tipsEnabledForService", svc != null && b(svc, "tipsEnabledForService", true)),
                         "requestedTherapist", t == null ? null : therapistJson(t), "price", priceJson(d(l, "amount", 0)))));
             } else if ("giftcard".equals(kind)) {
                 gcLines.add(obj("appointmentGiftCard", obj("giftCard", obj("giftCardModeType", "Email"), "bonusGiftCard", false),
@@ -1780,7 +1798,7 @@ class Backend {
         }
         List<JsonObject> redemptions = new ArrayList<>();
         for (JsonObject p : list(inv, "redemptions")) {
-            redemptions.add(obj("amount", d(p, "amount", 0), "option", obj("mode", 5, "name", "Gift card " + s(p, "cardNumber"))));
+            redemptions.add(obj("amount", d(p, "amount", 0), "option", obj("mode", 0, "name", "Gift card " + s(p, "cardNumber"))));
         }
         JsonObject grp = s(inv, "appointmentGroupId") == null ? null : groups.get(s(inv, "appointmentGroupId"));
         boolean feedbackExpired = grp != null && LocalDateTime.parse(lastEnd(grp)).plusDays(7).isBefore(now(c));
@@ -2063,7 +2081,9 @@ class Backend {
         }
         String tx = UUID.randomUUID().toString();
         transactions.put(tx, obj("transactionId", tx, "invoiceId", s(inv, "id"), "amount", amount, "tip", tip, "method", "hosted", "approved", false));
-        return Res.json(obj("success", true, "transactionId", tx, "hostedPaymentURL", r.baseUrl + "pay/" + tx, "error", null));
+        // The app's protocol: status code 3003 means "go on to the hosted page" (PaymentFragment, PaymentTipFragment).
+        return Res.json(obj("success", false, "transactionId", tx, "hostedPaymentURL", r.baseUrl + "pay/" + tx,
+                "error", obj("statusCode", 3003, "message", "Continue on the hosted payment page")));
     }
 
     /** The hosted payment page stand-in: tells the WebView bridge whether the payment went through. */
@@ -2282,7 +2302,7 @@ class Backend {
     JsonObject giftCardJson(JsonObject gc) {
         return obj("code", s(gc, "code"), "balance", d(gc, "balance", 0), "initialAmount", d(gc, "initialAmount", 0),
                 "expiry", s(gc, "expiry"), "status", s(gc, "status"), "recipientEmail", s(gc, "recipientEmail"),
-                "giftCardModeType", "Email", "onetimeUse", b(gc, "onetimeUse", false));
+                "giftCardModeType", "Online", "onetimeUse", b(gc, "onetimeUse", false));
     }
 
     Res guestGiftCards(Req r) {
@@ -3013,7 +3033,7 @@ class Backend {
 
     Res tagFormHtml(Req r) {
         groupByAppointment(r.p("appointmentId"));
-        return Res.html(s(o(o(seed, "forms"), "tagForm"), "html"));
+        return Res.html(AppointmentRoutes.formPage(s(o(o(seed, "forms"), "tagForm"), "html")));
     }
 
     Res serviceFormHtml(Req r) {
@@ -3021,7 +3041,7 @@ class Backend {
         JsonObject form = o(o(seed, "forms"), "serviceForm");
         for (JsonObject item : list(g, "items")) {
             if (strings(form, "services").contains(s(item, "serviceId"))) {
-                return Res.html(s(form, "html"));
+                return Res.html(AppointmentRoutes.formPage(s(form, "html")));
             }
         }
         return Res.html("");
@@ -3031,7 +3051,7 @@ class Backend {
         if (!s(org, "id").equals(r.p("orgId"))) {
             throw notFound("Organization " + r.p("orgId"));
         }
-        return Res.html(s(o(o(seed, "forms"), "guestForm"), "html"));
+        return Res.html(AppointmentRoutes.formPage(s(o(o(seed, "forms"), "guestForm"), "html")));
     }
 
     Res serviceMacros(Req r) {
@@ -3044,9 +3064,11 @@ class Backend {
     }
 
     JsonObject formDetail(JsonObject form, int type, String appointmentId, String ownerId) {
-        return obj("formId", s(form, "formId"), "newFormId", s(form, "formId"), "formType", type, "serviceForm", type == 1,
+        boolean submitted = appointmentRoutes.isSubmitted(s(form, "formId"), appointmentId != null ? appointmentId : ownerId);
+        return obj("formId", s(form, "formId"), "newFormId", s(form, "formId"), "formType", type, "serviceForm", type == 2,
                 "ownerId", ownerId, "appointmentId", appointmentId, "htmlChanged", false, "isReplaced", false,
-                "viewonly", false, "isFormLocked", false, "formFilledStatus", 0, "name", s(form, "name"));
+                "viewonly", false, "isFormLocked", false, "formFilledStatus", submitted ? 1 : null, "name", s(form, "name"),
+                "serviceName", s(form, "name"), "isActiveForm", true, "submitted", submitted, "filled", submitted);
     }
 
     Res appointmentForms(Req r) {
@@ -3055,16 +3077,16 @@ class Backend {
         List<JsonObject> serviceForms = new ArrayList<>();
         for (JsonObject item : list(g, "items")) {
             if (strings(o(forms, "serviceForm"), "services").contains(s(item, "serviceId"))) {
-                serviceForms.add(formDetail(o(forms, "serviceForm"), 1, s(item, "appointmentId"), s(item, "appointmentId")));
+                serviceForms.add(formDetail(o(forms, "serviceForm"), 2, s(item, "appointmentId"), s(item, "appointmentId")));
             }
         }
-        return Res.json(obj("guestFormDetails", Json.arr(java.util.Collections.singletonList(formDetail(o(forms, "guestForm"), 2, null, r.guestId))),
+        return Res.json(obj("guestFormDetails", Json.arr(java.util.Collections.singletonList(formDetail(o(forms, "guestForm"), 0, null, r.guestId))),
                 "serviceFormDetails", Json.arr(serviceForms), "error", null));
     }
 
     Res guestForms(Req r) {
         JsonObject forms = o(seed, "forms");
-        return Res.json(obj("guestFormDetails", Json.arr(java.util.Collections.singletonList(formDetail(o(forms, "guestForm"), 2, null, r.guestId))),
+        return Res.json(obj("guestFormDetails", Json.arr(java.util.Collections.singletonList(formDetail(o(forms, "guestForm"), 0, null, r.guestId))),
                 "error", null));
     }
 }

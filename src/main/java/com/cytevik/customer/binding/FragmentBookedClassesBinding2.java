@@ -75,9 +75,9 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeSessionCancelled((s) object, fieldId);
+                return onChangeSessionCancelled((MutableLiveData<Boolean>) object, fieldId);
             case 1:
-                return onChangeMessage((s) object, fieldId);
+                return onChangeMessage((MutableLiveData<String>) object, fieldId);
             default:
                 return false;
         }

@@ -81,7 +81,7 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onChangeLocationEmpty((s) object, fieldId);
+                return onChangeLocationEmpty((MutableLiveData<Boolean>) object, fieldId);
             default:
                 return false;
         }

@@ -1171,6 +1171,16 @@ public final class AppointmentUtils {
         }
     }
 
+    /** The Go screens' name for {@link #updateGuestConfiguration}. */
+    public static void fetchGuestDetails(Boolean termsAccepted, Boolean selfPay, Boolean selfCheckin, GuestDetailsCallback guestDetailsListener) {
+        updateGuestConfiguration(termsAccepted, selfPay, selfCheckin, guestDetailsListener);
+    }
+
+    /** The self check-in screen's name for {@link #updateGuestConfiguration}. */
+    public static void getUserProfile(Boolean termsAccepted, Boolean selfPay, Boolean selfCheckin, GuestDetailsCallback guestDetailsListener) {
+        updateGuestConfiguration(termsAccepted, selfPay, selfCheckin, guestDetailsListener);
+    }
+
     /**
      * Returns true when the last matching past appointment, in list order, is fewer than the given
      * days old. Invoice status is not checked here.

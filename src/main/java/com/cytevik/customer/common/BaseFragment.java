@@ -27,6 +27,38 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /**
+     * Logs the screen view when the fragment is shown. A screen that logs its own event overrides
+     * one of these hooks and returns false; the default "Screen Viewed" event (with the screen's
+     * class name) is logged only when all of them return true.
+     */
+    protected boolean logScreenView() {
+        return true;
+    }
+
+    protected boolean trackScreen() {
+        return true;
+    }
+
+    protected boolean getTrackScreen() {
+        return true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        boolean logged = logScreenView();
+        boolean tracked = trackScreen();
+        boolean trackedByGetter = getTrackScreen();
+        String screen = getClass().getSimpleName();
+        com.cytevik.customer.utils.AppSession.getInstance().setCurrentScreen(screen);
+        if (logged && tracked && trackedByGetter) {
+            java.util.HashMap<String, String> params = new java.util.HashMap<>();
+            params.put("Screen", screen);
+            com.cytevik.customer.utils.AnalyticsHelper.logEvent("Screen Viewed", params);
+        }
+    }
+
     @Override
     public void onDestroyView() {
         disposables.clear();

@@ -36,7 +36,7 @@ class CustomDefaultTipComponent(context: Context, attributeSet: AttributeSet) :
      * Returns the first number found in the field, or 0.0 when none is found, so an empty field
      * reads as no tip.
      */
-    fun getTip(): Double {
+    val tip: Double get() {
         // Extract the numeric part of the entered tip
         val tip = RegexUtils.getNumberRegex().find(defaultTipEt.text.toString())
         return if (tip?.value?.toDouble() != null){

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import com.cytevik.customer.ui.dpToPx
+import com.cytevik.customer.booking.AppointmentUtils.dpToPx
 import com.cytevik.myhavensalon.R
 
 /**

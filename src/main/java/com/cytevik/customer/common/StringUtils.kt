@@ -1,3 +1,5 @@
+@file:JvmName("StringUtils")
+
 package com.cytevik.customer.common
 
 import android.text.TextUtils
@@ -40,6 +42,7 @@ fun CatalogServiceCategoryResponse.sortCategories() {
 /**
  * Modes other than gift card, membership and loyalty points give an empty name.
  */
+@JvmName("getRedemptionDisplayName")
 fun Redemption.getDisplayName(): String {
     return if (this.option?.mode != RedemptionMode.GiftCard.value && this.option?.mode != RedemptionMode.Membership.value && this.option?.mode != RedemptionMode.LoyaltyPoints.value) ""
     else if (this.option?.mode == RedemptionMode.GiftCard.value) option?.name?.let {
@@ -51,6 +54,7 @@ fun Redemption.getDisplayName(): String {
     else option.name
 }
 
+@JvmName("getPaymentDisplayName")
 fun PaymentOption.getDisplayName() : String {
     // Falls back to the payment name when no card number is present or the mode is not gift card
     // or credit card.
@@ -73,10 +77,12 @@ fun PaymentOption.getDisplayName() : String {
     return paymentMode
 }
 
+@JvmName("getPaidAmount")
 fun Payment.displayAmount(): Double {
     return this.totalAmountPaid ?: 0.0
 }
 
+@JvmName("getRedemptionTotal")
 fun Invoice.getRedemptionAmount(): Double {
     var redemptionsTotal = 0.0
     // Redemptions without an option are left out of the total.

@@ -15,9 +15,9 @@ import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppConstants;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.customer.utils.DateUtils2;
-import com.cytevik.customer.utils.EventLogger;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.NotificationUtils;
@@ -264,7 +264,7 @@ public class AppointmentNotifier {
             } else {
                 // Any group without NEW status only logs and shows nothing.
                 String errorMsg = String.format("Appointment Status : %s, Not showing checkin Notification", AppUtils.getAppointmentStatuses(data));
-                Analytics.ErrorReporter.getInstance().log(errorMsg, "Geo Fence");
+                ErrorReporter.getInstance().log(errorMsg, "Geo Fence");
             }
         }
     }
@@ -274,9 +274,9 @@ public class AppointmentNotifier {
      * the set unchanged.
      */
     public void saveGeofenceCenterId(String id) {
-        Set<String> idSet = EventLogger.getStringSet("geofence_center_id", new HashSet<String>());
+        Set<String> idSet = PrefsManager.getStringSet("geofence_center_id", new HashSet<String>());
         idSet.add(id);
-        EventLogger.putStringSet("geofence_center_id", idSet);
+        PrefsManager.putStringSet("geofence_center_id", idSet);
     }
 
 

@@ -15,7 +15,7 @@ import com.cytevik.customer.fitnessmodule.geofence.FitnessGeofenceReceiver;
 import com.cytevik.customer.reciever.GeofenceBroadcastReceiver;
 import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.myhavensalon.R;
@@ -78,7 +78,7 @@ public class GeofenceManager {
             }
         }
 
-        Analytics.ErrorReporter.getInstance().logWithDetails(String.format("Creating Geofence, Lat: %1$s, Long: %2$s", latitude, longitude), "Geo Fence", null, null);
+        ErrorReporter.getInstance().logWithDetails(String.format("Creating Geofence, Lat: %1$s, Long: %2$s", latitude, longitude), "Geo Fence", null, null);
 
         // Resetting the cached PendingIntent makes getPendingIntent build a fresh one for the
         // receiver chosen in this call.
@@ -116,7 +116,7 @@ public class GeofenceManager {
                         .addOnFailureListener(error -> onGeofenceFailed(context, error));
             } catch (Exception ex) {
                 if (ex.getLocalizedMessage() != null) {
-                    Analytics.ErrorReporter.getInstance().log(ex.getLocalizedMessage(), "Geo Fence");
+                    ErrorReporter.getInstance().log(ex.getLocalizedMessage(), "Geo Fence");
                 }
             }
         }
@@ -124,7 +124,7 @@ public class GeofenceManager {
     private static void onGeofenceAdded(final Context context, Void aVoid) {
         String log_message =context.getString(R.string.log_geofence_added);
         Log.d(TAG, log_message);
-        Analytics.ErrorReporter.getInstance().logWithDetails(log_message, "Geo Fence", null, null);
+        ErrorReporter.getInstance().logWithDetails(log_message, "Geo Fence", null, null);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("status", "success");
         AnalyticsHelper.logEvent(AnalyticsEvents.AnalyticsEvent.GEOFENCE_ADDED, params);
@@ -134,7 +134,7 @@ public class GeofenceManager {
     private static void onGeofenceFailed(final Context context, Exception error) {
         String log_message =context.getString(R.string.log_geofence_failed);
         Log.d(TAG, log_message);
-        Analytics.ErrorReporter.getInstance().log(log_message, "Geo Fence");
+        ErrorReporter.getInstance().log(log_message, "Geo Fence");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("status", "failure");
         // Failure is logged under the same GEOFENCE_ADDED event and told apart by the status
@@ -181,7 +181,7 @@ public class GeofenceManager {
         if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
             // The 100 m radius appears both in this log and in the region below, so keep the two
             // in step.
-            Analytics.ErrorReporter.getInstance().logWithDetails(String.format("Creating Geofence with Lat: %1$s, Long: %2$s, Radius: %3$s", latitude, longitude, Float.valueOf(100.0F)), "Geo Fence", null, null);
+            ErrorReporter.getInstance().logWithDetails(String.format("Creating Geofence with Lat: %1$s, Long: %2$s, Radius: %3$s", latitude, longitude, Float.valueOf(100.0F)), "Geo Fence", null, null);
             geofenceList.add(new Geofence.Builder()
                     .setRequestId(centerId)
                     .setCircularRegion(Double.valueOf(latitude), Double.valueOf(longitude),

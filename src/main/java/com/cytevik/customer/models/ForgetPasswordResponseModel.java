@@ -8,6 +8,7 @@ public class ForgetPasswordResponseModel {
     private String actualUserName;
     private Boolean success;
     private String userId;
+    private String verificationId;
 
     public Error getError() {
         return error;
@@ -23,5 +24,9 @@ public class ForgetPasswordResponseModel {
 
     public String getUserId() {
         return userId;
+    }
+
+    public String getVerificationId() {
+        return verificationId;
     }
 }

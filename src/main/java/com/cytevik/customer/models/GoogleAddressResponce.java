@@ -1,10 +1,14 @@
 package com.cytevik.customer.models;
 
+import com.cytevik.customer.GoogleAddressResult;
+
+import java.util.List;
+
 public class GoogleAddressResponce {
 
-    private String results;
+    private List<GoogleAddressResult> results;
 
-    public String getResults() {
+    public List<GoogleAddressResult> getResults() {
         return results;
     }
     private String status;

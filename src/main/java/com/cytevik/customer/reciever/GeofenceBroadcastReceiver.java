@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.location.GeofencingEvent;
 import com.cytevik.customer.geofence.GeofenceHandler;
-import com.cytevik.customer.utils.EventLogger;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
@@ -60,7 +60,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
                     // Re-read on every iteration, so a region that handleEnter records as visited
                     // is skipped for later entries in the same list.
-                    Set<String> centersVisited = EventLogger.getStringSet("geofence_center_id", new HashSet<String>());
+                    Set<String> centersVisited = PrefsManager.getStringSet("geofence_center_id", new HashSet<String>());
                     // The size check is redundant with contains on an empty set; a region is
                     // handled whenever it is not yet in the set.
                     if (centersVisited.size() == 0 || !centersVisited.contains(regionID)) {

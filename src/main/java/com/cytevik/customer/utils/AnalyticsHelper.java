@@ -24,11 +24,11 @@ public class AnalyticsHelper {
     private static String mixpanelThirdPartyKey;
 
     // Log custom event
-    public static void logEvent(String eventName, HashMap props) {
+    public static void logEvent(String eventName, Map props) {
 
         HashMap properties = new HashMap();
         if (props != null) {
-            properties = props;
+            properties = new HashMap(props);
         }
 
         Context context = CmaApplication.getInstance();
@@ -36,7 +36,7 @@ public class AnalyticsHelper {
         thread.start();
     }
 
-    public static void trackEvent(String eventName, HashMap props) {
+    public static void trackEvent(String eventName, Map props) {
         logEvent(eventName, props);
     }
 
@@ -113,7 +113,7 @@ public class AnalyticsHelper {
     }
 
     // Log ZNT custom event
-    private static void logZntEvent(String eventName, HashMap props) {
+    public static void logZntEvent(String eventName, HashMap props) {
 
         HashMap properties = props;
 

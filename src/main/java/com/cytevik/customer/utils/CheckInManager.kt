@@ -14,6 +14,7 @@ import com.google.android.gms.location.LocationServices
 import com.cytevik.customer.events.CheckinEvent
 import com.cytevik.customer.models.appointment.AppointmentGroupWebstore
 import com.cytevik.customer.utils.ErrorReporter
+import com.cytevik.customer.utils.AnalyticsHelper.logEvent
 import com.cytevik.myhavensalon.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -84,7 +85,7 @@ class CheckInManager private constructor() {
                 override fun onLocationResult(locationResult: LocationResult) {
                     for (location in locationResult.locations) {
                         location?.let {
-                            AppGlobals.getInstance().setLastUserLatLong(it)
+                            AppSession.getInstance().setLastUserLatLong(it)
                             // A fresh fix resets the counter that drives the "last updated" text.
                             elapsedSeconds = 0
                         }
@@ -100,7 +101,7 @@ class CheckInManager private constructor() {
             if (!isOnMapActivity()) {
                 // This set is read on every poll, so ids added to it elsewhere suppress the dialog
                 // for that group.
-                val notifiedCenters = EventLogger.getStringSet("beacon_recent_center_id", HashSet<String>())
+                val notifiedCenters = PrefsManager.getStringSet("beacon_recent_center_id", HashSet<String>())
 
                 // The dialog appears only when the user is inside the center radius and this
                 // appointment group id is not in the stored "beacon_recent_center_id" set.
@@ -140,13 +141,13 @@ class CheckInManager private constructor() {
 
 
     private fun isOnMapActivity(): Boolean {
-        val top = AppGlobals.getInstance().getAppTopActivityName()
+        val top = AppSession.getInstance().getAppTopActivityName()
         return top.contains("CytevikGoMapActivity")
     }
 
     private fun sendMapViewAnalytics() {
         ErrorReporter.getAnalyticsLoggerObject().trackEvent("Cytevik Go Mapview Success", "Cytevik Go Mapview")
-        logEvent(AnalyticsEvents.CytevikGo.MAP_VIEW, HashMap())
+        logEvent(AnalyticsEvents.CytevikGo.MAP_VIEW, HashMap<String, String>())
         // Posting CheckinEvent lets subscribers react when the user taps OK. Cancel posts nothing.
         EventBus.getDefault().post(CheckinEvent())
     }
@@ -157,7 +158,7 @@ class CheckInManager private constructor() {
             val centerLocation = Location("location_provider")
             centerLocation.latitude = it.latitude
             centerLocation.longitude = it.longitude
-            val userLocation = AppGlobals.getInstance().lastUserLatLong
+            val userLocation = AppSession.getInstance().lastUserLatLong
             userLocation?.let { user ->
                 val distance = AppUtils.distanceBetween(user, centerLocation)
                 // The comparison is strict, so a user exactly on the radius counts as outside. A

@@ -266,6 +266,11 @@ public class DateUtils2 {
         }
     }
 
+    /** As {@link #toMillis(String, String)}, for a session that carries its zone as a TimeZone. */
+    public static long toMillis(String dateTime, TimeZone timeZone) {
+        return toMillis(dateTime, timeZone == null ? null : timeZone.getID());
+    }
+
     /** Whether the current time lies within [start, end), all given in the device's time style. */
     public static boolean isWithinWorkingHours(Context context, String startTime, String endTime, String currentTime) {
         String pattern = is24HourFormat(context) ? "HH:mm" : "h:mm a";

@@ -30,8 +30,8 @@ public class DeviceInfoUtils {
             analyticsReqModel.setOrgId(orgId);
         }
         String userId = null, accountName = null;
-        if (AppSession.getInstance().getAccountInfo() != null) {
-            accountName = AppSession.getInstance().getAccountInfo().getAccountName();
+        if (AppSession.getInstance().getLoginResponse() != null) {
+            accountName = AppSession.getInstance().getLoginResponse().getAccountName();
             userId = AppSession.getInstance().getUserId();
             analyticsReqModel.setAccount(accountName);
             analyticsReqModel.setUserId(userId);

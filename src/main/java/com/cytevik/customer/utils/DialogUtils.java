@@ -418,6 +418,12 @@ public class DialogUtils {
         showDialog(context, title, message, buttonLabel, dialogClickListener);
     }
 
+    /** A message with one button; cancelable says whether a tap outside closes it. */
+    public static void showAlert(Context context, String message, String buttonLabel, boolean cancelable,
+                                 DialogClickListener dialogClickListener) {
+        showDialog(context, message, buttonLabel, cancelable, dialogClickListener);
+    }
+
     public static void showAlertDialog(Context context, String title, String message, String buttonLabel,
                                        DialogClickListener dialogClickListener) {
         showDialog(context, title, message, buttonLabel, dialogClickListener);
@@ -458,6 +464,11 @@ public class DialogUtils {
     public static void showPromptDialog(Context context, String message, String okLabel, String cancelLabel,
                                         DialogClickListener dialogClickListener) {
         showConfirmationDialog(context, message, okLabel, cancelLabel, dialogClickListener);
+    }
+
+    /** A message pushed or announced to the guest (title and body), logged with where it was opened. */
+    public static void showMessageDialog(String title, String message, Context context, String from) {
+        showCampaignBannerDialog(title, message, context, from);
     }
 
     /** A centre's announcement banner (title and HTML body). */

@@ -77,6 +77,10 @@ public class ErrorReporter {
     }
 
     // Information entries
+    public void log(String message) {
+        log(message, "");
+    }
+
     public void log(String message, String category) {
         record("info", message, category, null, null);
     }

@@ -45,6 +45,10 @@ public class PrefsManager {
         return getString(key, defValue);
     }
 
+    public boolean get(String key, boolean defValue) {
+        return getBoolean(key, defValue);
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }
@@ -67,6 +71,14 @@ public class PrefsManager {
 
     public void save(String key, String value) {
         putString(key, value);
+    }
+
+    public void save(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public void save(String key, double value) {
+        putDouble(key, value);
     }
 
     public void put(String key, String value) {

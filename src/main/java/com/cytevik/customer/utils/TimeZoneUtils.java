@@ -106,4 +106,12 @@ public class TimeZoneUtils {
     public static String getZoneIdFromCode(Integer timeZoneId) {
         return getTimeZoneName(timeZoneId);
     }
+
+    /** A centre's time zone id: a numeric code of the table, or already a zone id ("America/Chicago"). */
+    public static String getZoneIdFromCode(String timeZoneId) {
+        if (timeZoneId != null && timeZoneId.matches("\\d+")) {
+            return getTimeZoneName(Integer.valueOf(timeZoneId));
+        }
+        return timeZoneId;
+    }
 }

@@ -1,11 +1,10 @@
 package com.cytevik.customer.analytics;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
-import android.app.Application;
-
+import com.cytevik.customer.AppTestBase;
 import com.google.android.gms.analytics.Tracker;
 
 import org.junit.Test;
@@ -14,17 +13,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsTrackersTest {
+public class AnalyticsTrackersTest extends AppTestBase {
 
     @Test
-    public void singletonIsCreatedOnceAndHandsOutTrackers() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertThrows(IllegalStateException.class, AnalyticsTrackers::getInstance2);
-        AnalyticsTrackers.initialize2(app);
-        assertThrows(IllegalStateException.class, () -> AnalyticsTrackers.initialize2(app));
+    public void singletonIsSetUpOnceAtStartAndHandsOutTheNewestTracker() {
+        // The application initialised it while starting; a second initialisation is refused.
+        assertThrows(IllegalStateException.class, () -> AnalyticsTrackers.initialize2(RuntimeEnvironment.getApplication()));
 
-        Tracker tracker = AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerName.APP);
-        assertNotNull(tracker);
-        assertSame(tracker, AnalyticsTrackers.getInstance2().lastTracker);
+        AnalyticsTrackers trackers = AnalyticsTrackers.getInstance2();
+        Tracker first = trackers.getTracker(AnalyticsTrackers.TrackerName.APP);
+        Tracker second = trackers.getTracker(AnalyticsTrackers.TrackerName.APP);
+        assertNotSame(first, second);
+        assertSame(second, trackers.lastTracker);
     }
 }

@@ -307,7 +307,7 @@ public class CmaGcmListnerService extends GcmListenerService {
      */
     private void fetchUpcomingAppointments(String appointmentGroupId) {
 
-        ApiClient apiClient = ApiClient.getInstance();
+        com.cytevik.customer.network.ApiService apiClient = ApiClient.getInstance();
         apiClient.getAppointments(UserApptRequestType.UPCOMING.getValue(),
                 "",
                 0,

@@ -4,6 +4,7 @@ import com.cytevik.customer.fitnessmodule.data.CancelResult
 import com.cytevik.customer.fitnessmodule.data.CheckInResult
 import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult
 import com.cytevik.customer.fitnessmodule.data.workshop.ActionResult
+import com.cytevik.customer.fitnessmodule.ui.workshop.WorkshopPage
 import com.cytevik.customer.network.ApiService
 import retrofit2.Call
 import retrofit2.await
@@ -51,6 +52,16 @@ class ApiRepository @Inject constructor(private val apiService: ApiService) {
 
     suspend fun cancelWorkshop(workshopId: Int, registrationId: Int): ActionResult {
         val call: Call<ActionResult> = apiService.cancelWorkshopRegistration(workshopId, registrationId)
+        return call.await()
+    }
+
+    suspend fun fetchWorkshops(centerId: String?, search: String?, page: Int): WorkshopPage {
+        val call: Call<WorkshopPage> = apiService.getWorkshops(centerId, search, page)
+        return call.await()
+    }
+
+    suspend fun bookWorkshop(workshopId: Int, scheduleId: Int?): ActionResult {
+        val call: Call<ActionResult> = apiService.bookWorkshop(workshopId, scheduleId)
         return call.await()
     }
 }

@@ -14,7 +14,7 @@ import com.cytevik.customer.screen.selfcheckin.SelfCheckinActivity;
 import com.cytevik.customer.tracking.AnalyticsTracker;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.DateUtils2;
-import com.cytevik.customer.utils.EventLogger;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
@@ -203,7 +203,7 @@ public final class FitnessClassDataHandler {
 
         // The form request is appended only when the forms status is "0".
         convertFormat = isFormsNotFilled ? firstPart + context.getString(R.string.checkin_message_for_form) : firstPart;
-        GeofenceNotificationHelper.INSTANCE.dispatchNotification(context, SelfCheckinActivity.class, replaceAppointmentLabel(convertFormat, bookedSession.getSessionType()), bookedSession.getSessionId(), "geofence");
+        GeofenceNotificationHelper.INSTANCE.showCheckInNotification(context, SelfCheckinActivity.class, replaceAppointmentLabel(convertFormat, bookedSession.getSessionType()), bookedSession.getSessionId(), "geofence");
         // FitnessGeofenceReceiver skips any entered geofence whose request id is in this set, so
         // this session is not handled twice.
         rememberCenterId(bookedSession.getSessionId());
@@ -212,9 +212,9 @@ public final class FitnessClassDataHandler {
 
 
     private void rememberCenterId(int sessionId) {
-        Set<String> centerIDs = EventLogger.getStringSet("geofence_center_id", new HashSet<>());
+        Set<String> centerIDs = PrefsManager.getStringSet("geofence_center_id", new HashSet<>());
         centerIDs.add(String.valueOf(sessionId));
-        EventLogger.putStringSet("geofence_center_id", centerIDs);
+        PrefsManager.putStringSet("geofence_center_id", centerIDs);
     }
 
     private void trackGeofenceEntry(Context context, int sessionId) {

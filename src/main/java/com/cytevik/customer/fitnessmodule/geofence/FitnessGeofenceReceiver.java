@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
-import com.cytevik.customer.utils.EventLogger;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
@@ -59,7 +59,7 @@ public final class FitnessGeofenceReceiver extends BroadcastReceiver {
          analytics.report(message, "Geo Fence", null, null);
        if (transition == Geofence.GEOFENCE_TRANSITION_ENTER) {
             // The ids written by FitnessClassDataHandler after a notification was shown.
-            Set<String> centerIDs = EventLogger.getStringSet("geofence_center_id", new HashSet());
+            Set<String> centerIDs = PrefsManager.getStringSet("geofence_center_id", new HashSet());
 
             List triggeringGeofences = geofencingEvent.getTriggeringGeofences();
             Intrinsics.checkExpressionValueIsNotNull(triggeringGeofences, "event.triggeringGeofences");

@@ -5,7 +5,8 @@ import com.google.gson.Gson
 import com.cytevik.customer.fitnessmodule.model.ClassSession
 import com.cytevik.customer.fitnessmodule.data.model.BookedSession
 import com.cytevik.customer.models.center.CenterNew
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.models.login.GuestEmployee
+import com.cytevik.customer.utils.AppSession
 import com.cytevik.customer.utils.PrefsManager
 import com.cytevik.myhavensalon.R
 import java.util.Locale
@@ -55,7 +56,7 @@ object BookingHelper {
         val savedCenter = PrefsManager.getInstance().getString("saved_center", "")
         return if (savedCenter.isNotBlank()) {
             val center = Gson().fromJson(savedCenter, CenterNew::class.java)
-            AppGlobals.getInstance().setCenter(center)
+            AppSession.getInstance().setCenter(center)
             // A null center stores the text "null" here, and both coordinates fall back to 0.0.
             PrefsManager.getInstance().putString("address_text", center?.name + "")
             PrefsManager.getInstance().putDouble("latitude", center?.location?.lattitude ?: 0.0)
@@ -70,11 +71,14 @@ object BookingHelper {
      * Never null for a blank pref, but the declared non-null return can still receive a null from
      * Gson.
      */
+    /** The signed-in guest (whose id the centre picker sends). */
+    fun getCurrentGuest(): GuestEmployee = AppSession.getInstance().getCurrentGuest()
+
     fun getSavedCenter(): CenterNew {
         return PrefsManager.getInstance().getString("saved_center", "").let { savedCenter ->
             if (savedCenter.isNotBlank()) {
                 Gson().fromJson(savedCenter, CenterNew::class.java).also { center ->
-                    AppGlobals.getInstance().setCenter(center)
+                    AppSession.getInstance().setCenter(center)
                     PrefsManager.getInstance().putString("address_text", center?.name + "")
                     PrefsManager.getInstance().putDouble("latitude", center?.location?.lattitude ?: 0.0)
                     PrefsManager.getInstance().putDouble("longitude", center?.location?.longitude ?: 0.0)
@@ -149,7 +153,15 @@ object BookingHelper {
         val buttonType: ButtonType = ButtonType.NONE,
         val buttonAction: ButtonAction,
         val buttonCount: Int? = null
-    )
+    ) {
+        /** The names the schedule adapters read the status by. */
+        val type: ButtonType
+            get() = buttonType
+        val action: ButtonAction
+            get() = buttonAction
+        val count: Int?
+            get() = buttonCount
+    }
 
     fun getBookingButtonStatus(
         isBookable: Boolean,

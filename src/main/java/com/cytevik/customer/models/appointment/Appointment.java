@@ -24,4 +24,20 @@ public class Appointment {
     public void setGuest(Guest guest) {
         this.guest = guest;
     }
+
+    public String getAppointmentGroupId() {
+        return appointmentGroupId;
+    }
+
+    public Guest getGuest() {
+        return guest;
+    }
+
+    public AppointmentCenter getCenter() {
+        return center;
+    }
+
+    public List<AppointmentService> getAppointmentServices() {
+        return appointmentServices;
+    }
 }

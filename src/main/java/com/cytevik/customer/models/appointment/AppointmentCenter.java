@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 public class AppointmentCenter implements Parcelable {
 
+    private String id;
+
     private Phone phone1;
     private Phone phone2;
     private String name;
@@ -52,5 +54,25 @@ public class AppointmentCenter implements Parcelable {
 
     public String getName() {
         return name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhone1(Phone phone1) {
+        this.phone1 = phone1;
+    }
+
+    public void setPhone2(Phone phone2) {
+        this.phone2 = phone2;
     }
 }

@@ -102,4 +102,24 @@ public class AppointmentDetails implements Parcelable {
     public Boolean getIsFeedbackSubmitted() {
         return isFeedbackSubmitted;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public void setTherapistDetails(RequestedTherapist therapistDetails) {
+        this.therapistDetails = therapistDetails;
+    }
+
+    public void setServiceDetails(WebstoreCustomServiceModel serviceDetails) {
+        this.serviceDetails = serviceDetails;
+    }
+
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
+    }
 }

@@ -116,4 +116,20 @@ public class AppointmentGroupWebstore implements Parcelable {
     public int hashCode() {
         return appointmentGroupId != null ? appointmentGroupId.hashCode() : 0;
     }
+
+    public void setCenterDetails(CenterDetails centerDetails) {
+        this.centerDetails = centerDetails;
+    }
+
+    public void setAppointmentDetails(List<AppointmentDetails> appointmentDetails) {
+        this.appointmentDetails = appointmentDetails;
+    }
+
+    public void setAppointmentGroupId(String appointmentGroupId) {
+        this.appointmentGroupId = appointmentGroupId;
+    }
+
+    public void setGuestDetails(Guest guestDetails) {
+        this.guestDetails = guestDetails;
+    }
 }

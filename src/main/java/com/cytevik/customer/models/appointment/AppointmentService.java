@@ -153,4 +153,8 @@ public class AppointmentService implements Parcelable {
     public Integer getProgress() {
         return progress;
     }
+
+    public String getRequestedParallelGroupFk() {
+        return requestedParallelGroupFk;
+    }
 }

@@ -6,6 +6,8 @@ import java.util.List;
 
 public class AvailableTimeRequestModel implements Parcelable {
 
+    private String appointmentGroupId;
+
     private Integer requiredSlotsCount;
     private String centerDate;
     private String startDateForSlots;
@@ -90,5 +92,13 @@ public class AvailableTimeRequestModel implements Parcelable {
 
     public void setCenterId(String centerId) {
         this.centerId = centerId;
+    }
+
+    public String getAppointmentGroupId() {
+        return appointmentGroupId;
+    }
+
+    public void setAppointmentGroupId(String appointmentGroupId) {
+        this.appointmentGroupId = appointmentGroupId;
     }
 }

@@ -80,4 +80,20 @@ public class Country implements Parcelable {
         }
         flag = resId != 0 ? resId : -1;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPhoneCode(String phoneCode) {
+        this.phoneCode = phoneCode;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

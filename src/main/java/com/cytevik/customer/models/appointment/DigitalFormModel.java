@@ -83,4 +83,8 @@ public class DigitalFormModel implements Parcelable {
     public boolean isFormFilled() {
         return formFilled;
     }
+
+    public void setFormFilled(boolean formFilled) {
+        this.formFilled = formFilled;
+    }
 }

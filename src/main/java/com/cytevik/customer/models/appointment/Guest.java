@@ -10,6 +10,16 @@ public class Guest implements Parcelable {
     private String firstName;
     private String lastName;
     private String email;
+    private Boolean enableSelfCheckIn;
+    private Boolean enableSelfPay;
+
+    public Boolean getEnableSelfCheckIn() {
+        return enableSelfCheckIn;
+    }
+
+    public Boolean getEnableSelfPay() {
+        return enableSelfPay;
+    }
 
     public Guest() {
     }
@@ -66,5 +76,21 @@ public class Guest implements Parcelable {
 
     public String getEmail() {
         return email;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 }

@@ -4,6 +4,8 @@ import java.util.List;
 
 public class ReserveSlotRequest {
 
+    private String appointmentGroupId;
+
     private boolean allowBookingAtDifferentTimesForDifferentGuests;
     private Integer bookingSource;
     private String centerId;
@@ -38,5 +40,13 @@ public class ReserveSlotRequest {
 
     public void setSlotBookings(List<SlotBooking> slotBookings) {
         this.slotBookings = slotBookings;
+    }
+
+    public String getAppointmentGroupId() {
+        return appointmentGroupId;
+    }
+
+    public void setAppointmentGroupId(String appointmentGroupId) {
+        this.appointmentGroupId = appointmentGroupId;
     }
 }

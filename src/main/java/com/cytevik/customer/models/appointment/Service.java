@@ -302,4 +302,16 @@ public class Service implements Parcelable, Comparable<Service> {
         }
         return sortOrder.compareTo(other.sortOrder);
     }
+
+    public List<String> getParallelGroupFKs() {
+        return parallelGroupFKs;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setHasVariant(Boolean hasVariant) {
+        this.hasVariant = hasVariant;
+    }
 }

@@ -150,4 +150,8 @@ public class ServiceBookedModel implements Parcelable {
                 ", mandatoryAddOnAnswered=" + mandatoryAddOnAnswered +
                 '}';
     }
+
+    public boolean isMandatoryAddOnAnswered() {
+        return mandatoryAddOnAnswered;
+    }
 }

@@ -253,4 +253,12 @@ public class Variant implements Parcelable, Comparable<Variant> {
                 ", sortOrder=" + sortOrder +
                 '}';
     }
+
+    public List<String> getParallelGroupFKs() {
+        return parallelGroupFKs;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }

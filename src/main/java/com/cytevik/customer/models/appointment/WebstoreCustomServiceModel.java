@@ -124,4 +124,28 @@ public class WebstoreCustomServiceModel implements Parcelable {
     public Boolean getHasVariant() {
         return hasVariant;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setIsAddon(Boolean isAddon) {
+        this.isAddon = isAddon;
+    }
+
+    public void setAppointmentId(String appointmentId) {
+        this.appointmentId = appointmentId;
+    }
+
+    public void setProgress(Integer progress) {
+        this.progress = progress;
+    }
+
+    public void setTime(Integer time) {
+        this.time = time;
+    }
 }

@@ -3,6 +3,8 @@ package com.cytevik.customer.models.center;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.List;
+
 public class AdditionalInfo implements Parcelable {
 
     private Boolean servicesAvailable;
@@ -10,8 +12,8 @@ public class AdditionalInfo implements Parcelable {
     private Boolean canBook;
     private Boolean addonAvailable;
     private Boolean autoPayEnabledAtCenter;
-    private String unavailableServices;
-    private String availableServices;
+    private List<String> unavailableServices;
+    private List<String> availableServices;
 
     public AdditionalInfo() {
     }
@@ -22,8 +24,8 @@ public class AdditionalInfo implements Parcelable {
         canBook = (Boolean) in.readValue(Boolean.class.getClassLoader());
         addonAvailable = (Boolean) in.readValue(Boolean.class.getClassLoader());
         autoPayEnabledAtCenter = (Boolean) in.readValue(Boolean.class.getClassLoader());
-        unavailableServices = in.readString();
-        availableServices = in.readString();
+        unavailableServices = in.createStringArrayList();
+        availableServices = in.createStringArrayList();
     }
 
     @Override
@@ -33,8 +35,8 @@ public class AdditionalInfo implements Parcelable {
         dest.writeValue(canBook);
         dest.writeValue(addonAvailable);
         dest.writeValue(autoPayEnabledAtCenter);
-        dest.writeString(unavailableServices);
-        dest.writeString(availableServices);
+        dest.writeStringList(unavailableServices);
+        dest.writeStringList(availableServices);
     }
 
     @Override
@@ -82,11 +84,11 @@ public class AdditionalInfo implements Parcelable {
         return autoPayEnabledAtCenter;
     }
 
-    public String getUnavailableServices() {
+    public List<String> getUnavailableServices() {
         return unavailableServices;
     }
 
-    public String getAvailableServices() {
+    public List<String> getAvailableServices() {
         return availableServices;
     }
 }

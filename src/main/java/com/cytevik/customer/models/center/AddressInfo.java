@@ -60,4 +60,12 @@ public class AddressInfo implements Parcelable {
     public String getZipCode() {
         return zipCode;
     }
+
+    public void setAddress1(String address1) {
+        this.address1 = address1;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
 }

@@ -7,6 +7,8 @@ import com.cytevik.customer.models.appointment.Country;
 
 public class CenterNew implements Parcelable {
 
+    private String currencyId;
+
     private String id;
     private Location location;
     private AdditionalInfo additionalInfo;
@@ -208,5 +210,26 @@ public class CenterNew implements Parcelable {
     @Override
     public int hashCode() {
         return id != null ? id.toLowerCase(java.util.Locale.ROOT).hashCode() : 0;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public void setAddressInfo(AddressInfo addressInfo) {
+        this.addressInfo = addressInfo;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+
+    public String getCurrencyId() {
+        return currencyId;
+    }
+
+    /** The centre's id (same as getId). */
+    public String getCenterId() {
+        return id;
     }
 }

@@ -53,4 +53,12 @@ public class Location implements Parcelable {
     public CenterTimeZone getTimeZone() {
         return timeZone;
     }
+
+    public void setLattitude(double lattitude) {
+        this.lattitude = lattitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
 }

@@ -1,15 +1,21 @@
 package com.cytevik.customer.models.customjson;
 
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
 public class CustomSettingsResponse {
 
-    private String sections;
-    private String images;
+    /** Settings as {"name": ..., "value": ...} entries. */
+    private List<JsonObject> sections;
+    /** Images as {"name": ..., "value": {"webAccessPath": ...}} entries. */
+    private List<JsonObject> images;
 
-    public String getSections() {
+    public List<JsonObject> getSections() {
         return sections;
     }
 
-    public String getImages() {
+    public List<JsonObject> getImages() {
         return images;
     }
 }

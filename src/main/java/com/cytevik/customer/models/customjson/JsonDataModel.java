@@ -16,6 +16,12 @@ import com.cytevik.myhavensalon.R;
  */
 public class JsonDataModel {
 
+    private java.util.List<com.cytevik.customer.models.feedback.FeedbackResponseModelNew> oldFeedbackSettings;
+
+    private com.cytevik.customer.models.General general;
+
+    private AppSettings appSettings;
+
     private Image cmaPromotionImage;
     private Image cmaPromotionBannerImage;
     private Image cmaSharableImage;
@@ -1210,4 +1216,16 @@ public class JsonDataModel {
      */
     private boolean enableMobileOrEmailLogin;
     private boolean enablePaymentDetailsInProfile;
+
+    public AppSettings getAppSettings() {
+        return appSettings;
+    }
+
+    public com.cytevik.customer.models.General getGeneral() {
+        return general;
+    }
+
+    public java.util.List<com.cytevik.customer.models.feedback.FeedbackResponseModelNew> getOldFeedbackSettings() {
+        return oldFeedbackSettings;
+    }
 }

@@ -2,7 +2,9 @@ package com.cytevik.customer.models.enums;
 
 public enum RedemptionMode {
 
-    GiftCard(0);
+    GiftCard(0),
+    Membership(1),
+    LoyaltyPoints(2);
     private final int value;
 
     RedemptionMode(int value) {

@@ -15,6 +15,10 @@ public class ApplyGiftCardRequest {
         this.cardNumber = cardNumber;
     }
 
+    public String getInvoiceId() {
+        return invoiceId;
+    }
+
     public void setInvoiceId(String invoiceId) {
         this.invoiceId = invoiceId;
     }

@@ -4,6 +4,10 @@ public class UnapplyGiftCardRequest {
 
     private String invoiceId;
 
+    public String getInvoiceId() {
+        return invoiceId;
+    }
+
     public void setInvoiceId(String invoiceId) {
         this.invoiceId = invoiceId;
     }

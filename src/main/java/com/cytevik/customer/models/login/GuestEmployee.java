@@ -5,6 +5,10 @@ import java.util.List;
 
 public class GuestEmployee implements Cloneable {
 
+    private com.cytevik.customer.models.orgcatalog.Organization organization;
+
+    private LoyaltyPoints loyaltyPoints;
+
     private String email;
     private String guestPhone;
     private String guestFName;
@@ -62,6 +66,10 @@ public class GuestEmployee implements Cloneable {
         return id;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public String getStateName() {
         return stateName;
     }
@@ -94,6 +102,22 @@ public class GuestEmployee implements Cloneable {
         this.receiveTransactionalSMS = receiveTransactionalSMS;
     }
 
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setGuestPhone(String guestPhone) {
+        this.guestPhone = guestPhone;
+    }
+
+    public void setGuestFName(String guestFName) {
+        this.guestFName = guestFName;
+    }
+
+    public void setGuestLName(String guestLName) {
+        this.guestLName = guestLName;
+    }
+
     public String getUserName() {
         return userName;
     }
@@ -108,5 +132,13 @@ public class GuestEmployee implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public LoyaltyPoints getLoyaltyPoints() {
+        return loyaltyPoints;
+    }
+
+    public com.cytevik.customer.models.orgcatalog.Organization getOrganization() {
+        return organization;
     }
 }

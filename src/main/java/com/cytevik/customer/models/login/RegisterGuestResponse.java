@@ -6,7 +6,7 @@ public class RegisterGuestResponse {
 
     private Error error;
     private GuestEmployee guest;
-    private Boolean actualUserName;
+    private String actualUserName;
     private Boolean success;
 
     public Error getError() {
@@ -17,7 +17,7 @@ public class RegisterGuestResponse {
         return guest;
     }
 
-    public Boolean getActualUserName() {
+    public String getActualUserName() {
         return actualUserName;
     }
 

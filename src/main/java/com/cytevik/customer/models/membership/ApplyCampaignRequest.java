@@ -14,6 +14,10 @@ public class ApplyCampaignRequest {
         this.code = code;
     }
 
+    public String getInvoiceId() {
+        return invoiceId;
+    }
+
     public void setInvoiceId(String invoiceId) {
         this.invoiceId = invoiceId;
     }

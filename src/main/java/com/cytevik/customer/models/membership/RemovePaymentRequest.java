@@ -5,6 +5,10 @@ public class RemovePaymentRequest {
     private String invoiceId;
     private String transactionId;
 
+    public String getInvoiceId() {
+        return invoiceId;
+    }
+
     public void setInvoiceId(String invoiceId) {
         this.invoiceId = invoiceId;
     }

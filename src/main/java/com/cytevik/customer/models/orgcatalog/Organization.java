@@ -5,12 +5,21 @@ import com.cytevik.customer.models.appointment.Country;
 
 public class Organization {
 
+    private Boolean serviceDurationInMinutes;
+
+    private String defaultGiftCardCenterId;
+
     private Boolean enableSocialLogin;
     private String name;
     private AnnouncementBanner announcementBanner;
     private Country country;
     private String defaultCenterId;
     private String id;
+    private Integer guestUniqueness;
+
+    public Integer getGuestUniqueness() {
+        return guestUniqueness;
+    }
 
     public Boolean getEnableSocialLogin() {
         return enableSocialLogin;
@@ -34,5 +43,13 @@ public class Organization {
 
     public String getId() {
         return id;
+    }
+
+    public String getDefaultGiftCardCenterId() {
+        return defaultGiftCardCenterId;
+    }
+
+    public Boolean getServiceDurationInMinutes() {
+        return serviceDurationInMinutes;
     }
 }

@@ -1,10 +1,12 @@
 package com.cytevik.customer.models.otp;
 
+import com.cytevik.customer.models.appointment.Phone;
+
 public class SendOtpReq {
 
     private String centerId;
     private String email;
-    private String phone;
+    private Phone phone;
 
     public String getCenterId() {
         return centerId;
@@ -22,11 +24,11 @@ public class SendOtpReq {
         this.email = email;
     }
 
-    public String getPhone() {
+    public Phone getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
+    public void setPhone(Phone phone) {
         this.phone = phone;
     }
 }

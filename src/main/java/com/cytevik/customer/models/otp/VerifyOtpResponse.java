@@ -5,13 +5,13 @@ import com.cytevik.customer.models.appointment.Error;
 public class VerifyOtpResponse {
 
     private Error error;
-    private String verified;
+    private Boolean verified;
 
     public Error getError() {
         return error;
     }
 
-    public String getVerified() {
+    public Boolean getVerified() {
         return verified;
     }
 }

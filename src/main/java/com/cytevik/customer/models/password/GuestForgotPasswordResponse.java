@@ -8,7 +8,7 @@ public class GuestForgotPasswordResponse {
     private Boolean success;
     private String userId;
     private String verificationId;
-    private Integer userCount;
+    private String userCount;
 
     public Error getError() {
         return error;
@@ -26,7 +26,7 @@ public class GuestForgotPasswordResponse {
         return verificationId;
     }
 
-    public Integer getUserCount() {
+    public String getUserCount() {
         return userCount;
     }
 }

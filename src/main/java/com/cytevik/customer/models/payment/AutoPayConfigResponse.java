@@ -6,7 +6,6 @@ public class AutoPayConfigResponse {
 
     private Error error;
     private Boolean success;
-    private String childFragmentManager;
 
     public Error getError() {
         return error;
@@ -14,9 +13,5 @@ public class AutoPayConfigResponse {
 
     public Boolean getSuccess() {
         return success;
-    }
-
-    public String getChildFragmentManager() {
-        return childFragmentManager;
     }
 }

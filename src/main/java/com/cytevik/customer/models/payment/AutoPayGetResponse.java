@@ -1,10 +1,17 @@
 package com.cytevik.customer.models.payment;
 
+import com.cytevik.customer.models.appointment.Error;
+
 public class AutoPayGetResponse {
 
     private String preferedPaymentAccount;
     private Boolean isAutopayEnabled;
     private Double defaultTipRatio;
+    private Error error;
+
+    public Error getError() {
+        return error;
+    }
 
     public String getPreferedPaymentAccount() {
         return preferedPaymentAccount;

@@ -8,7 +8,7 @@ public class ReferralDetails {
     private List<Referral> referrals;
     private String referralCode;
     private String invitationLink;
-    private String referralAwardLimit;
+    private Integer referralAwardLimit;
 
     public PageDetails getPageDetails() {
         return pageDetails;
@@ -26,7 +26,7 @@ public class ReferralDetails {
         return invitationLink;
     }
 
-    public String getReferralAwardLimit() {
+    public Integer getReferralAwardLimit() {
         return referralAwardLimit;
     }
 }

@@ -2,6 +2,12 @@ package com.cytevik.customer.models.setting;
 
 public class CenterSettings {
 
+    private Boolean autoPayMandatory;
+
+    private Boolean autoPayReleaseDisabled;
+
+    private Boolean autoPayPreAuthorization;
+
     private EnvironmentalFee environmentalFee;
     private boolean autoPayEnabledAtCenter;
     private String cancellationPolicy;
@@ -21,5 +27,17 @@ public class CenterSettings {
 
     public String getCustomSignInFormEnabled() {
         return customSignInFormEnabled;
+    }
+
+    public Boolean getAutoPayPreAuthorization() {
+        return autoPayPreAuthorization;
+    }
+
+    public Boolean getAutoPayReleaseDisabled() {
+        return autoPayReleaseDisabled;
+    }
+
+    public Boolean getAutoPayMandatory() {
+        return autoPayMandatory;
     }
 }

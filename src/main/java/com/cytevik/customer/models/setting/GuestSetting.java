@@ -5,6 +5,10 @@ public class GuestSetting {
     private Boolean enableVisibilityForSmsMarketingCommunication;
     private Boolean sendMarketingEmailToNewGuest;
     private Boolean sendMarketingSmsToNewGuest;
+    private Boolean enableOtherGender;
+    private Boolean allowMinorToCreateProfile;
+    /** Below this age a guest counts as a minor. */
+    private Integer minorAge;
 
     public Boolean getEnableVisibilityForSmsMarketingCommunication() {
         return enableVisibilityForSmsMarketingCommunication;
@@ -16,5 +20,17 @@ public class GuestSetting {
 
     public Boolean getSendMarketingSmsToNewGuest() {
         return sendMarketingSmsToNewGuest;
+    }
+
+    public Boolean getEnableOtherGender() {
+        return enableOtherGender;
+    }
+
+    public Boolean getAllowMinorToCreateProfile() {
+        return allowMinorToCreateProfile;
+    }
+
+    public Integer getMinorAge() {
+        return minorAge;
     }
 }

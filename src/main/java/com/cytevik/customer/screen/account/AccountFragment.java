@@ -40,7 +40,7 @@ import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
@@ -50,53 +50,53 @@ import com.cytevik.myhavensalon.R;
 import java.util.HashMap;
 
 public class AccountFragment extends BaseFragment implements View.OnClickListener, Switch.OnCheckedChangeListener, AccountContract.AccountView {
-    @BindView
+    @BindView(R.id.changepwd_rl)
     RelativeLayout changePwd_rl;
-    @BindView
+    @BindView(R.id.rllocation)
     RelativeLayout marketingSmsLyt;
-    @BindView
+    @BindView(R.id.autopay_rl)
     RelativeLayout autopayRl;
-    @BindView
+    @BindView(R.id.setting_rl)
     RelativeLayout settingRl;
-    @BindView
+    @BindView(R.id.membership_rl)
     RelativeLayout membershipRl;
-    @BindView
+    @BindView(R.id.gift_cards_rl)
     RelativeLayout giftCardsRl;
-    @BindView
+    @BindView(R.id.loyalty_rl)
     RelativeLayout loyaltyRl;
-    @BindView
+    @BindView(R.id.packages_rl)
     RelativeLayout packagesRl;
-    @BindView
+    @BindView(R.id.payment_rl)
     RelativeLayout paymentR1;
-    @BindView
+    @BindView(R.id.avatar_lyt)
     RelativeLayout profileLayout;
-    @BindView
+    @BindView(R.id.guestname)
     TextView guestname;
-    @BindView
+    @BindView(R.id.loyelty_text)
     TextView loyeltyText;
-    @BindView
+    @BindView(R.id.membership_recyclerview)
     RecyclerView membershipRecyclerview;
-    @BindView
+    @BindView(R.id.package_text)
     TextView packageText;
-    @BindView
+    @BindView(R.id.checkin_setting)
     TextView checkinSetting;
-    @BindView
+    @BindView(R.id.switch_marketing_sms)
     Switch switchMarketingSms;
-    @BindView
+    @BindView(R.id.switch_marketing_email)
     Switch switchMarketingEmail;
-    @BindView
+    @BindView(R.id.switch_transactional_sms)
     Switch transactionalSmsSwitch;
-    @BindView
+    @BindView(R.id.profile_lyt)
     LinearLayout profile_lyt;
-    @BindView
+    @BindView(R.id.autopay_status_tv)
     TextView autopayStatusTv;
-    @BindView
+    @BindView(R.id.autopay_setting)
     TextView autopaySetting;
-    @BindView
+    @BindView(R.id.autopay_rt_arrow_iv)
     ImageView autopayRtArrowIv;
-    @BindView
+    @BindView(R.id.setting_status_tv)
     TextView settingStatusTv;
-    @BindView
+    @BindView(R.id.loyalty_rt_arrow_iv)
     ImageView loyaltyRtArrowIv;
 
     private AccountContract.AccountPresenter accountPresenter;
@@ -132,7 +132,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // also implement MessageListener. Otherwise these casts throw ClassCastException on
         // attach.
         this.accountHost = (LoadingListener2) context;
-        if (!FeatureFlags.IS_QUEUE_APP) {
+        if (!FeatureFlags2.IS_QUEUE_APP) {
             toolbarCallback = (HomeFragment.HomeContract.MessageListener) context;
         }
     }
@@ -155,7 +155,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
         // In the queue app, the fragment's own switch listeners and the inline save, logout,
         // history and companion rows are used. Otherwise the host toolbar title is set, and saving
         // goes through the options menu.
-        if (!FeatureFlags.IS_QUEUE_APP) {
+        if (!FeatureFlags2.IS_QUEUE_APP) {
             toolbarCallback.setToolbarTitle(getString(R.string.your_account));
         } else {
             queueItemLayout.setVisibility(View.VISIBLE);
@@ -338,7 +338,7 @@ public class AccountFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.membership_rl, R.id.loyalty_rl, R.id.changepwd_rl, R.id.autopay_rl, R.id.setting_rl, R.id.avatar_lyt, R.id.packages_rl, R.id.gift_cards_rl, R.id.payment_rl, R.id.cytevik_go_rl, R.id.logout_rl, R.id.servicehistory_rl, R.id.companions_rl})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.servicehistory_rl:

@@ -27,11 +27,11 @@ import com.cytevik.myhavensalon.R;
  * Hosts one account sub-screen, chosen by the "account" extra, under a shared toolbar.
  */
 public class AccountHolderActivity extends BaseActivity implements LoadingListener2, HomeFragment.HomeContract.MessageListener {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
     private FragmentTransaction fragmentTransaction;
 

@@ -70,11 +70,11 @@ public class AccountMembershipAdapter extends RecyclerView.Adapter {
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.account_membership_header)
         TextView accountMembershipHeader;
-        @BindView
+        @BindView(R.id.holder_balace)
         LinearLayout holderBalace;
-        @BindView
+        @BindView(R.id.membership_lyt_full)
         LinearLayout membershipLytFull;
         public ViewHolder(View view){
             super(view);

@@ -49,11 +49,11 @@ import java.util.List;
  */
 public class AccountPaymentFragment extends BaseFragment implements View.OnClickListener, LoadingListener2, ManagePaymentCardsAdapter.PaymentCardListener {
 
-    @BindView
+    @BindView(R.id.addNewCard)
     LinearLayout addNewCardLayout;
-    @BindView
+    @BindView(R.id.savedCards)
     RecyclerView savedCardsRecyclerView;
-    @BindView
+    @BindView(R.id.accPaymentLayout)
     LinearLayout accPaymentLayout;
     private LoadingListener2 callback;
     private AccountViewModel viewModel;
@@ -319,7 +319,7 @@ public class AccountPaymentFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.addNewCard)
     public void onClick(View v)
     {
         // When AVS uses the client source, the billing address is collected first (request 138),

@@ -99,13 +99,13 @@ public class CountryAdapter extends RecyclerView.Adapter<com.cytevik.customer.sc
 
     public class ViewHolder extends RecyclerView.ViewHolder
     {
-        @BindView
+        @BindView(R.id.flag_image)
         ImageView imgCountryFlag;
-        @BindView
+        @BindView(R.id.item_spinner_country_code)
         TextView txtCountryCode;
-        @BindView
+        @BindView(R.id.item_spinner_country_name)
         TextView txtCountryName;
-        @BindView
+        @BindView(R.id.country_full_lyt)
         RelativeLayout countryFullLyt;
 
         public ViewHolder(View itemView) {

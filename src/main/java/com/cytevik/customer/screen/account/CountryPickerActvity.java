@@ -29,13 +29,13 @@ import java.util.ArrayList;
  */
 public class CountryPickerActvity extends BaseActivity implements SearchView.OnQueryTextListener, CountryAdapter.OnCountrySelectedListener
 {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_searchbar)
     SearchView searchView;
-    @BindView
+    @BindView(R.id.country_recyclerview)
     RecyclerView rvCountry;
-    @BindView
+    @BindView(R.id.country_search_results)
     RecyclerView countrySearchResults;
     private CountryAdapter countryAdapter;
 

@@ -33,15 +33,15 @@ import java.util.HashMap;
  */
 public class LoyaltyFragment extends BaseFragment implements LoyaltyContract.LoyaltyView {
 
-    @BindView
+    @BindView(R.id.balance_txt)
     TextView balanceTxt, balanceAmountTxt, tiernameTxt, enrolldateTxt, spendingsinceTxt, noteTxt;
-    @BindView
+    @BindView(R.id.account_full_rl)
     ConstraintLayout accountFullRl;
-    @BindView
+    @BindView(R.id.balLyt)
     RelativeLayout balLyt;
-    @BindView
+    @BindView(R.id.currTier_lyt)
     LinearLayout currTierLyt, enrdateLyt, spendsinceLyt, spendLyt;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
     private LoyaltyContract.LoyaltyPresenter presenter;
 

@@ -111,15 +111,15 @@ public class ManagePaymentCardsAdapter extends RecyclerView.Adapter<ManagePaymen
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.ic_card_image)
         ImageView icCardImage;
-        @BindView
+        @BindView(R.id.ccText)
         TextView ccText;
-        @BindView
+        @BindView(R.id.ccExpiryText)
         TextView ccExpiryText;
-        @BindView
+        @BindView(R.id.more_options_for_card)
         ImageView moreOptions;
-        @BindView
+        @BindView(R.id.cardLayout)
         LinearLayout cardLayout;
 
         public ViewHolder(View itemView) {

@@ -171,19 +171,19 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
      * The fields are filled by the generated binding class when ButterKnife.bind runs.
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvAddonQuestionaire)
         TextView tvAddonQuestionaire;
-        @BindView
+        @BindView(R.id.tvAddonTime)
         TextView tvAddonTime;
 
-        @BindView
+        @BindView(R.id.tvAddonPrice)
         TextView tvAddonPrice;
-        @BindView
+        @BindView(R.id.strike_through_price)
         TextView tvStrikeThroughPrice;
 
-        @BindView
+        @BindView(R.id.btnYes)
         Button btnYes;
-        @BindView
+        @BindView(R.id.btnNo)
         Button btnNo;
 
         public ViewHolder(View itemView) {

@@ -37,11 +37,11 @@ import java.util.List;
 public class MandatoryAddonFragment extends BaseFragment implements MandatoryAddonAdapter.AnswerListener {
 
     private MandatoryAddonAdapter adapter;
-    @BindView
+    @BindView(R.id.rvMandatoryAddon)
     RecyclerView rvMandatoryAddon;
-    @BindView
+    @BindView(R.id.doneBtn)
     Button btnDone;
-    @BindView
+    @BindView(R.id.parent)
     RelativeLayout parent;
     private boolean fromQuickbook;
     public boolean fromPastAppt;
@@ -98,7 +98,7 @@ public class MandatoryAddonFragment extends BaseFragment implements MandatoryAdd
         }
     }
 
-    @OnClick
+    @OnClick(R.id.doneBtn)
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.doneBtn) {

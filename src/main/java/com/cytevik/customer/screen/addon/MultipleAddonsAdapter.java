@@ -164,15 +164,15 @@ public class MultipleAddonsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
     public class ViewHolderAddon extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.tvAddonName)
         TextView tvAddonName;
-        @BindView
+        @BindView(R.id.ivAddonDelete)
         ImageView ivAddonDelete;
-        @BindView
+        @BindView(R.id.tvAddonPrice)
         TextView tvAddonPrice;
-        @BindView
+        @BindView(R.id.item_addon_service_credit_txt)
         TextView tvAddonServiceCreditText;
-        @BindView
+        @BindView(R.id.item_addon_service_discount_txt)
         TextView tvAddonServiceDiscountText;
 
         public ViewHolderAddon(View itemView) {
@@ -182,11 +182,11 @@ public class MultipleAddonsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ViewHolderCheckoutAddon extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.item_checkout_addon_name)
         TextView tvAddonName;
-        @BindView
+        @BindView(R.id.item_checkout_addon_price)
         TextView tvAddonPrice;
-        @BindView
+        @BindView(R.id.item_checkout_addon_finalprice)
         TextView tvAddonFinalPrice;
 
         public ViewHolderCheckoutAddon(View itemView) {

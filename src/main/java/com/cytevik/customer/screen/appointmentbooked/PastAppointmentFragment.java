@@ -148,7 +148,7 @@ public class PastAppointmentFragment extends BaseFragment implements View.OnClic
                 // Items and the end-of-list flag are cleared before the reload, so page 1 does not
                 // get appended after stale rows.
                 if(adapter!=null) {
-                    adapter.clearItems();
+                    adapter.clearAppointments();
                     reachedEnd =false;
                 }
                 // The reload only starts while the layout still reports itself refreshing. The
@@ -419,7 +419,7 @@ public class PastAppointmentFragment extends BaseFragment implements View.OnClic
                     adapter = new PastAppointmentFragmentAdapter(filterAppointments, getActivity(), this);
                     pastAapointmentRecyclerview.setAdapter(adapter);
                 } else {
-                    adapter.addItems(filterAppointments);
+                    adapter.addAppointments(filterAppointments);
                 }
             }
         } else {

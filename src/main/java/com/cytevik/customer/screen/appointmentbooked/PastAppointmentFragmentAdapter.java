@@ -35,7 +35,7 @@ import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.DialogUtils;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.TimeZoneUtils;
 import com.cytevik.myhavensalon.R;
@@ -154,7 +154,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
             if (AppointmentUtils.isClosedOrCompleted(group)) {
 
                 // With the queue flag on, groups with more than one guest get no feedback button.
-                if(FeatureFlags.queueEnabled){
+                if(FeatureFlags2.queueEnabled){
                     if(appointmentGroups.get(position).getNoOfGuests() > 1){
                         holder.itemPastserviceFeedback.setVisibility(View.GONE);
                     }else{
@@ -247,7 +247,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
             holder.itemPastserviceRebook.setContentDescription(context.getResources().getString(R.string.rebook)+"for position"+position);
             // Rebook is always hidden with the queue flag on. Without it, rebook is hidden only
             // for multi-guest groups.
-            if(FeatureFlags.queueEnabled){
+            if(FeatureFlags2.queueEnabled){
                     holder.itemPastserviceRebook.setVisibility(View.GONE);
             }else {
                     holder.itemPastserviceRebook.setVisibility(group.getNoOfGuests() > 1 ? View.GONE : View.VISIBLE);
@@ -368,7 +368,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
         } else {
             if (group.getCenterDetails() != null && group.getCenterDetails().getIsSelfPayEnabled() == true &&
                     AppUtils.getSelfPayFlag() != null && AppUtils.getSelfPayFlag()) {
-                if(FeatureFlags.queueEnabled){
+                if(FeatureFlags2.queueEnabled){
                     if(appointmentGroups.get(position).getNoOfGuests() > 1){
                         holder.statusBtn.setVisibility(View.GONE);
                     }else{
@@ -384,7 +384,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
             }
         }
 
-        if(FeatureFlags.queueEnabled) {
+        if(FeatureFlags2.queueEnabled) {
             if (appointmentGroups.get(position).getNoOfGuests() > 1)
                 holder.additionalTipLyt.setVisibility(View.GONE);
             else

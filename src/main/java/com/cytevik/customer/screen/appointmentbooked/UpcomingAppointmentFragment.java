@@ -74,7 +74,7 @@ import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.EmailValidator;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.ErrorReporter;
@@ -501,11 +501,11 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     private void showMembershipAlert() {
         // The expired-membership alert shows at most once while expired. The flag is reset when
         // membership is active again, so a later expiry alerts again.
-        if (FeatureFlags.isCytevikGoExpired() && !PrefsManager.getInstance().getBoolean("show_alert_expired_zenotigo", false)) {
+        if (FeatureFlags2.isCytevikGoExpired() && !PrefsManager.getInstance().getBoolean("show_alert_expired_zenotigo", false)) {
             DialogUtils.showMessageDialog(getActivity(), getString(R.string.membership_expired), getString(R.string.membership_expired_message));
             PrefsManager.getInstance().putBoolean("show_alert_expired_zenotigo", true);
         }
-        if (FeatureFlags.isCytevikGoActive())
+        if (FeatureFlags2.isCytevikGoActive())
             PrefsManager.getInstance().putBoolean("show_alert_expired_zenotigo", false);
     }
 
@@ -776,10 +776,10 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
                             // Two dialogs are chained. The check-in success message shows first
                             // and the authorisation result second. The list reloads only after the
                             // second is dismissed.
-                            AppointmentUtils.showConfirmDialog(getContext(), successMessage, getString(R.string.ok), getString(R.string.cacel), getString(R.string.alert_1_of_2), new DialogUtils.DialogClickListener() {
+                            AppointmentUtils.showNeutralButtonAlert(getContext(), successMessage, getString(R.string.ok), getString(R.string.cacel), getString(R.string.alert_1_of_2), new DialogUtils.DialogClickListener() {
                                 @Override
                                 public void onClickDialog(boolean isPositiveClicked) {
-                                    AppointmentUtils.showConfirmDialog(getContext(), message[0], getString(R.string.ok), getString(R.string.cacel), getString(R.string.alert_2_of_2), new DialogUtils.DialogClickListener() {
+                                    AppointmentUtils.showNeutralButtonAlert(getContext(), message[0], getString(R.string.ok), getString(R.string.cacel), getString(R.string.alert_2_of_2), new DialogUtils.DialogClickListener() {
                                         @Override
                                         public void onClickDialog(boolean isPositiveClicked) {
                                             reloadAppointments();
@@ -1289,10 +1289,10 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
             if (data != null && data.getExtras() != null) {
                 if (data.getExtras().getString("cancel_apt_authorization_error_message") != null
                         && !TextUtils.isEmpty(data.getExtras().getString("cancel_apt_authorization_error_message"))) {
-                    AppointmentUtils.showConfirmDialog(getContext(), data.getExtras().getString("cancel_apt_authorization_error_message"), getString(R.string.ok_lable), getString(R.string.cacel), getString(R.string.alert_1_of_2), new DialogUtils.DialogClickListener() {
+                    AppointmentUtils.showNeutralButtonAlert(getContext(), data.getExtras().getString("cancel_apt_authorization_error_message"), getString(R.string.ok_lable), getString(R.string.cacel), getString(R.string.alert_1_of_2), new DialogUtils.DialogClickListener() {
                         @Override
                         public void onClickDialog(boolean isPositiveClicked) {
-                            AppointmentUtils.showConfirmDialog(getContext(), data.getExtras().getString("cancel_apt_error_message"), getString(R.string.ok_lable), getString(R.string.cacel), getString(R.string.alert_2_of_2), null);
+                            AppointmentUtils.showNeutralButtonAlert(getContext(), data.getExtras().getString("cancel_apt_error_message"), getString(R.string.ok_lable), getString(R.string.cacel), getString(R.string.alert_2_of_2), null);
                         }
                     });
                 } else {

@@ -24,11 +24,11 @@ import com.cytevik.myhavensalon.R;
  * terms are accepted or autopay is already on.
  */
 public class AutoPayActivity extends BaseActivity implements AutoPayHost {
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
 
     private FragmentTransaction fragmentTransaction;

@@ -28,19 +28,19 @@ import com.cytevik.myhavensalon.R;
  */
 public class AutoPayTermsFragment extends BaseFragment implements
         View.OnClickListener {
-    @BindView
+    @BindView(R.id.tv_header_autopay)
     TextView tvHeaderAutopay;
-    @BindView
+    @BindView(R.id.tv_header_desc_autopay)
     TextView tvHeaderDescAutopay;
-    @BindView
+    @BindView(R.id.cv_autopay_terms)
     CardView cvAutopayTerms;
-    @BindView
+    @BindView(R.id.tv_terms_header)
     TextView tvTermsHeader;
-    @BindView
+    @BindView(R.id.tv_terms_desc)
     TextView tvTermsDesc;
-    @BindView
+    @BindView(R.id.tv_agree_btn)
     TextView tvAgreeBtn;
-    @BindView
+    @BindView(R.id.terms_webview)
     WebView termsWebView;
     General general;
 

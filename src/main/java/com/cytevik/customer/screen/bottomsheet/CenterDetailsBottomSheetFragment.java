@@ -81,57 +81,57 @@ import java.util.Map;
 public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment implements
         CenterDetailsContract.CenterDetailsView, TimeSlotCommonAdapter.TimeSlotListener {
 
-    @BindView
+    @BindView(R.id.center_select_therapist_txt)
     TextView centerSelectTherapistTxt;
-    @BindView
+    @BindView(R.id.bottonsheet_center_picker_full_ll)
     LinearLayout centerPickerFullLl;
-    @BindView
+    @BindView(R.id.center_service_name)
     TextView centerServiceName;
-    @BindView
+    @BindView(R.id.center_service_address)
     TextView centerServiceAddress;
-    @BindView
+    @BindView(R.id.center_distance_txt)
     TextView centerDistanceTxt;
-    @BindView
+    @BindView(R.id.tv_suggested_addon)
     TextView tvSuggestedAddon;
-    @BindView
+    @BindView(R.id.next_available_time_text)
     TextView nextAvailableTimeTxt;
-    @BindView
+    @BindView(R.id.center_lable)
     TextView centerLable;
-    @BindView
+    @BindView(R.id.center_any_therapist_txt)
     TextView centerAnyTherapistTxt;
-    @BindView
+    @BindView(R.id.iv_preferred_therapist)
     ImageView ivPreferredTherapist;
-    @BindView
+    @BindView(R.id.center_details_fav)
     ImageButton ibCenterFav;
-    @BindView
+    @BindView(R.id.rl_banner)
     RelativeLayout bannerLayout;
-    @BindView
+    @BindView(R.id.banner_img)
     ImageView bannerImage;
-    @BindView
+    @BindView(R.id.banner_title)
     TextView bannerTitle;
-    @BindView
+    @BindView(R.id.banner_info)
     TextView bannerInfo;
-    @BindView
+    @BindView(R.id.center_timeslot_rv)
     RecyclerView centerTimeslotRv;
-    @BindView
+    @BindView(R.id.center_time_lyt_progressbar)
     ProgressBar centerTimeLytProgressbar;
-    @BindView
+    @BindView(R.id.item_centerpicker_lyt)
     LinearLayout itemCenterpickerLyt;
-    @BindView
+    @BindView(R.id.center_time_lyt)
     RelativeLayout centerTimeLyt;
-    @BindView
+    @BindView(R.id.iv_any_right_arrow)
     ImageView ivAnyRightArrow;
-    @BindView
+    @BindView(R.id.rl_preferred_therapist)
     RelativeLayout rlPreferredTherapist;
-    @BindView
+    @BindView(R.id.rl_suggested_addon)
     RelativeLayout rlSuggestedAddon;
-    @BindView
+    @BindView(R.id.center_show_others)
     TextView tvShowOthers;
-    @BindView
+    @BindView(R.id.center_auto_pay_not_available)
     TextView tvCenterAutoPayUnavailable;
-    @BindView
+    @BindView(R.id.center_find_slot_txt)
     TextView tvCenterFindSlot;
-    @BindView
+    @BindView(R.id.tv_find_more_slots)
     TextView moreSlots;
     private List<CenterPickerModelNew> centerPickerList = new ArrayList<>();
     private List<String> favoriteCenterIds = new ArrayList<>();
@@ -295,7 +295,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
         }
     }
 
-    @OnClick
+    @OnClick({R.id.center_distance_txt, R.id.tv_find_more_slots, R.id.rl_preferred_therapist, R.id.center_show_others, R.id.center_any_therapist_txt, R.id.iv_any_right_arrow, R.id.center_details_fav, R.id.rl_suggested_addon, R.id.center_find_slot_txt, R.id.ll_center_details_fav})
     public void onClick(View view) {
         switch (view.getId()) {
 

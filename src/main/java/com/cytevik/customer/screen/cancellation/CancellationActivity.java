@@ -23,17 +23,17 @@ import com.cytevik.myhavensalon.R;
 
 public class CancellationActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar_ll)
     RelativeLayout toolbarLl;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.cancellation_policy)
     TextView cancellationPolicy;
-    @BindView
+    @BindView(R.id.cancellation_webview)
     WebView cancellationWebview;
     private StringBuilder policyBuilder = new StringBuilder();
     private String policyText;

@@ -49,17 +49,17 @@ import java.util.List;
  */
 public class CenterListBottomSheetFragment extends BottomSheetDialogFragment implements CenterPickerAdapter.CenterClickListener, CenterPickerAdapter.FavoritesListener {
 
-    @BindView
+    @BindView(R.id.center_recyclerview)
     RecyclerView centerRecyclerview;
-    @BindView
+    @BindView(R.id.center_picker_full_ll)
     RelativeLayout centerPickerFullLl;
-    @BindView
+    @BindView(R.id.center_map_view)
     TextView tvMapView;
-    @BindView
+    @BindView(R.id.center_top_bar_rl)
     RelativeLayout rlTopBar;
-    @BindView
+    @BindView(R.id.tv_select_center)
     TextView tvSelectCenter;
-    @BindView
+    @BindView(R.id.buttonLoadMore1)
     TextView buttonLoadMore;
     LinearLayoutManager layoutManager;
     private HomeFragment.HomeContract.MessageListener homeCallback;
@@ -432,7 +432,7 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
 
     }
 
-    @OnClick
+    @OnClick(R.id.center_map_view)
     public void onClick(View v) {
         final int viewId = v.getId();
         switch (viewId) {
@@ -509,7 +509,7 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
         // saved and the display name is used, or the plain name when it is empty.
         if (forceApplied && AppSession.getInstance().getAppSettings().getEnableCenterSelectionUpfront()) {
             PrefsManager.getInstance().putString("upfront_selected_center_id", cn.getId());
-            homeCallback.updateCenterName((!TextUtils.isEmpty(cn.getDisplayName()) ? cn.getDisplayName() : cn.getName()));
+            homeCallback.onMessage((!TextUtils.isEmpty(cn.getDisplayName()) ? cn.getDisplayName() : cn.getName()));
             EventBus.getDefault().post(new CenterSelectedEvent());
             dismiss();
         }

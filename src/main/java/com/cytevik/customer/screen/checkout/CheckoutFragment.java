@@ -65,7 +65,7 @@ import com.cytevik.customer.models.setting.InvoiceSettingResponse;
 import com.cytevik.customer.screen.feedback.FeedbackActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.screen.tips.PaymentTipsActivity;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppSession;
@@ -85,7 +85,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CheckoutFragment extends BaseFragment implements View.OnClickListener, CheckoutServiceAdapter.ServiceClickListener,
+public class CheckoutFragment extends BaseFragment implements View.OnClickListener, CheckoutServiceAdapter.CreditMembershipListener,
         CheckoutContract.CheckoutView {
     @BindView(R.id.recycler_view_checkout)
     RecyclerView recyclerViewCheckout;
@@ -173,6 +173,9 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     TextView promoconfirmed;
     @BindView(R.id.promoinnerlyt)
     RelativeLayout promoinnerlyt;
+    TextView itemCheckoutServiceName;
+    TextView itemCheckoutServicePrice;
+    TextView itemCheckoutServiceFinalprice;
     private String invoiceId;
     private String invoiceNumber;
     private String appointmentGroupId;
@@ -370,7 +373,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
             AnalyticsHelper.logEvent(AnalyticsEvents.DepositEvents.PROMO_CODE_RESULT, eventMap);
             if (applyCampaignResponse.getError() != null) {
                 AppUtils.showSnackBar(checkoutFullLyt, applyCampaignResponse.getError().getMessage());
-                Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", applyCampaignResponse.getError().getMessage(),
+                ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", applyCampaignResponse.getError().getMessage(),
                         applyCampaignResponse.getError().getStatusCode()), "Check Out", centerId, null);
             }
         }
@@ -381,7 +384,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         checkoutModel = checkoutResponseModel;
         if (checkoutResponseModel != null) {
             if (checkoutResponseModel.getError() != null) {
-                Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", checkoutResponseModel.getError().getMessage(),
+                ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", checkoutResponseModel.getError().getMessage(),
                         checkoutResponseModel.getError().getStatusCode()), "Check Out", centerId, null);
             }
         }
@@ -867,7 +870,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         }
         if (invoiceSettingResponse != null) {
             if (invoiceSettingResponse.getError() != null) {
-                Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", invoiceSettingResponse.getError().getMessage(),
+                ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", invoiceSettingResponse.getError().getMessage(),
                         invoiceSettingResponse.getError().getStatusCode()), "Check Out", centerId, null);
             }
         }
@@ -880,7 +883,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         }
         if (processBasicPricingResponse != null) {
             if (processBasicPricingResponse.getError() != null) {
-                Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", processBasicPricingResponse.getError().getMessage(),
+                ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", processBasicPricingResponse.getError().getMessage(),
                         processBasicPricingResponse.getError().getStatusCode()), "Check Out", centerId, null);
             }
         }
@@ -889,7 +892,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void showError(String message) {
         AppUtils.showSnackBar(checkoutFullLyt, message);
-        Analytics.ErrorReporter.getInstance().logError(message, "Check Out", centerId, null);
+        ErrorReporter.getInstance().logError(message, "Check Out", centerId, null);
     }
 
     public void showToast(String message) {
@@ -910,7 +913,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         } else if (getCenterSettingResponse != null && getCenterSettingResponse.getError() != null &&
                 getCenterSettingResponse.getError().getMessage() != null) {
             showToast(getCenterSettingResponse.getError().getMessage());
-            Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", getCenterSettingResponse.getError().getMessage(),
+            ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", getCenterSettingResponse.getError().getMessage(),
                     getCenterSettingResponse.getError().getStatusCode()), "Check Out", centerId, null);
         }
 

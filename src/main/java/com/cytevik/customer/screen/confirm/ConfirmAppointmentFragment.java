@@ -67,43 +67,61 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
 
     double depositAmount = 0;
 
-    @BindView
-    TextView confirmServicePayTxt, confirmServicePayPriceTxt, confirmationSuccessfulTxt, appointmentsAt;
+    @BindView(R.id.confirm_service_pay_txt)
+    TextView confirmServicePayTxt;
+    @BindView(R.id.confirm_service_pay_price_txt)
+    TextView confirmServicePayPriceTxt;
+    @BindView(R.id.confirmation_successful)
+    TextView confirmationSuccessfulTxt;
+    @BindView(R.id.appointments_at)
+    TextView appointmentsAt;
 
-    @BindView
+    @BindView(R.id.confirm_service_recyclerview)
     RecyclerView confirmServiceRecyclerview;
 
-    @BindView
+    @BindView(R.id.deposit_layout)
     RelativeLayout depositLayout;
 
-    @BindView
-    TextView textDepositPaidCenter, textDepositPaidNow, textDepositNowAmount, textDepositCenterAmount;
+    @BindView(R.id.text_deposit_paid_center)
+    TextView textDepositPaidCenter;
+    @BindView(R.id.text_deposit_paid_now)
+    TextView textDepositPaidNow;
+    @BindView(R.id.text_deposit_now_amount)
+    TextView textDepositNowAmount;
+    @BindView(R.id.text_deposit_center_amount)
+    TextView textDepositCenterAmount;
 
-    @BindView
-    CardView selfCheckinView, selfPayView;
+    @BindView(R.id.selfCheckinView)
+    CardView selfCheckinView;
+    @BindView(R.id.selfPayView)
+    CardView selfPayView;
 
-    @BindView
+    @BindView(R.id.selfCheckinText)
     TextView selfCheckinTxt;
 
-    @BindView
-    TextView lytCenterName, lytCenterDate, lytCenterAddress;
+    @BindView(R.id.lyt_center_name)
+    TextView lytCenterName;
+    @BindView(R.id.lyt_center_date)
+    TextView lytCenterDate;
+    @BindView(R.id.lyt_center_address)
+    TextView lytCenterAddress;
 
-    @BindView
+    @BindView(R.id.selfPayText)
     TextView selfPayTxt;
 
-    @BindView
+    @BindView(R.id.item_upcomingservice_form_full)
     RelativeLayout itemUpcomingserviceFormFull;
 
-    @BindView
+    @BindView(R.id.item_upcomingservice_form_image)
     ImageView itemUpcomingserviceFormImage;
 
-    @BindView
+    @BindView(R.id.item_upcomingservice_proceed_arrow)
     ImageView itemUpcomingserviceProceedArrow;
 
-    @BindView
+    @BindView(R.id.item_upcomingservice_form_text)
     TextView itemUpcomingserviceFormText;
 
-    @BindView
+    @BindView(R.id.check_mark)
     GifImageView checkMark;
 
     private InvoiceResponse invoiceResponse;
@@ -333,7 +351,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.addtoCal_rl, R.id.btn_home, R.id.confirm_direction_iv})
     public void onClick(View v) {
 
         int id = v.getId();

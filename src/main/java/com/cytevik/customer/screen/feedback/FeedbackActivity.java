@@ -33,7 +33,7 @@ import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.EmailValidator;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.SnackBarActionListener;
 import com.cytevik.customer.utils.SnackBarDismissListener;
@@ -52,17 +52,17 @@ import timber.log.Timber;
  */
 public class FeedbackActivity extends BaseActivity implements LoadingListener2, FeedbackFragment.FeedbackResultListener, ThankyouContract.ThankyouView {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView
+    @BindView(R.id.toolbar_ll)
     RelativeLayout toolbarLl;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.feedback_rl_full)
     RelativeLayout feedbackRlFull;
     private String appointmentGroupId;
     private FragmentTransaction fragmentTransaction;
@@ -128,7 +128,7 @@ public class FeedbackActivity extends BaseActivity implements LoadingListener2, 
     }
 
     private void loadFeedback() {
-        if (FeatureFlags.isFeedbackEnabled()) {
+        if (FeatureFlags2.isFeedbackEnabled()) {
             EmailValidator.loadFeedbackStatus(appointmentGroupId, 2, new EmailValidator.FeedbackCallback() {
 
                 @Override

@@ -28,7 +28,7 @@ import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 
@@ -303,7 +303,7 @@ public class FeedbackFragment extends BaseFragment implements
             case R.id.feedback_skip:
                 Map<String, String> propertyMap = new HashMap<>();
                 AnalyticsHelper.logEvent(AnalyticsEvents.FeedbackEvents.SKIP_FEEDBACK, propertyMap);
-                if (FeatureFlags.queueEnabled) {
+                if (FeatureFlags2.queueEnabled) {
                     AppUtils.openQueueHome(getActivity());
                 } else {
                     AppUtils.openHomeScreen(getActivity());

@@ -365,7 +365,7 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
         transaction.commit();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_gc_proceed)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_gc_proceed:

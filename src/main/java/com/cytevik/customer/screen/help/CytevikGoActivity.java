@@ -131,7 +131,7 @@ public final class CytevikGoActivity extends BaseActivity {
    public final void showZGoFragment() {
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      CytevikGoFragment.Factory factory = CytevikGoFragment.factory;
+      CytevikGoFragment.Companion factory = CytevikGoFragment.Companion;
       String screen = this.fromScreen;
       CytevikGoFragment fragment = factory.createFragment(screen == null ? "" : screen);
       if (fragment != null) {
@@ -148,7 +148,7 @@ public final class CytevikGoActivity extends BaseActivity {
    public final void showConfigureFragment() {
       FragmentManager fragmentManager = this.getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
-      CytevikGoSettingsFragment fragment = CytevikGoSettingsFragment.Companion.createFragment();
+      CytevikGoSettingsFragment fragment = CytevikGoSettingsFragment.Companion.newInstance();
       transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_left, R.anim.slide_to_right);
       transaction.add(R.id.container, (Fragment) fragment, "fragment_z_go_configure");
       transaction.commit();

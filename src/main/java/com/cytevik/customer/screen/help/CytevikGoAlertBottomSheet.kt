@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession
 import com.cytevik.myhavensalon.R
 
 class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListener {
@@ -52,7 +52,7 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
                 alertBottomsheetHeader.text = String.format(text, getString(R.string.z_go_self_pay_title))
             } else if (featureName == getString(R.string.z_go_self_pay_title)) {
                 var text = getString(R.string.enable_optional_feature_text)
-                val data = AppGlobals.getInstance().jsonDateModel
+                val data = AppSession.getInstance().jsonDateModel
                 alertBottomsheetHeader.text = String.format(text, data.autopayLabel)
             }
 
@@ -62,12 +62,12 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
             // Unknown feature names format the disable text with an empty string.
             val feature = when (featureName) {
                 getString(R.string.z_go_auto_pay_title) -> {
-                    val data = AppGlobals.getInstance().jsonDateModel
+                    val data = AppSession.getInstance().jsonDateModel
                     data.autopayLabel
                 }
 
                 getString(R.string.z_go_self_checkin_title) -> {
-                    val data = AppGlobals.getInstance().jsonDateModel
+                    val data = AppSession.getInstance().jsonDateModel
                     data.checkinLabel
                 }
 
@@ -106,7 +106,7 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
      */
     fun notifyFeatureChanged(featureName: String, commit: Boolean, optional: Boolean) {
         val f = parentFragment
-        if (f is CytevikGoConfigurationFragment) {
+        if (f is CytevikGoSettingsFragment) {
             if (optional) {
                 f.onFeatureConfirmed(featureName, commit)
             } else {
@@ -117,7 +117,7 @@ class CytevikGoAlertBottomSheet : BottomSheetDialogFragment(), View.OnClickListe
         dismiss()
     }
 
-    companion object Factory {
+    companion object factory {
         /**
          * Use this factory so that featureName and featureOptional survive fragment re-creation
          * through arguments.

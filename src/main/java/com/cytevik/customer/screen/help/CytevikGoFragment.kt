@@ -27,8 +27,8 @@ import com.cytevik.customer.models.setting.GetCenterSettingResponse
 import com.cytevik.customer.screen.login.SocialLoginActivity
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.AnalyticsHelper
-import com.cytevik.customer.utils.AppGlobals
-import com.cytevik.customer.utils.CommonUtils
+import com.cytevik.customer.utils.AppSession
+import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.Constants
 import com.cytevik.customer.utils.DialogUtils
 import com.cytevik.customer.utils.EmailValidator
@@ -121,12 +121,12 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
     }
 
     private fun setupContent() {
-        upgradeButton.text = AppGlobals.getInstance().jsonDateModel.cytevikGoButtonLabel
+        upgradeButton.text = AppSession.getInstance().jsonDateModel.cytevikGoButtonLabel
 
         (activity as CytevikGoActivity).findViewById<TextView>(R.id.toolbar_title)?.apply {
             text = String.format(
                 getString(R.string.cytevik_go_toolbar_title),
-                AppGlobals.getInstance().jsonDateModel.goLabel
+                AppSession.getInstance().jsonDateModel.goLabel
             )
         }
 
@@ -152,18 +152,18 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
 
         stepOneText.text = String.format(
             getString(R.string.cytevik_go_tutorial_how_it_works_step_one),
-            LabelProvider.getBusinessLabel2(), AppGlobals.getInstance().jsonDateModel.appointmentLable
+            LabelProvider.getBusinessLabel2(), AppSession.getInstance().jsonDateModel.appointmentLable
         )
         stepTwoText.text = String.format(
             getString(R.string.cytevik_go_tutorial_how_it_works_step_two),
-            AppGlobals.getInstance().jsonDateModel.checkinLabel
+            AppSession.getInstance().jsonDateModel.checkinLabel
         )
 
         stepThreeText.text =
                 String.format(
                     getString(R.string.cytevik_go_tutorial_how_it_works_step_three),
                     LabelProvider.getTherapistLabel(),
-                    AppGlobals.getInstance().jsonDateModel.checkinLabel
+                    AppSession.getInstance().jsonDateModel.checkinLabel
                 )
 
         stepFourText.text =
@@ -175,20 +175,20 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
 
         stepFiveText.text = String.format(
             getString(R.string.cytevik_go_tutorial_how_it_works_step_five),
-            AppGlobals.getInstance().jsonDateModel.autopayLabel
+            AppSession.getInstance().jsonDateModel.autopayLabel
         )
 
         // Signed-in users get the checks that start with "allowed" or "available", and guests get
         // the "enabled" checks instead; both feed the same visibility rules.
         if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
             updateStepVisibility(
-                CommonUtils.isSelfCheckinAllowed(), CommonUtils.isSelfPayEnabledAtCenter2(),
-                    CommonUtils.isAutoPayAvailable()
+                AppUtils.isSelfCheckinAllowed(), AppUtils.isSelfPayEnabledAtCenter2(),
+                    AppUtils.isAutoPayAvailable()
             )
         } else {
             updateStepVisibility(
-                CommonUtils.isSelfCheckinEnabled(), CommonUtils.isSelfPayAllowed(),
-                    CommonUtils.isAutoPayEnabled()
+                AppUtils.isSelfCheckinEnabled(), AppUtils.isSelfPayAllowed(),
+                    AppUtils.isAutoPayEnabled()
             )
         }
     }
@@ -205,7 +205,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
             if (enableAutoPay && !enableSelfPay) {
                 stepFiveText.text = java.lang.String.format(
                     getString(R.string.cytevik_go_tutorial_how_it_works_step_five_only_autopay_enabled),
-                    AppGlobals.getInstance().jsonDateModel.autopayLabel
+                    AppSession.getInstance().jsonDateModel.autopayLabel
                 )
             } else if (!enableAutoPay && enableSelfPay) {
                 stepFiveText.text =
@@ -213,7 +213,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
             } else if (enableAutoPay && enableSelfPay) {
                 stepFiveText.text = java.lang.String.format(
                     getString(R.string.cytevik_go_tutorial_how_it_works_step_five),
-                    AppGlobals.getInstance().jsonDateModel.autopayLabel
+                    AppSession.getInstance().jsonDateModel.autopayLabel
                 )
             }
         } else {
@@ -268,8 +268,8 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
     private fun buildCarouselImages(): Array<String> {
         // Slots start as empty strings and stay that way if the shared model is null.
         val imagesArray = Array(Constants.CYTEVIK_GO_CAROUSEL_ADAPTER_SIZE) { "" }
-        if (AppGlobals.getInstance().jsonDateModel != null) {
-            val jsonDateModel = AppGlobals.getInstance().jsonDateModel
+        if (AppSession.getInstance().jsonDateModel != null) {
+            val jsonDateModel = AppSession.getInstance().jsonDateModel
             // A custom image is used only when it is enabled, present and has a non-empty path;
             // any other case falls back to the default image for the same slot.
             if (jsonDateModel.isEnableCustomCarouselImage1 && jsonDateModel.cmaCarouselImage1 != null) {
@@ -389,10 +389,10 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
             // Guest details are fetched first only when self check-in is allowed, location is
             // usable, the check-in flag is present and false, and the user has not opted in yet;
             // routing waits for that callback.
-            if (CommonUtils.isSelfCheckinAllowed() && CommonUtils.isGpsAndNetworkEnabled(context) && CommonUtils.hasLocationPermission(
+            if (AppUtils.isSelfCheckinAllowed() && AppUtils.isGpsAndNetworkEnabled(context) && AppUtils.hasLocationPermission(
                         context
-                ) && CommonUtils.getSelfCheckinFlag() != null && !CommonUtils.getSelfCheckinFlag()!! &&
-                    !CommonUtils.isZGoOptedByUser()
+                ) && AppUtils.getSelfCheckinFlag() != null && !AppUtils.getSelfCheckinFlag()!! &&
+                    !AppUtils.isZGoOptedByUser()
             ) {
                 (activity as BaseActivity).showProgress(true)
                 AppointmentUtils.fetchGuestDetails(
@@ -425,16 +425,16 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
         // Routing order: users who have opted in go to settings, then self pay or autopay leads to
         // the terms screen, then self check-in leads to its own screen; otherwise a snackbar is
         // shown.
-        if (CommonUtils.isZGoOptedByUser()) {
+        if (AppUtils.isZGoOptedByUser()) {
             showConfigureFragment();
-        } else if (CommonUtils.isSelfPayEnabledAtCenter2() || CommonUtils.isAutoPayAvailable()) {
+        } else if (AppUtils.isSelfPayEnabledAtCenter2() || AppUtils.isAutoPayAvailable()) {
             showTermsFragment()
-        } else if (CommonUtils.isSelfCheckinAllowed()) {
+        } else if (AppUtils.isSelfCheckinAllowed()) {
             showSelfCheckinFragment()
         } else {
             // Both tapping OK and dismissing the snackbar open the home screen, so the user always
             // leaves this screen.
-            CommonUtils.showSnackBarWithCallbacks(
+            AppUtils.showSnackBarWithCallbacks(
                 view,
                 String.format(
                     getString(R.string.z_go_not_enabled_at_center_alert),
@@ -443,12 +443,12 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
                 getString(R.string.ok),
                 object : SnackBarActionListener {
                     override fun onSnackBarClicked() {
-                        CommonUtils.openHomeScreen(context)
+                        AppUtils.openHomeScreen(context)
                     }
                 },
                 object : SnackBarDismissListener {
                     override fun onSnackBarDismissed() {
-                        CommonUtils.openHomeScreen(context)
+                        AppUtils.openHomeScreen(context)
                     }
                 })
         }
@@ -478,7 +478,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
                 activity,
                 java.lang.String.format(
                     getString(R.string.z_go_signin_msg),
-                    AppGlobals.getInstance().jsonDateModel.cytevikGoButtonLabel
+                    AppSession.getInstance().jsonDateModel.cytevikGoButtonLabel
                 ),
                 getString(R.string.sign_in),
                 getString(R.string.cacel),
@@ -499,12 +499,12 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
             if (requestCode == 118) {
                 // With no guest id after login, center settings are fetched and saved before the
                 // flow restarts; a missing base center id is sent as an empty string.
-                if (AppGlobals.getInstance().guestId == null) {
+                if (AppSession.getInstance().guestId == null) {
                     EmailValidator.fetchCenterSettings(
-                        if (AppGlobals.getInstance().guestBaseCenterId != null) AppGlobals.getInstance().guestBaseCenterId else "",
+                        if (AppSession.getInstance().guestBaseCenterId != null) AppSession.getInstance().guestBaseCenterId else "",
                         object : EmailValidator.CenterSettingsCallback {
                             override fun onCenterSettingsReceived(response: GetCenterSettingResponse?) {
-                                AppGlobals.getInstance().saveCenterSettings(response)
+                                AppSession.getInstance().saveCenterSettings(response)
                                 startUpgradeFlow()
                             }
                         })

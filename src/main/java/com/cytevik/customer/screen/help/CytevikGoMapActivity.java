@@ -100,7 +100,7 @@ public final class CytevikGoMapActivity extends BaseActivity implements LoadingL
 
         }
 
-        GoMapFragment fragment = GoMapFragment.Companion.createFragment(appointment);
+        GoMapFragment fragment = GoMapFragment.Companion.newInstance(appointment);
 
         if(fragmentTransaction  != null){
             fragmentTransaction.replace(R.id.mapview_container, (Fragment) fragment, "fragment_z_go_map_view");
@@ -130,7 +130,7 @@ public final class CytevikGoMapActivity extends BaseActivity implements LoadingL
         super.onBackPressed();
         GoMapFragment mapFragment = (GoMapFragment) this.getSupportFragmentManager().findFragmentByTag("fragment_z_go_map_view");
         if (mapFragment != null) {
-            mapFragment.cleanUp();
+            mapFragment.logMapExited();
 
         }
 

@@ -45,7 +45,7 @@ import com.cytevik.customer.utils.EmailValidator
 import com.cytevik.customer.utils.FeatureFlags2
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.customer.utils.PrefsManager
-import com.cytevik.customer.utils.AnalyticsLoggerHolder
+import com.cytevik.customer.utils.ErrorReporter.AnalyticsLoggerHolder
 import com.cytevik.myhavensalon.R
 import com.cytevik.customer.common.BaseFragment
 import java.util.HashMap
@@ -580,7 +580,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
         response?.apply {
             autoPayResponse = this
             autoPayEnabled = isAutopayEnabled
-            AppSession.getInstance().autoPayGet = autoPayResponse
+            AppSession.getInstance().autoPayResponse = autoPayResponse
         }
         updateAutoPayVisibility()
     }
@@ -862,7 +862,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
         )
         // Shown when enabling self check-in without GPS, network or location permission, so the
         // user can grant them first.
-        SelfCheckinFragment.newInstance("fragment_z_go_configure")
+        SelfCheckinFragment.createFragment("fragment_z_go_configure")
             ?.let {
                 fragmentTransaction?.replace(R.id.container, it)
             }
@@ -939,7 +939,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
                     R.anim.slide_from_right, R.anim.slide_to_left,
                     R.anim.slide_from_left, R.anim.slide_to_right
                 )
-                CytevikGoFragment.factory.newInstance("fragment_z_go_configure")?.let {
+                CytevikGoFragment.createFragment("fragment_z_go_configure")?.let {
                     fragmentTransaction?.replace(R.id.container, it)
                 }
                 fragmentTransaction?.addToBackStack("fragment_cytevik_go")

@@ -49,7 +49,7 @@ import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.DateUtils2
 import com.cytevik.customer.utils.DialogUtils
 import com.cytevik.customer.utils.LabelProvider
-import com.cytevik.customer.utils.analytics.AnalyticsLogger
+import com.cytevik.customer.utils.ErrorReporter
 import com.cytevik.myhavensalon.R
 import org.greenrobot.eventbus.EventBus
 import java.util.Locale
@@ -103,12 +103,12 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
+        val analyticsLogger: ErrorReporter = ErrorReporter.getInstance()
         analyticsLogger.logEvent(
             "Velora GO MapView Entered",
             "Velora Go Mapview"
         )
-        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.ENTERED, HashMap())
+        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.ENTERED, HashMap<String, String>())
     }
 
     override fun onCreateView(
@@ -161,7 +161,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
         // dialog closes the screen, and an empty list is shown so no stale rows remain.
         val minuteUntilStart: Long = AppUtils.getMinutesUntilStart(appointmentDetails)
         if (minuteUntilStart < AppConstants.MIN_CHECKIN_MINUTES) {
-            com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.CHECKIN_DELAYED, HashMap())
+            com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.CHECKIN_DELAYED, HashMap<String, String>())
             stopTimers()
             DialogUtils.showDialog(
                 context,
@@ -649,17 +649,17 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
         if (!vicinityOk) {
             message = "${message}Vicinity"
         }
-        val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
+        val analyticsLogger: ErrorReporter = ErrorReporter.getInstance()
         val finalMessage = "Velora GO Mapview Exited$message"
         analyticsLogger.logMessage(finalMessage, "Velora Go Mapview")
-        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.EXITED, HashMap())
+        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.EXITED, HashMap<String, String>())
     }
 
     override fun onFailureClicked(item: CheckinFailureModel?) {
         // failType strings must match the names used in updateFailures ("Permission", "Location");
         // other rows do nothing when tapped.
         if (item?.failType.equals("Permission")) {
-            val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
+            val analyticsLogger: ErrorReporter = ErrorReporter.getInstance()
             analyticsLogger.logEvent(
                 "Go to App Location Permission Settings clicked",
                 "Velora Go Mapview"
@@ -671,7 +671,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
             intent.data = uri
             startActivity(intent)
         } else if (item?.failType.equals("Location")) {
-            val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
+            val analyticsLogger: ErrorReporter = ErrorReporter.getInstance()
             analyticsLogger.logEvent(
                 "Go to Location Settings clicked",
                 "Velora Go Mapview"
@@ -684,13 +684,13 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
     private fun onCheckinSuccess() {
 
 
-        val analyticsLogger: AnalyticsLogger = AnalyticsLogger.getInstance()
+        val analyticsLogger: ErrorReporter = ErrorReporter.getInstance()
         val message = "Velora Go Mapview Success"
         analyticsLogger.logEvent(
             message,
             "Velora Go Mapview"
         )
-        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.SUCCESS, HashMap())
+        com.cytevik.customer.utils.AnalyticsHelper.logEvent(com.cytevik.customer.utils.AnalyticsEvents.GoMapView.SUCCESS, HashMap<String, String>())
         EventBus.getDefault().post(CheckinEvent())
         activity?.finish()
     }

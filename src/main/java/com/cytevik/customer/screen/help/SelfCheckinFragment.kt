@@ -304,7 +304,7 @@ class SelfCheckinFragment : BaseFragment(), View.OnClickListener {
             cardReader.processorId?.let {
                 // The match ignores case and looks for a substring, so any processor id containing
                 // either token sets the flag. Once set, the flag is never reset here.
-                if (cardReader.processorId.toLowerCase().contains("eghl") || cardReader.processorId.toLowerCase().contains("airpay")) {
+                if (cardReader.processorId.lowercase().contains("eghl") || cardReader.processorId.lowercase().contains("airpay")) {
                     eghlEnabled = true
                 }
             }

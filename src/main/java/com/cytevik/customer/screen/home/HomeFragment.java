@@ -114,7 +114,7 @@ import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.EmailValidator;
-import com.cytevik.customer.utils.FeatureFlags;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.ImageLoader;
@@ -211,8 +211,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private String appointmentGroupIdArg;
     private AppointmentGroupWebstore upcomingWebstore;
-    private HomeContract.Presenter presenter;
-    private Callbacks.UpcomingNavigator upcomingPresenter;
+    private com.cytevik.customer.screen.home.HomeContract.Presenter presenter;
+    private HomeContract.UpcomingNavigator upcomingPresenter;
     private Authorization authorization;
     private LoadingListener loadingListener;
     private BottomSheetDialog outstandingPaymentSheet;
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     // Remaining retries for the failed organisation calls.
     private int organisationCallRetries = 3;
     private GuestAppointmentResponse guestAppointmentResponse;
-    private Callbacks.MessageListener contractListener;
+    private HomeContract.MessageListener contractListener;
     /**
      * Total quick book appointments
      */
@@ -276,8 +276,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onAttach(Context ctx) {
         super.onAttach(ctx);
-        contractListener = (Callbacks.MessageListener) ctx;
-        upcomingPresenter = (Callbacks.UpcomingNavigator) ctx;
+        contractListener = (HomeContract.MessageListener) ctx;
+        upcomingPresenter = (HomeContract.UpcomingNavigator) ctx;
         loadingListener = (LoadingListener) ctx;
     }
 
@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         refreshMemberData();
         updateGoIcon();
         if (AppSession.getInstance().getGuest() != null) {
-            AppointmentUtils.loadGuestDetails(null, null, null, new GuestDetailsCallback() {
+            AppointmentUtils.updateGuestConfiguration(null, null, null, new GuestDetailsCallback() {
                 @Override
                 public void onResult(GuestDetailsResponse response) {
                     checkGoPrompt();
@@ -929,7 +929,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             AppUtils.setFeedbackDisplayedFlag(upcomingWebstore.getAppointmentGroupId(), "false");
         }
 
-        if (AppointmentUtils.shouldAskFeedback(upcomingWebstore) && upcomingWebstore != null && upcomingWebstore.getAppointmentDetails() != null
+        if (AppointmentUtils.isClosedOrCompleted(upcomingWebstore) && upcomingWebstore != null && upcomingWebstore.getAppointmentDetails() != null
                 && upcomingWebstore.getAppointmentDetails().size() > 0 && upcomingWebstore.getAppointmentDetails().get(0).getIsFeedbackSubmitted() != null
                 && upcomingWebstore.getAppointmentDetails().get(0).getIsFeedbackExpired() != null) {
 
@@ -939,7 +939,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (!feedbackSubmitted && !feedbackExpired &&
                     feedbackDisplayedFlag != null && feedbackDisplayedFlag.get(appointmentId) != null && feedbackDisplayedFlag.get(appointmentId)
                     .equalsIgnoreCase("false") && (center != null && center.getAdditionalInfo() != null)
-                    && (center.getAdditionalInfo().getCollectFeedback() != null) && (center.getAdditionalInfo()).getCollectFeedback() && FeatureFlags.isFeedbackEnabled()) {
+                    && (center.getAdditionalInfo().getCollectFeedback() != null) && (center.getAdditionalInfo()).getCollectFeedback() && FeatureFlags2.isFeedbackEnabled()) {
                 showFeedbackDialog();
             }
         }
@@ -1123,7 +1123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 && (AppUtils.getSelfCheckinFlag() != null && !AppUtils.getSelfCheckinFlag())
                 && !AppUtils.isGoConfiguredByUser()) {
             setProgressVisible(true);
-            AppointmentUtils.loadGuestDetails(null, null, true, new GuestDetailsCallback() {
+            AppointmentUtils.updateGuestConfiguration(null, null, true, new GuestDetailsCallback() {
                 @Override
                 public void onResult(GuestDetailsResponse response) {
                     setProgressVisible(false);
@@ -1142,7 +1142,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Guest details are fetched only when at least one payment account exists.
         if (response != null && response.getPaymentAccounts() != null && response.getPaymentAccounts().size() > 0) {
             setProgressVisible(true);
-            AppointmentUtils.loadGuestDetails(null, true, null, new GuestDetailsCallback() {
+            AppointmentUtils.updateGuestConfiguration(null, true, null, new GuestDetailsCallback() {
                 @Override
                 public void onResult(GuestDetailsResponse response) {
                     setProgressVisible(false);
@@ -1465,7 +1465,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         refreshMemberData();
         updateGoIcon();
         setProgressVisible(true);
-        AppointmentUtils.loadGuestDetails(null, null, null, new GuestDetailsCallback() {
+        AppointmentUtils.updateGuestConfiguration(null, null, null, new GuestDetailsCallback() {
             @Override
             public void onResult(GuestDetailsResponse response) {
                 setProgressVisible(false);
@@ -1631,12 +1631,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         } else if (requestCode == 109 && resultCode == Activity.RESULT_CANCELED && data != null && data.getExtras() != null) {
             if (data.getExtras().getString("cancel_apt_authorization_error_message") != null && !TextUtils.isEmpty(data.getExtras().getString("cancel_apt_authorization_error_message"))) {
                 //Double step confirmation
-                AppointmentUtils.showCancelConfirmDialog(getContext(), data.getExtras().getString("cancel_apt_authorization_error_message"), getString(R.string.ok_lable)
+                AppointmentUtils.showNeutralButtonAlert(getContext(), data.getExtras().getString("cancel_apt_authorization_error_message"), getString(R.string.ok_lable)
                         , getString(R.string.cacel), getString(R.string.alert_1_of_2), new DialogUtils.DialogClickListener() {
                             @Override
                             public void onClickDialog(boolean isYesClicked) {
                                 //Second Confirmation
-                                AppointmentUtils.showCancelConfirmDialog(getContext(), data.getExtras().getString("cancel_apt_error_message"), getString(R.string.ok_lable)
+                                AppointmentUtils.showNeutralButtonAlert(getContext(), data.getExtras().getString("cancel_apt_error_message"), getString(R.string.ok_lable)
                                         , getString(R.string.cacel), getString(R.string.alert_2_of_2), null);
                             }
                         });
@@ -1860,7 +1860,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(HomeContract.Presenter presenter) {
+    public void setPresenter(com.cytevik.customer.screen.home.HomeContract.Presenter presenter) {
 
     }
 
@@ -1985,7 +1985,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         return ids;
     }
 
-    public interface Callbacks {
+    /**
+     * Implemented by the activities that host the home screen and the other screens that share a
+     * toolbar title. Inside HomeFragment this name hides the top-level
+     * {@link com.cytevik.customer.screen.home.HomeContract} (view and presenter), which is
+     * therefore written out in full here.
+     */
+    public interface HomeContract {
 
         interface UpcomingNavigator {
             void showAllAppointments();
@@ -1994,8 +2000,61 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         }
 
+        /**
+         * Sets the host's toolbar title. The fragments use different names for it; each one hands
+         * the title on to the next one in the chain below, ending at {@link #onMessage(String)},
+         * so a host overriding any one of them receives the calls made through the ones before it.
+         */
         interface MessageListener {
-            void onMessage(String message);
+            default void setTitle(String title) {
+                updateTitle(title);
+            }
+
+            default void updateTitle(String title) {
+                onTitleChanged(title);
+            }
+
+            default void onTitleChanged(String title) {
+                setToolbarTitle(title);
+            }
+
+            default void setToolbarTitle(String title) {
+                onMessage(title);
+            }
+
+            /**
+             * End of the chain: a host without a title of its own ignores it.
+             */
+            default void onMessage(String message) {
+            }
+        }
+
+        /**
+         * The title listener under the name the booking confirmation screen casts its host to.
+         */
+        interface HomeMessageListener extends MessageListener {
+        }
+
+        /**
+         * Implemented by the host of the fitness home screen; the screen calls none of it.
+         */
+        interface HomePresenter {
+        }
+    }
+
+    /**
+     * The title listener under the name the digital-forms screens use.
+     */
+    public interface Listeners {
+        interface MessageListener extends HomeContract.MessageListener {
+        }
+    }
+
+    /**
+     * The title listener under the name the booked-classes screens (Kotlin) use.
+     */
+    public interface Companion {
+        interface MessageListener extends HomeContract.MessageListener {
         }
     }
 }

@@ -69,15 +69,15 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void onDestroy() {
+    public void detach() {
         // Tracked requests are unsubscribed here, so their callbacks stop reaching the view once
         // the screen is destroyed.
         subscriptions.unsubscribe();
     }
 
     @Override
-    public void loadHomeData(String centerId) {
-        view.showProgress(true);
+    public void loadGuestAppointments(String centerId) {
+        view.setProgressVisible(true);
         List<rx.Observable<?>> obs = new ArrayList<>();
         // This asks for past appointments with an empty guest id, 0 and 3. The direct
         // loadPastAppointments call passes its caller's value in that last position.
@@ -162,15 +162,15 @@ public class HomePresenter implements HomeContract.Presenter {
                     if (o != null) {
                         if (o instanceof GuestAppointmentResponse) {
                             GuestAppointmentResponse p = (GuestAppointmentResponse) o;
-                            view.showPastAppointments(p);
+                            view.onGuestAppointmentsLoaded(p);
                         } else if (o instanceof ClassSessionResult) {
-                            view.showClassSessions((ClassSessionResult) o);
+                            view.onClassesLoaded((ClassSessionResult) o);
                         } else if (o instanceof CatalogServiceCategoryResponse) {
                             CatalogServiceCategoryResponse p = (CatalogServiceCategoryResponse) o;
-                            view.showCatalogServices(p);
+                            view.onCatalogLoaded(p);
                         } else if (o instanceof QuickBookAppointmentsResponseV2) {
                             QuickBookAppointmentsResponseV2 p = (QuickBookAppointmentsResponseV2) o;
-                            view.showQuickBookAppointments(p);
+                            view.onQuickBookLoaded(p);
                         }
                     }
                 }
@@ -182,21 +182,21 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     private void hideProgress(Object o) {
-        view.showProgress(false);
+        view.setProgressVisible(false);
     }
 
     private void onHomeLoadError(Object o) {
-        view.showProgress(false);
-        view.showLoadError();
+        view.setProgressVisible(false);
+        view.onNetworkError();
     }
 
     @Override
-    public void loadSettings(Set<Integer> types) {
+    public void loadOrgCalls(Set<Integer> types) {
         // A null or empty set returns before the progress indicator is shown, so no request is
         // made and no loaded or error callback reaches the view.
         if (types == null || types.size() == 0)
             return;
-        view.showProgress(true);
+        view.setProgressVisible(true);
         List<rx.Observable<?>> obs = new ArrayList<>();
 
         // Each numeric code selects one settings request. Codes that match no branch add nothing.
@@ -366,7 +366,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         PrefsManager.getInstance().putString("default_center_id", response.getOrganization().getDefaultCenterId());
                         AppSession.getInstance().setCenter(AppUtils.createCenterWithId(response.getOrganization().getDefaultCenterId()));
                         AppSession.getInstance().setOrganisationCatalog(response);
-                        view.showCatalog(response);
+                        view.onOrgCatalogLoaded(response);
                     }
                 } else if (o instanceof CustomSettingsResponse) {
                     CustomSettingsResponse response = (CustomSettingsResponse) o;
@@ -404,7 +404,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         // the session, so they can be read again later.
                         PrefsManager.getInstance().putBoolean("app_force_update", response.getAppForceUpdate());
                         PrefsManager.getInstance().putString("appupdateMessage", response.getAppUpdateMessage());
-                        view.showAppUpdate(response);
+                        view.onAppUpdate(response);
                     }
                 } else if (o instanceof AvailableSlotSettingsResponse) {
                     AvailableSlotSettingsResponse response = (AvailableSlotSettingsResponse) o;
@@ -433,15 +433,15 @@ public class HomePresenter implements HomeContract.Presenter {
      */
     private void onSettingsLoaded(Object o) {
         if (view != null) {
-            view.showSettingsLoaded();
-            view.showProgress(false);
+            view.onRetry();
+            view.setProgressVisible(false);
         }
     }
 
     private void onSettingsError(Object o) {
         if (view != null) {
-            view.showSettingsError();
-            view.showProgress(false);
+            view.onServerError();
+            view.setProgressVisible(false);
         }
     }
 
@@ -465,11 +465,11 @@ public class HomePresenter implements HomeContract.Presenter {
                     .subscribe(new ApiCallback<GetUserPaymentAccountsResponse>() {
                         @Override
                         protected void onSuccess(GetUserPaymentAccountsResponse paymentAccountsResponse) {
-                            view.showPaymentAccounts(paymentAccountsResponse);
+                            view.onPaymentAccountsLoaded(paymentAccountsResponse);
                         }
 
                         @Override
-                        protected void onError(Throwable e) {
+                        protected void onFailure(Throwable e) {
                             // A failure here is only logged and the view is not told, so payment
                             // account errors leave the screen unchanged.
                             Log.e(TAG, "guestPayment accounts call failure: " + e.getLocalizedMessage());
@@ -482,7 +482,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
 
     @Override
-    public void loadPastAppointments(int center) {
+    public void refreshAfterResult(int center) {
         Subscription subscription = ApiClient.getInstance()
                 .getGuestAppointments(UserApptRequestType.PAST.getValue(), "", 0, center)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -490,21 +490,21 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<GuestAppointmentResponse>() {
                     @Override
                     protected void onSuccess(GuestAppointmentResponse appointmentResponse) {
-                        view.showPastAppointments(appointmentResponse);
+                        view.onGuestAppointmentsLoaded(appointmentResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
-                        view.showLoadError();
+                        view.onNetworkError();
                     }
                 });
         subscriptions.add(subscription);
     }
 
     @Override
-    public void loadCatalogServices(String centerId) {
-        view.showProgress(true);
+    public void loadUpcomingAppointments(String centerId) {
+        view.setProgressVisible(true);
         Subscription subscription = ApiClient
                 .getInstance()
                 .getCatalogServices(centerId, "")
@@ -513,24 +513,24 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<CatalogServiceCategoryResponse>() {
                     @Override
                     protected void onSuccess(CatalogServiceCategoryResponse response) {
-                        view.showProgress(false);
-                        view.showCatalogServices(response);
+                        view.setProgressVisible(false);
+                        view.onCatalogLoaded(response);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
-                        view.showProgress(false);
+                        view.setProgressVisible(false);
                         // The error's localized message goes straight to the view, and it may be
                         // null.
-                        view.showError(e.getLocalizedMessage());
+                        view.showMessage(e.getLocalizedMessage());
                     }
                 });
         subscriptions.add(subscription);
     }
 
     @Override
-    public void loadUpcomingAppointments(int pastPage, String guestId) {
+    public void loadAppointmentsByType(int pastPage, String guestId) {
 
         // This requests upcoming appointments with 0 and 2 for the given guest id. The pastPage
         // argument is not used in the request.
@@ -541,13 +541,13 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<GuestAppointmentResponse>() {
                     @Override
                     protected void onSuccess(GuestAppointmentResponse appointmentResponse) {
-                        view.showUpcomingAppointments(appointmentResponse);
+                        view.onUpcomingAppointmentsLoaded(appointmentResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
-                        view.showUpcomingError();
+                        view.hideUpcomingAppointments();
                     }
                 });
 
@@ -555,7 +555,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void loadQuickBookAppointments(String centerId) {
+    public void loadQuickBook(String centerId) {
         Subscription subscription = ApiClient.getInstance()
                 .getQuickBookAppointments(centerId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -564,13 +564,13 @@ public class HomePresenter implements HomeContract.Presenter {
 
                     @Override
                     protected void onSuccess(QuickBookAppointmentsResponseV2 quickBookResponse) {
-                        view.showQuickBookAppointments(quickBookResponse);
+                        view.onQuickBookLoaded(quickBookResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
-                        view.showLoadError();
+                        view.onQuickBookError();
                     }
                 });
 
@@ -605,11 +605,11 @@ public class HomePresenter implements HomeContract.Presenter {
                                 public void onError(Throwable throwable) {
                                 }
                             });
-                            view.showGuestDetails(guestDetails);
+                            view.onGuestDetailsLoaded(guestDetails);
                         }
 
                         @Override
-                        protected void onError(Throwable e) {
+                        protected void onFailure(Throwable e) {
                             Log.e(TAG, "guestdetails failure: " + e.getLocalizedMessage());
                         }
                     });
@@ -618,7 +618,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void loadMembership(String centerId) {
+    public void loadMemberPrices(String centerId) {
         Subscription subscription = ApiClient.getInstance()
                 .getUserMemberships(centerId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -639,7 +639,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
                     // A failed call leaves any earlier membership id in place.
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         //Unable to get membership Id
                     }
                 });
@@ -647,7 +647,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void loadCatalog() {
+    public void loadOrgCatalog() {
         ApiCallback<OrganisationCatalogResModel> apiCall = new ApiCallback<OrganisationCatalogResModel>() {
             @Override
             protected void onSuccess(OrganisationCatalogResModel responseModel) {
@@ -656,12 +656,12 @@ public class HomePresenter implements HomeContract.Presenter {
                 PrefsManager.getInstance().putLong("catalog_api_last_called_time", Calendar.getInstance().getTimeInMillis());
                 PrefsManager.getInstance().putString("default_center_id", responseModel.getOrganization().getDefaultCenterId());
                 AppSession.getInstance().setOrganisationCatalog(responseModel);
-                view.showCatalog(responseModel);
+                view.onOrgCatalogLoaded(responseModel);
                 Log.i(TAG, "onSuccess getCatalogueCall new call: " + new Gson().toJson(responseModel));
             }
 
             @Override
-            protected void onError(Throwable e) {
+            protected void onFailure(Throwable e) {
                 Log.e(TAG, "failure: getCatalogueCall " + e.getLocalizedMessage());
             }
 
@@ -674,7 +674,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void loadAutoPayConfiguration() {
+    public void loadAutoPay() {
         Subscription subscription = ApiClient.getInstance()
                 .getAutoPayConfiguration(PrefsManager.getInstance().getString("user_id", ""))
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -683,15 +683,15 @@ public class HomePresenter implements HomeContract.Presenter {
 
                     @Override
                     protected void onSuccess(AutoPayGetResponse autoPayGetResponse) {
-                        view.showAutoPayConfiguration(autoPayGetResponse);
+                        view.onAutoPayLoaded(autoPayGetResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
                         // On failure the view gets null, so showAutoPayConfiguration has to handle
                         // a missing configuration. The failure is also reported under "Auto Pay".
-                        view.showAutoPayConfiguration(null);
+                        view.onAutoPayLoaded(null);
                         ErrorReporter.getInstance().logError(String.format("Api Failure, Api : %1$s, Error : %2$s", "Auto Pay configuration Api", e.getLocalizedMessage()), "Auto Pay");
                     }
                 });
@@ -699,7 +699,7 @@ public class HomePresenter implements HomeContract.Presenter {
     }
 
     @Override
-    public void loadAuthorization(String centerId) {
+    public void loadAuthorizations(String centerId) {
         Subscription subscription = ApiClient.getInstance()
                 .getAuthorization(centerId, AutoPayStatus.CAPTUREFAILED.getValue())
                 .subscribeOn(rx.schedulers.Schedulers.io())
@@ -707,11 +707,11 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<AuthorizationResponseModel>() {
                     @Override
                     protected void onSuccess(AuthorizationResponseModel authorizationResponseModel) {
-                        view.showAuthorization(authorizationResponseModel);
+                        view.onAuthorizationsLoaded(authorizationResponseModel);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
                     }
                 });
@@ -730,12 +730,12 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<GetCenterSettingResponse>() {
                     @Override
                     protected void onSuccess(GetCenterSettingResponse centerSettingResponse) {
-                        view.showCenterSettings(centerSettingResponse);
+                        view.onCenterSettingsLoaded(centerSettingResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
-                        view.showCenterSettingsError();
+                    protected void onFailure(Throwable e) {
+                        view.onServerError();
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
                         // The center id is sent with the error report so the failing center can be
                         // identified.
@@ -755,11 +755,11 @@ public class HomePresenter implements HomeContract.Presenter {
                 .subscribe(new ApiCallback<CenterResponseModel>() {
                     @Override
                     protected void onSuccess(CenterResponseModel centerResponse) {
-                        view.showCenters(centerResponse);
+                        view.onCentersLoaded(centerResponse);
                     }
 
                     @Override
-                    protected void onError(Throwable e) {
+                    protected void onFailure(Throwable e) {
                         Log.e(TAG, "failure: " + e.getLocalizedMessage());
                     }
                 });

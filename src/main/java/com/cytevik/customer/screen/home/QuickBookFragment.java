@@ -77,29 +77,29 @@ import java.util.List;
 public class QuickBookFragment extends BaseFragment implements View.OnClickListener,
         TimeSlotCommonAdapter.TimeSlotListener, QuickBookContract.Callbacks {
     private static final String TAG = QuickBookFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.quickbook_modifyservices)
     ImageView quickbookModifyservices;
-    @BindView
+    @BindView(R.id.quickbook_centername)
     TextView quickbookCentername;
-    @BindView
+    @BindView(R.id.quickbook_therapist_txt)
     TextView quickbookTherapistTxt;
-    @BindView
+    @BindView(R.id.quickbook_more_slots_text)
     TextView quickbookMoreTimeSlots;
-    @BindView
+    @BindView(R.id.quicktimeslot_recyclerview)
     RecyclerView quicktimeslotRecyclerview;
-    @BindView
+    @BindView(R.id.quicktimeslot_find_slot_txt)
     TextView quicktimeslotFindSlotTxt;
-    @BindView
+    @BindView(R.id.quicktimeslot_lyt_progressbar)
     ProgressBar quicktimeslotLytProgressbar;
-    @BindView
+    @BindView(R.id.quickbook_full)
     CardView quickbookFull;
-    @BindView
+    @BindView(R.id.quickbook_servicename_txt)
     TextView quickbookServicenameTxt;
-    @BindView
+    @BindView(R.id.quickbook_addon_label_txt)
     TextView addonsLabel;
-    @BindView
+    @BindView(R.id.quickbook_addons_names_txt)
     TextView addonsTV;
-    @BindView
+    @BindView(R.id.quickbook_more_services)
     TextView moreServicesTv;
     private QBApptBooking quickBook;
     private LoadingListener2 loadingListener;
@@ -120,7 +120,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
     List<QBApptService> allServices = new ArrayList<QBApptService>();
     HashMap<String, List<AppointmentService>> serviceAppointments = new HashMap<String, List<AppointmentService>>();
     List<QuickBookServiceItem> serviceItems = new ArrayList<>();
-    @BindView
+    @BindView(R.id.slots_lyt)
     LinearLayout slotsLyt;
     private boolean finishingCheckPending = true;
 
@@ -1054,7 +1054,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
      * onServiceVariantsLoaded aligned with this batch.
      */
     @Override
-    @OnClick
+    @OnClick({R.id.quickbook_modifyservices, R.id.quickbook_more_slots_text, R.id.quicktimeslot_find_slot_txt})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.quickbook_modifyservices:

@@ -387,8 +387,8 @@ class CheckUserNameFragment : BaseFragment(), View.OnClickListener, TextView.OnE
         val dialogBuilder = AlertDialog.Builder(activity)
         val inflater = layoutInflater
         val dialogView = inflater.inflate(R.layout.alert_account_exists, null)
-        val alertOkBtn = dialogView.findViewById(R.id.alert_ok_btn) as Button
-        val popupTitle = dialogView.findViewById(R.id.popup_title) as TextView
+        val alertOkBtn = dialogView.findViewById<Button>(R.id.alert_ok_btn) as Button
+        val popupTitle = dialogView.findViewById<TextView>(R.id.popup_title) as TextView
         val alertExistsText = String.format(getString(R.string.alert_account_exists), userName)
         popupTitle.text = alertExistsText
         dialogBuilder.setView(dialogView)
@@ -450,7 +450,7 @@ class CheckUserNameFragment : BaseFragment(), View.OnClickListener, TextView.OnE
 
     companion object {
 
-        fun newInstance(fromScreen: String, emailId: String): CheckUserNameFragment {
+        fun newInstance(fromScreen: String?, emailId: String?): CheckUserNameFragment {
             val fragment = CheckUserNameFragment()
             val args = Bundle()
             args.putString("login_from", fromScreen)

@@ -26,13 +26,18 @@ public interface ForgotPasswordContract {
     interface Presenter {
 
         /**
-         * Resets a forgotten password with the verification code sent to the guest.
+         * Changes the password of the signed-in guest (old and new password).
          */
         void changeGuestPassword(ChangeGuestPasswordRequest request);
 
         /**
-         * Changes the password of the signed-in guest.
+         * Sets a new password for a forgotten one, with the verification code sent to the guest.
          */
         void updateGuestPassword(String guestId, GuestUpdatePasswordRequest request);
+
+        /**
+         * Cancels the calls still running.
+         */
+        void onDestroy();
     }
 }

@@ -37,13 +37,13 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
      */
     public ForgotPasswordPresenter(ForgotPasswordContract.View2 view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.attachPresenter(this);
     }
 
     @Override
-    public void resetPassword(ChangeGuestPasswordRequest forgotPasswordRequest) {
+    public void changeGuestPassword(ChangeGuestPasswordRequest forgotPasswordRequest) {
         // Every path that follows turns loading off, on success and on failure alike.
-        view.showLoading(true);
+        view.setLoading(true);
         Subscription changePasswordSubscription = ApiClient.getApiService().changeGuestPassword(forgotPasswordRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -51,7 +51,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                     @Override
                     protected void onSuccess(ChangeGuestPasswordResponse response) {
 
-                        view.showLoading(false);
+                        view.setLoading(false);
                         // The view receives the response even when it is null or unsuccessful.
                         // Callers must handle both cases.
                         view.onChangePasswordResponse(response);
@@ -76,7 +76,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                         eventsDataMap.put("status", "failure");
                         AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.RESET_PASSWORD, eventsDataMap);
 
-                        view.showLoading(false);
+                        view.setLoading(false);
                         String message = String.format("Api Failure, Api : %1$s, Error : %2$s", "Reset Password Api", e.getLocalizedMessage());
                         ErrorReporter.getInstance().logError(message, "Login");
                         view.showError(ErrorParser.parseError(e).getMessage());
@@ -89,17 +89,17 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
     }
 
     @Override
-    public void updatePassword(String guestCode, GuestUpdatePasswordRequest updatePasswordRequest) {
+    public void updateGuestPassword(String guestCode, GuestUpdatePasswordRequest updatePasswordRequest) {
 
-        view.showLoading(true);
+        view.setLoading(true);
         Subscription updatePasswordSubscription = ApiClient.getApiService().updateGuestPassword(guestCode, updatePasswordRequest)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<GuestUpdatePasswordResponse>() {
                     @Override
                     protected void onSuccess(GuestUpdatePasswordResponse response) {
-                        view.showLoading(false);
-                        view.onUpdatePasswordResponse(response);
+                        view.setLoading(false);
+                        view.onGuestUpdatePasswordResponse(response);
 
                         HashMap<String, String> eventsDataMap = new HashMap<>();
                         if (response != null && response.isSuccess()) {
@@ -120,7 +120,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
                         eventsDataMap.put("status", "failure");
                         AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.RESET_PASSWORD, eventsDataMap);
 
-                        view.showLoading(false);
+                        view.setLoading(false);
                         String message = String.format("Api Failure, Api : %1$s, Error : %2$s", "Update Password Api", e.getLocalizedMessage());
                         ErrorReporter.getInstance().logError(message, "Login");
 

@@ -144,7 +144,7 @@ public class LandingFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    @OnClick
+    @OnClick({R.id.landing_btn_start, R.id.landing_skip})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.landing_btn_start:

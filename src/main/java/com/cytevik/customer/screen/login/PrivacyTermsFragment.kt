@@ -14,7 +14,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.cytevik.customer.common.BaseActivity
 import com.cytevik.customer.common.BaseFragment
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession as AppSession
 import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.ErrorReporter
 import com.cytevik.myhavensalon.R
@@ -64,15 +64,15 @@ class PrivacyTermsFragment : BaseFragment() {
             toolbarTitle.text = getString(R.string.tnc_autopay_label)
             // A null policy appends an empty string, so the view shows blank content and the empty
             // case is still logged below.
-            stringBuilder.append(AppGlobals.getInstance().jsonDateModel.termsOfUsePolicy?.trim() ?: "")
-            val termsandConditions = AppGlobals.getInstance().jsonDateModel.termsOfUsePolicy?.trim()
+            stringBuilder.append(AppSession.getInstance().jsonDateModel.termsOfUsePolicy?.trim() ?: "")
+            val termsandConditions = AppSession.getInstance().jsonDateModel.termsOfUsePolicy?.trim()
             if (TextUtils.isEmpty(termsandConditions)) {
                 ErrorReporter.getInstance().logError("Terms & Conditions is empty", "Sign Up")
             }
         } else {
             toolbarTitle.text = getString(R.string.privecy_polocy)
-            stringBuilder.append(AppGlobals.getInstance().jsonDateModel.privacyPolicy?.trim() ?: "")
-            val privacyAndPolicy = AppGlobals.getInstance().jsonDateModel.privacyPolicy?.trim()
+            stringBuilder.append(AppSession.getInstance().jsonDateModel.privacyPolicy?.trim() ?: "")
+            val privacyAndPolicy = AppSession.getInstance().jsonDateModel.privacyPolicy?.trim()
             if (TextUtils.isEmpty(privacyAndPolicy)) {
                 ErrorReporter.getInstance().logError("Privacy Policy is Empty", "Sign Up")
             }

@@ -57,7 +57,7 @@ import com.cytevik.customer.screen.common.DatePickerFragment
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.AnalyticsHelper
 import com.cytevik.customer.utils.AppConstants
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession as AppSession
 import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.CountryUtils
 import com.cytevik.customer.utils.DateUtils2
@@ -254,7 +254,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
 
     setClickableLinks(checkBoxText,
       Pair(getString(R.string.tnc_autopay_label), View.OnClickListener {
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         val termsOfUsePolicy = jsonDataModel.termsOfUsePolicy
         val content = termsOfUsePolicy?.trim()
         if (!TextUtils.isEmpty(content)) {
@@ -263,7 +263,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
        }),
       Pair(
         getString(R.string.privecy_polocy), View.OnClickListener {
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         val privacyPolicy = jsonDataModel.privacyPolicy
         val content = privacyPolicy?.trim()
         if (!TextUtils.isEmpty(content)) {
@@ -411,7 +411,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     if (flag != null) {
       countryflag.setImageResource(flag)
     }
-    val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+    val jsonDataModel = AppSession.getInstance().jsonDateModel
     signupRlGenderChkbox.visibility = if(jsonDataModel.enableGuestGenderSelection) View.VISIBLE else View.GONE
     setupGenderSpinner()
     updateReferralVisibility()
@@ -427,7 +427,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         return countryCodeFromSim.lowercase(Locale.getDefault())
       }
     }
-    val model = AppGlobals.getInstance().organisationCatalogResModel
+    val model = AppSession.getInstance().organisationCatalogResModel
     if (model != null && model.organization != null && model.organization.country != null && model.organization.country.code != null) {
       val code = model.organization.country.code
       if (code.length == 2) {
@@ -445,7 +445,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         // mobile not detected
         signupAccountPhonenumber.setEnabled(true)
       } else {
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         signupAccountPhonenumber.isEnabled = jsonDataModel.skipOTP
       }
       signupAccountEmail.setEnabled(true)
@@ -455,7 +455,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
       signupAccountEmail.setText(detectedContact)
 
       if(loginType == 0){
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         signupAccountEmail.isEnabled = jsonDataModel.skipOTP
       } else{
         signupAccountEmail.setEnabled(TextUtils.isEmpty(detectedContact))
@@ -474,7 +474,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         setLoading(true)
         EmailValidator.validateEmail(
           detectedContact,
-          object : EmailValidator.EmailValidationCallback() {
+          object : EmailValidator.EmailValidationCallback {
             public override fun onResponse(response: IsValidEmailResponse) {
               setLoading(false)
               applyContactValue(response.isSuccess, detectedContact)
@@ -502,7 +502,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     if (isValidEmail) {
       signupAccountEmail.setText(detectedContact)
       if(loginType == 0){
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         signupAccountEmail.isEnabled = jsonDataModel.skipOTP
       } else{
         signupAccountEmail.setEnabled(TextUtils.isEmpty(detectedContact))
@@ -514,7 +514,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         // mobile not detected
         signupAccountPhonenumber.setEnabled(true)
       } else {
-        val jsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val jsonDataModel = AppSession.getInstance().jsonDateModel
         signupAccountPhonenumber.isEnabled = jsonDataModel.skipOTP
       }
       signupAccountEmail.setEnabled(true)
@@ -531,7 +531,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
             setLoading(true)
             EmailValidator.validateEmail(
               signupAccountEmail!!.text.toString().trim(),
-              object : EmailValidator.EmailValidationCallback() {
+              object : EmailValidator.EmailValidationCallback {
                 public override fun onResponse(response: IsValidEmailResponse) {
                   inputLayoutAccountEmail!!.error = null
                   setLoading(false)
@@ -597,8 +597,8 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
 
   private fun setupGenderSpinner() {
     val genderStringList = ArrayList(resources.getStringArray(R.array.gender).toList())
-    if (AppGlobals.getInstance().organizationCatalogSettingsResponse != null) {
-      if (AppGlobals.getInstance().organizationCatalogSettingsResponse.guest.enableOtherGender != null && AppGlobals.getInstance().organizationCatalogSettingsResponse.guest.enableOtherGender) {
+    if (AppSession.getInstance().organizationCatalogSettingsResponse != null) {
+      if (AppSession.getInstance().organizationCatalogSettingsResponse.guest.enableOtherGender != null && AppSession.getInstance().organizationCatalogSettingsResponse.guest.enableOtherGender) {
         genderStringList.add(LabelProvider.getOtherGenderLabel())
       }
     }
@@ -609,21 +609,21 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     setupMarketingTexts()
     setupMarketingSwitches()
 
-    if (AppGlobals.getInstance()
-        .organizationCatalogSettingsResponse != null && AppGlobals.getInstance()
+    if (AppSession.getInstance()
+        .organizationCatalogSettingsResponse != null && AppSession.getInstance()
         .organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile != null
     ) {
       signup_doblyt.visibility =
-        if (AppGlobals.getInstance().organizationCatalogSettingsResponse != null && AppGlobals.getInstance().organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile) View.GONE else View.VISIBLE
+        if (AppSession.getInstance().organizationCatalogSettingsResponse != null && AppSession.getInstance().organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile) View.GONE else View.VISIBLE
       birthday_date.visibility =
-        if (AppGlobals.getInstance().organizationCatalogSettingsResponse != null && AppGlobals.getInstance().organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile) View.GONE else View.VISIBLE
+        if (AppSession.getInstance().organizationCatalogSettingsResponse != null && AppSession.getInstance().organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile) View.GONE else View.VISIBLE
     }
   }
 
   private fun setupMarketingSwitches() {
     var guest: GuestSetting? = null
-    if (AppGlobals.getInstance().organizationCatalogSettingsResponse != null) {
-      guest = AppGlobals.getInstance().organizationCatalogSettingsResponse.guest
+    if (AppSession.getInstance().organizationCatalogSettingsResponse != null) {
+      guest = AppSession.getInstance().organizationCatalogSettingsResponse.guest
     }
     if (guest != null && guest.enableVisibilityForSmsMarketingCommunication != null && guest.enableVisibilityForSmsMarketingCommunication) {
       signupSmsSwitch!!.visibility = View.VISIBLE
@@ -641,13 +641,13 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
   }
 
   private fun setupMarketingTexts() {
-    if (!TextUtils.isEmpty(AppGlobals.getInstance().jsonDateModel.phoneSubText?.trim())) {
+    if (!TextUtils.isEmpty(AppSession.getInstance().jsonDateModel.phoneSubText?.trim())) {
       tvMarketingMobileText!!.visibility = View.VISIBLE
-      tvMarketingMobileText!!.text = AppGlobals.getInstance().jsonDateModel.phoneSubText
+      tvMarketingMobileText!!.text = AppSession.getInstance().jsonDateModel.phoneSubText
     }
 
-    if (!TextUtils.isEmpty(AppGlobals.getInstance().jsonDateModel.marketingConcernText?.trim())) {
-      val body: String = AppGlobals.getInstance().jsonDateModel.marketingConcernText.trim()
+    if (!TextUtils.isEmpty(AppSession.getInstance().jsonDateModel.marketingConcernText?.trim())) {
+      val body: String = AppSession.getInstance().jsonDateModel.marketingConcernText.trim()
       marketingConcernsText!!.text = Html.fromHtml(AppUtils.wrapHtml(body))
       marketingConcernsText!!.movementMethod = LinkMovementMethod.getInstance()
     }
@@ -745,11 +745,11 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         getString(R.string.enter_valid_password)
       return formValid
     }
-    if (AppGlobals.getInstance()
-        .organizationCatalogSettingsResponse != null && AppGlobals.getInstance()
-        .organizationCatalogSettingsResponse.guest != null && AppGlobals.getInstance()
+    if (AppSession.getInstance()
+        .organizationCatalogSettingsResponse != null && AppSession.getInstance()
+        .organizationCatalogSettingsResponse.guest != null && AppSession.getInstance()
         .organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile != null &&
-      !AppGlobals.getInstance()
+      !AppSession.getInstance()
         .organizationCatalogSettingsResponse.guest.allowMinorToCreateProfile
     ) {
       if (TextUtils.isEmpty(signupDob.text)) {
@@ -760,7 +760,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
           dobDay,
           dobMonth,
           dobYear,
-          AppGlobals.getInstance()
+          AppSession.getInstance()
             .organizationCatalogSettingsResponse.guest.minorAge
         )
       ) {
@@ -862,8 +862,8 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     val dialog = AlertDialog.Builder(activity)
     val inflater = layoutInflater
     val convertView = inflater.inflate(R.layout.alert_account_exists, null)
-    val ok_button = convertView.findViewById<Button>(R.id.alert_ok_btn)
-    val popup_title = convertView.findViewById<TextView>(R.id.popup_title)
+    val ok_button = convertView.findViewById<Button>(R.id.alert_ok_btn)!!
+    val popup_title = convertView.findViewById<TextView>(R.id.popup_title)!!
     popup_title.text = String.format(
       getString(R.string.alert_account_exists),
       actualUserName

@@ -33,7 +33,7 @@ import com.cytevik.customer.models.otp.SendOtpResponse
 import com.cytevik.customer.models.otp.VerifyOtpRequest
 import com.cytevik.customer.models.otp.VerifyOtpResponse
 import com.cytevik.customer.utils.AnalyticsHelper
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession as AppSession
 import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.EmailValidator
@@ -75,11 +75,11 @@ class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEdito
         ButterKnife.bind(this, rootView)
         if (resources.getString(R.string.appId).equals("com.cytevik.massageheights", ignoreCase = true)) loginRlFull.background = AppUtils.createHorizontalGradient()
         presenter = LoginOtpPresenter(this)
-        val session = AppGlobals.getInstance()
+        val session = AppSession.getInstance()
         // Center id is resolved in order: session center, saved default center, otherwise fetched
         // from the organisation catalog, whose callback then sends the OTP.
         if (session.centerNew != null && !TextUtils.isEmpty(session.centerNew.id)) {
-            centerId = AppGlobals.getInstance().centerNew.id
+            centerId = AppSession.getInstance().centerNew.id
         } else if (!TextUtils.isEmpty(PrefsManager.getInstance().getString("default_center_id", ""))) {
             centerId = PrefsManager.getInstance().getString("default_center_id", "")
         } else {
@@ -134,7 +134,7 @@ class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEdito
 
     private fun sendOtp() {
         val sendOtpReq = SendOtpReq()
-        if (AppGlobals.getInstance().settings.enableMobileOrEmailLogin) {
+        if (AppSession.getInstance().settings.enableMobileOrEmailLogin) {
             // The stored identifier goes out as an email when valid, otherwise as a phone number
             EmailValidator.validateEmail(email, object : EmailValidator.EmailValidationCallback {
                 override fun onResponse(response: IsValidEmailResponse) {
@@ -168,7 +168,7 @@ class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEdito
             // Sent as an email only when the organisation's guest uniqueness is email; a missing
             // catalog or uniqueness value falls through to sending the identifier as a phone
             // number.
-            if (AppGlobals.getInstance().organisationCatalogResModel != null && AppGlobals.getInstance().organisationCatalogResModel.organization.guestUniqueness != null && AppGlobals.getInstance().organisationCatalogResModel.organization.guestUniqueness.toInt() == GuestUniqness.EMAIL.value) {
+            if (AppSession.getInstance().organisationCatalogResModel != null && AppSession.getInstance().organisationCatalogResModel.organization.guestUniqueness != null && AppSession.getInstance().organisationCatalogResModel.organization.guestUniqueness.toInt() == GuestUniqness.EMAIL.value) {
                 sendOtpReq.email = email
                 isEmailAvailable = true
             }

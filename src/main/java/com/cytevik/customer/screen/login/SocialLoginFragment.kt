@@ -68,13 +68,13 @@ import com.cytevik.customer.screen.home.HomeActivity
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.AnalyticsHelper
 import com.cytevik.customer.utils.AppConfig
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession as AppSession
 import com.cytevik.customer.utils.CmaApplication
-import com.cytevik.customer.utils.CommonUtils
+import com.cytevik.customer.utils.AppUtils as AppUtils
 import com.cytevik.customer.utils.Constants
 import com.cytevik.customer.utils.DialogUtils
 import com.cytevik.customer.utils.EmailValidator
-import com.cytevik.customer.utils.FeatureFlags
+import com.cytevik.customer.utils.FeatureFlags2 as FeatureFlags2
 import com.cytevik.customer.utils.FileLogger
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.customer.utils.PrefsManager
@@ -155,12 +155,12 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
                               savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_social_signin, container, false)
         ButterKnife.bind(this, view)
-        loginTopText?.text = AppGlobals.getInstance().jsonDateModel?.logoTagline
-        loginTopText?.visibility = if((AppGlobals.getInstance().jsonDateModel?.logoTagline?.trim()).equals("", ignoreCase = true)) View.GONE else View.VISIBLE
+        loginTopText?.text = AppSession.getInstance().jsonDateModel?.logoTagline
+        loginTopText?.visibility = if((AppSession.getInstance().jsonDateModel?.logoTagline?.trim()).equals("", ignoreCase = true)) View.GONE else View.VISIBLE
         transaction = fragmentManager!!.beginTransaction()
 
         if (resources.getString(R.string.appId).equals("com.cytevik.massageheights", ignoreCase = true)) {
-            loginParentRl?.background = CommonUtils.createHorizontalGradient()
+            loginParentRl?.background = AppUtils.createHorizontalGradient()
         }
 
         presenter = LoginPresenterImpl(this)
@@ -210,7 +210,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         updateSocialLayoutVisibility()
 
         loginParentRl?.setOnTouchListener(View.OnTouchListener { v, event ->
-            CommonUtils.hideKeyboard(activity)
+            AppUtils.hideKeyboard(activity)
             false
         })
 
@@ -329,8 +329,8 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         val googleClientSecret = getString(R.string.google_client_secret)
         val googleServerClientId = getString(R.string.google_server_client_id)
 
-        val enableSocialLogin = AppGlobals.getInstance().orgCatalog?.organization?.enableSocialLogin?.let {
-            AppGlobals.getInstance().orgCatalog?.organization?.enableSocialLogin
+        val enableSocialLogin = AppSession.getInstance().orgCatalog?.organization?.enableSocialLogin?.let {
+            AppSession.getInstance().orgCatalog?.organization?.enableSocialLogin
         } ?: run {
             false
         }
@@ -394,7 +394,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         LoginManager.getInstance().logOut()
         DialogUtils.showDialog(activity, getString(R.string.social_email_alert), getString(R.string.ok_lable), false, object : DialogUtils.DialogClickListener {
             override fun onClickDialog(isOkClicked: Boolean) {
-                if (!AppGlobals.getInstance().jsonDateModel.skipOTP)
+                if (!AppSession.getInstance().jsonDateModel.skipOTP)
                     navigateToCheckUserName()
                 else
                     navigateToSignup()
@@ -455,7 +455,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         }
         if (response.isAccountSuspended) {
             setProgressState(false)
-            CommonUtils.showSnackBar(loginParentRl, getString(R.string.account_suspend_message))
+            AppUtils.showSnackBar(loginParentRl, getString(R.string.account_suspend_message))
             return
         }
 
@@ -511,7 +511,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         } else if (response.success && response.numOfMatches == 0) {
             setProgressState(false)
             if (loginType == 0) { //open manual signup
-                if (!AppGlobals.getInstance().jsonDateModel.skipOTP)
+                if (!AppSession.getInstance().jsonDateModel.skipOTP)
                     navigateToCheckUserName()
                 else
                     navigateToSignup()
@@ -626,7 +626,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             if (!TextUtils.isEmpty(guestForgotPasswordResponse.userCount) && Integer.parseInt(guestForgotPasswordResponse.userCount) > 1) {
                 navigateToMultipleAccounts()
             } else {
-                CommonUtils.showSnackBar(loginParentRl, guestForgotPasswordResponse.error.message)
+                AppUtils.showSnackBar(loginParentRl, guestForgotPasswordResponse.error.message)
             }
         }
     }
@@ -688,21 +688,21 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         saveLoginPrefs(loginResponseModel)
         SessionHelper.onLoginSaved()
 
-        AppGlobals.getInstance().setLoggedIn(false)
-        AppGlobals.getInstance().setLoginResponse(loginResponseModel)
-        AppGlobals.getInstance().setUserId(loginResponseModel.userId)
+        AppSession.getInstance().setLoggedIn(false)
+        AppSession.getInstance().setLoginResponse(loginResponseModel)
+        AppSession.getInstance().setUserId(loginResponseModel.userId)
         setAnalyticsUser(loginResponseModel)
 
         EmailValidator.fetchGuestDetails(object : EmailValidator.GuestDetailsCallback {
             override fun onGuestDetailsCall(response: GuestDetailsResponse) {
-                AppGlobals.getInstance().setGuest(response.guest)
+                AppSession.getInstance().setGuest(response.guest)
 
-                val guestEmployee: GuestEmployee = AppGlobals.getInstance().getmGuest()
+                val guestEmployee: GuestEmployee = AppSession.getInstance().getmGuest()
                 EmailValidator.fetchAppointments(guestEmployee.id, 1, 50)
 
-                val showGuestDashboard = CommonUtils.isAnyZgoFeatureEnabledByUserInBackend(response)
+                val showGuestDashboard = AppUtils.isAnyZgoFeatureEnabledByUserInBackend(response)
                 if (showGuestDashboard) {
-                    CommonUtils.setCytevikGoConfiguredByUser(true)
+                    AppUtils.setCytevikGoConfiguredByUser(true)
                 }
                 presenter!!.onUserLoggedIn(loginResponseModel.userId)
                 EmailValidator.fetchCenters()
@@ -749,7 +749,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         } else {
             ""
         }
-        PrefsManager.getInstance().put("login_time", CommonUtils.getCurrentTimeMillis().toString() + "")
+        PrefsManager.getInstance().put("login_time", AppUtils.getCurrentTimeMillis().toString() + "")
         PrefsManager.getInstance().put("login_response", Gson().toJson(loginResponseModel))
         PrefsManager.getInstance().put("access_token", loginResponseModel.accessToken)
         PrefsManager.getInstance().put("access_token_type", loginResponseModel.tokenType)
@@ -819,15 +819,15 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
     }
 
     override fun onAutoPayResult(response: AutoPayGetResponse?) {
-        AppGlobals.getInstance().setAutoPay(response)
+        AppSession.getInstance().setAutoPay(response)
         if (response != null && response.preferedPaymentAccount != null) {
             if (response.preferedPaymentAccount != null && TextUtils.isEmpty(response.preferedPaymentAccount)) {
-                AppGlobals.getInstance().setAutoPay(null)
+                AppSession.getInstance().setAutoPay(null)
             }
         } else {
-            AppGlobals.getInstance().setAutoPay(null)
+            AppSession.getInstance().setAutoPay(null)
         }
-        if (AppGlobals.getInstance().autoPayResponse == null && !PrefsManager.getInstance().getBoolean("independent_login_call", false) && !FeatureFlags.isQueueEnabled) {
+        if (AppSession.getInstance().autoPayResponse == null && !PrefsManager.getInstance().getBoolean("independent_login_call", false) && !FeatureFlags2.isQueueEnabled) {
             EventBus.getDefault().post(LoginSuccessEvent())
             openHome()
         } else {
@@ -850,11 +850,11 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         if (loginType == 0) {
             errorMessage = getString(R.string.login_incorrect_password)
 
-            CommonUtils.showSnackBar(loginParentRl, errorMessage)
+            AppUtils.showSnackBar(loginParentRl, errorMessage)
             trackLoginFailure()
         } else {
             LoginManager.getInstance().logOut()
-            CommonUtils.showSnackBar(loginParentRl, errorMessage)
+            AppUtils.showSnackBar(loginParentRl, errorMessage)
             trackLoginFailure()
         }
         if (errorMessage != null)
@@ -933,8 +933,8 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
     }
 
     private fun onSignupClicked() {
-        var isSocialLinkAvailable = AppGlobals.getInstance().orgCatalog?.organization?.enableSocialLogin?.let {
-            AppGlobals.getInstance().orgCatalog?.organization?.enableSocialLogin
+        var isSocialLinkAvailable = AppSession.getInstance().orgCatalog?.organization?.enableSocialLogin?.let {
+            AppSession.getInstance().orgCatalog?.organization?.enableSocialLogin
         } ?: run {
             false
         }
@@ -949,7 +949,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
         if (isSocialLinkAvailable && (isValidFacebookCred || isValidGoogleCred)) {
             transaction!!.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left)
-            val socialSignupFragment = SocialSignupLandingFragment.newInstance(loginFrom)
+            val socialSignupFragment = SocialSignupLandingFragment.factory.newInstance(loginFrom)
             transaction!!.replace(R.id.container, socialSignupFragment!!, "landing_page")
             transaction!!.commit()
         } else {
@@ -959,7 +959,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             socialEmail = ""
             socialAccessToken = ""
             loginType = 0
-            if (!AppGlobals.getInstance().jsonDateModel.skipOTP)
+            if (!AppSession.getInstance().jsonDateModel.skipOTP)
                 navigateToCheckUserName()
             else
                 navigateToSignup()
@@ -991,7 +991,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
     private fun callLoginApi() {
         ErrorReporter.AnalyticsLoggerHolder.getInstance().log(String.format("Calling Login Api LoginType: %s", loginType), "Login")
-        CommonUtils.hideKeyboard(activity)
+        AppUtils.hideKeyboard(activity)
         setProgressState(true)
         val loginRequest = LoginReqModel().apply { grantType = AppConfig.GRANT_TYPE
             clientId = AppConfig.CLIENT_ID
@@ -1071,7 +1071,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
 
     override fun onLongClick(v: View): Boolean {
         if (v.id == R.id.landing_topimage) {
-            dialogHost!!.showConfigDialog()
+            dialogHost!!.openConfigDialog()
         }
         return true
     }

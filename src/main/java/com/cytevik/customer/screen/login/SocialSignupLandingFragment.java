@@ -79,7 +79,7 @@ import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.customer.utils.TimeZoneUtils;
-import com.cytevik.customer.utils.logging.AppLogger;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -110,9 +110,9 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final int requestCode;
 
-    @BindView
+    @BindView(R.id.buttonSignup)
     public Button buttonSignup;
-    @BindView
+    @BindView(R.id.signinText)
     public TextView signinText;
 
     private LoadingListener2 listener;
@@ -141,21 +141,21 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     private int loginSource;
     private HashMap cache;
 
-    @BindView
+    @BindView(R.id.landing_lyt_full)
     public RelativeLayout loginParentRl;
-    @BindView
+    @BindView(R.id.socialLayout)
     public RelativeLayout socialLayout;
-    @BindView
+    @BindView(R.id.frameFBLayout)
     public FrameLayout frameFBLayout;
-    @BindView
+    @BindView(R.id.frameGoogleLayout)
     public FrameLayout frameGoogleLayout;
-    @BindView
+    @BindView(R.id.fb_custom_button)
     public Button fbCustomButton;
-    @BindView
+    @BindView(R.id.g_custom_button)
     public Button gCustomButton;
-    @BindView
+    @BindView(R.id.fb_signup_button)
     public LoginButton fbSignupBtn;
-    @BindView
+    @BindView(R.id.g_sign_up_button)
     public SignInButton googleSignupBtn;
 
     private String loginFrom;
@@ -613,7 +613,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         }
 
         transaction = fragmentManager.beginTransaction();
-        SignupAdditionalFragment fragment = SignupAdditionalFragment.factory.newInstance(defaultCenterId, "", "", loginSource, socialUserId, socialToken, firstName, lastName, "", "");
+        SignupAdditionalFragment fragment = SignupAdditionalFragment.Companion.newInstance(defaultCenterId, "", "", loginSource, socialUserId, socialToken, firstName, lastName, "", "");
         FragmentTransaction fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
             Intrinsics.throwNpe();
@@ -766,7 +766,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
 
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
         // Replaces this screen with the login screen, passing along where the login started.
-        SocialLoginFragment fragment = SocialLoginFragment.companion.newInstance(false, loginFrom, -1, "", "");
+        SocialLoginFragment fragment = SocialLoginFragment.Companion.newInstance(false, loginFrom, -1, "", "");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
             Intrinsics.throwNpe();
@@ -798,7 +798,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         }
 
         fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
-        CheckUserNameFragment fragment = CheckUserNameFragment.companion.newInstance(loginFrom, "");
+        CheckUserNameFragment fragment = CheckUserNameFragment.Companion.newInstance(loginFrom, "");
         fragmentTransaction = transaction;
         if (fragmentTransaction == null) {
             Intrinsics.throwNpe();
@@ -899,7 +899,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      */
     private final void showExistingAccountDialog(final boolean proceedWithLogin, String message) {
         this.setProgressState(false);
-        AppLogger.Companion.getInstance().logError(message, "Sign Up");
+        ErrorReporter.Companion.getInstance().logError(message, "Sign Up");
         DialogUtils.showConfirmDialog(getActivity(), message, getString(R.string.yes), getString(R.string.no), (DialogUtils.DialogClickListener) (new DialogUtils.DialogClickListener() {
             @Override
             public final void onClickDialog(boolean isPositive) {
@@ -1069,7 +1069,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      * used for this sign-in.
      */
     private final void saveLoginPrefs(LoginResponseModel loginResponseModel) {
-        Integer timeZoneId = loginResponseModel.getTimeZoneId();
+        Integer timeZoneId = Integer.valueOf(loginResponseModel.getTimeZoneId());
         Intrinsics.checkExpressionValueIsNotNull(timeZoneId, "timeZoneId");
         String timeZone = TimeZoneUtils.getTimeZone(timeZoneId);
         PrefsManager prefs = PrefsManager.getInstance();
@@ -1177,13 +1177,13 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
      * socialToken must already be set by the earlier steps.
      */
     private final void callLoginApi() {
-        AppLogger logger = AppLogger.Companion.getInstance();
+        ErrorReporter logger = ErrorReporter.Companion.getInstance();
         // Formats the login source number into the log text, for example "Calling Login Api
         // LoginType: 2".
         String message = String.format("Calling Login Api LoginType: %s", Arrays.copyOf(new Object[]{loginSource}, 1));
         Intrinsics.checkExpressionValueIsNotNull(message, "java.lang.String.format(this, *args)");
         // Kotlin default-argument call: the last two parameters take their defaults
-        AppLogger.logEvent$default(logger, message, "Login", null, null, 12, null);
+        logger.logEvent(message, "Login");
         AppUtils.hideKeyboard(getActivity());
         this.setProgressState(true);
         LoginReqModel loginReqModel = new LoginReqModel();
@@ -1276,7 +1276,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         }
 
         if (message != null) {
-            AppLogger.Companion.getInstance().logError(message, "Login");
+            ErrorReporter.Companion.getInstance().logError(message, "Login");
         }
 
     }

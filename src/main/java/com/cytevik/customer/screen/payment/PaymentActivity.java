@@ -25,14 +25,14 @@ import com.cytevik.myhavensalon.R;
  * once in onCreate from the launching intent's flags.
  */
 public class PaymentActivity extends BaseActivity implements LoadingListener2 {
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
 
     private FragmentTransaction fragmentTransaction;
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
 
     private double tips;
@@ -116,8 +116,8 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
         // the activity closes only when it reports it cannot go back.
         if (!fromAccount && !fromReviewScreen) {
             PaymentFragment paymentFragment = (PaymentFragment) getSupportFragmentManager().findFragmentByTag("fragment_payment");
-            if (paymentFragment != null && paymentFragment.canGoBack()) {
-                paymentFragment.goBack();
+            if (paymentFragment != null && paymentFragment.isGiftCardApplied()) {
+                paymentFragment.promptGiftCardRemoval();
             } else {
                 // The analytics session is ended and a new one started before leaving, so the next
                 // screen is tracked in a separate session.

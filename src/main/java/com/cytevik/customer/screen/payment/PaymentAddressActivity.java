@@ -25,13 +25,13 @@ import com.cytevik.myhavensalon.R;
 public class PaymentAddressActivity extends BaseActivity implements LoadingListener2 {
 
     public static final String TAG = PaymentAddressActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
 
-    @BindView
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
 
     /**

@@ -44,35 +44,35 @@ import java.util.ArrayList;
 public class PaymentBillingAddressFragment extends BaseFragment implements BillingAddressContract.BillingAddressView {
 
     public static final String TAG = PaymentBillingAddressFragment.class.getSimpleName();
-    @BindView
+    @BindView(R.id.til_name_label)
     TextInputLayout tilName;
-    @BindView
+    @BindView(R.id.til_email_label)
     TextInputLayout tilEmail;
-    @BindView
+    @BindView(R.id.til_phone_label)
     TextInputLayout tilPhone;
-    @BindView
+    @BindView(R.id.til_address_label)
     TextInputLayout tilAddress;
-    @BindView
+    @BindView(R.id.til_zip_label)
     TextInputLayout tilZip;
-    @BindView
+    @BindView(R.id.ed_name)
     TextInputEditText edName;
-    @BindView
+    @BindView(R.id.ed_email)
     TextInputEditText edEmail;
-    @BindView
+    @BindView(R.id.ed_phone)
     TextInputEditText edPhone;
-    @BindView
+    @BindView(R.id.ed_address)
     TextInputEditText edAddress;
-    @BindView
+    @BindView(R.id.ed_city)
     TextInputEditText edCity;
-    @BindView
+    @BindView(R.id.ed_zip)
     TextInputEditText edZip;
-    @BindView
+    @BindView(R.id.ed_state)
     TextInputEditText edState;
-    @BindView
+    @BindView(R.id.tv_gc_country)
     TextView tvCountryName;
-    @BindView
+    @BindView(R.id.btn_gc_payment_next)
     Button btnNext;
-    @BindView
+    @BindView(R.id.cv_preview_parent)
     CardView cardPreview;
     /**
      * Set only by the country picker or a resolved address that matches a country by name; a
@@ -232,7 +232,7 @@ public class PaymentBillingAddressFragment extends BaseFragment implements Billi
         });
     }
 
-    @OnClick
+    @OnClick({R.id.btn_gc_payment_next, R.id.tv_gc_country})
     public void onClick(View v) {
         if (v.getId() == R.id.btn_gc_payment_next) {
             // validateForm runs again in the else branch, so on failure the error messages are set

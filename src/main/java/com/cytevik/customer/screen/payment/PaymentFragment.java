@@ -49,7 +49,7 @@ import com.cytevik.customer.booking.AppointmentUtils;
 import com.cytevik.customer.common.BaseFragment;
 import com.cytevik.customer.common.StringUtils;
 import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData;
-import com.cytevik.customer.fitnessmodule.utils.FitnessLogger;
+import timber.log.Timber;
 import com.cytevik.customer.fitnessmodule.utils.FitnessPaymentHelper;
 import com.cytevik.customer.models.AppointmentStatusRequest;
 import com.cytevik.customer.models.CenterPaymentSettingResponse;
@@ -101,7 +101,7 @@ import com.cytevik.customer.utils.ErrorMessages;
 import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.PrefsManager;
-import com.cytevik.customer.utils.logging.RemoteLogger;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
 
 import java.util.ArrayList;
@@ -631,7 +631,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             params.put("Type", "onlypay");
             params.put("error", errorString);
             AnalyticsHelper.logEvent(AnalyticsEvents.PaymentErrorEvents.SAVED_CARD_ERROR, params);
-            RemoteLogger.getInstance().logError(errorString, "PAYMENT", centerId, null);
+            ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
         }else {
 
             transactionId = getTransactionId(response.getInvoice());
@@ -676,7 +676,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         if(response != null && response.getError() != null && response.getError().getStatusCode() != null){
             statusCode = String.valueOf(response.getError().getStatusCode());
             String errorString = String.format("Api Error, Error : %1$s, code: %2$s", response.getError().getMessage(), statusCode);
-            RemoteLogger.getInstance().logError(errorString, "PAYMENT", centerId, null);
+            ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
         }
         if (statusCode.equals("3003")) {
             openWebView(response.getHostedPaymentURL());
@@ -695,14 +695,14 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 AnalyticsHelper.logEvent(AnalyticsEvents.PaymentErrorEvents.INITIALIZE_ERROR, params);
 
                 errorString = String.format("Api Error, Error : %1$s, code: %2$s", errorString, response.getError().getStatusCode());
-                RemoteLogger.getInstance().logError(errorString, "PAYMENT", centerId, null);
+                ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
             }
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        FitnessLogger.INSTANCE.log("TAG PAYMENT RELATED INFO DONE PaymentFragment ReqCode "+ requestCode + " ResCode " +resultCode + " DATA " + data);
+        Timber.d("TAG PAYMENT RELATED INFO DONE PaymentFragment ReqCode "+ requestCode + " ResCode " +resultCode + " DATA " + data);
         switch (requestCode) {
             case LOAD_PAYMENT_DATA_REQUEST_CODE:
                 switch (resultCode) {
@@ -720,7 +720,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         Timber.d("Error paying google pay");
                         String errorString = getString(R.string.error_paying_google_pay);
                         AppUtils.showSnackBar(paymentScrLytFull, errorString);
-                        RemoteLogger.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
+                        ErrorReporter.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
 
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("error", errorString);
@@ -732,7 +732,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         Timber.d("Error paying google pay");
                         String errorString = getString(R.string.error_paying_google_pay);
                         AppUtils.showSnackBar(paymentScrLytFull, errorString);
-                        RemoteLogger.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
+                        ErrorReporter.getInstance().logError(String.format("Payment Failure, Error : %s", errorString), "PAYMENT", centerId, null);
 
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("error", errorString);
@@ -751,7 +751,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         if(data != null){
                             String errorMessage = data.getStringExtra("error_messages");
                             String errorString = String.format("Payment Failure, Error : %s", errorMessage);
-                            RemoteLogger.getInstance().logError(errorString, "PAYMENT", centerId, null);
+                            ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
 
                             HashMap<String, Object> params = new HashMap<>();
                             params.put("Type", "onlypay");
@@ -798,7 +798,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     String errorString = String.format("Payment Failure, Error : %s", errorMessage);
-                    RemoteLogger.getInstance().logError(errorString, "PAYMENT", centerId, null);
+                    ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
                 }
                 break;
             case REQUEST_CODE_PREPAY_ACTIVITY_REQ_CODE:
@@ -830,7 +830,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @OnClick
+    @OnClick({R.id.addNewCard, R.id.payButton, R.id.doneButton, R.id.apply_giftcard_textview})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -1272,7 +1272,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<>();
         params.put("Type", "saveandpay");
         AnalyticsHelper.logEvent(AnalyticsEvents.PaymentEvents.PAYMENT, params);
-        RemoteLogger.getInstance().logInfo("Payment Success", "PAYMENT", centerId, null);
+        ErrorReporter.getInstance().logInfo("Payment Success", "PAYMENT", centerId, null);
 
         dialogBuilder = new AlertDialog.Builder(getActivity());
         View dialogView = getLayoutInflater().inflate(R.layout.payment_done, null);

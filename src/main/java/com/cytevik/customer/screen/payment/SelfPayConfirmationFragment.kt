@@ -19,9 +19,9 @@ import android.widget.TextView
 import com.cytevik.customer.common.BaseFragment
 import com.cytevik.customer.models.customjson.JsonDataModel
 import com.cytevik.customer.screen.help.CytevikGoActivity
-import com.cytevik.customer.utils.AppGlobals
-import com.cytevik.customer.utils.CommonUtils
-import com.cytevik.customer.utils.DateUtils
+import com.cytevik.customer.utils.AppSession
+import com.cytevik.customer.utils.AppUtils
+import com.cytevik.customer.utils.DateUtils2
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.myhavensalon.R
 
@@ -97,7 +97,7 @@ class SelfPayConfirmationFragment : BaseFragment() {
     }
 
     fun populateViews() {
-        val fadeDrawable = CommonUtils.getZGoConfigPattern()
+        val fadeDrawable = AppUtils.getZGoConfigPattern()
         context?.resources?.let {
             fadeDrawable.setColorFilter(it.getColor(R.color.nav_bg_color), PorterDuff.Mode.SRC_ATOP)
         }
@@ -109,25 +109,25 @@ class SelfPayConfirmationFragment : BaseFragment() {
         var drawable = bottomLayout.background
         drawable.alpha = 51
 
-        amountView.text = CommonUtils.formatPrice(amount)
+        amountView.text = AppUtils.formatPrice(amount)
 
         // Gift card purchases carry no tip, so the tip line is hidden regardless of organisation
         // settings.
         if (fromGiftCard) {
             tipView.visibility = View.GONE
         } else {
-            val orgResponse = AppGlobals.getInstance().catalogSettings
+            val orgResponse = AppSession.getInstance().catalogSettings
             val general = orgResponse?.general
             val isTipEnabled = orgResponse != null && general != null && general.isTipsEnabledForOrganisation
             // When tips are disabled or settings are not loaded the tip view keeps its layout
             // visibility; it is never explicitly hidden here.
             if (isTipEnabled) {
                 tipView.visibility = View.VISIBLE
-                tipView.text = String.format(getString(R.string.including_tip), LabelProvider.getTipLabel(), CommonUtils.formatPrice(tips))
+                tipView.text = String.format(getString(R.string.including_tip), LabelProvider.getTipLabel(), AppUtils.formatPrice(tips))
             }
         }
 
-        val `object` = AppGlobals.getInstance().organisationCatalog
+        val `object` = AppSession.getInstance().organisationCatalog
 
         // Any null along the organisation chain yields an empty name instead of a crash; the name
         // may carry HTML entities, so it is decoded to plain text.
@@ -141,13 +141,13 @@ class SelfPayConfirmationFragment : BaseFragment() {
         // such as "Tue, 4 Mar 2025". Both use the moment the screen is drawn, not the payment
         // time.
         val time: String
-        if (DateUtils.isTwentyFourHour(context)) {
-            time = DateUtils.formatDate(Calendar.getInstance().time, "HH:mm")
+        if (DateUtils2.isTwentyFourHour(context)) {
+            time = DateUtils2.formatDate(Calendar.getInstance().time, "HH:mm")
         } else {
-            time = DateUtils.formatDate(Calendar.getInstance().time, "h:mm a")
+            time = DateUtils2.formatDate(Calendar.getInstance().time, "h:mm a")
         }
         dateView.text = String.format(getString(R.string.time_date_in_selfpay_confirmation)
-                , time, DateUtils.formatDate(Calendar.getInstance().time, "EEE, d MMM yyyy"))
+                , time, DateUtils2.formatDate(Calendar.getInstance().time, "EEE, d MMM yyyy"))
 
         if (!TextUtils.isEmpty(transactionId)) {
             transactionIdView.visibility = View.VISIBLE
@@ -164,11 +164,11 @@ class SelfPayConfirmationFragment : BaseFragment() {
      * new autopay state.
      */
     fun setupAutopayButton() {
-        val label: JsonDataModel = AppGlobals.getInstance().jsonDateModel
+        val label: JsonDataModel = AppSession.getInstance().jsonDateModel
         enableAutopayButton.text = String.format(getString(R.string.configurable_text), label.autopayLabel)
         // The prompt appears only when autopay is offered but not yet on, and never for gift card
         // purchases.
-        if (!fromGiftCard && CommonUtils.isAutoPayAvailable() && !CommonUtils.isAutoPayEnabled2()) {
+        if (!fromGiftCard && AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled2()) {
             autopayInfoView.visibility = View.VISIBLE
             enableAutopayButton.visibility = View.VISIBLE
         } else {

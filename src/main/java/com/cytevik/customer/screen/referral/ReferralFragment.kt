@@ -23,7 +23,7 @@ import com.cytevik.customer.models.referral.WorksModel
 import com.cytevik.customer.screen.home.HomeFragment
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.AnalyticsHelper
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession
 import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.ImageLoader
 import com.cytevik.customer.utils.PrefsManager
@@ -74,7 +74,7 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
         parentLayout = view.findViewById(R.id.referral_parent_rl)
         referralCodeButton = view.findViewById(R.id.shareText)
         limitTextView = view.findViewById(R.id.limitText)
-        val title = AppGlobals.getInstance().getJsonDateModel().referralMenuTitle
+        val title = AppSession.getInstance().getJsonDateModel().referralMenuTitle
         if (title != null) {
             homeListener?.updateTitle(title)
         }
@@ -86,9 +86,9 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
         shareButton?.setOnClickListener(this)
         howItWorks?.setOnClickListener(this)
         buttonEarnings?.setOnClickListener(this)
-        topText?.text = AppGlobals.getInstance().getJsonDateModel().referralScreenTitle
-        discText?.text = AppGlobals.getInstance().getJsonDateModel().referralScreenDiscription
-        val image: Image? = AppUtils.getCmaSharableImage2()
+        topText?.text = AppSession.getInstance().getJsonDateModel().referralScreenTitle
+        discText?.text = AppSession.getInstance().getJsonDateModel().referralScreenDiscription
+        val image: Image? = AppSession.getInstance().getJsonDateModel().cmaSharableImage
 
         if (image != null) {
             // shareImagePath stays empty unless the sharable image has a non-empty web path.
@@ -97,7 +97,7 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
             }
 
         }
-        val cmaImage: Image? = AppUtils.getCmaPromotionImage2()
+        val cmaImage: Image? = AppSession.getInstance().getJsonDateModel().cmaPromotionImage
         if (cmaImage != null) {
             if (cmaImage.webAccessPath != null && cmaImage.webAccessPath.isNotEmpty()) {
                 // The promotion image is loaded only when its web path is non-empty; otherwise the
@@ -123,12 +123,12 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
      * descriptions.
      */
     private fun initWorks() {
-        val firstTitle = AppGlobals.getInstance().getJsonDateModel().referralP1Title
-        val secondTitle = AppGlobals.getInstance().getJsonDateModel().referralP2Title
-        val thirdTitle = AppGlobals.getInstance().getJsonDateModel().referralP3Title
-        val firstDisc = AppGlobals.getInstance().getJsonDateModel().referralP1Disc
-        val secondDisc = AppGlobals.getInstance().getJsonDateModel().referralP2Disc
-        val thirdDisc = AppGlobals.getInstance().getJsonDateModel().referralP3Disc
+        val firstTitle = AppSession.getInstance().getJsonDateModel().referralP1Title
+        val secondTitle = AppSession.getInstance().getJsonDateModel().referralP2Title
+        val thirdTitle = AppSession.getInstance().getJsonDateModel().referralP3Title
+        val firstDisc = AppSession.getInstance().getJsonDateModel().referralP1Disc
+        val secondDisc = AppSession.getInstance().getJsonDateModel().referralP2Disc
+        val thirdDisc = AppSession.getInstance().getJsonDateModel().referralP3Disc
         val firstModel = WorksModel(firstTitle, firstDisc)
         val secondModel = WorksModel(secondTitle, secondDisc)
         val thirdModel = WorksModel(thirdTitle, thirdDisc)
@@ -177,7 +177,7 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
         shareIntent.action = Intent.ACTION_SEND
         shareIntent.putExtra(
             Intent.EXTRA_TEXT,
-            AppGlobals.getInstance().getJsonDateModel().referralMsgLable + ": " + referralCode + "\n" + invitationLink + "\n\n"
+            AppSession.getInstance().getJsonDateModel().referralMsgLable + ": " + referralCode + "\n" + invitationLink + "\n\n"
         )
         shareIntent.type = "text/plain"
         startActivity(Intent.createChooser(shareIntent, null))
@@ -191,7 +191,7 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
         // nothing is copied but the toast is still attempted.
         clipboardManager = context?.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager?
         val clipData = ClipData.newPlainText(
-            "default", AppGlobals.getInstance().getJsonDateModel().referralMsgLable + ": "
+            "default", AppSession.getInstance().getJsonDateModel().referralMsgLable + ": "
                     + referralCode + "\n" + invitationLink + "\n\n"
         )
         clipboardManager?.setPrimaryClip(clipData)

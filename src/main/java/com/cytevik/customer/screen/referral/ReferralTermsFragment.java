@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.cytevik.customer.common.BaseFragment;
 import com.cytevik.customer.models.customjson.JsonDataModel;
 import com.cytevik.customer.utils.AppSession;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
 
 import kotlin.text.StringsKt;
@@ -56,7 +56,7 @@ public final class ReferralTermsFragment extends BaseFragment {
             jsonDataModel = AppSession.getInstance().getJsonDataModel();
             // Empty terms are still shown, but also logged as an error.
             if (TextUtils.isEmpty((CharSequence) jsonDataModel.getReferralTermsConditions())) {
-                Analytics.ErrorReporter.logError(Analytics.ErrorReporter.AnalyticsLoggerHolder.getInstance(), "Terms & Conditions is empty", "Referral", null, null, 12, null);
+                ErrorReporter.logError(ErrorReporter.AnalyticsLoggerHolder.getInstance(), "Terms & Conditions is empty", "Referral", null, null, 12, null);
             }
         }
 

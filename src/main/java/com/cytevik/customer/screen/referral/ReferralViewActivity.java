@@ -109,7 +109,7 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
             transaction = fragmentManager != null ? fragmentManager.beginTransaction() : null;
             if (transaction != null)
                 transaction.setCustomAnimations(animIn, animOut, popIn, popOut);
-            ReferralEarningsFragment referralEarningsFragment = ReferralEarningsFragment.factory.create();
+            ReferralEarningsFragment referralEarningsFragment = ReferralEarningsFragment.factory.newInstance();
             if (referralEarningsFragment != null && transaction != null)
                 transaction.replace(R.id.referral_container, referralEarningsFragment);
             if (transaction != null)
@@ -144,7 +144,7 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
                     com.cytevik.myhavensalon.R.anim.slide_from_right,
                     com.cytevik.myhavensalon.R.anim.slide_to_left);
             // The referral fragment gets an empty bundle.
-            ReferralFragment referralFragment = ReferralFragment.factory.create(bundle);
+            ReferralFragment referralFragment = ReferralFragment.newInstance(bundle);
             if (transaction != null)
                 transaction.replace(R.id.referral_container, referralFragment);
             if (transaction != null)

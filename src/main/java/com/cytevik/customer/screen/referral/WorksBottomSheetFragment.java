@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cytevik.customer.models.referral.WorksModel;
 import com.cytevik.myhavensalon.R;
@@ -52,6 +54,21 @@ public final class WorksBottomSheetFragment
   private List<? extends WorksModel> workPointModels = (List)new ArrayList();
   
   public WorksBottomSheetFragment() {}
+
+  private boolean expanded;
+
+  /** Opens the sheet fully expanded instead of at its peek height. */
+  public void setExpanded(boolean expanded) {
+    this.expanded = expanded;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    if (expanded && getDialog() instanceof BottomSheetDialog) {
+      ((BottomSheetDialog) getDialog()).getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+  }
   
   @Override
   public void onAttach(Context context)

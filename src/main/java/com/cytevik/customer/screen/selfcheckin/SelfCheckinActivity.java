@@ -19,7 +19,7 @@ import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
-import com.cytevik.customer.utils.analytics.AnalyticsTracker;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
             if (getIntent().getBooleanExtra("from_self_checkin_notification", false)) {
                 HashMap<String, Object> properties = new HashMap<>();
                 AnalyticsHelper.logEvent(AnalyticsEvents.AnalyticsEvent.SELF_CHECKIN_NOTIFICATION_CLICKED, properties);
-                AnalyticsTracker.getInstance().trackEvent("Self Checkin Notification Clicked", "Spa Connect", null, null);
+                ErrorReporter.getInstance().trackEvent("Self Checkin Notification Clicked", "Spa Connect", null, null);
             }
             // The title format is filled with the appointment label from app settings, which must
             // already be loaded here.

@@ -369,7 +369,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
             }
             // Assumes an adapter exists whenever services is non-null, which holds because both
             // are set together in applyCatalogServices.
-            adapter.updateServices(services);
+            adapter.setServices(services);
         }
     }
 
@@ -428,7 +428,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
         List<ServiceBookedModel> bookedList = new ArrayList<>();
 
         if (preRequisites != null) {
-            preRequisites = AppointmentUtils.filterPrerequisites(preRequisites);
+            preRequisites = AppointmentUtils.sortPrerequisites(preRequisites);
             if (preRequisites != null && preRequisites.size() > 0) {
                 String message = buildPrerequisiteMessage(service, null, preRequisites, null);
                 if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
@@ -490,7 +490,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
                     services.get(i).setSelected(true);
                 }
             }
-            adapter.updateServices(services);
+            adapter.setServices(services);
             selectedService = service;
             selectedPosition = position;
             viewModel.loadServiceDetails(service.getId(), AppSession.getInstance()
@@ -511,7 +511,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
         List<ServiceBookedModel> bookedList = new ArrayList<>();
 
         if (preRequisites != null) {
-            preRequisites = AppointmentUtils.filterPrerequisites(preRequisites);
+            preRequisites = AppointmentUtils.sortPrerequisites(preRequisites);
             if (preRequisites != null && preRequisites.size() > 0) {
                 String message = buildPrerequisiteMessage(null, variant,
                         null, preRequisites);

@@ -129,14 +129,14 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
         // With duration display enabled, the label text still depends on whether prices are shown.
         // With duration off, the label appears only for therapist-specific prices or an active
         // membership; otherwise it keeps its layout visibility.
-        if (AppUtils.getOrgCatalogWithFlag().first && AppUtils.getOrgCatalogWithFlag().second.getOrganization().getServiceDurationInMinutes() != null && AppUtils.getOrgCatalogWithFlag().second.getOrganization().getServiceDurationInMinutes() && AppSession.getInstance().getCenterSettings().getDisplayServiceDuration()) {
+        if (AppUtils.getOrgCatalogWithFlag().first && AppUtils.getOrgCatalogWithFlag().second.getOrganization().getServiceDurationInMinutes() != null && AppUtils.getOrgCatalogWithFlag().second.getOrganization().getServiceDurationInMinutes() && AppSession.getInstance().getSettings().getDisplayServiceDuration()) {
             membershipLabelMessage.setVisibility(View.VISIBLE);
-            if (AppSession.getInstance().getCenterSettings().getDisplayTherapistSpecificPrice() || AppUtils.hasActiveMembership2()) {
+            if (AppSession.getInstance().getSettings().getDisplayTherapistSpecificPrice() || AppUtils.hasActiveMembership2()) {
                 membershipLabelMessage.setText(getString(R.string.price_duration_helptext));
             } else {
                 membershipLabelMessage.setText(getString(R.string.duration_helptext));
             }
-        } else if (AppSession.getInstance().getCenterSettings().getDisplayTherapistSpecificPrice() || AppUtils.hasActiveMembership2()) {
+        } else if (AppSession.getInstance().getSettings().getDisplayTherapistSpecificPrice() || AppUtils.hasActiveMembership2()) {
             membershipLabelMessage.setVisibility(View.VISIBLE);
             membershipLabelMessage.setText(getString(R.string.price_helptext));
         }
@@ -432,7 +432,7 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
         if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
             message = buildPrerequisiteMessageText(service, variant, prerequisitesString, servicePreRequisites, variantPreRequisites);
         } else {
-            message = String.format(getResources().getString(R.string.clubprerequisites_setting_disabled_and_need_login), prerequisitesString, AppSession.getInstance().getCenterSettings().getAppointmentLable());
+            message = String.format(getResources().getString(R.string.clubprerequisites_setting_disabled_and_need_login), prerequisitesString, AppSession.getInstance().getSettings().getAppointmentLable());
         }
         return message;
     }

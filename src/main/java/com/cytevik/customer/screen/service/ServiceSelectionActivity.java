@@ -423,7 +423,7 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         if(secondTimeServiceCall && (serviceBookedModels.size() == 1 || (serviceBookedModels.size() == 2 && service != null && !service.getHasFinishingService()))) {
             Toast.makeText(this, getString(R.string.service_remove_warning), Toast.LENGTH_SHORT).show();
         } else if (errorPrimaryServiceNames != null && errorPrimaryServiceNames.size() > 0) {
-            DialogUtils.showConfirmDialog(ServiceSelectionActivity.this, String.format(getString(R.string.warning_msg_to_remove_parent_service), service.getDisplayName() != null ? service.getDisplayName() : service.getName(), TextUtils.join(",", errorPrimaryServiceNames)), getString(R.string.ok_lable), false, new DialogUtils.DialogClickListener() {
+            DialogUtils.showDialog(ServiceSelectionActivity.this, String.format(getString(R.string.warning_msg_to_remove_parent_service), service.getDisplayName() != null ? service.getDisplayName() : service.getName(), TextUtils.join(",", errorPrimaryServiceNames)), getString(R.string.ok_lable), false, new DialogUtils.DialogClickListener() {
                 @Override
                 public void onClickDialog(boolean isPositive) {
 

@@ -184,7 +184,7 @@ public class SplashPresenter implements SplashContract.Presenter {
         view.showProgress(true);
         // Six calls run in parallel and are zipped. Each one maps its own error to null, so one
         // failed call can't fail the whole zip.
-        List<rx.Observable> zipObservable = new ArrayList<>();
+        List<rx.Observable<?>> zipObservable = new ArrayList<>();
 
         rx.Observable<CustomSettingsResponse> customSettingRequest = ApiClient.getInstance().getCustomSettings()
                 .subscribeOn(rx.schedulers.Schedulers.io())

@@ -60,7 +60,7 @@ import java.util.Map;
  * go on to time slots. Data is reloaded in every onResume, so each return from another screen
  * refetches therapists and variants.
  */
-public class TherapistPickerFragment extends BaseFragment implements View.OnClickListener, TherapistVarientAdapter.TherapistItemListener {
+public class TherapistPickerFragment extends BaseFragment implements View.OnClickListener, TherapistVarientAdapter.TherapistSelectionListener {
 
     public static final String TAG = TherapistPickerFragment.class.getSimpleName();
     List<String> serviceIds = new ArrayList<>();

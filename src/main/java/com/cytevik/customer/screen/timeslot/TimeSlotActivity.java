@@ -44,7 +44,7 @@ import java.util.Map;
  * Hosts the time slot fragment and the month date picker, keeping the selected date and the
  * three-day range starting at it.
  */
-public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, DatePickerDialog.OnDateChangedListener, LoadingListener2,
+public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener, LoadingListener2,
         TimeSlotFragment.DateSelectionListener, TimeslotFragmentNew.WeekSelectionListener{
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -196,7 +196,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
             case R.id.timeslot_signin:
                 TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
                 if (slotFragmentNew != null)
-                    slotFragmentNew.requestLogin(AppSession.getInstance().getUserDetails());
+                    slotFragmentNew.requestLogin(AppSession.getInstance().getSelectedSlot());
                 break;
         }
     }
@@ -288,15 +288,12 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
             datePickerDialog.setSelectableDays(availableCalendars);
             datePickerDialog.setDisabledDays(availableCalendars);
         }
-        // Registers this activity as the picker's callback, which reaches onDateChanged() to refresh the date
-        // arrays.
-        datePickerDialog.registerOnDateChangedListener(this);
     }
 
     private void refreshSlotsForDate(Calendar calendar, boolean isUserSelect) {
         TimeslotFragmentNew slotFragmentNew = (TimeslotFragmentNew) getSupportFragmentManager().findFragmentByTag("fragment_slot_new");
         if (slotFragmentNew != null)
-            slotFragmentNew.selectDate(calendar, isUserSelect);
+            slotFragmentNew.setSelectedDate(calendar, isUserSelect);
     }
 
     /**
@@ -344,12 +341,10 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
         showLoading(isEnabled);
     }
 
-    @Override
     public void setRefreshing(boolean isEnabled) {
 
     }
 
-    @Override
     public void dismissDialogs() {
         if (datePickerDialog != null)
             datePickerDialog.dismiss();
@@ -368,7 +363,7 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
     }
 
     @Override
-    public void onDateChanged() {
+    public void refreshEmptyState() {
         // Ignored when no picker is showing; the dismiss listener sets the field to null.
         if (datePickerDialog == null) return;
         applySelectedDates();

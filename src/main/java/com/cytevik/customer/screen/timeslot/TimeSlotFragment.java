@@ -401,7 +401,7 @@ public class TimeSlotFragment extends BaseFragment implements DatePickerDialog.O
 
 
     @Override
-    @OnClick
+    @OnClick(R.id.findavailDates)
     public void onClick(View view) {
         if (view.getId() == R.id.findavailDates) {
             loadWeekTimeSlots();

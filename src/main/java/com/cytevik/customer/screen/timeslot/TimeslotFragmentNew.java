@@ -1325,7 +1325,7 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     }
 
     @Override
-    @OnClick
+    @OnClick(R.id.findavailDates)
     public void onClick(View view) {
         if (view.getId() == R.id.findavailDates) {
             searchAvailability();

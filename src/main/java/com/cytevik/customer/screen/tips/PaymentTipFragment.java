@@ -48,7 +48,7 @@ import com.cytevik.customer.screen.feedback.FeedbackActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.screen.webview.WebViewActivity;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppSession;
@@ -633,7 +633,7 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
         showProgress(false);
         doneButton.setClickable(true);
         Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
-        Analytics.ErrorReporter.getInstance().logError(message, "Tips", centerId, null);
+        ErrorReporter.getInstance().logError(message, "Tips", centerId, null);
     }
 
     @Override
@@ -881,7 +881,7 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
             AppSession.getInstance().setInvoiceSettings(invoiceSettingResponse);
             applyTipSettings();
             if (invoiceSettingResponse.getError() != null) {
-                Analytics.ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s",
+                ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s",
                         invoiceSettingResponse.getError().getMessage(), invoiceSettingResponse.getError().getStatusCode()), "Tips", centerId, null);
             }
         }

@@ -40,6 +40,7 @@ data class BookedSession(
     val instructorName: String? = null,
     val instructorPhotos: HashMap<String, String>? = null,
     val staffId: Int? = null,
+    val bookingId: Int? = null,
     val appointmentGroupId: String? = null,
     val centerId: String = "",
     val centerName: String? = null,
@@ -53,12 +54,13 @@ data class BookedSession(
     @field:JsonAdapter(BookedSession.TimeZoneAdapter::class)
     val timeZone: TimeZone? = null,
     val duration: Int? = null,
-    val isCancellable: Boolean = false,
+    var isCancellable: Boolean = false,
     val cancelPolicyTime: Int? = null,
     val lateCancelFee: Double? = null,
     val isVirtualClass: Boolean = false,
     val virtualLink: Boolean? = null,
     val virtualLinkUrl: String? = null,
+    val waitlistPosition: Int? = null,
     val checkInCode: String? = null,
     val checkInRadius: Int? = null,
     val checkInWindow: Int? = null,
@@ -76,6 +78,21 @@ data class BookedSession(
 
     val startDate: String?
         get() = startTime
+
+    /** The older booked-classes screen's names for isCancellable, cancelPolicyTime, lateCancelFee and waiverFlag. */
+    var canCancel: Boolean
+        get() = isCancellable
+        set(value) { isCancellable = value }
+
+    val cancellationWindow: Int?
+        get() = cancelPolicyTime
+
+    val cancellationFee: Double?
+        get() = lateCancelFee
+
+    var formId: String?
+        get() = waiverFlag
+        set(value) { waiverFlag = value }
 
     val endDate: String?
         get() = endTime

@@ -9,4 +9,8 @@ data class SessionItem(
     val event: EventDetails? = null,
     val instructor: Instructor? = null,
     val description: String? = null
-)
+) {
+    /** When the session takes place: its event's start time. */
+    val date: String?
+        get() = event?.startTime
+}

@@ -29,7 +29,7 @@ import com.cytevik.customer.fitnessmodule.utils.navigation.CenterNameFormatter
 import com.cytevik.customer.fitnessmodule.utils.navigation.makeGone
 import com.cytevik.customer.fitnessmodule.utils.navigation.makeVisible
 import com.cytevik.customer.fitnessmodule.utils.navigation.setBackgroundTint
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession
 import com.cytevik.customer.utils.DateUtils2
 import com.cytevik.myhavensalon.R
 
@@ -40,9 +40,9 @@ class BookedClassAdapter(
 ) : RecyclerView.Adapter<BookedClassAdapter.BookedClassViewHolder>() {
 
     interface OnSessionActionListener {
-        fun onSessionInfoClick(session: BookedSession, position: Int)
-        fun onSessionCancelClick(session: BookedSession, position: Int)
-        fun onSessionFeedbackClick(session: BookedSession, position: Int)
+        fun onSessionInfoClick(session: BookedSession?, position: Int)
+        fun onSessionCancelClick(session: BookedSession?, position: Int)
+        fun onSessionFeedbackClick(session: BookedSession?, position: Int)
         fun onHeightMeasured(height: Int?)
     }
 
@@ -145,7 +145,7 @@ class BookedClassAdapter(
             if (checkInStatuses.contains(session.checkInStatus)) {
                 // A missing guest form value counts as "2", so the form is required only when the
                 // feature is enabled and the value is exactly "0".
-                val isGuestFormRequired = AppGlobals.getInstance().jsonDateModel.enableGuestCustomForm &&
+                val isGuestFormRequired = AppSession.getInstance().jsonDateModel.enableGuestCustomForm &&
                         ((session.guestFormValue ?: "2") == "0")
                 val statusInfo = CheckInHelper.instance.getCheckInStatusInfo(session.checkInStatus, isGuestFormRequired)
                 holder.checkInImage.setImageResource(statusInfo.icon)

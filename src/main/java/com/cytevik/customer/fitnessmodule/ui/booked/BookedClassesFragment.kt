@@ -53,7 +53,6 @@ import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.DateUtils2
 import com.cytevik.customer.utils.DialogUtils
 import com.cytevik.customer.utils.EmailValidator
-import com.cytevik.customer.utils.EventLogger
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.customer.utils.PrefsManager
 import com.cytevik.myhavensalon.R
@@ -241,9 +240,9 @@ class BookedClassesFragment : BaseFragment() {
                     // A successful check-in marks the row status 3 and remembers the registration
                     // id in a stored set of recent check-ins.
                     sessions[selectedPosition].status = 3
-                    val recentClassesCheckIns = EventLogger.getStringSet("classes_check_in_recent_class_registration_id", HashSet())
+                    val recentClassesCheckIns = PrefsManager.getStringSet("classes_check_in_recent_class_registration_id", HashSet())
                     recentClassesCheckIns.add(selectedClassSession.registrationId.toString())
-                    EventLogger.putStringSet("classes_check_in_recent_class_registration_id", recentClassesCheckIns)
+                    PrefsManager.putStringSet("classes_check_in_recent_class_registration_id", recentClassesCheckIns)
                     adapter?.notifyItemChanged(selectedPosition)
                 } else if (error.statusCode == 481) {
                     startCheckInFlow()
@@ -618,7 +617,7 @@ class BookedClassesFragment : BaseFragment() {
         var changed = false
         // Only non-type-1 sessions with a virtual link and status 0 or 3 take part; if none
         // qualify, updatesCount stays zero and polling is disposed below.
-        sessions.filter { it.sessionType != 1 && !it.virtualLink.isNullOrEmpty() && listOf(0, 3).contains(it.status) }.forEach { session ->
+        sessions.filter { it.sessionType != 1 && !it.virtualLinkUrl.isNullOrEmpty() && listOf(0, 3).contains(it.status) }.forEach { session ->
             updatesCount++
             val date: String?
             val timeZone: String?

@@ -50,7 +50,7 @@ import com.cytevik.customer.screen.home.HomeFragment.Companion.MessageListener
 import com.cytevik.customer.screen.webview.digitalforms.HtmlFormWebActivity
 import com.cytevik.customer.utils.AppUtils
 import com.cytevik.customer.utils.DialogUtils
-import com.cytevik.customer.utils.EncryptedSharedUtils
+import com.cytevik.customer.utils.PrefsManager
 import com.cytevik.customer.utils.LabelProvider
 import com.cytevik.myhavensalon.R
 import dagger.android.support.AndroidSupportInjection
@@ -170,7 +170,7 @@ class BookedClassesFragment : BaseFragment() {
 
         // reading the user id and loading the sessions
         viewModel.userId =
-            EncryptedSharedUtils.getInstance().getString("user_id", "")
+            PrefsManager.getInstance().getString("user_id", "")
         if (!TextUtils.isEmpty(viewModel.userId)) {
             viewModel.sessionCancelled.value = false
             // containsKey is needed because getInt returns 0 when the key is absent, which would

@@ -245,7 +245,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
         btn_turn_on.setOnClickListener {
             val props = hashMapOf<String, Any>()
             AnalyticsHelper.logEvent(AnalyticsEvents.Location.TURN_ON_LOCATION, props)
-            locationPermissionFragment?.requestLocationPermission(true)
+            locationPermissionFragment?.checkLocationPermission(true)
         }
 
         viewModel.getCenterResponse().observe(viewLifecycleOwner, Observer {
@@ -684,7 +684,7 @@ class CenterSelectionFragment : BaseFragment(), Filterable {
     }
 
     private val centerSelectedListener = object : CenterAdapter.CenterSelectListener {
-        override fun onCenterSelected(cn: CenterNew?) {
+        override fun onCenterSelected(cn: CenterNew) {
             Timber.d("Center selection " + cn?.name)
             activity?.apply {
                 val centerNew = cn

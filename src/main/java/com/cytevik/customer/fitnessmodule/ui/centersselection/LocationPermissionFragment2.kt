@@ -41,7 +41,7 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.cytevik.customer.common.BaseFragment
 import com.cytevik.customer.fitnessmodule.events.CenterEvents
 import com.cytevik.customer.fitnessmodule.utils.LocationHelper
-import com.cytevik.customer.fitnessmodule.utils.bus.RxBus
+import com.cytevik.customer.fitnessmodule.utils.rxbus.RxBus
 import com.cytevik.customer.fitnessmodule.utils.navigation.hasLocationPermission
 import com.cytevik.customer.utils.AnalyticsEvents
 import com.cytevik.customer.utils.AnalyticsHelper

@@ -55,13 +55,13 @@ import com.cytevik.customer.fitnessmodule.utils.showErrorDialog
 import com.cytevik.customer.fitnessmodule.utils.showErrorDialogWithAction
 import com.cytevik.customer.fitnessmodule.utils.showWorkshopBookingConfirmation
 import com.cytevik.customer.fitnessmodule.utils.showWorkshopConfirmationDialog
-import com.cytevik.customer.fitnessmodule.utils.showWorkshopRegCancelConfirmationDialog
+import com.cytevik.customer.fitnessmodule.utils.showInformationDialog
 import com.cytevik.customer.models.center.CenterNew
 import com.cytevik.customer.models.payment.BillingInfo
 import com.cytevik.customer.screen.login.SocialLoginActivity
-import com.cytevik.customer.utils.AppGlobals
+import com.cytevik.customer.utils.AppSession
 import com.cytevik.customer.utils.AppUtils
-import com.cytevik.customer.utils.EncryptedSharedUtils
+import com.cytevik.customer.utils.PrefsManager
 import com.cytevik.customer.utils.FeatureFlags2
 import com.cytevik.myhavensalon.R
 import dagger.android.support.AndroidSupportInjection
@@ -79,7 +79,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
     }
 
     @Inject
-    lateinit var appGlobals: AppGlobals
+    lateinit var appGlobals: AppSession
     @Inject
     lateinit var viewModel: ScheduleClassSearchViewModel
     lateinit var binding: ScheduleClassSearchBindingBase
@@ -307,7 +307,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
                 scheduleAdapter.notifyDataSetChanged()
                 // Resume the booking that was interrupted by the login screen
                 if (scrollPending) {
-                    onWorkshopBookClick(selectedWorkshop, selectedPosition)
+                    onBookClicked(selectedWorkshop, selectedPosition)
                 }
             } else {
 
@@ -428,7 +428,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
         // Any other status shows the registration dialog, whose action opens payment using the
         // returned message as the payment id.
         if (status == 4) {
-            activity?.showWorkshopBookingConfirmation(
+            activity?.showInformationDialog(
                 getString(R.string.added_to_wailist),
                 BookingHelper.getStatusText(
                     requireContext(),
@@ -439,7 +439,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
                 workshop = selectedWorkshop
             )
         } else {
-            activity?.showWorkshopRegCancelConfirmationDialog(
+            activity?.showWorkshopBookingConfirmation(
                 selectedWorkshop,
                 result?.message
             ) {
@@ -493,7 +493,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
                     workshop.price = it.price
                 }
                 scheduleAdapter.notifyItemChanged(selectedPosition)
-                activity?.showWorkshopBookingConfirmation(
+                activity?.showInformationDialog(
                     getString(R.string.successfully_cancelled),
                     getString(R.string.cancelled),
                     getString(R.string.cancel_registration),
@@ -702,7 +702,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
         // no booking to resume.
         if (resultCode == Activity.RESULT_OK && this::selectedWorkshop.isInitialized) {
             scrollPending = true
-            val userId = EncryptedSharedUtils.getInstance().getString("user_id", "")
+            val userId = PrefsManager.getInstance().getString("user_id", "")
             viewModel.setUserId(userId)
             // Reloads from page 1 and passes the current page as the action argument, so the user
             // id set just above takes effect in the list.
@@ -716,7 +716,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
     ) {
         if (resultCode == Activity.RESULT_OK && data?.extras != null) {
             val centerNameBundle = data.extras?.getParcelable<CenterNew>("default_center_id")
-            AppGlobals.getInstance().setSavedCenter(centerNameBundle)
+            AppSession.getInstance().setSavedCenter(centerNameBundle)
 
             // Emptying centerId forces the next loadWorkshops and workshop result to treat this as
             // a center change.
@@ -820,7 +820,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
             (activity as FitnessHomeActivity).hideToolbarImage()
     }
 
-    override fun onWorkshopBookClick(workshop: WorkshopInfo, position: Int) {
+    override fun onBookClicked(workshop: WorkshopInfo, position: Int) {
         // When replaying after login, the position is looked up again by id, because the reloaded
         // list may have a different order or length than when the tap happened. indexOfFirst gives
         // -1 if the workshop is no longer present. selectedWorkshop keeps the instance chosen
@@ -839,7 +839,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
         checkoutData = BookingRequest()
 
         if (!AuthUtils.isLoggedIn()) {
-            EncryptedSharedUtils.getInstance().putBoolean("independent_login_call", true)
+            PrefsManager.getInstance().putBoolean("independent_login_call", true)
             startActivityForResult(
                 Intent(activity, SocialLoginActivity::class.java),
                 118
@@ -869,7 +869,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
         }
     }
 
-    override fun onWorkshopCancelClick(workshop: WorkshopInfo, position: Int) {
+    override fun onCancelClicked(workshop: WorkshopInfo, position: Int) {
         selectedWorkshop = workshop
         selectedPosition = position
         // Waitlist entries (status 4) are removed without a fee message. A late cancellation fee

@@ -301,8 +301,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           if (nameInstructor == null || (name = nameInstructor.getName()) == null) {
             name = "";
           }
-          this.avatarText.setText((CharSequence) BookingHelper.getInitials$default(BookingHelper.INSTANCE, name,
-              null, 2, null));
+          this.avatarText.setText((CharSequence) BookingHelper.INSTANCE.getInitials(name,
+              null));
         }
 
         BookingHelper helper = BookingHelper.INSTANCE;
@@ -320,8 +320,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         this.instructorName.setText((CharSequence) this.itemView.getContext().getString(R.string.multiple));
       }
 
-      this.workshopDate.setText((CharSequence) ClassSessionUtils.formatDateTime$default(ClassSessionUtils.INSTANCE,
-          workshop.getStartTime(), workshop.getEndTime(), null, 4, null));
+      this.workshopDate.setText((CharSequence) ClassSessionUtils.INSTANCE.formatDateTime(
+          workshop.getStartTime(), workshop.getEndTime()));
       // The duration is wrapped in parentheses, for example "(1h 30m)" if getDuration returns that
       // text.
       this.workshopDuration.setText((CharSequence) ("(" + ClassSessionUtils.INSTANCE
@@ -372,9 +372,9 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           StringBuilder builder = new StringBuilder().append(tabNumber).append(" - ")
               .append(event != null ? event.getName() : null).append('\n');
           EventDetails dateEvent = session.getEvent();
-          this.tabLayout.addTab(tab.setText((CharSequence) builder.append(ClassSessionUtils.convertDate$default(
-              ClassSessionUtils.INSTANCE, dateEvent != null ? dateEvent.getStartTime() : null,
-              "yyyy-M-d'T'HH:mm:ss", "EEE, MMM d, h:mm a", false, 8, null)).toString()));
+          this.tabLayout.addTab(tab.setText((CharSequence) builder.append(ClassSessionUtils.INSTANCE.convertDate(
+              dateEvent != null ? dateEvent.getStartTime() : null,
+              "yyyy-M-d'T'HH:mm:ss", "EEE, MMM d, h:mm a")).toString()));
           i = tabNumber;
         }
 
@@ -390,7 +390,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           public void onTabSelected(TabLayout.Tab tab) {
             // Picking a tab rebinds the session area and also stores the tab index back on the
             // workshop, so a later rebind restores it.
-            WorkshopScheduleAdapter.WorkshopViewHolder.access$bindSession(
+            WorkshopScheduleAdapter.WorkshopViewHolder.this.access$bindSession(
                 WorkshopScheduleAdapter.WorkshopViewHolder.this, workshop, Integer.valueOf(tab.getPosition()));
           }
 
@@ -467,8 +467,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           if (nameInstructor == null || (name = nameInstructor.getName()) == null) {
             name = "";
           }
-          this.sessionInstructorAvatarText.setText((CharSequence) BookingHelper.getInitials$default(
-              BookingHelper.INSTANCE, name, null, 2, null));
+          this.sessionInstructorAvatarText.setText((CharSequence) BookingHelper.INSTANCE.getInitials(
+              name, null));
         }
 
         Instructor sessionInstructor = selectedSession.getInstructor();
@@ -684,12 +684,12 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         this.tabForwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            TabLayout tabs = WorkshopViewHolder.access$getTabLayout$p(WorkshopViewHolder.this);
+            TabLayout tabs = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this);
             // At the last tab the index equals the tab count. getTabAt then returns null, so the
             // click does nothing.
             int tabIndex = tabs.getTabCount() > tabs.getSelectedTabPosition() + 1
                 ? tabs.getSelectedTabPosition() + 1 : tabs.getTabCount();
-            TabLayout.Tab tab = WorkshopViewHolder.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
+            TabLayout.Tab tab = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
             if (tab != null) {
               tab.select();
             }
@@ -699,11 +699,11 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         this.tabBackwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            TabLayout tabs = WorkshopViewHolder.access$getTabLayout$p(WorkshopViewHolder.this);
+            TabLayout tabs = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this);
             // At the first tab the index stays 0, and reselecting it fires only onTabReselected,
             // which does nothing.
             int tabIndex = tabs.getSelectedTabPosition() > 0 ? tabs.getSelectedTabPosition() - 1 : 0;
-            TabLayout.Tab tab = WorkshopViewHolder.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
+            TabLayout.Tab tab = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
             if (tab != null) {
               tab.select();
             }
@@ -720,14 +720,14 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
     /**
      * Static accessor used by the arrow click handlers to reach the private tab layout.
      */
-    public static final TabLayout access$getTabLayout$p(WorkshopScheduleAdapter.WorkshopViewHolder $this) {
+    public final TabLayout access$getTabLayout$p(WorkshopScheduleAdapter.WorkshopViewHolder $this) {
       return $this.tabLayout;
     }
 
     /**
      * Static accessor used by the tab listener to call the private bindSession.
      */
-    public static final void access$bindSession(WorkshopScheduleAdapter.WorkshopViewHolder $this,
+    public final void access$bindSession(WorkshopScheduleAdapter.WorkshopViewHolder $this,
         WorkshopInfo workshop, Integer position) {
       $this.bindSession(workshop, position);
     }

@@ -1,3 +1,4 @@
+@file:JvmName("ViewExtensionsKt")
 package com.cytevik.customer.fitnessmodule.utils.navigation
 
 import android.animation.Animator
@@ -143,10 +144,10 @@ fun View.makeGone() {
 }
 
 fun Button.filterSelected(selected: Boolean) {
-    setBackgroundTintRes(
+    CenterNameFormatter.setBackgroundTint(this,
             if (selected) R.color.fm_time_filter_bg_selected else R.color.fm_time_filter_bg_default
     )
-    setTextColorRes(
+    CenterNameFormatter.setTextColorRes(this,
             if (selected) R.color.fm_time_filter_text_selected else R.color.fm_time_filter_text_default
     )
 }
@@ -158,7 +159,7 @@ fun ImageView.loadImage(
         imgScaleType: ImageView.ScaleType
 ) {
     var imageUrl: Any? = url
-    if (url != null && url.imageRequestKey() != null) {
+    if (!url.isNullOrEmpty() && ImageRequest(url).cacheKey != null) {
         imageUrl = ImageRequest(url)
     }
     // Int.MIN_VALUE keeps the original image size

@@ -35,9 +35,9 @@ import java.util.List;
  */
 public class MembershipFragment extends BaseFragment implements MembershipListAdapter.OnMembershipClickListener {
 
-    @BindView
+    @BindView(R.id.progressbar_membershio)
     ProgressBar progressbarMembershio;
-    @BindView
+    @BindView(R.id.membership_recyclerview)
     RecyclerView membershipRecyclerview;
 
     List<MembershipBalanceResponse> balances = new ArrayList<>();
@@ -45,13 +45,13 @@ public class MembershipFragment extends BaseFragment implements MembershipListAd
     private HomeFragment.HomeContract.MessageListener toolbarSetter;
     private HashMap<String, MembershipBalanceResponse> membershipsByKey = new HashMap<>();
 
-    @BindView
+    @BindView(R.id.account_rl)
     LinearLayout accountRl;
 
-    @BindView
+    @BindView(R.id.account_full_rl)
     LinearLayout accountFullRl;
 
-    @BindView
+    @BindView(R.id.nodataText)
     TextView nodataText;
 
     /**

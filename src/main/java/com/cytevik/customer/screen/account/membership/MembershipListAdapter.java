@@ -112,37 +112,37 @@ public class MembershipListAdapter extends RecyclerView.Adapter<MembershipListAd
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.account_membership_header)
         TextView accountMembershipHeader;
 
-        @BindView
+        @BindView(R.id.exp_lable)
         TextView expLable;
 
-        @BindView
+        @BindView(R.id.exp_date_tv)
         TextView expDateTv;
 
-        @BindView
+        @BindView(R.id.status_lable)
         TextView statusLable;
 
-        @BindView
+        @BindView(R.id.status_tv)
         TextView statusTv;
 
-        @BindView
+        @BindView(R.id.membership_lyt_full)
         ConstraintLayout membershipFullLyt;
 
-        @BindView
+        @BindView(R.id.tv_available_credit_lable)
         TextView tvAvailableCreditLable;
 
-        @BindView
+        @BindView(R.id.tv_available_credit)
         TextView tvAvailableCredit;
 
-        @BindView
+        @BindView(R.id.tv_total_credit_lable)
         TextView tvTotalCreditLable;
 
-        @BindView
+        @BindView(R.id.tv_total_credit)
         TextView tvTotalCredit;
 
-        @BindView
+        @BindView(R.id.tv_view_membership_details)
         TextView tvViewMembershipDetails;
 
         public ViewHolder(View view) {

@@ -130,21 +130,21 @@ public class MembershipServiceCategoryListAdapter extends RecyclerView.Adapter<M
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
 
-        @BindView
+        @BindView(R.id.service_cat_detail_price)
         TextView serviceCatDetailPrice;
-        @BindView
+        @BindView(R.id.item_service_cat_head_check_rl)
         RelativeLayout itemServiceCatHeadCheckRl;
-        @BindView
+        @BindView(R.id.item_service_cat_txt)
         TextView itemServiceCatTxt;
-        @BindView
+        @BindView(R.id.item_service_cat_txt_sel)
         TextView itemServiceCatTxtSel;
-        @BindView
+        @BindView(R.id.service_cat_detail_down_arrow)
         ImageView serviceCatDetailDownArrow;
-        @BindView
+        @BindView(R.id.item_service_cat_rl_head)
         RelativeLayout itemServiceCatRlHead;
-        @BindView
+        @BindView(R.id.service_cat_detail_rv)
         RecyclerView serviceCatDetailRv;
-        @BindView
+        @BindView(R.id.service_cat_membership_available)
         TextView serviceCatMembershipAvailable;
 
 

@@ -61,13 +61,13 @@ public class MembershipServiceListAdapter extends RecyclerView.Adapter<Membershi
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.varient_lty_full)
         RelativeLayout varientLtyFull;
 
-        @BindView
+        @BindView(R.id.cat_details_serv_name)
         TextView catDetailsServiceName;
 
-        @BindView
+        @BindView(R.id.cat_details_serv_name_iv)
         ImageView catDetailsServiceNameIv;
 
 

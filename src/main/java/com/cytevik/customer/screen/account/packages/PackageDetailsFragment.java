@@ -202,9 +202,9 @@ public class PackageDetailsFragment extends BaseFragment {
                 packagePrice.setText(AppUtils.formatPrice(details.getPurchase().getPrice().getFinal()));
             }
             if (details != null) {
-                saleValidity.setText(AppointmentUtils.formatSaleValidity(details));
+                saleValidity.setText(AppointmentUtils.getPurchasedOnString(details));
             }
-            Pair<String, String> sp = AppointmentUtils.getValidityLabelAndText(details);
+            Pair<String, String> sp = AppointmentUtils.getExpiryLabel(details);
             packageValidityHeading.setText(sp.getFirst());
             packageValidity.setText(sp.getSecond());
             if (details != null && details.getServices() != null && details.getServices().size() > 0) {

@@ -550,7 +550,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
             centerRecyclerview.setLayoutManager(layoutManager);
             centerRecyclerview.setAdapter(adapter);
         } else {
-            adapter.updateItems(items);
+            adapter.addItems(items);
         }
         adapter.notifyDataSetChanged();
         if (items.size() == 0) {
@@ -633,7 +633,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
         loadedCenters.clear();
         AppConstants.centerPageNumber = 1;
         if (adapter != null) {
-            adapter.setUseLocationSearch(useLocationSearch);
+            adapter.resetItems(useLocationSearch);
         }
     }
 

@@ -57,7 +57,7 @@ public class QuickbookDialogAdapter extends RecyclerView.Adapter<QuickbookDialog
     public void bindItem(final ViewHolder itemHolder, final int position)
     {
         QuickBookServiceItem item = items.get(position);
-        itemHolder.addonsTV.setText(item.getAddonNames());
+        itemHolder.addonsTV.setText(item.getAddOnNames());
         // The label text comes from a format string filled with the configurable add-on label.
         itemHolder.addonsLabel.setText( String.format( context.getString( R.string.addons_label ), LabelProvider.getAddOnLabel() ) );
         // Falls back to the raw service name when the display name is null or empty.
@@ -65,8 +65,8 @@ public class QuickbookDialogAdapter extends RecyclerView.Adapter<QuickbookDialog
                 ? item.getService().getDisplayName()
                 : item.getService().getName());
         // The same formatted text is set as the content description so screen readers announce it.
-        itemHolder.quickbookTherapistTxt.setText( String.format(context.getString( R.string.with), item.getTherapistName()));
-        itemHolder.quickbookTherapistTxt.setContentDescription( String.format( context.getString( R.string.with), item.getTherapistName()));
+        itemHolder.quickbookTherapistTxt.setText( String.format(context.getString( R.string.with), item.getTherapistLabel()));
+        itemHolder.quickbookTherapistTxt.setContentDescription( String.format( context.getString( R.string.with), item.getTherapistLabel()));
         // Visibility is decided from the text actually shown, so a null or empty add-on string
         // hides both the label and the list, and recycled rows are reset either way.
         if(TextUtils.isEmpty( itemHolder.addonsTV.getText() ))

@@ -682,7 +682,7 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         });
     }
 
-    @OnClick
+    @OnClick({R.id.queue_center_fav, R.id.btn_turn_on})
     public void onClick(View view) {
 
         // Favorites are saved only when a current guest exists, under that guest's id. Selecting

@@ -19,10 +19,10 @@ import com.cytevik.myhavensalon.R;
  * QueueHomeActivity.
  */
 public class QueueServiceConfirmationActivity extends BaseActivity {
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
 
-  @BindView
+  @BindView(R.id.toolbar_title)
   TextView toolbarTitle;
 
   @Override

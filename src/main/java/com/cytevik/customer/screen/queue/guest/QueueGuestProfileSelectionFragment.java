@@ -51,13 +51,13 @@ import java.util.List;
 public class QueueGuestProfileSelectionFragment extends BaseFragment
     implements QueueGuestProfileAdapter.GuestSelectionListener, QueueGuestContract.View2 {
 
-  @BindView
+  @BindView(R.id.rv_guest_profile)
   RecyclerView rvGuestProfile;
 
-  @BindView
+  @BindView(R.id.btn_guest_selection_done)
   Button btnDone;
 
-  @BindView
+  @BindView(R.id.add_new_guest)
   Button btnAddGuest;
 
   private List<Guest> selectedGuests = new ArrayList<>();
@@ -261,7 +261,7 @@ public class QueueGuestProfileSelectionFragment extends BaseFragment
     rvGuestProfile.setAdapter(adapter);
   }
 
-  @OnClick
+  @OnClick({R.id.btn_guest_selection_done, R.id.add_new_guest})
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.add_new_guest:

@@ -38,10 +38,10 @@ import java.util.List;
  */
 public class QueueProfileSelectionFragment extends BaseFragment implements QueueGuestProfileAdapter.GuestSelectionListener,QueueGuestContract.View2 {
 
-    @BindView
+    @BindView(R.id.rv_guest_profile)
     RecyclerView rvGuestProfile;
 
-    @BindView
+    @BindView(R.id.btn_guest_selection_done)
     Button btnDone;
 
     private List<Guest> selectedGuests = new ArrayList<>();
@@ -171,7 +171,7 @@ public class QueueProfileSelectionFragment extends BaseFragment implements Queue
         rvGuestProfile.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_guest_selection_done)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_guest_selection_done:

@@ -561,7 +561,7 @@ public class FinishServiceCategoryListAdapter extends RecyclerView.Adapter imple
         return services.size();
     }
 
-    public void selectVariant(Variant variant) {
+    public void setSelectedVariant(Variant variant) {
 
         if (variantAdapter != null) {
 
@@ -588,6 +588,11 @@ public class FinishServiceCategoryListAdapter extends RecyclerView.Adapter imple
     public void setServices(List<Service> services) {
 
         this.services = services;
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        this.services = new ArrayList<>();
         notifyDataSetChanged();
     }
 

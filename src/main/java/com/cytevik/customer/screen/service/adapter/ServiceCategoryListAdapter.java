@@ -674,7 +674,7 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter implements 
      * Only the expanded position is rebound. A row that was expanded before is not notified, so it
      * keeps showing its nested list until it is rebound for another reason.
      */
-    public void updateServices(List<Service> services, int expandedPosition, ServiceCatDetails serviceCatDetails, List<Variant> variants) {
+    public void bindServiceDetails(List<Service> services, int expandedPosition, ServiceCatDetails serviceCatDetails, List<Variant> variants) {
         this.services = services;
         this.serviceCatDetails = serviceCatDetails;
         this.variants = variants;

@@ -77,11 +77,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class HtmlFormsWebView extends BaseFragment {
-    @BindView
+    @BindView(R.id.webViewHtmlForm)
     WebView webViewHtmlForm;
-    @BindView
+    @BindView(R.id.progressbar)
     ProgressBar progressbar;
-    @BindView
+    @BindView(R.id.fragment_full_lyt)
     RelativeLayout fragmentFullLyt;
     private HomeFragment.HomeContract.MessageListener callbacks;
     boolean firstPageLoad = true;

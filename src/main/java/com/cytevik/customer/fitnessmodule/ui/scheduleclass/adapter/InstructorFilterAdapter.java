@@ -64,7 +64,7 @@ public final class InstructorFilterAdapter extends RecyclerView.Adapter {
             ViewExtensionsKt.makeVisible(holder.getAvatarText());
             // Initials come from the raw name, while the label above uses BookingHelper's display
             // name.
-            holder.getAvatarText().setText((CharSequence)BookingHelper.getInitials$default(BookingHelper.INSTANCE, item.getName(), (String)null, 2, (Object)null));
+            holder.getAvatarText().setText((CharSequence)BookingHelper.INSTANCE.getInitials(item.getName(), (String)null));
         }
 
         // Only the background and name change with selection, since this layout has no count.

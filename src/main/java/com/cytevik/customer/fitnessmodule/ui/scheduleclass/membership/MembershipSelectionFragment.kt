@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.cytevik.customer.common.BaseActivity
 import com.cytevik.customer.common.BaseFragment
-import com.cytevik.customer.databinding.FragmentClassMembershipSelectionBinding
+import com.cytevik.customer.binding.FragmentMembershipSelectionBinding
 import com.cytevik.customer.fitnessmodule.model.ClassSession
 import com.cytevik.customer.fitnessmodule.data.membership.MembershipItem
 import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData
@@ -66,10 +66,11 @@ class MembershipSelectionFragment : BaseFragment(), MembershipSelectionCallback 
     lateinit var viewModelFactory: AppSession
     @Inject
     lateinit var viewModel: MembershipViewModel
-    lateinit var binding: FragmentClassMembershipSelectionBinding
+    lateinit var binding: FragmentMembershipSelectionBinding
     private lateinit var membershipAdapter: ClassMembershipAdapter
     private lateinit var packageAdapter: ClassMembershipAdapter
     private var classSession: ClassSession? = null
+    private var workshopInfo: WorkshopInfo? = null
     private var invoiceId: String? = null
     private val memberships = ArrayList<MembershipItem>()
     private val packages = ArrayList<MembershipItem>()
@@ -158,6 +159,85 @@ class MembershipSelectionFragment : BaseFragment(), MembershipSelectionCallback 
             requireView().findViewById<ConstraintLayout>(R.id.layout_header_button).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.txt_registration_status)
                 .visibility = View.GONE
+        } else if (arguments != null && arguments?.containsKey("workshop_info") == true) {
+            requireView().findViewById<View>(R.id.layoutClasses).makeGone()
+            requireView().findViewById<View>(R.id.layoutWorkshop).makeVisible()
+            // The non-null assertion relies on the containsKey check above. A key holding null
+            // would still throw here.
+            val info = arguments?.getParcelable<WorkshopInfo>("workshop_info")!!
+            workshopInfo = info
+            val instructorCount = info.instructorIds?.count() ?: 0
+
+            // Both avatar views start hidden so that exactly one of them is shown by the branches
+            // below.
+            requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<TextView>(
+                R.id.txtAvatar
+            ).makeGone()
+
+            requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<AppCompatImageView>(
+                R.id.imgAvatar
+            ).makeGone()
+
+            // With more than one instructor, the avatar shows the count, for example "3", and the
+            // name reads as multiple. With zero or one instructor, the single instructor's image
+            // or initials are used.
+            if (instructorCount > 1) {
+                requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<TextView>(
+                    R.id.txtAvatar
+                ).makeVisible()
+                requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<TextView>(
+                    R.id.txtAvatar
+                ).text = instructorCount.toString()
+                requireView().findViewById<TextView>(
+                    R.id.txtInstructorName
+                ).text = getString(R.string.multiple)
+
+            } else {
+                if (info.instructor?.images?.get("px100") != null) {
+                    requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns)
+                        .findViewById<AppCompatImageView>(
+                            R.id.imgAvatar
+                        ).makeVisible()
+                    Glide.with(requireContext())
+                        .load(info.instructor?.images?.get("px100"))
+                        .apply(
+                            RequestOptions().centerCrop().circleCrop().error(R.drawable.ic_profile)
+                        )
+                        .into(
+                            requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns)
+                                .findViewById<AppCompatImageView>(R.id.imgAvatar)
+                        )
+                } else {
+                    requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<TextView>(
+                        R.id.txtAvatar
+                    ).makeVisible()
+                    requireView().findViewById<ConstraintLayout>(R.id.imgLayoutIns).findViewById<TextView>(
+                        R.id.txtAvatar
+                    ).text = BookingHelper.getInitials(info.instructor?.name ?: "")
+                }
+                requireView().findViewById<TextView>(
+                    R.id.txtInstructorName
+                ).text = BookingHelper.getDisplayName(info.instructor?.name ?: "")
+
+            }
+            requireView().findViewById<TextView>(R.id.txtWorkshopDate).text =
+                ClassSessionUtils.formatDateRange(
+                    info.startTime,
+                    info.endTime
+                )
+            requireView().findViewById<TextView>(R.id.txtWorkshopDuration).text = "(${
+                ClassSessionUtils.getDuration(
+                    info.startTime,
+                    info.endTime
+                )
+            })"
+            requireView().findViewById<TextView>(R.id.txtWorkshopName).text =
+                info.name
+            // Only sessions with a date count as events. For example, 1 gives "1 Event", and both
+            // 0 and 3 get an "s": "0 Events", "3 Events".
+            val eventCount = info.sessions?.filter { it.date != null }?.count() ?: 0
+            requireView().findViewById<TextView>(R.id.txtWorkshopInfo).text =
+                "$eventCount Event${if (eventCount > 1) "s" else ""}"
         }
     }
 
@@ -319,8 +399,13 @@ class MembershipSelectionFragment : BaseFragment(), MembershipSelectionCallback 
                 )
             }
         }
-        // Without a class session, -1 is sent as the class id.
-        viewModel.fetchMemberships(classId = classSession?.id?:-1, type = 1)
+        // Without a class session, -1 is sent as the class id. A workshop (type 3) is sent with
+        // its own id.
+        if (workshopInfo != null) {
+            viewModel.fetchMemberships(workshopInfo?.id ?: -1, 3)
+        } else {
+            viewModel.fetchMemberships(classId = classSession?.id?:-1, type = 1)
+        }
 
     }
 

@@ -51,7 +51,7 @@ import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueResponse;
 import com.cytevik.customer.screen.queue.guest.QueueGuestActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
 import com.cytevik.customer.screen.therapist.TherapistSelectionActivity;
-import com.cytevik.customer.utils.Analytics;
+import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.SessionManager;
@@ -250,7 +250,7 @@ public class QueueSingleCategoryFragment extends BaseFragment implements View.On
         guestlistRv.setAdapter(guestAdapter);
     }
 
-    @OnClick
+    @OnClick({R.id.footer_time_rl, R.id.guest_count_tv, R.id.guest_add_more})
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -492,7 +492,7 @@ public class QueueSingleCategoryFragment extends BaseFragment implements View.On
             setFooterEnabled(true);
             if (response.getError() != null) {
                 // Failures are reported along with the centre id and name.
-                Analytics.ErrorReporter.getInstance()
+                ErrorReporter.getInstance()
                         .report(String.format("Api Error, Error : %1$s, code: %2$s", response.getError().getMessage(), response.getError().getStatusCode()), "Reservation", AppSession.getInstance().getCenter().getId(), AppSession.getInstance().getCenter().getName());
             }
         }
