@@ -79,6 +79,8 @@ class Backend {
     AppointmentRoutes appointmentRoutes;
     final Map<String, JsonObject> feedback = new HashMap<>();
     final List<JsonObject> pushRegistrations = new ArrayList<>();
+    /** Events the app posted to its event tracker (api/events/saveEvents). */
+    final List<JsonElement> trackedEvents = new ArrayList<>();
     final Map<Integer, JsonObject> sessions = new LinkedHashMap<>();
     final Map<Integer, JsonObject> registrations = new LinkedHashMap<>();
     final Map<Integer, JsonObject> workshops = new LinkedHashMap<>();
@@ -164,6 +166,7 @@ class Backend {
         s.put("api/v1/guests/{guestId}", true, this::updateGuest);
         s.put("api/v1/guests/{guestId}/configuration", true, this::updateGuestConfiguration);
         s.post("api/v1/push/registrations", false, this::registerPush);
+        s.post("api/events/saveEvents", false, this::saveEvents);
         new SignInRoutes(this).routes(s);
         // organisation & centres
         s.get("api/v1/app/update", false, this::appUpdate);
@@ -514,7 +517,7 @@ class Backend {
                 found = g;
             }
         }
-        return Res.json(obj("success", matches > 0, "numOfMatches", matches,
+        return Res.json(obj("success", true, "numOfMatches", matches,
                 "actualUserName", found == null ? null : s(found, "userName"),
                 "accountSuspended", found != null && b(found, "accountSuspended", false),
                 "hasCytevikCreds", found != null && has(found, "password"),
@@ -784,6 +787,16 @@ class Backend {
         return Res.json(obj("success", true));
     }
 
+    /** The app's event tracker: keeps the events it is sent. */
+    Res saveEvents(Req r) {
+        if (r.body != null && r.body.isJsonArray()) {
+            for (JsonElement e : r.body.getAsJsonArray()) {
+                trackedEvents.add(e);
+            }
+        }
+        return Res.json(obj("success", true));
+    }
+
     Res registerPush(Req r) {
         JsonObject b = r.json();
         if (s(b, "notificationId", "").isEmpty()) {
@@ -865,7 +878,7 @@ class Backend {
         return Res.json(obj("organization", obj("id", s(org, "id"), "name", s(org, "name"), "code", s(org, "code"),
                 "defaultCenterId", s(org, "defaultCenterId"), "defaultGiftCardCenterId", s(org, "defaultGiftCardCenterId"),
                 "enableSocialLogin", b(org, "enableSocialLogin", false), "aboutUsText", s(org, "aboutUsText"),
-                "guestUniqueness", i(org, "guestUniqueness", 1), "serviceDurationInMinutes", i(org, "serviceDurationInMinutes", 15),
+                "guestUniqueness", i(org, "guestUniqueness", 1), "serviceDurationInMinutes", i(org, "serviceDurationInMinutes", 15) > 0,
                 "announcementBanner", obj("enabled", !banner.isEmpty(), "title", banner.isEmpty() ? null : s(org, "name"), "body", banner),
                 "country", country())));
     }
@@ -901,7 +914,8 @@ class Backend {
         return Res.json(obj("enableCenterSelectionUpfront", b(cat, "enableCenterSelectionUpfront", false),
                 "enableQuickBook", b(cat, "enableQuickBook", false), "enableSelfCheckin", b(cat, "enableSelfCheckin", false),
                 "selfCheckinWindowMinutes", i(cat, "selfCheckinWindowMinutes", 30), "organizationId", s(org, "id"),
-                "general", obj("tipsEnabledForOrganisation", b(cat, "tipsEnabledForOrganisation", false))));
+                "general", obj("tipsEnabledForOrganisation", b(cat, "tipsEnabledForOrganisation", false)),
+                "membershipSettings", obj("enabled", !list(seed, "memberships").isEmpty())));
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -937,6 +951,25 @@ class Backend {
                 "catalogSettings", obj("giftcardSaleEnabled", true, "giftCardSaleCenterId", s(org, "defaultGiftCardCenterId")),
                 "workingHours", hoursText(o(c, "workingHours")), "distance", distance == null ? 0 : round2(distance),
                 "enableParallelServicesCenter", true, "queueEnabled", b(c, "queueEnabled", false));
+    }
+
+    /** Which of the wanted services the centre offers (the centre list greys out a centre that lacks some). */
+    JsonObject withServices(JsonObject json, JsonObject c, List<String> serviceIds) {
+        JsonArray available = new JsonArray();
+        JsonArray unavailable = new JsonArray();
+        for (String sid : serviceIds) {
+            JsonObject svc = services.get(sid);
+            if (svc != null && strings(svc, "centers").contains(s(c, "id"))) {
+                available.add(sid);
+            } else if (svc != null) {
+                unavailable.add(s(svc, "name"));
+            }
+        }
+        JsonObject info = json.getAsJsonObject("additionalInfo");
+        info.addProperty("servicesAvailable", unavailable.size() == 0);
+        info.add("availableServices", available);
+        info.add("unavailableServices", unavailable);
+        return json;
     }
 
     static JsonObject phoneJson(JsonObject p) {
@@ -976,12 +1009,12 @@ class Backend {
         }
         List<JsonObject> pageItems = new ArrayList<>();
         for (int k = (page - 1) * size; k < matched.size() && k < page * size; k++) {
-            pageItems.add(centerJson(matched.get(k), dist.get(matched.get(k))));
+            pageItems.add(withServices(centerJson(matched.get(k), dist.get(matched.get(k))), matched.get(k), serviceIds));
         }
         List<JsonObject> req = new ArrayList<>();
         for (String id : requested) {
             if (centers.containsKey(id)) {
-                req.add(centerJson(centers.get(id), dist.get(centers.get(id))));
+                req.add(withServices(centerJson(centers.get(id), dist.get(centers.get(id))), centers.get(id), serviceIds));
             }
         }
         if (req.isEmpty() && !pageItems.isEmpty()) {
@@ -1187,7 +1220,7 @@ class Backend {
                 svcs.add(obj("id", s(svc, "id"), "name", s(svc, "name"), "isAddon", b(svc, "isAddon", false),
                         "hasVariant", !list(svc, "variants").isEmpty(), "parentId", s(svc, "parentId"),
                         "appointmentId", s(item, "appointmentId"), "requestedTherapistGender", 0,
-                        "selectedTherapist", t == null ? null : therapistJson(t), "selectedAddons", new JsonArray()));
+                        "selectedTherapist", t == null ? null : therapistJson(t), "selectedAddons", new JsonArray(), "hasAddons", false));
             }
             if (seen.add(key.toString()) && out.size() < 3) {
                 out.add(obj("centerId", s(c, "id"), "centerName", s(c, "name"), "invoiceId", s(g, "invoiceId"),
@@ -1508,7 +1541,7 @@ class Backend {
                 "startTime", s(g, "startTime"), "isConfirmed", b(g, "isConfirmed", false), "invoiceId", s(g, "invoiceId"),
                 "isFeedbackSubmitted", feedbackGiven, "isFeedbackExpired", feedbackExpired,
                 "tipPaidThroughAutopay", b(g, "tipPaidThroughAutopay", false), "depositAmount", 0.0,
-                "invoiceClosedTimeInCenter", s(g, "closedAt"), "invTransactionStatusForAutoPay", s(g, "autoPayStatus"));
+                "invoiceClosedTimeInCenter", s(g, "closedAt"), "invTransactionStatusForAutoPay", i(g, "autoPayStatus", -1));
     }
 
     Res appointments(Req r) {
@@ -1783,7 +1816,8 @@ class Backend {
                 svcLines.add(obj("appointmentService", obj("appointmentId", s(l, "appointmentId"), "startTimeInCenter", s(l, "start"),
                         "service", obj("id", s(l, "refId"), "name", s(l, "name"), "duration", svc == null ? 0 : i(svc, "durationMinutes", 0),
                                 "tipsEnabledForService", svc != null && b(svc, "tipsEnabledForService", true)),
-                        "requestedTherapist", t == null ? null : therapistJson(t), "price", priceJson(d(l, "amount", 0)))));
+                        "requestedTherapist", t == null ? null : therapistJson(t), "price", priceJson(d(l, "amount", 0)),
+                        "progress", i(groups.get(String.valueOf(s(inv, "appointmentGroupId"))), "status", ST_NEW))));
             } else if ("giftcard".equals(kind)) {
                 gcLines.add(obj("appointmentGiftCard", obj("giftCard", obj("giftCardModeType", "Email"), "bonusGiftCard", false),
                         "amount", d(l, "amount", 0), "templateId", s(l, "refId"), "recipient", s(l, "recipient")));
@@ -1909,9 +1943,9 @@ class Backend {
 
     Res invoiceSettings(Req r) {
         JsonObject c = center(r.p("centerId"));
-        return Res.json(obj("taxRate", d(c, "taxRate", 0), "tipSettings", obj(
+        return Res.json(obj("settings", obj("taxRate", d(c, "taxRate", 0), "tipSettings", obj(
                 "suggestedTip1", obj("isPercent", true, "amount", 15), "suggestedTip2", obj("isPercent", true, "amount", 18),
-                "suggestedTip3", obj("isPercent", true, "amount", 20)), "error", null));
+                "suggestedTip3", obj("isPercent", true, "amount", 20))), "error", null));
     }
 
     Res checkout(Req r) {
@@ -2063,7 +2097,10 @@ class Backend {
         }
         JsonObject inv = ownInvoice(r, s(td, "invoiceId"));
         double tip = pd == null ? 0 : Math.max(0, d(pd, "tipAmount", 0));
-        inv.addProperty("tip", tip);
+        // The app sends the tip still to add (PaymentFragment: positiveDifference from the tip already on the invoice);
+        // once something is paid, the invoice's tip stands and this one comes on top of it.
+        boolean partlyPaid = !list(inv, "payments").isEmpty() || !list(inv, "redemptions").isEmpty();
+        inv.addProperty("tip", round2((partlyPaid ? d(inv, "tip", 0) : 0) + tip));
         double amount = pd != null && !b(pd, "useInvoiceValues", false) && d(pd, "transactionAmount", 0) > 0
                 ? d(pd, "transactionAmount", 0) : due(inv) - tip;
         String account = s(td, "paymentaccountID");

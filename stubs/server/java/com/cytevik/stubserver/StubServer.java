@@ -175,6 +175,26 @@ public class StubServer {
         backend.cardPaymentsApproved = approved;
     }
 
+    /** The centre closes a visit at its desk (checked out): the appointment group becomes a past one. */
+    public void closeVisit(String appointmentGroupId) {
+        synchronized (backend) {
+            backend.groups.get(appointmentGroupId).addProperty("status", Backend.ST_CLOSED);
+        }
+    }
+
+    /** The push tokens registered for a guest (what the server would send pushes to). */
+    public java.util.List<String> pushTokensOf(String guestId) {
+        java.util.List<String> out = new ArrayList<>();
+        synchronized (backend) {
+            for (JsonObject reg : backend.pushRegistrations) {
+                if (guestId.equals(Json.s(reg, "guestId"))) {
+                    out.add(Json.s(reg, "notificationId"));
+                }
+            }
+        }
+        return out;
+    }
+
     /** The OTP most recently issued for an email address or phone number (what a test reads off the "message"). */
     public String lastOtpFor(String emailOrPhone) {
         return backend.lastOtpFor(emailOrPhone);

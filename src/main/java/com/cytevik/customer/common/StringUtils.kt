@@ -30,7 +30,7 @@ fun CatalogServiceCategoryResponse.sortCategories() {
     val initialIndexes = this.categories.filter { it.sortOrder == null }
     val sort =  this.categories.filter { it.sortOrder != null }
     // addAll below relies on categories accepting a mutable list.
-    this.categories = sort.sortedWith { a, b -> compareValues(a.sortOrder, b.sortOrder) }
+    this.categories = sort.sortedWith { a, b -> compareValues(a.sortOrder, b.sortOrder) }.toMutableList()
 
     //Adding initial indexes to the list
     if (initialIndexes.isNotEmpty()){

@@ -21,7 +21,7 @@ public class AppConfig {
     public static String loginAppId = CmaApplication.getInstance().getString(R.string.login_app_id);
     public static String loginAppSecret = CmaApplication.getInstance().getString(R.string.login_app_secret);
     public static String betaTrackerUrl = "https://qa-events.example";
-    public static String trackerUrl = "https://events.example";
+    public static String trackerUrl = CmaApplication.getInstance().getString(R.string.event_tracker_url);
     public static String saveEventsPath = "/api/events/saveEvents";
 
     public static String defaultAuthHeader;

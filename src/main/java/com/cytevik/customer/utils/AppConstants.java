@@ -17,7 +17,8 @@ public class AppConstants {
     public static final int FM_BANNER_NORMAL = 8;
     public static final int FM_BANNER_PRIORITIZED = 9;
     public static final int REFERRAL = 10;
-    public static final int CHECKIN_REMINDER_ENABLED = 11;
+    /** The first class check-in reminder, which also turns on the class's geofence (one of the ids below). */
+    public static final int CHECKIN_REMINDER_ENABLED = 12;
     // Class check-in reminders (fitness), also push message types
     public static final int FIRST_CHECK_IN_REMINDER_ID = 12;
     public static final int SECOND_CHECK_IN_REMINDER_ID = 13;

@@ -452,7 +452,7 @@ public class AppSession {
         this.guest = guest;
     }
 
-    /** Takes the guest's details (id, name, e-mail) from the guest-details call into the signed-in guest. */
+    /** Takes the guest's details (id, name, e-mail, mobile phone) from the guest-details call into the signed-in guest. */
     public void setGuest(com.cytevik.customer.models.appointment.Guest details) {
         if (details == null) {
             return;
@@ -463,6 +463,7 @@ public class AppSession {
         employee.setGuestFName(details.getFirstName());
         employee.setGuestLName(details.getLastName());
         employee.setEmail(details.getEmail());
+        employee.setGuestPhone(details.getMobilePhone() != null ? details.getMobilePhone().getNumber() : employee.getGuestPhone());
         this.guest = employee;
     }
 

@@ -12,6 +12,7 @@ public class Guest implements Parcelable {
     private String email;
     private Boolean enableSelfCheckIn;
     private Boolean enableSelfPay;
+    private Phone mobilePhone;
 
     public Boolean getEnableSelfCheckIn() {
         return enableSelfCheckIn;
@@ -76,6 +77,10 @@ public class Guest implements Parcelable {
 
     public String getEmail() {
         return email;
+    }
+
+    public Phone getMobilePhone() {
+        return mobilePhone;
     }
 
     public void setId(String id) {

@@ -1,0 +1,125 @@
+package com.cytevik.customer.screen.checkout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.screen.payment.PaymentActivity;
+import com.cytevik.customer.screen.tips.PaymentTipsActivity;
+import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J25: check out, tip and pay an invoice booked on the local server. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutPaymentTest extends AppTestBase {
+
+    private LocalServer server;
+    private String groupId;
+    private String invoiceId;
+
+    @Before
+    public void bookAVisit() {
+        server = LocalServer.start().signIn("guest@havensalon.example", "Guest@1234");
+        String[] booked = server.book("ctr-101", "svc-cut");
+        groupId = booked[0];
+        invoiceId = booked[1];
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tipThenGiftCardAndSavedCardPayTheInvoice() {
+        server.server.setCardPaymentsApproved(true);
+        double tip = fifteenPercentOfServices();
+        PaymentActivity payment = checkoutAndTipFifteenPercent();
+
+        // The seeded gift card (40.00) pays part: its balance is spent on the server.
+        ((EditText) payment.findViewById(R.id.giftcard_number_textview)).setText("400012345");
+        payment.findViewById(R.id.apply_giftcard_textview).performClick();
+        TextView apply = payment.findViewById(R.id.apply_giftcard_textview);
+        LocalServer.await(() -> payment.getString(R.string.remove_gift_card_label).equals(apply.getText().toString()));
+        assertEquals(0.0, server.call("GET", "api/v1/giftcards/400012345/balance", null).get("balance").getAsDouble(), 0.001);
+
+        // The saved card pays the rest: the invoice is paid and the confirmation shows.
+        payWithSavedCard(payment);
+        LocalServer.await(() -> "Paid".equals(invoice().get("status").getAsString()));
+        LocalServer.await(() -> payment.getSupportFragmentManager().findFragmentByTag("fragment_payment_confirmation") != null);
+        assertEquals(tip, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void unapprovedCardLeavesTheInvoiceOpenAndSaysSo() {
+        PaymentActivity payment = checkoutAndTipFifteenPercent();
+        payWithSavedCard(payment);
+        LocalServer.await(() -> snackbarText(payment) != null);
+        assertEquals("Payment not completed", snackbarText(payment));
+        assertEquals("Open", invoice().get("status").getAsString());
+    }
+
+    /** Checkout shows the server's total; its pay button opens the tips, where 15% of the service's price is chosen. */
+    private PaymentActivity checkoutAndTipFifteenPercent() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class);
+        intent.putExtra("invoice_id", invoiceId);
+        intent.putExtra("appointment_group_id", groupId);
+        intent.putExtra("center_id", "ctr-101");
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        String total = AppUtils.formatPrice(invoice().getAsJsonObject("price").get("final").getAsDouble());
+        TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);
+        LocalServer.await(() -> total.equals(shownTotal.getText().toString()));
+
+        checkout.findViewById(R.id.checkout_pay_tv).performClick();
+        Intent tipsIntent = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PaymentTipsActivity.class.getName(), tipsIntent.getComponent().getClassName());
+        PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
+        tips.findViewById(R.id.customtipview_three).performClick();
+        assertEquals(AppUtils.formatAmount(fifteenPercentOfServices()), ((TextView) tips.findViewById(R.id.paytip_edt)).getText().toString());
+        tips.findViewById(R.id.doneBtn).performClick();
+
+        Intent paymentIntent = shadowOf(tips).getNextStartedActivity();
+        assertEquals(fifteenPercentOfServices(), paymentIntent.getDoubleExtra("tips", 0), 0.001);
+        return Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup().get();
+    }
+
+    private void payWithSavedCard(PaymentActivity payment) {
+        RecyclerView cards = payment.findViewById(R.id.savedccRv);
+        LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        LocalServer.layOut(cards);
+        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
+        payment.findViewById(R.id.payButton).performClick();
+    }
+
+    private double fifteenPercentOfServices() {
+        return 0.15 * invoice().getAsJsonObject("price").get("sales").getAsDouble();
+    }
+
+    private JsonObject invoice() {
+        return server.call("GET", "api/v1/invoices/" + invoiceId, null).getAsJsonObject("invoice");
+    }
+
+    private static String snackbarText(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}

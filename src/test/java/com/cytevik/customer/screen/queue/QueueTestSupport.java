@@ -1,0 +1,71 @@
+package com.cytevik.customer.screen.queue;
+
+import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.models.appointment.AppointmentService;
+import com.cytevik.customer.models.appointment.ConfirmBookingRequest;
+import com.cytevik.customer.models.appointment.ReserveSlotRequest;
+import com.cytevik.customer.models.appointment.ReserveSlotResponse;
+import com.cytevik.customer.models.appointment.Service;
+import com.cytevik.customer.models.appointment.SlotBooking;
+import com.cytevik.customer.models.login.LoginResponseModel;
+import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueRequest;
+import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueResponse;
+import com.cytevik.customer.models.queue.waittime.MapWaitTime;
+import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.customer.utils.FeatureFlags2;
+
+import java.util.Collections;
+
+/** Queue mode on, and the queues of the daytime server. */
+public final class QueueTestSupport {
+
+    public static final String CENTER = "ctr-101";
+
+    private QueueTestSupport() {
+    }
+
+    /** The build switch as the code reads it. */
+    public static void queueMode(boolean on) {
+        FeatureFlags2.setQueueEnabled(on);
+    }
+
+    /** Another guest joins the centre's queue (reserve, then confirm) with one service, as the app does. */
+    public static String joinAs(String username, String password, String serviceId) {
+        LoginResponseModel login = DaytimeServer.signIn(username, password);
+        Service service = new Service();
+        service.setId(serviceId);
+        AppointmentService appointmentService = new AppointmentService();
+        appointmentService.setService(service);
+        SlotBooking booking = new SlotBooking();
+        booking.setGuestId(login.getUserId());
+        booking.setServices(Collections.singletonList(appointmentService));
+        ReserveSlotRequest request = new ReserveSlotRequest();
+        request.setCenterId(CENTER);
+        request.setSlotBookings(Collections.singletonList(booking));
+        request.setKioskMode(true);
+        request.setCreateInvoice(true);
+        ReserveSlotResponse reserved = ApiClient.getInstance().reserveQueueSlot(request).toBlocking().first();
+        ConfirmBookingRequest confirm = new ConfirmBookingRequest();
+        confirm.setReservationId(reserved.getReservationId());
+        ApiClient.getInstance().confirmQueueBooking(confirm).toBlocking().first();
+        return reserved.getReservationId();
+    }
+
+    /** The signed-in guest's own place (the map's wait-time call with the guest's information). */
+    public static GetWaitTimeForQueueResponse ownPlace() {
+        GetWaitTimeForQueueRequest request = new GetWaitTimeForQueueRequest();
+        request.setShowGuestInformation(true);
+        return ApiClient.getInstance().getQueueWaitTimes(request).toBlocking().first();
+    }
+
+    /** Selects the centre as a tap on its map marker does. */
+    public static void selectCenter() {
+        for (MapWaitTime entry : ownPlace().getMapWaitTime()) {
+            if (CENTER.equals(entry.getCenterId())) {
+                AppSession.getInstance().setSelectedCenter(AppUtils.toCenterNew(entry.getCenter()));
+            }
+        }
+    }
+}

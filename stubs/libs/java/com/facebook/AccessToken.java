@@ -1,0 +1,28 @@
+// Stand-in for the Facebook Login SDK (com.facebook.android:facebook-login/-core/-common 7.1.0): the
+// served SDK calls graph.facebook.com as it starts and its login needs the Facebook app, so a plain
+// replacement lets the app's code run. The sign-in returns the account that a test or the run sets
+// through LoginManager.setAccount; with none set it reports a cancel. Only the members the app calls.
+package com.facebook;
+
+public final class AccessToken {
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isExpired() {
+        return false;
+    }
+}

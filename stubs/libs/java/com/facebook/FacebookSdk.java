@@ -1,0 +1,35 @@
+// Stand-in for the Facebook Login SDK (com.facebook.android:facebook-login/-core/-common 7.1.0): the
+// served SDK calls graph.facebook.com as it starts and its login needs the Facebook app, so a plain
+// replacement lets the app's code run. The sign-in returns the account that a test or the run sets
+// through LoginManager.setAccount; with none set it reports a cancel. Only the members the app calls.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private static Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext();
+    }
+
+    public static void fullyInitialize() {
+    }
+
+    public static void setAutoInitEnabled(boolean enabled) {
+    }
+
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
+    }
+
+    public static void setAdvertiserIDCollectionEnabled(boolean enabled) {
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Facebook Login SDK (com.facebook.android:facebook-login/-core/-common 7.1.0): the
+// served SDK calls graph.facebook.com as it starts and its login needs the Facebook app, so a plain
+// replacement lets the app's code run. The sign-in returns the account that a test or the run sets
+// through LoginManager.setAccount; with none set it reports a cancel. Only the members the app calls.
+package com.facebook;
+
+import org.json.JSONObject;
+
+public final class GraphResponse {
+
+    private final JSONObject jsonObject;
+
+    GraphResponse(JSONObject jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: " + jsonObject + "}";
+    }
+}
