@@ -5,20 +5,17 @@ import android.util.Log;
 import com.cytevik.customer.models.appointment.CheckoutRequestModel;
 import com.cytevik.customer.models.appointment.CheckoutResponseModel;
 import com.cytevik.customer.models.membership.ApplyCampaignRequest;
-import com.cytevik.customer.models.membership.ApplyCampaignResponse;
 import com.cytevik.customer.models.membership.CreditMembershipRequest;
-import com.cytevik.customer.models.membership.CreditMembershipResponse;
-import com.cytevik.customer.models.membership.EligibleAmountResponse;
-import com.cytevik.customer.models.membership.ProcessBasicPricingResponse;
 import com.cytevik.customer.models.membership.RemovePaymentRequest;
-import com.cytevik.customer.models.membership.RemovePaymentResponse;
 import com.cytevik.customer.models.setting.GetCenterSettingResponse;
 import com.cytevik.customer.models.setting.InvoiceSettingResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
 
+import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -114,103 +111,40 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
 
     @Override
     public void processBasicPricing(String invoiceId) {
-        view.showProgress(true);
-        Subscription requestCall = ApiClient.getApiService().processBasicPricing(invoiceId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<ProcessBasicPricingResponse>() {
-                    @Override
-                    protected void onSuccess(ProcessBasicPricingResponse response) {
-                        view.showProgress(false);
-                        view.onBasicPricing(response);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e) {
-                        view.showProgress(false);
-                        view.showError(e.getLocalizedMessage());
-                    }
-                });
-        subscriptions.add(requestCall);
+        callWithProgress(ApiClient.getApiService().processBasicPricing(invoiceId), view::onBasicPricing);
     }
 
     @Override
     public void applyCampaign(ApplyCampaignRequest request) {
-        view.showProgress(true);
-        Subscription requestCall = ApiClient.getApiService().applyCampaign(request.getInvoiceId(), request)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<ApplyCampaignResponse>() {
-                    @Override
-                    protected void onSuccess(ApplyCampaignResponse response) {
-                        view.showProgress(false);
-                        view.onCampaignApplied(response);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e) {
-                        view.showProgress(false);
-                        view.showError(e.getLocalizedMessage());
-                    }
-                });
-        subscriptions.add(requestCall);
+        callWithProgress(ApiClient.getApiService().applyCampaign(request.getInvoiceId(), request), view::onCampaignApplied);
     }
 
     @Override
     public void getEligibleAmount(String invoiceId, String membershipId) {
-        view.showProgress(true);
-        Subscription requestCall = ApiClient.getApiService().getEligibleAmount(invoiceId, membershipId)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<EligibleAmountResponse>() {
-                    @Override
-                    protected void onSuccess(EligibleAmountResponse response) {
-                        view.showProgress(false);
-                        view.onEligibleAmount(response);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e) {
-                        view.showProgress(false);
-                        view.showError(e.getLocalizedMessage());
-                    }
-                });
-        subscriptions.add(requestCall);
+        callWithProgress(ApiClient.getApiService().getEligibleAmount(invoiceId, membershipId), view::onEligibleAmount);
     }
 
     @Override
     public void creditMembership(String invoiceId, CreditMembershipRequest request) {
-        view.showProgress(true);
-        Subscription requestCall = ApiClient.getApiService().creditMembership(invoiceId, request)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<CreditMembershipResponse>() {
-                    @Override
-                    protected void onSuccess(CreditMembershipResponse response) {
-                        view.showProgress(false);
-                        view.onCreditMembership(response);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e) {
-                        view.showProgress(false);
-                        view.showError(e.getLocalizedMessage());
-                    }
-                });
-        subscriptions.add(requestCall);
+        callWithProgress(ApiClient.getApiService().creditMembership(invoiceId, request), view::onCreditMembership);
     }
 
     @Override
     public void removePayment(RemovePaymentRequest request) {
+        callWithProgress(ApiClient.getApiService().removePayment(request.getInvoiceId(), request), view::onPaymentRemoved);
+    }
+
+    /** Shows progress while the call runs, then hands the answer on, or shows the failure. */
+    private <T> void callWithProgress(Observable<T> call, Action1<T> onAnswer) {
         view.showProgress(true);
-        Subscription requestCall = ApiClient.getApiService().removePayment(request.getInvoiceId(), request)
+        subscriptions.add(call
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<RemovePaymentResponse>() {
+                .subscribe(new ApiCallback<T>() {
                     @Override
-                    protected void onSuccess(RemovePaymentResponse response) {
+                    protected void onSuccess(T response) {
                         view.showProgress(false);
-                        view.onPaymentRemoved(response);
+                        onAnswer.call(response);
                     }
 
                     @Override
@@ -218,7 +152,6 @@ public class CheckoutPresenter implements CheckoutContract.Presenter {
                         view.showProgress(false);
                         view.showError(e.getLocalizedMessage());
                     }
-                });
-        subscriptions.add(requestCall);
+                }));
     }
 }
