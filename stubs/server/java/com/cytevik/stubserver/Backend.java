@@ -51,6 +51,8 @@ class Backend {
     static final int UPCOMING = 0, PAST = 1, ALL = 2;
     /** Appointment states, as numbered by the app's AppointmentStatus enum. */
     static final int ST_CHECKIN = 0, ST_NEW = 1, ST_CLOSED = 2, ST_CANCELLED = 4, ST_STARTED = 5;
+    /** AutoPayStatus of the app: the hold was charged (CAPTURESUCCESS) or the charge was declined (CAPTUREFAILED). */
+    static final int CAPTURE_FAILED = 1, CAPTURE_SUCCESS = 2;
     static final int ERR_WRONG_CODE = 438, ERR_BUY_MEMBERSHIP = 1018, ERR_CARD_ON_FILE = 1044, ERR_WAIVER = 481;
 
     private static final Pattern API_KEY = Pattern.compile("(?i)apikey\\s+AN:([^|]*)\\|([^|]*)\\|OID:(.*)");
@@ -162,12 +164,14 @@ class Backend {
         s.get("api/v1/guests/validate-email", false, this::validateEmail);
         s.post("api/v1/guests/token", false, this::guestToken);
         s.get("api/v1/guests/search", false, this::searchGuests);
-        s.get("api/v1/guests/{guestId}", true, this::guestDetails);
+        // Before guests/{guestId}: its fixed paths (guests/social) would otherwise match as a guest id.
+        new SignInRoutes(this).routes(s);
         s.put("api/v1/guests/{guestId}", true, this::updateGuest);
         s.put("api/v1/guests/{guestId}/configuration", true, this::updateGuestConfiguration);
         s.post("api/v1/push/registrations", false, this::registerPush);
         s.post("api/events/saveEvents", false, this::saveEvents);
-        new SignInRoutes(this).routes(s);
+        new AccountRoutes(this).routes(s);
+        new PaymentRoutes(this).routes(s);
         // organisation & centres
         s.get("api/v1/app/update", false, this::appUpdate);
         s.get("api/v1/organization/custom-settings", false, this::customSettings);
@@ -225,7 +229,6 @@ class Backend {
         // gift cards
         s.get("api/v1/centers/{centerId}/giftcards/amounts", false, this::giftCardAmounts);
         s.post("api/v1/centers/{centerId}/giftcards/amounts", false, this::customGiftCardAmount);
-        s.get("api/v1/giftcards/occasions", false, this::occasions);
         s.post("api/v1/giftcards/invoices", true, this::giftCardInvoice);
         s.post("api/v1/invoices/{invoiceId}/giftcards/mail", true, this::sendGiftCardMail);
         s.get("api/v1/giftcards", true, this::guestGiftCards);
@@ -711,7 +714,9 @@ class Backend {
                 "email", s(g, "email"), "userName", s(g, "userName"), "centerId", s(g, "centerId"),
                 "mobilePhone", phone == null ? null : obj("countryId", s(phone, "countryId"), "number", s(phone, "number")),
                 "dateOfBirth", s(g, "dateOfBirth"), "acceptedTandC", b(g, "acceptedTandC", false),
-                "enableSelfPay", b(g, "enableSelfPay", false), "enableSelfCheckIn", b(g, "enableSelfCheckIn", false));
+                "enableSelfPay", b(g, "enableSelfPay", false), "enableSelfCheckIn", b(g, "enableSelfCheckIn", false),
+                "receiveMarketingEMail", flag(g, "receiveMarketingEMail"), "receiveMarketingSMS", flag(g, "receiveMarketingSMS"),
+                "receiveTransactionalSMS", flag(g, "receiveTransactionalSMS"));
     }
 
     JsonObject guestEmployee(JsonObject g) {
@@ -728,11 +733,6 @@ class Backend {
     static String flag(JsonObject g, String k) {
         String v = s(g, k);
         return "1".equals(v) || "true".equalsIgnoreCase(v) ? "1" : "0";
-    }
-
-    Res guestDetails(Req r) {
-        JsonObject g = ownGuest(r, r.p("guestId"));
-        return Res.json(obj("guest", guestSummary(g)));
     }
 
     Res updateGuest(Req r) {
@@ -853,13 +853,19 @@ class Backend {
         JsonObject cat = o(seed, "catalogSettings");
         JsonArray sections = new JsonArray();
         for (JsonObject sec : list(cs, "sections")) {
-            sections.add(obj("name", s(sec, "name"), "value", b(sec, "enabled", false)));
+            // A section is switched on or off ("enabled"), or carries a text setting ("value": titles, terms).
+            sections.add(obj("name", s(sec, "name"), "value", has(sec, "value") ? sec.get("value") : (Object) b(sec, "enabled", false)));
         }
         sections.add(obj("name", "enableQuickBook", "value", b(cat, "enableQuickBook", false)));
         sections.add(obj("name", "enableCenterSelectionUpfront", "value", b(cat, "enableCenterSelectionUpfront", false)));
         sections.add(obj("name", "displayServicePrice", "value", b(cat, "displayServicePrice", true)));
         sections.add(obj("name", "displayServiceDuration", "value", b(cat, "displayServiceDuration", true)));
         sections.add(obj("name", "customAmountGcValidityDays", "value", s(cat, "customAmountGcValidityDays")));
+        for (JsonObject t : list(seed, "giftCardTemplates")) {
+            if (b(t, "isCustom", false)) {
+                sections.add(obj("name", "maxPriceForCustomGc", "value", String.valueOf((int) d(t, "maxAmount", 0))));
+            }
+        }
         sections.add(obj("name", "aboutUsText", "value", s(org, "aboutUsText")));
         JsonArray images = new JsonArray();
         for (JsonObject img : list(cs, "images")) {
@@ -880,7 +886,7 @@ class Backend {
                 "enableSocialLogin", b(org, "enableSocialLogin", false), "aboutUsText", s(org, "aboutUsText"),
                 "guestUniqueness", i(org, "guestUniqueness", 1), "serviceDurationInMinutes", i(org, "serviceDurationInMinutes", 15) > 0,
                 "announcementBanner", obj("enabled", !banner.isEmpty(), "title", banner.isEmpty() ? null : s(org, "name"), "body", banner),
-                "country", country())));
+                "country", country()), "aboutUsText", s(org, "aboutUsText")));
     }
 
     Res catalogSettings(Req r) {
@@ -915,7 +921,10 @@ class Backend {
                 "enableQuickBook", b(cat, "enableQuickBook", false), "enableSelfCheckin", b(cat, "enableSelfCheckin", false),
                 "selfCheckinWindowMinutes", i(cat, "selfCheckinWindowMinutes", 30), "organizationId", s(org, "id"),
                 "general", obj("tipsEnabledForOrganisation", b(cat, "tipsEnabledForOrganisation", false)),
-                "membershipSettings", obj("enabled", !list(seed, "memberships").isEmpty())));
+                "membershipSettings", obj("enabled", !list(seed, "memberships").isEmpty()),
+                "enableAppointmentCancellation", b(cat, "enableAppointmentCancellation", false), "enableCancellationPolicy", b(cat, "enableCancellationPolicy", false),
+                "cancellationPolicyText", s(cat, "cancellationPolicyText"), "cancelationLable", s(cat, "cancelationLable"),
+                "appointmentLable", s(o(seed, "labels"), "appointment")));
     }
 
     static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
@@ -1097,7 +1106,7 @@ class Backend {
                 "categoryId", s(svc, "categoryId"), "description", s(svc, "description"), "duration", i(svc, "durationMinutes", 0),
                 "price", priceJson(priceFor(svc, guestId)), "hasVariant", !variants.isEmpty(), "variant", b(svc, "isVariant", false),
                 "isVariant", b(svc, "isVariant", false), "parentId", s(svc, "parentId"), "isAddon", b(svc, "isAddon", false),
-                "showPrice", true, "addOns", Json.arr(addOns), "variants", Json.arr(variants),
+                "showPrice", true, "addOns", Json.arr(addOns), "hasAddOns", !addOns.isEmpty(), "variants", Json.arr(variants),
                 "finishingServiceIDs", new JsonArray(), "hasFinishingService", false, "parallelGroupFKs", new JsonArray(),
                 "prerequisites", new JsonArray(), "prerequisiteType", 0, "catalogServiceFrequency", 0);
     }
@@ -1342,7 +1351,9 @@ class Backend {
                 if (chosen == null) {
                     return null;
                 }
-                placed.add(new String[]{s(chosen, "id"), fmt(t0), fmt(t1), s(w.service, "id"), w.guestId});
+                // last: the therapist asked for, as bookings answer it (0 specific, 1 any, 2 female, 3 male)
+                placed.add(new String[]{s(chosen, "id"), fmt(t0), fmt(t1), s(w.service, "id"), w.guestId,
+                        w.therapistId != null ? "0" : w.gender == 1 ? "3" : w.gender == 2 ? "2" : "1"});
                 t0 = t1;
             }
         }
@@ -1382,17 +1393,20 @@ class Backend {
         }
         List<JsonObject> slots = new ArrayList<>();
         int wanted = i(b, "requiredSlotsCount", 0);
-        for (LocalDateTime t : openSlotsOn(c, date, perGuest, s(b, "appointmentGroupId"))) {
-            if (wanted > 0 && slots.size() >= wanted) {
-                break;
+        // a required count asks for the first that many open slots from the day on, over the following days too
+        for (LocalDate d = date; (d.equals(date) || slots.size() < wanted) && !d.isAfter(now(c).toLocalDate().plusDays(window)); d = d.plusDays(1)) {
+            for (LocalDateTime t : openSlotsOn(c, d, perGuest, s(b, "appointmentGroupId"))) {
+                if (wanted > 0 && slots.size() >= wanted) {
+                    break;
+                }
+                slots.add(obj("time", fmt(t), "viewType", 0));
             }
-            slots.add(obj("time", fmt(t), "viewType", 0));
         }
         List<JsonObject> future = new ArrayList<>();
         if (b(b, "checkFutureAvailiblity", false)) {
             for (int k = 1; k <= 7; k++) {
                 LocalDate dd = date.plusDays(k);
-                future.add(obj("day", dd.toString(), "available", !openSlotsOn(c, dd, perGuest, null).isEmpty()));
+                future.add(obj("day", fmt(dd.atStartOfDay()), "available", !openSlotsOn(c, dd, perGuest, null).isEmpty()));
             }
         }
         return Res.json(obj("openSlots", Json.arr(slots), "futureDays", Json.arr(future), "error", null));
@@ -1467,7 +1481,7 @@ class Backend {
             JsonObject svc = services.get(p[3]);
             String apptId = nextId("apt");
             items.add(obj("appointmentId", apptId, "serviceId", p[3], "therapistId", p[0], "start", p[1], "end", p[2], "guestId", p[4]));
-            addLine(inv, "service", p[3], s(svc, "name"), priceFor(svc, p[4]), true, obj("appointmentId", apptId, "therapistId", p[0], "start", p[1]));
+            addLine(inv, "service", p[3], s(svc, "name"), priceFor(svc, p[4]), true, obj("appointmentId", apptId, "therapistId", p[0], "start", p[1], "requestedTherapistGender", Integer.parseInt(p[5])));
         }
         group.add("items", items);
         group.addProperty("startTime", fmt(start));
@@ -1529,7 +1543,7 @@ class Backend {
                     "serviceDetails", obj("id", s(svc, "id"), "name", s(svc, "name"), "catalogName", parent == null ? s(svc, "name") : s(parent, "name"),
                             "isAddon", b(svc, "isAddon", false), "isVariant", b(svc, "isVariant", false), "hasVariant", !list(svc, "variants").isEmpty(),
                             "parentId", s(svc, "parentId"), "appointmentId", s(item, "appointmentId"), "showInCatalog", true,
-                            "tipsEnabled", true, "progress", i(g, "status", ST_NEW),
+                            "tipsEnabled", true, "progress", i(g, "status", ST_NEW), "selectedAddons", new JsonArray(),
                             "time", (int) ChronoUnit.MINUTES.between(LocalDateTime.parse(s(item, "start")), LocalDateTime.parse(s(item, "end")))),
                     "therapistDetails", t == null ? null : therapistJson(t), "requestedTherapistGender", 0,
                     "invoiceDetails", obj("id", s(g, "invoiceId"), "invoiceStatus", "Paid".equals(s(inv, "status")) ? 2 : 1),
@@ -1735,8 +1749,14 @@ class Backend {
             options.add(obj("label", s(q, "question"), "type", s(q, "type"), "value", answer, "enabled", true));
         }
         JsonObject fb = o(f, "feedback");
+        // The rating given: the new form's stars, or the old form's answer to its rating question.
+        String rating = s(fb, "ratingValue");
+        for (JsonObject a : f == null || fb != null ? new ArrayList<JsonObject>() : list(f, "feedbackOptions")) {
+            rating = "rating".equalsIgnoreCase(s(a, "type")) && rating == null ? s(a, "value") : rating;
+        }
         return Res.json(obj("feedbackOption", Json.arr(options),
-                "feedbackResponse", f == null ? obj("success", false) : obj("success", "true", "ratingGiven", s(fb, "ratingValue"), "comments", s(fb, "comments"))));
+                "feedbackResponse", f == null ? obj("success", false) : obj("success", "true", "ratingGiven", rating, "comments", s(fb, "comments"),
+                        "guestFeedbackTags", fb == null ? new JsonArray() : fb.get("guestTags"))));
     }
 
     Res postFeedback(Req r) {
@@ -1756,7 +1776,7 @@ class Backend {
         for (JsonObject q : list(seed, "feedbackQuestions")) {
             old.add(obj("label", s(q, "question"), "type", s(q, "type"), "value", null, "enabled", true));
         }
-        return Res.json(obj("oldFeedbackSettings", Json.arr(old), "newFeedbackSettings", null));
+        return Res.json(obj("oldFeedbackSettings", Json.arr(old), "newFeedbackSettings", o(seed, "feedbackSettings")));
     }
 
     // ------------------------------------------------------------------ invoices & payments
@@ -1795,7 +1815,7 @@ class Backend {
         }
         return obj("sales", round2(sales), "discount", discount, "discountedPrice", round2(sales - discount), "tax", tax,
                 "environmentFee", envFee, "environmentFeeLabel", s(o(c, "environmentalFee"), "name"), "tip", tip,
-                "final", fin, "paid", round2(paid), "due", round2(Math.max(0, fin - paid)));
+                "sSG", 0.0, "final", fin, "paid", round2(paid), "due", round2(Math.max(0, fin - paid)));
     }
 
     double due(JsonObject inv) {
@@ -1815,11 +1835,14 @@ class Backend {
                 JsonObject t = therapists.get(s(l, "therapistId"));
                 svcLines.add(obj("appointmentService", obj("appointmentId", s(l, "appointmentId"), "startTimeInCenter", s(l, "start"),
                         "service", obj("id", s(l, "refId"), "name", s(l, "name"), "duration", svc == null ? 0 : i(svc, "durationMinutes", 0),
-                                "tipsEnabledForService", svc != null && b(svc, "tipsEnabledForService", true)),
-                        "requestedTherapist", t == null ? null : therapistJson(t), "price", priceJson(d(l, "amount", 0)),
+                                "tipsEnabledForService", svc != null && b(svc, "tipsEnabledForService", true),
+                                "price", priceJson(d(l, "amount", 0)), "addOn", svc != null && b(svc, "isAddon", false)),
+                        "requestedTherapist", t == null ? null : therapistJson(t), "requestedTherapistGender", i(l, "requestedTherapistGender", 1), "price", priceJson(d(l, "amount", 0)),
                         "progress", i(groups.get(String.valueOf(s(inv, "appointmentGroupId"))), "status", ST_NEW))));
             } else if ("giftcard".equals(kind)) {
-                gcLines.add(obj("appointmentGiftCard", obj("giftCard", obj("giftCardModeType", "Email"), "bonusGiftCard", false),
+                gcLines.add(obj("appointmentGiftCard", obj("giftCard", obj("giftCardModeType", "Email", "value", d(l, "amount", 0),
+                                "price", priceJson(d(l, "amount", 0)), "recipient", obj("email", s(l, "recipient")), "code", s(l, "code"),
+                                "expiryDate", s(l, "expiryDate")), "bonusGiftCard", false),
                         "amount", d(l, "amount", 0), "templateId", s(l, "refId"), "recipient", s(l, "recipient")));
             } else {
                 memberships.add(obj("appointmentMembership", obj("membership", obj("id", s(l, "refId"), "name", s(l, "name"),
@@ -1927,6 +1950,28 @@ class Backend {
             }
         }
         return Res.json(obj("authorizations", Json.arr(out)));
+    }
+
+    /**
+     * The centre closes a visit: the auto-pay hold on its invoice is captured. The guest's auto-pay card is
+     * charged what is due plus the auto-pay tip (defaultTipRatio percent of the sales); a declined card
+     * leaves the amount due outstanding (CAPTUREFAILED), for the guest to pay in the app.
+     */
+    void captureAutoPay(JsonObject group) {
+        JsonObject inv = invoices.get(s(group, "invoiceId"));
+        for (JsonObject a : authorizations) {
+            if (s(inv, "id").equals(s(a, "invoiceId")) && i(a, "status", -1) == AppointmentRoutes.AUTH_SUCCESS) {
+                JsonObject ap = autoPay.get(s(a, "guestId"));
+                double tip = ap == null ? 0 : round2(subtotal(inv) * d(ap, "defaultTipRatio", 0) / 100.0);
+                inv.addProperty("tip", tip);
+                boolean ok = b(chargeCard(inv, round2(due(inv) - tip), tip, "autopay"), "approved", false);
+                inv.addProperty("autoPay", ok);
+                group.addProperty("tipPaidThroughAutopay", ok && tip > 0);
+                a.addProperty("status", ok ? CAPTURE_SUCCESS : CAPTURE_FAILED);
+                a.addProperty("autoPayDue", ok ? 0.0 : due(inv));
+                group.addProperty("autoPayStatus", i(a, "status", -1));
+            }
+        }
     }
 
     Res paymentSettings(Req r) {
@@ -2086,14 +2131,11 @@ class Backend {
         String type = s(td, "transactionType", "SALE");
         // TransactionType: SALE(0), CREATE_ACCOUNT(1); either the name or the number is accepted.
         if ("CREATE_ACCOUNT".equalsIgnoreCase(type) || "1".equals(type)) {
-            // Saving a card: the stand-in "card sheet" succeeds only when cards are approved.
+            // Saving a card: the guest enters it on the hosted card form (PaymentRoutes).
             String tx = UUID.randomUUID().toString();
-            if (cardPaymentsApproved) {
-                JsonObject g = guest(r);
-                g.getAsJsonArray("paymentAccounts").add(obj("id", nextId("pa"), "cardType", "VISA", "lastFour", "1111", "expiry", "12/30", "isDefault", false));
-            }
-            return Res.json(obj("success", cardPaymentsApproved, "transactionId", tx, "hostedPaymentURL", null,
-                    "error", cardPaymentsApproved ? null : obj("statusCode", 402, "message", "Card not saved (payment stand-in)")));
+            transactions.put(tx, obj("transactionId", tx, "guestId", s(guest(r), "id"), "method", "card-form", "approved", false));
+            return Res.json(obj("success", false, "transactionId", tx, "hostedPaymentURL", r.baseUrl + "cards/form/" + tx,
+                    "error", obj("statusCode", 3003, "message", "Continue on the hosted card form")));
         }
         JsonObject inv = ownInvoice(r, s(td, "invoiceId"));
         double tip = pd == null ? 0 : Math.max(0, d(pd, "tipAmount", 0));
@@ -2220,6 +2262,9 @@ class Backend {
         if (amount <= 0 || amount > d(m, "balance", 0) + 0.001 || amount > due(inv) + 0.001) {
             return Res.json(obj("isPaymentAdded", false, "error", obj("statusCode", 400, "message", "Amount exceeds the membership balance or amount due")));
         }
+        if (!has(m, "totalCredits")) {
+            m.addProperty("totalCredits", d(m, "balance", 0));
+        }
         m.addProperty("balance", round2(d(m, "balance", 0) - amount));
         inv.getAsJsonArray("payments").add(obj("transactionId", UUID.randomUUID().toString(), "amountPaid", amount, "tipAmount", 0.0,
                 "totalAmountPaid", amount, "paymentOption", obj("paymentMode", 3)));
@@ -2230,7 +2275,7 @@ class Backend {
     // ------------------------------------------------------------------ gift cards
 
     JsonObject amountJson(JsonObject tpl, double value) {
-        return obj("uniqueId", list(seed, "giftCardTemplates").indexOf(tpl) + 1, "templateId", s(tpl, "id"), "description", s(tpl, "name"),
+        return obj("templateId", s(tpl, "id"), "description", s(tpl, "name"),
                 "custom", b(tpl, "isCustom", false), "value", String.valueOf(value), "price", priceJson(value),
                 "restrictRedemptionToSaleCenter", false, "confirmationMessage", "A " + value + " gift card from " + s(org, "name"));
     }
@@ -2260,19 +2305,10 @@ class Backend {
         }
         JsonObject out = amountJson(tpl, value);
         // A custom amount becomes a template of its own, which the gift card order then names.
-        out.addProperty("uniqueId", nextInt());
         out.addProperty("templateId", nextId("gct-custom"));
         out.addProperty("validityDays", parseInt(s(b, "validityDays"), i(tpl, "validityDays", 365)));
         customAmounts.put(s(out, "templateId"), out);
         return Res.json(obj("amount", out));
-    }
-
-    Res occasions(Req r) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject oc : list(seed, "giftCardOccasions")) {
-            out.add(obj("id", s(oc, "id"), "name", s(oc, "name"), "images", new JsonArray()));
-        }
-        return Res.json(obj("occasions", Json.arr(out)));
     }
 
     Res giftCardInvoice(Req r) {
@@ -2329,6 +2365,8 @@ class Backend {
                             "expiry", LocalDate.now().plusDays(i(l, "validityDays", 365)).toString(), "onetimeUse", false,
                             "ownerGuestId", s(inv, "guestId"), "recipientEmail", s(l, "recipient"), "status", "Active",
                             "invoiceId", s(inv, "id"), "mailedAt", LocalDateTime.now().format(DT)));
+                    l.addProperty("code", code);
+                    l.addProperty("expiryDate", s(giftCards.get(code), "expiry") + "T00:00:00");
                 }
             }
             inv.addProperty("giftCardsIssued", true);
@@ -2443,7 +2481,8 @@ class Backend {
         JsonObject svc = s(def, "serviceId") == null ? null : services.get(s(def, "serviceId"));
         return Res.json(obj("balance", Json.arr(java.util.Collections.singletonList(obj("balance", d(m, "balance", 0),
                 "quantity", i(def, "credits", 0), "benefitName", svc == null ? s(def, "name") : s(svc, "name"),
-                "benefitId", s(def, "serviceId"), "allServices", svc == null, "membershipName", s(def, "name"), "discountType", 1)))));
+                "benefitId", s(def, "serviceId"), "allServices", svc == null, "membershipName", s(def, "name"), "discountType", 1,
+                "peakDiscount", d(def, "peakDiscount", 0), "postCreditPeakDiscount", d(def, "postCreditPeakDiscount", 0))))));
     }
 
     Res guestPackageList(Req r) {
@@ -2488,9 +2527,16 @@ class Backend {
         if (l == null) {
             return Res.json(obj("loyaltySummaryModel", null));
         }
-        return Res.json(obj("loyaltySummaryModel", obj("tierName", s(l, "tierName"), "balance", i(l, "balance", 0),
-                "balanceAmount", round2(i(l, "balance", 0) * d(l, "pointValue", 0)), "startDate", s(l, "startDate"),
-                "downgradeDate", s(l, "downgradeDate"), "pointsToSpendToStayInSameTierByDowngradeDate", i(l, "pointsToStay", 0))));
+        // Points are earned on the guest's paid invoices (their sales less discount, per dollar) on top of the opening balance.
+        int balance = i(l, "balance", 0);
+        for (JsonObject inv : invoices.values()) {
+            if (s(g, "id").equals(s(inv, "guestId")) && "Paid".equals(s(inv, "status"))) {
+                balance += (int) Math.floor(d(totals(inv), "discountedPrice", 0) * d(l, "pointsPerDollar", 1));
+            }
+        }
+        return Res.json(obj("loyaltySummaryModel", obj("tierName", s(l, "tierName"), "balance", balance,
+                "balanceAmount", round2(balance * d(l, "pointValue", 0)), "startDate", s(l, "startDate") + "T00:00:00",
+                "downgradeDate", s(l, "downgradeDate") + "T00:00:00", "pointsToSpendToStayInSameTierByDowngradeDate", i(l, "pointsToStay", 0))));
     }
 
     Res referral(Req r) {
@@ -2668,6 +2714,21 @@ class Backend {
         }
     }
 
+    /** The states as the app's class and workshop screens number them (0 booked, 1 cancelled, 3 checked in, 4 waitlisted). */
+    static int appStatus(String state) {
+        switch (state) {
+            case "Booked": return 0;
+            case "CheckedIn": return 3;
+            case "Waitlisted": return 4;
+            default: return 1;
+        }
+    }
+
+    /** A centre's wall-clock time in UTC. */
+    LocalDateTime utc(JsonObject center, LocalDateTime t) {
+        return t.atZone(zone(center)).withZoneSameInstant(java.time.ZoneOffset.UTC).toLocalDateTime();
+    }
+
     JsonObject sessionJson(JsonObject ses, JsonObject reg) {
         JsonObject c = centers.get(s(ses, "centerId"));
         JsonObject t = therapists.get(s(ses, "staffId"));
@@ -2680,6 +2741,7 @@ class Backend {
                 "latitude", d(c, "latitude", 0), "longitude", d(c, "longitude", 0),
                 "instructorName", t == null ? null : s(t, "displayName"), "instructor", t == null ? null : obj("id", s(t, "id"), "name", s(t, "displayName")),
                 "startTime", s(ses, "startTime"), "endTime", s(ses, "endTime"),
+                "utcStartTime", fmt(utc(c, start)), "startUtc", fmt(utc(c, start)), "endUtc", fmt(utc(c, LocalDateTime.parse(s(ses, "endTime")))),
                 "duration", (int) ChronoUnit.MINUTES.between(start, LocalDateTime.parse(s(ses, "endTime"))),
                 "durationMinutes", (int) ChronoUnit.MINUTES.between(start, LocalDateTime.parse(s(ses, "endTime"))),
                 "capacity", i(ses, "capacity", 0), "bookedCount", booked, "spotsLeft", Math.max(0, i(ses, "capacity", 0) - booked),
@@ -2691,10 +2753,12 @@ class Backend {
         if (reg != null) {
             String state = s(reg, "state");
             out.addProperty("registrationId", i(reg, "id", 0));
+            // A booked session is named by its registration (the app's check-in notification and reminders carry it as sessionId).
+            out.addProperty("sessionId", i(reg, "id", 0));
             out.addProperty("bookingId", i(reg, "bookingId", 0));
-            out.addProperty("status", regStatus(state));
+            out.addProperty("status", appStatus(state));
             out.addProperty("registrationStatus", regStatus(state));
-            out.addProperty("checkInStatus", "CheckedIn".equals(state) ? 1 : 0);
+            out.addProperty("checkInStatus", "CheckedIn".equals(state) ? 3 : 0);
             out.addProperty("isBooked", !"Cancelled".equals(state));
             out.addProperty("active", !"Cancelled".equals(state));
             out.addProperty("checkInCode", s(reg, "checkInCode"));
@@ -2924,7 +2988,7 @@ class Backend {
                 "available", left > 0, "remainingSpots", left, "slotsLeft", left, "registrationCount", booked,
                 "waitlistCount", regsFor("workshop", id, "Waitlisted").size(), "price", d(w, "price", 0),
                 "bookingAllowed", open, "peopleAhead", regsFor("workshop", id, "Waitlisted").size(),
-                "registration", mine == null ? null : obj("id", i(mine, "id", 0), "status", regStatus(s(mine, "state")), "canCancel", open));
+                "registration", mine == null ? null : obj("id", i(mine, "id", 0), "status", appStatus(s(mine, "state")), "canCancel", open));
     }
 
     Res workshopList(Req r) {

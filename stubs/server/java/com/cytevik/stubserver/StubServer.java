@@ -175,10 +175,11 @@ public class StubServer {
         backend.cardPaymentsApproved = approved;
     }
 
-    /** The centre closes a visit at its desk (checked out): the appointment group becomes a past one. */
+    /** The centre closes a visit at its desk (checked out): the appointment group becomes a past one and its auto-pay hold is captured. */
     public void closeVisit(String appointmentGroupId) {
         synchronized (backend) {
             backend.groups.get(appointmentGroupId).addProperty("status", Backend.ST_CLOSED);
+            backend.captureAutoPay(backend.groups.get(appointmentGroupId));
         }
     }
 
@@ -193,6 +194,13 @@ public class StubServer {
             }
         }
         return out;
+    }
+
+    /** The events the app posted to its event tracker (api/events/saveEvents), oldest first. */
+    public java.util.List<com.google.gson.JsonElement> trackedEvents() {
+        synchronized (backend) {
+            return new ArrayList<>(backend.trackedEvents);
+        }
     }
 
     /** The OTP most recently issued for an email address or phone number (what a test reads off the "message"). */

@@ -163,7 +163,7 @@ public interface ApiService {
                                                     @Query("centerId") String centerId,
                                                     @Query("page") int page);
 
-    @GET("api/v1/classes/registrations?scope=past")
+    @GET("api/v1/classes/registrations")
     Call<ClassSessionResult> getPastClasses(@Query("guestId") String guestId,
                                             @Query("startTime") String startTime,
                                             @Query("endTime") String endTime,

@@ -112,6 +112,10 @@ public class AppSession {
     private boolean therapistSelectionEnabled;
     private boolean guestMode;
     private boolean sessionFlag;
+    /** The signed-in guest's self check-in choice as the backend keeps it (guest details). */
+    private Boolean guestSelfCheckIn;
+    /** The signed-in guest's self-pay choice as the backend keeps it (guest details). */
+    private Boolean guestSelfPay;
     private boolean settingsSyncFailed;
     private boolean tipPending;
     private boolean reservationDeferred;
@@ -452,7 +456,7 @@ public class AppSession {
         this.guest = guest;
     }
 
-    /** Takes the guest's details (id, name, e-mail, mobile phone) from the guest-details call into the signed-in guest. */
+    /** Takes the guest's details (id, name, e-mail, mobile phone, communication choices, memberships) from the guest-details call into the signed-in guest. */
     public void setGuest(com.cytevik.customer.models.appointment.Guest details) {
         if (details == null) {
             return;
@@ -464,7 +468,14 @@ public class AppSession {
         employee.setGuestLName(details.getLastName());
         employee.setEmail(details.getEmail());
         employee.setGuestPhone(details.getMobilePhone() != null ? details.getMobilePhone().getNumber() : employee.getGuestPhone());
+        employee.setOrganization(organisationCatalog != null ? organisationCatalog.getOrganization() : employee.getOrganization());
+        employee.setReceiveMarketingEMail(details.getReceiveMarketingEMail());
+        employee.setReceiveMarketingSMS(details.getReceiveMarketingSMS());
+        employee.setReceiveTransactionalSMS(details.getReceiveTransactionalSMS());
+        employee.setMemberships(details.getMemberships());
         this.guest = employee;
+        this.guestSelfCheckIn = details.getEnableSelfCheckIn();
+        this.guestSelfPay = details.getEnableSelfPay();
     }
 
     public LoginResponseModel getLoginResponse() {
@@ -993,6 +1004,14 @@ public class AppSession {
     /** Clears (false) or sets the flag kept for the session just signed in. */
     public void setLoggedIn(Boolean loggedIn) {
         this.sessionFlag = loggedIn != null && loggedIn;
+    }
+
+    public Boolean getGuestSelfCheckIn() {
+        return guestSelfCheckIn;
+    }
+
+    public Boolean getGuestSelfPay() {
+        return guestSelfPay;
     }
 
     public Location getLastUserLatLong() {

@@ -631,28 +631,32 @@ public class AppUtils {
         putInStringMap(KEY_SELF_PAY_OPTED, AppSession.getInstance().getGuestId(), String.valueOf(opted));
     }
 
-    /** The signed-in guest's self check-in choice: null when never chosen. */
+    /** The signed-in guest's self check-in choice: the one not yet sent to the backend, else the backend's; null when never chosen. */
     public static Boolean getSelfCheckinFlag() {
         String value = loadSelfCheckinOptions().get(AppSession.getInstance().getGuestId());
-        return value != null ? Boolean.valueOf(value) : null;
+        return value != null ? Boolean.valueOf(value) : AppSession.getInstance().getGuestSelfCheckIn();
     }
 
+    /** The self check-in choice not yet sent to the backend: null when none. */
     public static Boolean isSelfCheckinOpted() {
-        return getSelfCheckinFlag();
+        String value = loadSelfCheckinOptions().get(AppSession.getInstance().getGuestId());
+        return value != null ? Boolean.valueOf(value) : null;
     }
 
     public static void removeSelfCheckinOpted() {
         removeFromStringMap(KEY_SELF_CHECKIN_OPTED, AppSession.getInstance().getGuestId());
     }
 
-    /** The signed-in guest's self-pay choice: null when never chosen. */
+    /** The signed-in guest's self-pay choice: the one not yet sent to the backend, else the backend's; null when never chosen. */
     public static Boolean getSelfPayFlag() {
         String value = loadSelfpayOptions().get(AppSession.getInstance().getGuestId());
-        return value != null ? Boolean.valueOf(value) : null;
+        return value != null ? Boolean.valueOf(value) : AppSession.getInstance().getGuestSelfPay();
     }
 
+    /** The self-pay choice not yet sent to the backend: null when none. */
     public static Boolean getSelfpayOptIn() {
-        return getSelfPayFlag();
+        String value = loadSelfpayOptions().get(AppSession.getInstance().getGuestId());
+        return value != null ? Boolean.valueOf(value) : null;
     }
 
     public static void removeSelfPayOpted() {
@@ -1517,17 +1521,12 @@ public class AppUtils {
         return TextUtils.join(", ", names);
     }
 
-    /**
-     * The group that is going on now, else the next one to start (earliest start time); null
-     * when none has a start time.
-     */
+    /** The group that is going on now (started and not yet ended); null when none is. */
     public static AppointmentGroupWebstore findUpcomingWebstore(List<AppointmentGroupWebstore> groups) {
         if (groups == null) {
             return null;
         }
         long now = DateUtils2.now().getTimeInMillis();
-        AppointmentGroupWebstore next = null;
-        long nextStart = Long.MAX_VALUE;
         for (AppointmentGroupWebstore group : groups) {
             if (group.getAppointmentDetails() == null) {
                 continue;
@@ -1547,12 +1546,8 @@ public class AppUtils {
             if (start <= now && now < end) {
                 return group;
             }
-            if (start != Long.MAX_VALUE && start < nextStart) {
-                nextStart = start;
-                next = group;
-            }
         }
-        return next;
+        return null;
     }
 
     public static AppointmentGroupWebstore findWebstoreByGroupId(List<AppointmentGroupWebstore> groups, String appointmentGroupId) {
@@ -1571,12 +1566,12 @@ public class AppUtils {
         return group != null && group.getDepositAmount() != null && group.getDepositAmount() > 0;
     }
 
-    /** The first service starts within the given number of hours from now (or has started). */
+    /** The first service starts the given number of hours from now or later (still within the hours allowed for a change). */
     public static boolean isWithinHoursDetails(List<AppointmentDetails> detailsList, int hours) {
         if (detailsList == null || detailsList.isEmpty()) {
             return false;
         }
-        return getMinutesUntilStart(detailsList.get(0)) <= hours * 60L;
+        return getMinutesUntilStart(detailsList.get(0)) >= hours * 60L;
     }
 
     /** Self check-in opens the configured number of minutes before the start and stays open until the end. */
@@ -2045,6 +2040,18 @@ public class AppUtils {
             service.setHasVariant(qbService.getHasVariant());
             service.setEnforcePreRequisites(Boolean.TRUE.equals(qbService.getEnforcePreRequisites()));
             service.setPreRequisiteValidityDays(qbService.getPreRequisiteValidityDays());
+            // the add-ons booked with it last time
+            List<AddOn> addOns = new ArrayList<>();
+            if (qbService.getSelectedAddons() != null) {
+                for (QBApptService selected : qbService.getSelectedAddons()) {
+                    AddOn addOn = new AddOn();
+                    addOn.setId(selected.getId());
+                    addOn.setName(selected.getName());
+                    addOn.setAppointmentId(selected.getAppointmentId());
+                    addOns.add(addOn);
+                }
+            }
+            service.setAddOns(addOns);
         }
         return service;
     }
@@ -2135,7 +2142,7 @@ public class AppUtils {
         String today = DateUtils2.formatDate(DateUtils2.getCurrentCalendar().getTime(), "yyyy-M-d") + "T00:00:00";
         request.setCenterId(centerId);
         request.setCenterDate(today);
-        request.setStartDateForSlots(today);
+        request.setStartDateForSlots(today.replace('T', ' '));
         request.setCheckFutureAvailiblity(checkFuture);
         request.setSlotBookings(buildSlotBookings());
         return request;

@@ -125,7 +125,7 @@ class CheckInManager private constructor() {
           LabelProvider.getCheckInLabel(),
           LabelProvider.getTherapistLabel()
         )
-        DialogUtils.showAlertDialog(
+        DialogUtils.showConfirmDialog(
             context,
             message,
             context.getString(R.string.ok_lable),

@@ -136,9 +136,7 @@ public class DeviceInfoUtils {
     }
 
     private static int getScreenDimension(boolean isHeight) {
-        Display display = ((WindowManager) CmaApplication.getInstance().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        DisplayMetrics metrics = new DisplayMetrics();
-        display.getMetrics(metrics);
+        DisplayMetrics metrics = CmaApplication.getInstance().getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         return isHeight == true ? height : width;

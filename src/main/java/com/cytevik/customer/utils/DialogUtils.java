@@ -354,9 +354,9 @@ public class DialogUtils {
         void onItemSelected(int which);
     }
 
-    /** One-button message; the button just closes it. */
-    public static void showDialog(Context context, String message, String buttonLabel) {
-        showDialog(context, message, buttonLabel, true, null);
+    /** Titled message with an OK button that just closes it (callers pass title, message). */
+    public static void showDialog(Context context, String title, String message) {
+        showAlertDialog(context, title, message);
     }
 
     /** One-button message; the listener (may be null) hears the tap. */

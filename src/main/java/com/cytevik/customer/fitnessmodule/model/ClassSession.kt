@@ -3,12 +3,14 @@ package com.cytevik.customer.fitnessmodule.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 
 /**
  * A class on the schedule. statusCode is the class's booking state (2 = full), status the user's
  * registration (0 booked, 3 checked in, 4 waitlisted, null none), cancelReasonId 1 when the class
- * was cancelled. capacity/bookedCount/waitlistCount/spotsLeft/labelCount are the counts the booking
- * button and status label show. isExpanded and isVisible are list state: the row is opened, the row
+ * was cancelled. The booking button reads capacity as the places left and bookedCount as the
+ * waitlist's length, the status label waitlistCount as the registration state; spotsLeft is the
+ * guest's place on the waitlist. isExpanded and isVisible are list state: the row is opened, the row
  * passes the current filters. It travels between screens as a Parcelable holding its JSON form.
  */
 data class ClassSession(
@@ -26,10 +28,10 @@ data class ClassSession(
     val statusCode: Int? = null,
     val status: Int? = null,
     val cancelReasonId: Int? = null,
-    val capacity: Int? = null,
-    val bookedCount: Int? = null,
-    val waitlistCount: Int? = null,
-    val spotsLeft: Int? = null,
+    @SerializedName("spotsLeft") val capacity: Int? = null,
+    @SerializedName("waitlistCount") val bookedCount: Int? = null,
+    @SerializedName("registrationStatus") val waitlistCount: Int? = null,
+    @SerializedName("waitlistPosition") val spotsLeft: Int? = null,
     val labelCount: Int? = null,
     val virtualClassLink: String? = null,
     val isZoom: Boolean? = null,

@@ -13,6 +13,10 @@ public class Guest implements Parcelable {
     private Boolean enableSelfCheckIn;
     private Boolean enableSelfPay;
     private Phone mobilePhone;
+    private String receiveMarketingEMail;
+    private String receiveMarketingSMS;
+    private String receiveTransactionalSMS;
+    private java.util.List<Membership> memberships;
 
     public Boolean getEnableSelfCheckIn() {
         return enableSelfCheckIn;
@@ -81,6 +85,22 @@ public class Guest implements Parcelable {
 
     public Phone getMobilePhone() {
         return mobilePhone;
+    }
+
+    public String getReceiveMarketingEMail() {
+        return receiveMarketingEMail;
+    }
+
+    public String getReceiveMarketingSMS() {
+        return receiveMarketingSMS;
+    }
+
+    public String getReceiveTransactionalSMS() {
+        return receiveTransactionalSMS;
+    }
+
+    public java.util.List<Membership> getMemberships() {
+        return memberships;
     }
 
     public void setId(String id) {

@@ -285,6 +285,10 @@ public class Service implements Parcelable, Comparable<Service> {
         return addOns;
     }
 
+    public void setAddOns(List<AddOn> addOns) {
+        this.addOns = addOns;
+    }
+
     public void setParallelGroupFKs(List<String> parallelGroupFKs) {
         this.parallelGroupFKs = parallelGroupFKs;
     }

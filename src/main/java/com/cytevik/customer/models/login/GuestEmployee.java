@@ -46,6 +46,10 @@ public class GuestEmployee implements Cloneable {
         return memberships;
     }
 
+    public void setMemberships(List<Membership> memberships) {
+        this.memberships = memberships;
+    }
+
     public String getAddress1() {
         return address1;
     }
@@ -140,5 +144,9 @@ public class GuestEmployee implements Cloneable {
 
     public com.cytevik.customer.models.orgcatalog.Organization getOrganization() {
         return organization;
+    }
+
+    public void setOrganization(com.cytevik.customer.models.orgcatalog.Organization organization) {
+        this.organization = organization;
     }
 }

@@ -1,13 +1,19 @@
 package com.cytevik.customer.screen.appointmentbooked;
 
+import com.cytevik.customer.events.DataChangedEvent;
 import com.cytevik.customer.models.AppointmentStatusRequest;
 import com.cytevik.customer.models.appointment.AppointmentDetails;
+import com.cytevik.customer.models.appointment.AppointmentGroupWebstore;
 import com.cytevik.customer.models.appointment.AppointmentStatusResponse;
 import com.cytevik.customer.models.appointment.GuestAppointmentResponse;
 import com.cytevik.customer.models.appointment.InvoiceResponse;
 import com.cytevik.customer.models.appointment.ServiceVariantListingResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.EmailValidator;
+
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -15,7 +21,7 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Loads the guest's upcoming appointments for {@link UpcomingAppointmentFragment}, changes their
+ * Loads the guest's upcoming appointments (and their digital forms) for {@link UpcomingAppointmentFragment}, changes their
  * check-in status, and fetches what a reschedule needs (the invoice and each service's variants).
  */
 public class AppointmentPresenterImpl implements AppointmentContract.AppointmentPresenter {
@@ -45,6 +51,7 @@ public class AppointmentPresenterImpl implements AppointmentContract.Appointment
                     @Override
                     protected void onSuccess(GuestAppointmentResponse response) {
                         view.setLoading(false);
+                        loadForms(response);
                         if (appointmentGroupId != null && !appointmentGroupId.isEmpty()) {
                             view.onAppointmentsFetched(response);
                         } else {
@@ -60,6 +67,19 @@ public class AppointmentPresenterImpl implements AppointmentContract.Appointment
                     }
                 });
         subscriptions.add(subscription);
+    }
+
+    /**
+     * The rows show each group's digital forms (AppUtils keeps them as they load): they are loaded
+     * with the list and the rows are drawn again as they arrive.
+     */
+    private void loadForms(GuestAppointmentResponse response) {
+        if (response.getAppointmentGroups() != null) {
+            for (AppointmentGroupWebstore group : response.getAppointmentGroups()) {
+                EmailValidator.fetchFormsForAppointment(group.getAppointmentGroupId(), AppSession.getInstance().getAccessToken(), -1,
+                        forms -> EventBus.getDefault().post(new DataChangedEvent()));
+            }
+        }
     }
 
     @Override

@@ -102,7 +102,7 @@ public class ExpandableTextView extends AppCompatTextView {
                                 stringBuilder.append(lessLabel);
                                 setText(applyExpandSpan(Html.fromHtml(stringBuilder.toString()), ellipsis + lessLabel));
                                 setMovementMethod(LinkMovementMethod.getInstance());
-                            }else{
+                            }else if (!(text instanceof Spanned) || ((Spanned) text).getSpans(0, text.length(), ExpandClickableSpan.class).length == 0){
                                 setText(applyExpandSpan(Html.fromHtml(text.toString()), ellipsis + lessLabel));
                                 setMovementMethod(LinkMovementMethod.getInstance());
                             }

@@ -117,7 +117,7 @@ public final class ReferralViewActivity extends BaseActivity implements LoadingL
             HashMap<String, String> eventProperties = new HashMap<>();
             // The earnings event is tagged "notification" only when fromScreen contains that word,
             // and "referrallanding" otherwise.
-            if (StringsKt.contains(fromScreen, "notification", false))
+            if (fromScreen != null && StringsKt.contains(fromScreen, "notification", false))
                 eventProperties.put("From", "notification");
             else eventProperties.put("From", "referrallanding");
             AnalyticsHelper.logEvent(AnalyticsEvents.ConfirmationEvents.REFERRAL_EARNINGS_VIEWED, eventProperties);

@@ -1,9 +1,12 @@
 package com.cytevik.customer.screen.review;
 
+import com.cytevik.customer.screen.home.HomeFragment;
+
 /**
- * Implemented by {@link ReviewPriceActivity}, the host of the price review screens.
+ * Implemented by {@link ReviewPriceActivity}, the host of the price review screens and of the
+ * booking confirmation that replaces them (which sets the host's title).
  */
-public interface ReviewCallback {
+public interface ReviewCallback extends HomeFragment.HomeContract.HomeMessageListener {
 
     void setBackButtonVisible(boolean isVisible);
 

@@ -158,6 +158,11 @@ public class ReviewPriceActivity extends BaseActivity implements LoadingListener
     }
 
     @Override
+    public void setToolbarTitle(String title) {
+        toolbarTitle.setText(title);
+    }
+
+    @Override
     public void setNewPriceTitle(boolean isNewPrice) {
         // Only switches to the new-price title; false leaves the current title as it is.
         if (isNewPrice)

@@ -183,6 +183,10 @@ public class ReviewPriceFragment extends BaseFragment implements View.OnClickLis
             blockoutTime = args.getInt("blockout time", 5);
             reserveSlotResponse = args.getParcelable("reserveslot_response");
             rescheduledInvoice = args.getParcelable("invoice_response");
+            // the time-slot screen passes an empty invoice for a new booking
+            if (rescheduledInvoice != null && rescheduledInvoice.getAppointmentGroup() == null) {
+                rescheduledInvoice = null;
+            }
         }
         if (reviewCallback != null) {
             reviewCallback.setNewPriceTitle(rescheduledInvoice != null);

@@ -337,7 +337,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
                             AppUtils.showSnackBar(fragmentFullLyt, dataMessage);
                         }
                     }
-                    String actionType = jsCallResponse.getType();
+                    String actionType = String.valueOf(jsCallResponse.getType());
                     // Submit and Save close the form; other actions are ignored.
                     switch (actionType) {
                         case "DataLoad":

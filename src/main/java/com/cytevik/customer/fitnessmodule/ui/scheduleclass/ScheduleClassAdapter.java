@@ -117,7 +117,7 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
             // A missing instructor or name becomes an empty string, so the name view and the
             // initials get "" rather than null.
             String instructorName = instructor == null || instructor.getName() == null ? "" : instructor.getName();
-            this.instructorNameView.setText(BookingHelper.INSTANCE.formatTime(instructorName));
+            this.instructorNameView.setText(BookingHelper.INSTANCE.getDisplayName(instructorName));
             // Both avatar views are hidden first so a recycled row never keeps the previous
             // session's avatar; the branch below makes exactly one visible.
             ViewExtensionsKt.makeGone(this.instructorAvatarView);

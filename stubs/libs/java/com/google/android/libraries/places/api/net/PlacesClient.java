@@ -1,13 +1,14 @@
 // Stand-in for the Places SDK (com.google.android.libraries.places, not served here): place
-// search without Google's servers. Predictions come from the device's own Geocoder (no host of
-// our own is called); places found are kept in memory for fetchPlace. Only the members the app
-// calls.
+// search without Google's servers. The places it knows are the addresses of the organisation's
+// centres, as the booking server lists them to the app (network.ApiClient); places found are kept
+// in memory for fetchPlace. Only the members the app calls.
 package com.google.android.libraries.places.api.net;
 
 import android.content.Context;
-import android.location.Address;
-import android.location.Geocoder;
 
+import com.cytevik.customer.models.center.AddressInfo;
+import com.cytevik.customer.models.center.CenterNew;
+import com.cytevik.customer.network.ApiClient;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -17,9 +18,9 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.Place;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
@@ -27,43 +28,39 @@ import java.util.concurrent.Executors;
 
 public final class PlacesClient {
 
-    private static final int MAX_PREDICTIONS = 5;
+    private static final int PAGE_SIZE = 20;
     // Places found by a search, by id, so that fetchPlace can return them.
     private static final Map<String, Place> KNOWN_PLACES = new ConcurrentHashMap<>();
     private static final Executor WORKER = Executors.newSingleThreadExecutor();
 
-    private final Context context;
-
     public PlacesClient(Context context) {
-        this.context = context;
     }
 
-    /** Places whose address matches the query, looked up with the device's Geocoder. */
+    /** The centres' addresses that contain the query (in any case): the street, then city, state and zip code. */
     public Task<FindAutocompletePredictionsResponse> findAutocompletePredictions(FindAutocompletePredictionsRequest request) {
         return Tasks.call(WORKER, () -> {
             List<AutocompletePrediction> predictions = new ArrayList<>();
-            String query = request.getQuery();
-            if (query == null || query.trim().isEmpty() || !Geocoder.isPresent()) {
+            String query = request.getQuery() == null ? "" : request.getQuery().trim().toLowerCase(Locale.ROOT);
+            if (query.isEmpty()) {
                 return new FindAutocompletePredictionsResponse(predictions);
             }
-            List<Address> addresses;
-            try {
-                addresses = new Geocoder(context).getFromLocationName(query, MAX_PREDICTIONS);
-            } catch (IOException e) {
-                throw new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR, e.getMessage()));
-            }
-            if (addresses != null) {
-                for (Address address : addresses) {
-                    if (!address.hasLatitude() || !address.hasLongitude()) {
+            for (int page = 1; ; page++) {
+                List<CenterNew> centers = ApiClient.getInstance().getCentersWithDetails(true, null, null, null, null, null, null,
+                        page, PAGE_SIZE, null).toBlocking().first().getCenters();
+                for (CenterNew center : centers) {
+                    AddressInfo address = center.getAddressInfo();
+                    String area = join(address.getCity(), center.getState() == null ? null : center.getState().getName(), address.getZipCode());
+                    if (!(address.getAddress1() + ", " + area).toLowerCase(Locale.ROOT).contains(query)) {
                         continue;
                     }
-                    String name = nameOf(address, query);
-                    String id = address.getLatitude() + "," + address.getLongitude() + "|" + name;
-                    KNOWN_PLACES.put(id, new Place(id, name, new LatLng(address.getLatitude(), address.getLongitude())));
-                    predictions.add(new AutocompletePrediction(id, name, areaOf(address)));
+                    LatLng latLng = new LatLng(center.getLocation().getLattitude(), center.getLocation().getLongitude());
+                    KNOWN_PLACES.put(center.getId(), new Place(center.getId(), address.getAddress1(), latLng));
+                    predictions.add(new AutocompletePrediction(center.getId(), address.getAddress1(), area));
+                }
+                if (centers.size() < PAGE_SIZE) {
+                    return new FindAutocompletePredictionsResponse(predictions);
                 }
             }
-            return new FindAutocompletePredictionsResponse(predictions);
         });
     }
 
@@ -76,26 +73,13 @@ public final class PlacesClient {
         return Tasks.forResult(new FetchPlaceResponse(place));
     }
 
-    private static String nameOf(Address address, String query) {
-        if (address.getFeatureName() != null) {
-            return address.getFeatureName();
-        }
-        if (address.getMaxAddressLineIndex() >= 0 && address.getAddressLine(0) != null) {
-            return address.getAddressLine(0);
-        }
-        return query.trim();
-    }
-
-    private static String areaOf(Address address) {
-        StringBuilder area = new StringBuilder();
-        for (String part : new String[]{address.getLocality(), address.getAdminArea(), address.getCountryName()}) {
+    private static String join(String... parts) {
+        StringBuilder text = new StringBuilder();
+        for (String part : parts) {
             if (part != null && !part.isEmpty()) {
-                if (area.length() > 0) {
-                    area.append(", ");
-                }
-                area.append(part);
+                text.append(text.length() > 0 ? ", " : "").append(part);
             }
         }
-        return area.toString();
+        return text.toString();
     }
 }

@@ -1,0 +1,86 @@
+package com.cytevik.customer.screen.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J15: the account page shows the guest, saves a communication choice on the server, and logs out to the start. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountProfileTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void marketingEmailChoiceIsSavedThenLogoutClearsTheSession() {
+        app.start(HomeActivity.class);
+        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
+        AccountHolderActivity account = open("fragment_guest_profile");
+        assertEquals("Alex Morgan", ((TextView) account.findViewById(R.id.guestname)).getText().toString());
+
+        Switch email = account.findViewById(R.id.switch_marketing_email);
+        assertFalse(email.isChecked());
+        email.setChecked(true);
+        assertTrue(shadowOf(account).getOptionsMenu().findItem(R.id.action_save).isVisible());
+        shadowOf(account).clickMenuItem(R.id.action_save);
+        SignedInApp.await(() -> "1".equals(guest().get("receiveMarketingEMail").getAsString()));
+        assertEquals("0", guest().get("receiveMarketingSMS").getAsString());
+
+        account.findViewById(R.id.logout_rl).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle();
+        assertFalse(PrefsManager.getInstance().getBoolean("is_loggedin", true));
+        assertEquals("", PrefsManager.getInstance().getString("access_token", ""));
+        assertNull(AppSession.getInstance().getGuestEmployee());
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    private AccountHolderActivity open(String screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class);
+        intent.putExtra("account", screen);
+        AccountHolderActivity activity = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
+        SignedInApp.idle();
+        return activity;
+    }
+
+    private JsonObject guest() {
+        return app.api("GET", "api/v1/guests/gst-9001", null).getAsJsonObject().getAsJsonObject("guest");
+    }
+}

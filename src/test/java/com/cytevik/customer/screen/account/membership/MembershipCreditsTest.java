@@ -1,0 +1,65 @@
+package com.cytevik.customer.screen.account.membership;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.account.AccountHolderActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J33: the guest's membership is listed with the credit a paid booking left, and its details show that balance. */
+@RunWith(RobolectricTestRunner.class)
+public class MembershipCreditsTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void creditSpentOnABookingShowsInTheMembershipBalance() {
+        String invoiceId = app.book("ctr-101", "svc-swedish", SignedInApp.weekday(3) + "T11:00:00").get("invoiceId").getAsString();
+        app.api("POST", "api/v1/invoices/" + invoiceId + "/memberships", JsonParser.parseString("{\"membershipId\":\"um-1\",\"amount\":20}"));
+
+        app.start(HomeActivity.class);
+        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null && AppSession.getInstance().getGuestEmployee().getMemberships() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_membership");
+        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
+        SignedInApp.idle();
+        LocalServer.layOut(account.findViewById(R.id.membership_recyclerview));
+        List<String> row = SignedInApp.texts(account.findViewById(R.id.membership_recyclerview));
+        assertTrue(row.toString(), row.containsAll(List.of("Massage Monthly", AppUtils.formatPrice(75.0))));
+
+        SignedInApp.clickRow(account.findViewById(R.id.membership_recyclerview), "Massage Monthly", R.id.membership_lyt_full);
+        SignedInApp.await(() -> {
+            TextView name = account.findViewById(R.id.tv_membership_name);
+            return name != null && "Massage Monthly".equals(name.getText().toString());
+        });
+        assertTrue(((TextView) account.findViewById(R.id.tv_membership_available_benefits_number)).getText().toString().contains("75"));
+    }
+}

@@ -1,0 +1,150 @@
+package com.cytevik.customer.screen.appointmentbooked;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.screen.review.ReviewPriceActivity;
+import com.cytevik.customer.screen.service.BookServiceTest;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * From the booked-appointments tabs: J21 moves an upcoming visit to another time, J19 books a past
+ * visit's service again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h10000dp", shadows = BookServiceTest.ShadowGifInfoHandle.class)
+public class RescheduleAndRebookTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void rescheduleMovesTheBookingToTheNewTime() {
+        LocalDate oldDay = SignedInApp.weekday(3);
+        String oldTime = oldDay + "T14:00:00";
+        String groupId = app.book("ctr-101", "svc-facial", oldTime).get("reservationId").getAsString();
+        assertFalse(app.openSlots("ctr-101", "svc-facial", oldDay).contains(oldTime));
+
+        RecyclerView list = tab(app.start(HomeActivity.class), UpcomingAppointmentFragment.class, R.id.upcoming_aapointment_recyclerview);
+        list.getChildAt(0).findViewById(R.id.apt_more).performClick();
+        View reschedule = ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_reschedule_appt);
+        assertEquals(View.VISIBLE, reschedule.getVisibility());
+        reschedule.performClick();
+        String newTime = pickFirstSlotAndBook(next());
+
+        List<JsonObject> upcoming = app.upcoming();
+        assertEquals(1, upcoming.size());
+        assertEquals(groupId, upcoming.get(0).get("appointmentGroupId").getAsString());
+        assertEquals(newTime, upcoming.get(0).get("startTime").getAsString());
+        assertTrue(app.openSlots("ctr-101", "svc-facial", oldDay).contains(oldTime));
+    }
+
+    @Test
+    public void rebookBooksThePastServiceAgain() {
+        app.server.closeVisit(app.book("ctr-101", "svc-facial", SignedInApp.weekday(2) + "T14:00:00").get("reservationId").getAsString());
+
+        RecyclerView list = tab(app.start(HomeActivity.class), PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
+        list.getChildAt(0).findViewById(R.id.item_pastservice_rebook).performClick();
+        Activity therapists = next();
+        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
+        therapists.findViewById(R.id.therpist_service_book).performClick();
+        String time = pickFirstSlotAndBook(next());
+
+        List<JsonObject> upcoming = app.upcoming();
+        assertEquals(1, upcoming.size());
+        assertEquals(time, upcoming.get(0).get("startTime").getAsString());
+        assertTrue(upcoming.get(0).get("isConfirmed").getAsBoolean());
+        assertEquals("svc-facial", upcoming.get(0).getAsJsonArray("appointmentDetails").get(0).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+    }
+
+    /** On the time-slot screen: taps the first time shown, then books on the price review; answers the time picked. */
+    private static String pickFirstSlotAndBook(Activity times) {
+        String[] slot = new String[1];
+        SignedInApp.await(() -> (slot[0] = firstSlot(times)) != null);
+        LocalDate day = LocalDate.parse(((TextView) times.findViewById(R.id.dateCaltv)).getText(), DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.ENGLISH));
+        SignedInApp.clickRow(times.findViewById(R.id.timeslotRecyclerView), slot[0], R.id.txtTime);
+
+        ReviewPriceActivity review = (ReviewPriceActivity) next();
+        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Signature Facial"));
+        ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
+        review.findViewById(R.id.book_btn).performClick();
+        SignedInApp.await(() -> review.isFinishing() || review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
+        return day.atTime(LocalTime.parse(slot[0], DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))) + ":00";
+    }
+
+    /** The list of a booked-appointments tab, once it shows one visit. */
+    private static RecyclerView tab(HomeActivity home, Class<? extends Fragment> tab, int listId) {
+        home.showAllAppointments();
+        RecyclerView[] list = new RecyclerView[1];
+        SignedInApp.await(() -> {
+            Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("fragment_booked_appointments");
+            for (Fragment f : tabs == null ? java.util.Collections.<Fragment>emptyList() : tabs.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(listId);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == 1;
+        });
+        return list[0];
+    }
+
+    /** The first time the slot list shows, e.g. "10:15 AM". */
+    private static String firstSlot(Activity times) {
+        for (String text : SignedInApp.texts(times.findViewById(R.id.timeslotRecyclerView))) {
+            if (text.matches("\\d{1,2}:\\d{2} [AP]M")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private static Activity next() {
+        Intent[] next = new Intent[1];
+        SignedInApp.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.cytevik.customer.screen.autopay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Switch;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29: the guest accepts the AutoPay terms, then turns AutoPay on with a saved card and a tip; the server stores the set-up. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoPaySetUpTest extends AppTestBase {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() {
+        server = LocalServer.start().signIn("guest@havensalon.example", "Guest@1234");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void acceptTermsThenSaveCardAndTip() {
+        AutoPayActivity autoPay = Robolectric.buildActivity(AutoPayActivity.class).setup().get();
+        autoPay.findViewById(R.id.tv_agree_btn).performClick();
+        LocalServer.await(() -> autoPay.getSupportFragmentManager().findFragmentByTag("fragment_autopay_configure") != null);
+
+        RecyclerView cards = autoPay.findViewById(R.id.rv_credit_card);
+        LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        ((Switch) autoPay.findViewById(R.id.switch_autopay)).setChecked(true);
+        LocalServer.layOut(cards);
+        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
+        autoPay.findViewById(R.id.customtipview_two).performClick();
+        autoPay.findViewById(R.id.tv_autopay_done_btn).performClick();
+
+        LocalServer.await(autoPay::isFinishing);
+        JsonObject saved = server.call("GET", "api/v1/guests/" + server.guestId + "/autopay", null);
+        assertTrue(saved.get("isAutopayEnabled").getAsBoolean());
+        assertEquals("pa-1", saved.get("preferedPaymentAccount").getAsString());
+        assertTrue(saved.get("defaultTipRatio").getAsDouble() > 0);
+    }
+}

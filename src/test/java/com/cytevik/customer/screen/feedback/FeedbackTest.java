@@ -1,0 +1,84 @@
+package com.cytevik.customer.screen.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
+import com.cytevik.customer.screen.feedback.thanks.ThankyouActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37: feedback on a past visit is stored for its appointment on the server, then the thank-you page offers the review site. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest extends AppTestBase {
+
+    private SignedInApp app;
+    private String groupId;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp().signIn();
+        groupId = app.book("ctr-101", "svc-cut", SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString();
+        app.server.closeVisit(groupId);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void starsTagAndCommentAreStoredThenThankYouShowsTheReviewSite() {
+        app.start(HomeActivity.class);
+        SignedInApp.await(() -> AppSession.getInstance().getUser() != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
+        intent.putExtra("appointment_group_id", groupId);
+        intent.putExtra("center_id", "ctr-101");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        SignedInApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment") instanceof FeedbackNewFragment);
+        View form = activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment").getView();
+        TextView title = form.findViewById(R.id.tv_feedback_title);
+        SignedInApp.await(() -> "How was your visit?".equals(title.getText().toString()));
+
+        ((RatingBar) form.findViewById(R.id.ratingbar_feedback)).setRating(5);
+        SignedInApp.idle();
+        RecyclerView tags = form.findViewById(R.id.rv_feedbackitems);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        tags.layout(0, 0, 1080, 1920);
+        SignedInApp.clickRow(tags, "On time", R.id.feedback_item);
+        ((EditText) form.findViewById(R.id.et_comment).findViewById(R.id.feeback_comments)).setText("Lovely cut");
+        form.findViewById(R.id.feedback_submit).performClick();
+
+        SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        JsonObject stored = app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonObject("feedbackResponse");
+        assertEquals(5, stored.get("ratingGiven").getAsInt());
+        assertEquals("Lovely cut", stored.get("comments").getAsString());
+        assertEquals("[{\"tagName\":\"On time\"}]", stored.get("guestFeedbackTags").toString());
+
+        Intent thanks = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ThankyouActivity.class.getName(), thanks.getComponent().getClassName());
+        ThankyouActivity thankyou = Robolectric.buildActivity(ThankyouActivity.class, thanks).setup().get();
+        SignedInApp.idle();
+        assertEquals("Thank you!", ((TextView) thankyou.findViewById(R.id.tv_header)).getText().toString());
+    }
+}

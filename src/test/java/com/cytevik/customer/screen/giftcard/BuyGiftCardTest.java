@@ -1,0 +1,118 @@
+package com.cytevik.customer.screen.giftcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.screen.payment.PaymentActivity;
+import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/** J31: from the home tile, a gift card is chosen, designed, previewed, paid by card and then issued to its recipient. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h10000dp")
+public class BuyGiftCardTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        // Robolectric's stand-in spinner calls onItemSelected on every setSelection, even for the
+        // item already selected; the occasion spinner selects its placeholder again from that
+        // callback, which then never ends. A real spinner reports only a changed selection.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        app = new SignedInApp().signIn();
+        app.server.setCardPaymentsApproved(true);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        AppSession.getInstance().setSelectedGiftCards(new ArrayList<>());
+        AppSession.getInstance().setGiftCardDetails(new ArrayList<>());
+    }
+
+    @Test
+    public void paidGiftCardIsIssuedWithItsValue() {
+        HomeActivity home = app.start(HomeActivity.class);
+        home.findViewById(R.id.homescreen_gc_ll).performClick();
+        Intent giftCardIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GiftCardActivity.class.getName(), giftCardIntent.getComponent().getClassName());
+        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, giftCardIntent).setup().get();
+
+        // Amount: the 200 "Premium" card.
+        RecyclerView amounts = giftCard.findViewById(R.id.gc_amount_recyclerview);
+        SignedInApp.await(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() > 0);
+        LocalServer.layOut(amounts);
+        SignedInApp.clickRow(amounts, "Premium", R.id.cv_amount_parent);
+
+        // Design: an occasion (its first design is taken), the recipient and the preview.
+        SignedInApp.await(() -> {
+            Spinner shown = giftCard.findViewById(R.id.gc_spinner_occasions);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 1;
+        });
+        ((Spinner) giftCard.findViewById(R.id.gc_spinner_occasions)).setSelection(1);
+        SignedInApp.idle();
+        LocalServer.layOut(giftCard.findViewById(R.id.rv_gc_occasions));
+        ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).setText("Jamie Friend");
+        ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText("jamie@friends.example");
+        giftCard.findViewById(R.id.btn_gc_preview).performClick();
+
+        // Preview: the server's total, then payment through the checkout's payment screen.
+        SignedInApp.await(() -> {
+            TextView total = giftCard.findViewById(R.id.tv_gc_total);
+            return total != null && AppUtils.formatPrice(200.0).equals(total.getText().toString());
+        });
+        giftCard.findViewById(R.id.btn_gc_proceed).performClick();
+        Intent paymentIntent = shadowOf(giftCard).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), paymentIntent.getComponent().getClassName());
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup().get();
+        RecyclerView cards = payment.findViewById(R.id.savedccRv);
+        SignedInApp.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
+        LocalServer.layOut(cards);
+        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
+        payment.findViewById(R.id.payButton).performClick();
+        SignedInApp.await(payment::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
+
+        // Confirmation: the issued card's code is shown, and the server lists it as the guest's
+        // purchase, for the recipient, with its full value.
+        shadowOf(giftCard).receiveResult(paymentIntent, Activity.RESULT_OK, null);
+        SignedInApp.await(() -> giftCard.getSupportFragmentManager().findFragmentById(R.id.gc_container) instanceof GiftCardConfirmationFragment
+                && SignedInApp.texts(giftCard.findViewById(R.id.ll_confirm_mail)).stream().anyMatch(t -> t.contains("jamie@friends.example")));
+        JsonArray bought = app.api("GET", "api/v1/giftcards?type=2", null).getAsJsonObject().getAsJsonArray("giftCards");
+        assertEquals(1, bought.size());
+        JsonObject card = bought.get(0).getAsJsonObject();
+        assertEquals("jamie@friends.example", card.get("recipientEmail").getAsString());
+        assertEquals(200.0, card.get("balance").getAsDouble(), 0.001);
+        LocalServer.layOut(giftCard.findViewById(R.id.rv_gc_confirm));
+        assertTrue(SignedInApp.texts(giftCard.findViewById(R.id.rv_gc_confirm))
+                .contains(giftCard.getString(R.string.gift_card_code, card.get("code").getAsString())));
+    }
+}

@@ -1,0 +1,62 @@
+package com.cytevik.customer.screen.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.myhavensalon.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J17: the location screen the booking flow opens takes the device's own fix and hands it back. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationPermissionActivityTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp().signIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void turningLocationOnStoresTheDevicesFix() {
+        app.start(HomeActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.6782);
+        fix.setLongitude(-73.9442);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+
+        LocationPermissionActivity screen = Robolectric.buildActivity(LocationPermissionActivity.class).setup().get();
+        screen.findViewById(R.id.btn_turn_on).performClick();
+        SignedInApp.await(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(40.6782, PrefsManager.getInstance().getDouble("latitude", 0), 1e-6);
+        assertEquals(-73.9442, PrefsManager.getInstance().getDouble("longitude", 0), 1e-6);
+        assertTrue(PrefsManager.getInstance().getBoolean("is_location_added", false));
+    }
+}

@@ -1,0 +1,116 @@
+package com.cytevik.customer.screen.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.webview.WebFragment;
+import com.cytevik.customer.screen.webview.WebViewActivity;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J28: from the account, the guest adds a card through the hosted card form and deletes the old one; the server keeps the change. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedCardsTest extends AppTestBase {
+
+    private LocalServer server;
+
+    @Before
+    public void signIn() {
+        server = LocalServer.start().signIn("guest@havensalon.example", "Guest@1234");
+        server.server.setCardPaymentsApproved(true);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void addCardOnHostedFormThenDeleteTheOldOne() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("from_account", true);
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        RecyclerView cards = payment.findViewById(R.id.savedCards);
+        LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+
+        payment.findViewById(R.id.addNewCard).performClick();
+        Intent webIntent = shadowOf(payment).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), webIntent.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, webIntent).setup().get();
+        WebView webView = web.findViewById(R.id.webViewPayment);
+        LocalServer.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+        // What the page does in a browser: the guest submits the form, the server's answer page hands its message to the app's bridge.
+        String action = find("action=\"([^\"]+)\"", get(shadowOf(webView).getLastLoadedUrl()));
+        String answer = get(action + "?cardNumber=5555555555554444&expiry=11/31&cvc=123&zip=10001");
+        ((WebFragment.PaymentJsInterface) shadowOf(webView).getJavascriptInterface("Android"))
+                .postMessage(find("postMessage\\('([^']+)'\\)", answer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+
+        shadowOf(payment).receiveResult(webIntent, Activity.RESULT_OK, null);
+        LocalServer.await(() -> cards.getAdapter().getItemCount() == 2);
+
+        LocalServer.layOut(cards);
+        cards.getChildAt(0).findViewById(R.id.more_options_for_card).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_delete_card).performClick();
+        click(ShadowDialog.getLatestDialog(), payment.getString(R.string.yes));
+        LocalServer.await(() -> cards.getAdapter().getItemCount() == 1);
+
+        JsonArray saved = server.call("GET", "api/v1/guests/" + server.guestId + "/payment-accounts", null).getAsJsonArray("paymentAccounts");
+        assertEquals(1, saved.size());
+        assertEquals("4444", saved.get(0).getAsJsonObject().get("lastFour").getAsString());
+    }
+
+    private static void click(Dialog dialog, String label) {
+        for (View v : dialog.getWindow().getDecorView().getTouchables()) {
+            if (SignedInApp.texts(v).contains(label)) {
+                v.performClick();
+                SignedInApp.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " button");
+    }
+
+    private static String find(String regex, String text) {
+        Matcher m = Pattern.compile(regex).matcher(text);
+        assertTrue(text, m.find());
+        return m.group(1);
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.cytevik.customer.screen.selfcheckin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.AppointmentBooking;
+import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.models.enums.AppointmentStatus;
+import com.cytevik.customer.screen.help.CytevikGoMapActivity;
+import com.cytevik.customer.utils.LabelProvider;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.DayOfWeek;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+
+/**
+ * The self check-in notification opens the guest's visit; at the centre, while check-in is open, the
+ * guest checks in and undoes it. Away from the centre the app refuses and opens the map screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class SelfCheckinTest extends AppTestBase {
+
+    private static final double[] DOWNTOWN = {40.7128, -74.0060};
+    private SignedInApp app;
+    private String groupId;
+
+    @Before
+    public void bookNextSlot() throws Exception {
+        startWorkManager();
+        // centres open all day at about noon, booking up to the next slot: the visit starts within the check-in window
+        app = new SignedInApp(seed -> {
+            String zone = ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()).getId();
+            for (String list : new String[]{"centers", "therapists"}) {
+                for (JsonElement e : seed.getAsJsonArray(list)) {
+                    e.getAsJsonObject().addProperty("timeZone", zone);
+                    e.getAsJsonObject().add("workingHours", allDay());
+                }
+            }
+            seed.getAsJsonObject("slotSettings").addProperty("minimumLeadMinutes", 0);
+        });
+        app.token = DaytimeServer.signIn("guest@havensalon.example", "Guest@1234").getAccessToken();
+        AppointmentBooking.deviceAtCentre();
+        AppointmentBooking.selfCheckinOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        groupId = AppointmentBooking.book("svc-cut", 0);
+        // the guest filled in the intake form (the visit's forms must be done before check-in)
+        app.api("POST", "api/Forms/701/Answers", JsonParser.parseString("{\"answers\":{\"allergies\":\"none\"}}"));
+    }
+
+    @After
+    public void stop() throws Exception {
+        AppointmentBooking.buildDefaults();
+        app.stop();
+    }
+
+    @Test
+    public void atTheCentreTheGuestChecksInAndUndoesIt() {
+        SelfCheckinActivity screen = open();
+        moveDeviceTo(DOWNTOWN[0], DOWNTOWN[1]);
+
+        checkInButton(screen).performClick();
+        confirm();
+        DaytimeServer.await(() -> checkInButton(screen).getText().toString().contains(LabelProvider.getCheckInLabel())
+                && !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
+
+        checkInButton(screen).performClick();
+        confirm();
+        DaytimeServer.await(() -> checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        assertEquals(AppointmentStatus.NEW.getValue(), status());
+    }
+
+    @Test
+    public void awayFromTheCentreCheckInIsRefusedAndTheMapOpens() {
+        SelfCheckinActivity screen = open();
+        moveDeviceTo(DOWNTOWN[0] + 0.009, DOWNTOWN[1]);
+
+        checkInButton(screen).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CytevikGoMapActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(AppointmentStatus.NEW.getValue(), status());
+    }
+
+    private SelfCheckinActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfCheckinActivity.class);
+        intent.putExtra("appointment_group_id", groupId);
+        intent.putExtra("from_self_checkin_notification", true);
+        SelfCheckinActivity screen = Robolectric.buildActivity(SelfCheckinActivity.class, intent).setup().get();
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            RecyclerView list = screen.findViewById(R.id.upcoming_aapointment_recyclerview);
+            return list.getChildCount() == 1 && checkInButton(screen).isShown() && checkInButton(screen).isEnabled();
+        });
+        return screen;
+    }
+
+    private static TextView checkInButton(SelfCheckinActivity screen) {
+        RecyclerView list = screen.findViewById(R.id.upcoming_aapointment_recyclerview);
+        return list.getChildAt(0).findViewById(R.id.self_checkin_btn);
+    }
+
+    /** OK on the message the app shows once the server has answered. */
+    private static void confirm() {
+        DaytimeServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle();
+    }
+
+    private int status() {
+        for (JsonObject g : app.upcoming()) {
+            if (groupId.equals(g.get("appointmentGroupId").getAsString())) {
+                return g.get("status").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    /** A fix from the device's GPS. */
+    private static void moveDeviceTo(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SignedInApp.idle();
+    }
+
+    private static JsonObject allDay() {
+        JsonObject hours = new JsonObject();
+        for (DayOfWeek day : DayOfWeek.values()) {
+            JsonArray h = new JsonArray();
+            h.add("00:00");
+            h.add("23:59");
+            hours.add(day.name(), h);
+        }
+        return hours;
+    }
+
+}

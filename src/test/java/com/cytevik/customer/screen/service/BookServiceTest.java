@@ -1,0 +1,148 @@
+package com.cytevik.customer.screen.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.screen.review.ReviewPriceActivity;
+import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+import java.util.Locale;
+
+/** J18: the guest picks a service, a therapist and a time, reviews the price and books: the server stores the booking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h10000dp", shadows = BookServiceTest.ShadowGifInfoHandle.class)
+public class BookServiceTest extends AppTestBase {
+
+    private SignedInApp app;
+
+    @Before
+    public void setUp() {
+        app = new SignedInApp(seed -> seed.getAsJsonObject("catalogSettings").addProperty("enableCenterSelectionUpfront", true)).signIn();
+        PrefsManager.getInstance().putString("upfront_selected_center_id", "ctr-101");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    @Test
+    public void bookingIsStoredOnTheServer() {
+        HomeActivity home = app.start(HomeActivity.class);
+        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage"));
+        SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), "Massage", R.id.item_homeservice_rl);
+        ServiceSelectionActivity services = (ServiceSelectionActivity) next();
+        SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
+        services.findViewById(R.id.doneBtnTxt).performClick();
+
+        Activity therapists = next();
+        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
+        therapists.findViewById(R.id.therpist_service_book).performClick();
+
+        Activity times = next();
+        SignedInApp.await(() -> firstSlot(times) != null);
+        String slot = firstSlot(times);
+        LocalDate day = LocalDate.parse(((TextView) times.findViewById(R.id.dateCaltv)).getText(), DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.ENGLISH));
+        SignedInApp.clickRow(times.findViewById(R.id.timeslotRecyclerView), slot, R.id.txtTime);
+
+        ReviewPriceActivity review = (ReviewPriceActivity) next();
+        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Swedish Massage"));
+        ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
+        review.findViewById(R.id.book_btn).performClick();
+        SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
+
+        List<JsonObject> upcoming = app.upcoming();
+        assertEquals(1, upcoming.size());
+        JsonObject booked = upcoming.get(0);
+        assertTrue(booked.get("isConfirmed").getAsBoolean());
+        assertEquals(day.atTime(LocalTime.parse(slot, DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))).toString() + ":00", booked.get("startTime").getAsString());
+        assertEquals("svc-swedish", booked.getAsJsonArray("appointmentDetails").get(0).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+    }
+
+    /** The first time the slot list shows, e.g. "10:15 AM". */
+    private static String firstSlot(Activity times) {
+        for (String text : SignedInApp.texts(times.findViewById(R.id.timeslotRecyclerView))) {
+            if (text.matches("\\d{1,2}:\\d{2} [AP]M")) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The confirmation's check-mark GIF is decoded by the library's native code, which is built for
+     * devices only: here the decoder opens nothing and shows a 1x1 picture with no further frames.
+     */
+    @Implements(className = "pl.droidsonroids.gif.GifInfoHandle", isInAndroidSdk = false)
+    public static class ShadowGifInfoHandle {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected void __constructor__(android.content.res.AssetFileDescriptor gif) {
+        }
+
+        @Implementation
+        protected int getWidth() {
+            return 1;
+        }
+
+        @Implementation
+        protected int getHeight() {
+            return 1;
+        }
+
+        @Implementation
+        protected long renderFrame(android.graphics.Bitmap frame) {
+            return -1;
+        }
+    }
+
+    private static Fragment page(ServiceSelectionActivity services, String text) {
+        for (Fragment f : services.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceCatogoryListFragment && SignedInApp.texts(f.getView()).contains(text)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no page shows " + text);
+    }
+
+    private static Activity next() {
+        Intent[] next = new Intent[1];
+        SignedInApp.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

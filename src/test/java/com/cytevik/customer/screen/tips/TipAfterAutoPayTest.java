@@ -1,0 +1,113 @@
+package com.cytevik.customer.screen.tips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.common.CircleviewCustomTip;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+/** J26: the guest's visit is auto-paid when it closes; the AUTO_PAY_SUCCESS push opens the tip screen, which charges a tip to the auto-pay card. */
+@RunWith(RobolectricTestRunner.class)
+public class TipAfterAutoPayTest extends AppTestBase {
+
+    private LocalServer server;
+    private String groupId;
+    private String invoiceId;
+
+    @Before
+    public void autoPaidVisit() {
+        server = LocalServer.start().signIn("guest@havensalon.example", "Guest@1234");
+        String[] booked = server.book("ctr-101", "svc-cut");
+        groupId = booked[0];
+        invoiceId = booked[1];
+        server.server.setCardPaymentsApproved(true);
+        server.call("PUT", "api/v1/guests/" + server.guestId + "/autopay", "{\"enableAutopay\":true,\"preferedPaymentAccountId\":\"pa-1\",\"defaultTipRatio\":0}");
+        server.call("POST", "api/v1/appointments/" + groupId + "/autopay/authorize", "{}");
+        server.server.closeVisit(groupId);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tipPushOpensTipScreenThatChargesTheAutoPayCard() {
+        assertEquals("Paid", invoice().get("status").getAsString());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now())).setup().get();
+        Intent tipsIntent = nextStartedOf(home, PaymentTipsActivity.class);
+
+        PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
+        CircleviewCustomTip second = tips.findViewById(R.id.customtipview_two);
+        LocalServer.await(() -> second.getTxtValue().getText().length() > 0 && !"$0.00".equals(second.getTxtValue().getText().toString()));
+        String offered = second.getTxtValue().getText().toString();
+        second.performClick();
+        tips.findViewById(R.id.doneButton).performClick();
+
+        LocalServer.await(() -> tips.isFinishing());
+        double tip = invoice().getAsJsonObject("price").get("tip").getAsDouble();
+        assertTrue(tip > 0);
+        assertEquals(offered, AppUtils.formatPrice(tip));
+        assertEquals("Paid", invoice().get("status").getAsString());
+    }
+
+    @Test
+    public void tipOfferExpiresAfterTwoDays() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now().minusDays(2))).setup().get();
+        assertNull(nextStartedOf(home, PaymentTipsActivity.class));
+        String expiry = home.getString(R.string.auto_pay_expiry);
+        String prefix = expiry.substring(0, expiry.indexOf('%'));
+        boolean shown = false;
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView message = dialog.findViewById(android.R.id.message);
+            shown |= dialog.isShowing() && message != null && message.getText().toString().startsWith(prefix);
+        }
+        assertTrue(shown);
+    }
+
+    private Intent tipPush(LocalDateTime sent) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
+        intent.putExtra("appointment_group_id", groupId);
+        intent.putExtra("center_id", "ctr-101");
+        intent.putExtra("invoice_id", invoiceId);
+        intent.putExtra("is_from_tip_notification", true);
+        intent.putExtra("notification_date_and_time", sent.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        intent.putExtra("is_show_tip_from_notification", true);
+        return intent;
+    }
+
+    private static Intent nextStartedOf(HomeActivity home, Class<?> wanted) {
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && wanted.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject invoice() {
+        return server.call("GET", "api/v1/invoices/" + invoiceId, null).getAsJsonObject("invoice");
+    }
+}

@@ -1,0 +1,136 @@
+package com.cytevik.customer.screen.webview.digitalforms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.AppointmentBooking;
+import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.appointmentbooked.UpcomingAppointmentFragment;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.myhavensalon.R;
+import com.cytevik.stubserver.StubServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The guest opens the intake form from an upcoming visit's row and submits it. Robolectric's WebView
+ * runs no script: the test does what the form page's script does (posts the answers with the set-up
+ * the app hands it, then tells the app through its Android bridge).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DigitalFormsTest extends AppTestBase {
+
+    private StubServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        startWorkManager();
+        server = DaytimeServer.start();
+        DaytimeServer.signIn("guest@havensalon.example", "Guest@1234");
+        AppointmentBooking.deviceAtCentre();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        AppointmentBooking.buildDefaults();
+        server.stop();
+    }
+
+    @Test
+    public void theIntakeFormFilledFromTheVisitShowsCompleted() throws Exception {
+        AppointmentBooking.book("svc-cut", 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.showAllAppointments();
+        RecyclerView list = upcomingList(home);
+        String required = home.getString(R.string.form_submission_required_lable);
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            return list.getChildCount() == 1 && SignedInApp.texts(list).contains(required);
+        });
+
+        list.getChildAt(0).findViewById(R.id.item_upcomingservice_form_full).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
+        HtmlFormWebActivity forms = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
+        HtmlFormsWebView[] page = new HtmlFormsWebView[1];
+        DaytimeServer.await(() -> (page[0] = (HtmlFormsWebView) forms.getSupportFragmentManager().findFragmentByTag("fragment_html_webview")) != null
+                && shadowOf(page[0].webViewHtmlForm).getLastLoadDataWithBaseURL() != null);
+        WebView web = page[0].webViewHtmlForm;
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Guest intake"));
+
+        // The page has loaded: the app hands the form's script its set-up, which posts the answers.
+        shadow.getWebViewClient().onPageFinished(web, "about:blank");
+        String call = shadow.getLastLoadedUrl();
+        JsonObject setup = JsonParser.parseString(new String(Base64.decode(call.substring(call.indexOf('"') + 1, call.lastIndexOf('"')), Base64.DEFAULT),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject answer = post(setup, "{\"ownerId\":\"" + setup.get("OwnerId").getAsString() + "\",\"answers\":{\"allergies\":\"none\"}}");
+        ((HtmlFormsWebView.JsInterface) shadow.getJavascriptInterface("Android"))
+                .postMessage("{\"Type\":\"Submit\",\"Data\":{\"message\":\"" + answer.get("message").getAsString() + "\"}}");
+        DaytimeServer.await(forms::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(forms).getResultCode());
+
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, null);
+        String completed = home.getString(R.string.form_completed);
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            return SignedInApp.texts(list).contains(completed);
+        });
+    }
+
+    /** The form script's request: the answers to {baseUrl}api/Forms/{formId}/Answers with the guest's token. */
+    private static JsonObject post(JsonObject setup, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(setup.get("baseUrl").getAsString() + "api/Forms/"
+                + setup.get("formId").getAsString() + "/Answers").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + setup.get("token").getAsString());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static RecyclerView upcomingList(HomeActivity home) {
+        RecyclerView[] list = new RecyclerView[1];
+        DaytimeServer.await(() -> {
+            Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("fragment_booked_appointments");
+            if (tabs != null) {
+                for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                    if (f instanceof UpcomingAppointmentFragment && f.getView() != null) {
+                        list[0] = f.getView().findViewById(R.id.upcoming_aapointment_recyclerview);
+                    }
+                }
+            }
+            return list[0] != null;
+        });
+        return list[0];
+    }
+
+}
