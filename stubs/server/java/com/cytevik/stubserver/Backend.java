@@ -454,6 +454,9 @@ class Backend {
         }
         if (social) {
             String linked = s(g, "social_" + i(b, "loginProvider", 0));
+            if (linked == null && g.remove("claimedBy_" + i(b, "loginProvider", 0)) != null) {
+                g.addProperty("social_" + i(b, "loginProvider", 0), linked = s(creds, "socialUserId"));
+            }
             if (!s(creds, "socialUserId").equals(linked)) {
                 return loginError("This social account is not linked to the guest.");
             }

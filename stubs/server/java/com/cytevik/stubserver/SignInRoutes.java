@@ -64,6 +64,10 @@ class SignInRoutes {
         }
         JsonObject g = found.get(0);
         g.addProperty("userName", login.trim());
+        if (i(b, "loginSource", 0) == 1 || i(b, "loginSource", 0) == 2) {
+            // claimed from a Facebook or Google sign-in: its first log-in with that provider links it
+            g.addProperty("claimedBy_" + i(b, "loginSource", 0), true);
+        }
         if (s(g, "firstName", "").isEmpty() && !s(b, "firstName", "").isEmpty()) {
             g.addProperty("firstName", s(b, "firstName"));
         }

@@ -851,8 +851,9 @@ public class AppSession {
         this.currentScreen = currentScreen;
     }
 
+    /** The centre the signed-in guest belongs to: as set, else the sign-in's centre. */
     public String getGuestBaseCenterId() {
-        return guestBaseCenterId;
+        return guestBaseCenterId != null || loginResponse == null ? guestBaseCenterId : loginResponse.getCenterId();
     }
 
     public void setGuestBaseCenterId(String guestBaseCenterId) {

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.ToggleButton;
+
+import androidx.fragment.app.Fragment;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.myhavensalon.R;
@@ -59,6 +63,22 @@ public class CytevikGoSetUpTest extends AppTestBase {
         CytevikGoActivity again = open();
         LocalServer.await(() -> again.getSupportFragmentManager().findFragmentByTag("fragment_z_go_configure") != null);
         assertTrue(((ToggleButton) again.findViewById(R.id.toggleSelfPay)).isChecked());
+    }
+
+    /** A guest with AutoPay on sees its card in the Go settings, and turning AutoPay off there (confirmed) is stored. */
+    @Test
+    public void settingsShowAutoPayCardAndTurnItOff() {
+        server.call("PUT", "api/v1/guests/" + server.guestId + "/autopay", "{\"enableAutopay\":true,\"preferedPaymentAccountId\":\"pa-1\"}");
+        AppUtils.setCytevikGoConfiguredByUser(true);
+        CytevikGoActivity go = open();
+        TextView card = go.findViewById(R.id.ccText);
+        LocalServer.await(() -> card.getText().toString().contains("4242"));
+
+        go.findViewById(R.id.toggleAutoPay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = go.getSupportFragmentManager().findFragmentByTag("fragment_z_go_configure");
+        settings.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.z_go_yes_disable_btn).performClick();
+        LocalServer.await(() -> !server.call("GET", "api/v1/guests/" + server.guestId + "/autopay", null).get("isAutopayEnabled").getAsBoolean());
     }
 
     /** As the account screen opens it. */

@@ -14,6 +14,7 @@ import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.junit.After;
@@ -23,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J11: signing in with Google links the Google account to the guest with that e-mail and logs in. */
+/** J11: signing in with Google links the Google account to the guest with that e-mail and logs in; J13: or claims it. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest extends AppTestBase {
 
@@ -37,6 +38,26 @@ public class SocialSignInTest extends AppTestBase {
     @Test
     public void googleAccountOfAnExistingGuestIsLinkedAndLogsIn() throws JSONException {
         app = new SignedInApp(seed -> seed.getAsJsonObject("organization").addProperty("enableSocialLogin", true));
+        signInWithGoogle();
+        assertEquals(2, PrefsManager.getInstance().getInt("login_type", -1));
+    }
+
+    /** J13: a centre's walk-in guest (no user name yet) signing in with Google claims the account. */
+    @Test
+    public void googleSignInOfAWalkInGuestClaimsTheAccount() throws JSONException {
+        app = new SignedInApp(seed -> {
+            seed.getAsJsonObject("organization").addProperty("enableSocialLogin", true);
+            JsonObject walkIn = seed.getAsJsonArray("guests").get(0).getAsJsonObject();
+            walkIn.remove("userName");
+            walkIn.remove("password");
+        });
+        signInWithGoogle();
+        app.token = PrefsManager.getInstance().getString("access_token", "");
+        assertEquals("guest@havensalon.example", app.api("GET", "api/v1/guests/gst-9001", null).getAsJsonObject().getAsJsonObject("guest").get("userName").getAsString());
+    }
+
+    /** Google's sign-in of the seed guest's e-mail from the login screen, up to the home it opens. */
+    private void signInWithGoogle() throws JSONException {
         app.start(HomeActivity.class);
         Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
         // Facebook's app id is not set in this build, so only Google is offered.
@@ -56,7 +77,6 @@ public class SocialSignInTest extends AppTestBase {
 
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("gst-9001", PrefsManager.getInstance().getString("user_id", ""));
-        assertEquals(2, PrefsManager.getInstance().getInt("login_type", -1));
         assertTrue(PrefsManager.getInstance().getBoolean("is_loggedin", false));
     }
 

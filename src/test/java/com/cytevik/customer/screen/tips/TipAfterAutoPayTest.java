@@ -61,7 +61,7 @@ public class TipAfterAutoPayTest extends AppTestBase {
 
         PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
         CircleviewCustomTip second = tips.findViewById(R.id.customtipview_two);
-        LocalServer.await(() -> second.getTxtValue().getText().length() > 0 && !"$0.00".equals(second.getTxtValue().getText().toString()));
+        LocalServer.await(() -> second.getTxtValue().getText().toString().startsWith("$") && !"$0.00".equals(second.getTxtValue().getText().toString()));
         String offered = second.getTxtValue().getText().toString();
         second.performClick();
         tips.findViewById(R.id.doneButton).performClick();
