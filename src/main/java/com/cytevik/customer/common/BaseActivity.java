@@ -1,17 +1,21 @@
 package com.cytevik.customer.common;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.cytevik.customer.reciever.ConnectivityReceiver;
+import com.cytevik.customer.screen.common.NetworkConnectivityActivity;
 import com.cytevik.myhavensalon.R;
 
 /**
  * Base of the app's activities: a shared progress overlay (the show/toggle/set loading methods
- * below all drive the same one), plain message dialogs and a few toolbar/back helpers.
+ * below all drive the same one), plain message dialogs and a few toolbar/back helpers. A screen
+ * that comes to the front while the device is offline opens the offline screen over it.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -149,6 +153,14 @@ public class BaseActivity extends AppCompatActivity {
     public void updateSubmitState(boolean enabled) {
         submitEnabled = enabled;
         invalidateOptionsMenu();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!(this instanceof NetworkConnectivityActivity) && !ConnectivityReceiver.isConnected()) {
+            startActivity(new Intent(this, NetworkConnectivityActivity.class));
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.cytevik.customer.screen.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.Settings;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.reciever.ConnectivityReceiver;
+import com.cytevik.customer.screen.help.TutorialActivity;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.After;
@@ -25,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J03: the offline screen keeps the user until the connection returns, then closes itself. */
+/** J03: a screen shown offline opens the offline screen, which keeps the user until the connection returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectivityActivityTest extends AppTestBase {
 
@@ -40,7 +42,11 @@ public class NetworkConnectivityActivityTest extends AppTestBase {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
         connectivity.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        NetworkConnectivityActivity offline = Robolectric.buildActivity(NetworkConnectivityActivity.class).setup().get();
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        Intent opened = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(NetworkConnectivityActivity.class.getName(), opened.getComponent().getClassName());
+        NetworkConnectivityActivity offline = Robolectric.buildActivity(NetworkConnectivityActivity.class, opened).setup().get();
+        assertNull(shadowOf(offline).getNextStartedActivity());
 
         offline.onBackPressed();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
