@@ -954,7 +954,7 @@ class Backend {
 
     JsonObject centerJson(JsonObject c, Double distance) {
         JsonObject addr = o(c, "addressInfo");
-        return obj("id", s(c, "id"), "name", s(c, "name"), "code", s(c, "code"),
+        return obj("id", s(c, "id"), "name", s(c, "name"), "displayName", s(c, "name"), "code", s(c, "code"),
                 "location", obj("lattitude", d(c, "latitude", 0), "longitude", d(c, "longitude", 0), "timeZone", obj("id", s(c, "timeZoneId"), "name", s(c, "timeZone"))),
                 "addressInfo", obj("address1", s(addr, "address1"), "address2", s(addr, "address2"), "city", s(addr, "city"), "zipCode", s(addr, "zipCode")),
                 "state", obj("name", s(addr, "state")), "country", country(), "zone", obj("name", s(c, "zone")),

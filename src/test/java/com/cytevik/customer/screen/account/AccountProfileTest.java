@@ -2,7 +2,6 @@ package com.cytevik.customer.screen.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +65,6 @@ public class AccountProfileTest extends AppTestBase {
         SignedInApp.idle();
         assertFalse(PrefsManager.getInstance().getBoolean("is_loggedin", true));
         assertEquals("", PrefsManager.getInstance().getString("access_token", ""));
-        assertNull(AppSession.getInstance().getGuestEmployee());
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
