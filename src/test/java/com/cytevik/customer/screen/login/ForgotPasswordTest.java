@@ -51,7 +51,7 @@ public class ForgotPasswordTest extends AppTestBase {
         Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
         ((EditText) login.findViewById(R.id.signin_emailid)).setText(EMAIL);
         login.findViewById(R.id.login_forgot_passwd_txt).performClick();
-        LocalApp.await(() -> login.findViewById(R.id.forgotpwd_btn_proceed) != null);
+        LocalApp.await(() -> login.findViewById(R.id.forgotpwd_btn_proceed) != null && server.lastOtpFor(EMAIL) != null && !SignUpTest.loading());
         String code = server.lastOtpFor(EMAIL);
         EditText codeField = login.findViewById(R.id.forgotpwd_verification_code);
         ((EditText) login.findViewById(R.id.forgotpwd_new_password)).setText("Sam@Reset99");
