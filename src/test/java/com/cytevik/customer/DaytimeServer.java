@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cytevik.customer.models.ConfigurationModel;
 import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.network.ApiClient;
@@ -12,7 +11,6 @@ import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.stubserver.StubServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +51,9 @@ public final class DaytimeServer {
             Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
             System.setProperty("stub.seed", copy.toString());
             try {
-                return pointAppAt(StubServer.start(0));
+                StubServer server = StubServer.start(0);
+                SignedInApp.pointAppAt(server);
+                return server;
             } finally {
                 System.clearProperty("stub.seed");
             }
@@ -71,20 +71,6 @@ public final class DaytimeServer {
             hours.add(day.name(), h);
         }
         return hours;
-    }
-
-    /** The setting the app's configuration picker saves: this machine's server. */
-    private static StubServer pointAppAt(StubServer server) {
-        ConfigurationModel config = new ConfigurationModel();
-        config.setEndPoint(server.baseUrl().replaceAll("/$", ""));
-        config.setClientId(AppConfig.clientId);
-        config.setAccessKey(AppConfig.accessKey);
-        config.setOrganisationId(AppConfig.organizationId);
-        config.setAppId(AppConfig.loginAppId);
-        config.setAppSecret(AppConfig.loginAppSecret);
-        PrefsManager.getInstance().putString("config_params", new Gson().toJson(config));
-        ApiClient.setInstance(null);
-        return server;
     }
 
     /** Signs in and keeps what the splash and the login screen keep: organisation, token, guest. */

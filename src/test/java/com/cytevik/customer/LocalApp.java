@@ -9,12 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cytevik.customer.models.ConfigurationModel;
-import com.cytevik.customer.network.ApiClient;
-import com.cytevik.customer.utils.AppConfig;
-import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.stubserver.StubServer;
-import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 
@@ -29,15 +24,7 @@ public final class LocalApp {
     /** Starts the server and points the app at it through the setting the app's config picker saves. */
     public static StubServer startServer() {
         StubServer server = StubServer.start(0);
-        ConfigurationModel config = new ConfigurationModel();
-        config.setEndPoint(server.baseUrl().replaceAll("/$", ""));
-        config.setClientId(AppConfig.clientId);
-        config.setAccessKey(AppConfig.accessKey);
-        config.setOrganisationId(AppConfig.organizationId);
-        config.setAppId(AppConfig.loginAppId);
-        config.setAppSecret(AppConfig.loginAppSecret);
-        PrefsManager.getInstance().putString("config_params", new Gson().toJson(config));
-        ApiClient.setInstance(null);
+        SignedInApp.pointAppAt(server);
         return server;
     }
 

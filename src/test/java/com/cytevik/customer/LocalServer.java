@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.cytevik.customer.models.AppUpdateRespose;
-import com.cytevik.customer.models.ConfigurationModel;
 import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.models.orgcatalog.OrganisationCatalogResModel;
@@ -49,15 +48,7 @@ public final class LocalServer {
 
     public static LocalServer start() {
         LocalServer s = new LocalServer(StubServer.start(0));
-        ConfigurationModel config = new ConfigurationModel();
-        config.setEndPoint(s.server.baseUrl().replaceAll("/$", ""));
-        config.setClientId(AppConfig.clientId);
-        config.setAccessKey(AppConfig.accessKey);
-        config.setOrganisationId(AppConfig.organizationId);
-        config.setAppId(AppConfig.loginAppId);
-        config.setAppSecret(AppConfig.loginAppSecret);
-        PrefsManager.getInstance().putString("config_params", new Gson().toJson(config));
-        ApiClient.setInstance(null);
+        SignedInApp.pointAppAt(s.server);
         return s;
     }
 

@@ -74,6 +74,11 @@ public final class SignedInApp {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+        pointAppAt(server);
+    }
+
+    /** Points the app at the server through the setting the app's configuration picker saves. */
+    public static void pointAppAt(StubServer server) {
         ConfigurationModel config = new ConfigurationModel();
         config.setEndPoint(server.baseUrl().replaceAll("/$", ""));
         config.setClientId(AppConfig.clientId);
