@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.network.ApiClient;
-import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.stubserver.StubServer;
@@ -77,15 +75,7 @@ public final class DaytimeServer {
     public static LoginResponseModel signIn(String username, String password) {
         AppSession.getInstance().setOrganisationCatalog(ApiClient.getInstance().getOrganisationCatalog().toBlocking().first());
         AppSession.getInstance().setOrganizationSettings(ApiClient.getInstance().getOrganizationSettings(-1).toBlocking().first());
-        LoginReqModel request = new LoginReqModel();
-        request.setUsername(username);
-        request.setPassword(password);
-        request.setClientId(AppConfig.CLIENT_ID);
-        request.setAppId(AppConfig.APP_ID);
-        request.setAppSecret(AppConfig.APP_SECRET);
-        request.setGrantType(AppConfig.GRANT_TYPE);
-        request.setLoginProvider(0);
-        LoginResponseModel login = ApiClient.getInstance().login(request).toBlocking().first();
+        LoginResponseModel login = ApiClient.getInstance().login(SignedInApp.credentials(username, password)).toBlocking().first();
         PrefsManager.getInstance().putString("access_token", login.getAccessToken());
         PrefsManager.getInstance().putString("access_token_type", login.getTokenType());
         PrefsManager.getInstance().putString("user_id", login.getUserId());
@@ -98,18 +88,7 @@ public final class DaytimeServer {
 
     /** Idles the main looper until the condition holds (answers from the server arrive on it). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the server");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        LocalApp.await(condition);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,18 +1,12 @@
 package com.cytevik.customer;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.cytevik.customer.models.AppUpdateRespose;
-import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.models.orgcatalog.OrganisationCatalogResModel;
 import com.cytevik.customer.models.setting.GetCenterSettingResponse;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.splash.SplashContract;
 import com.cytevik.customer.screen.splash.SplashPresenter;
-import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.customer.utils.PrefsManager;
@@ -54,15 +48,7 @@ public final class LocalServer {
 
     /** Signs in as the login screen does (its stored prefs), then loads the organisation settings as the splash does. */
     public LocalServer signIn(String userName, String password) {
-        LoginReqModel request = new LoginReqModel();
-        request.setUsername(userName);
-        request.setPassword(password);
-        request.setClientId(AppConfig.CLIENT_ID);
-        request.setAppId(AppConfig.APP_ID);
-        request.setAppSecret(AppConfig.APP_SECRET);
-        request.setGrantType(AppConfig.GRANT_TYPE);
-        request.setLoginProvider(0);
-        LoginResponseModel login = ApiClient.getInstance().login(request).toBlocking().first();
+        LoginResponseModel login = ApiClient.getInstance().login(SignedInApp.credentials(userName, password)).toBlocking().first();
         token = login.getTokenType() + " " + login.getAccessToken();
         guestId = login.getUserId();
         PrefsManager prefs = PrefsManager.getInstance();
@@ -149,17 +135,6 @@ public final class LocalServer {
 
     /** Idles the main looper until the condition holds (answers arrive on background threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        LocalApp.await(condition);
     }
 }

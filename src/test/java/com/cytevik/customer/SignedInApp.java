@@ -3,7 +3,10 @@ package com.cytevik.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,16 +93,21 @@ public final class SignedInApp {
         ApiClient.setInstance(null);
     }
 
-    public SignedInApp signIn() {
+    /** The log-in request the login screen sends. */
+    public static LoginReqModel credentials(String username, String password) {
         LoginReqModel request = new LoginReqModel();
-        request.setUsername("guest@havensalon.example");
-        request.setPassword("Guest@1234");
+        request.setUsername(username);
+        request.setPassword(password);
         request.setClientId(AppConfig.CLIENT_ID);
         request.setAppId(AppConfig.APP_ID);
         request.setAppSecret(AppConfig.APP_SECRET);
         request.setGrantType(AppConfig.GRANT_TYPE);
         request.setLoginProvider(0);
-        LoginResponseModel login = ApiClient.getInstance().login(request).toBlocking().first();
+        return request;
+    }
+
+    public SignedInApp signIn() {
+        LoginResponseModel login = ApiClient.getInstance().login(credentials("guest@havensalon.example", "Guest@1234")).toBlocking().first();
         PrefsManager.getInstance().putString("access_token", login.getAccessToken());
         PrefsManager.getInstance().putString("access_token_type", login.getTokenType());
         PrefsManager.getInstance().putString("user_id", login.getUserId());
@@ -221,6 +229,15 @@ public final class SignedInApp {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    /** A fix from the device's GPS. */
+    public static void deviceAt(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     public static void idle() {

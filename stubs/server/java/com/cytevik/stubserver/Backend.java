@@ -2707,12 +2707,11 @@ class Backend {
         return regsFor(kind, id, "Booked").size() + regsFor(kind, id, "CheckedIn").size();
     }
 
-    /** Registration states as numbers (the app's booked-session status is an Int). */
+    /** Registration states as numbers (the app's booked-session status is an Int; a checked-in registration stays booked, its check-in is in status). */
     static int regStatus(String state) {
         switch (state) {
-            case "Booked": return 1;
+            case "Booked": case "CheckedIn": return 1;
             case "Waitlisted": return 2;
-            case "CheckedIn": return 3;
             default: return 4;
         }
     }

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
@@ -118,11 +115,7 @@ public class CheckInManagerTest extends AppTestBase {
 
     /** A fix from the device's GPS, then the next poll of the location. */
     private static void moveDeviceTo(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SignedInApp.deviceAt(latitude, longitude);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.LOCATION_UPDATE_INTERVAL));
     }
 

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
@@ -44,11 +41,7 @@ public class LocationPermissionActivityTest extends AppTestBase {
     public void turningLocationOnStoresTheDevicesFix() {
         app.start(HomeActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.6782);
-        fix.setLongitude(-73.9442);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SignedInApp.deviceAt(40.6782, -73.9442);
 
         LocationPermissionActivity screen = Robolectric.buildActivity(LocationPermissionActivity.class).setup().get();
         screen.findViewById(R.id.btn_turn_on).performClick();

@@ -13,10 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
-import com.cytevik.customer.models.login.LoginReqModel;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.home.HomeActivity;
-import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
 
@@ -68,19 +67,7 @@ public class ForgotPasswordTest extends AppTestBase {
         Activity home = LocalApp.follow(login);
 
         assertTrue(home instanceof HomeActivity);
-        assertNotNull(ApiClient.getInstance().login(credentials("Sam@5678")).toBlocking().first().getError());
-        assertEquals(null, ApiClient.getInstance().login(credentials("Sam@Reset99")).toBlocking().first().getError());
-    }
-
-    private static LoginReqModel credentials(String password) {
-        LoginReqModel request = new LoginReqModel();
-        request.setUsername(EMAIL);
-        request.setPassword(password);
-        request.setClientId(AppConfig.CLIENT_ID);
-        request.setAppId(AppConfig.APP_ID);
-        request.setAppSecret(AppConfig.APP_SECRET);
-        request.setGrantType(AppConfig.GRANT_TYPE);
-        request.setLoginProvider(0);
-        return request;
+        assertNotNull(ApiClient.getInstance().login(SignedInApp.credentials(EMAIL, "Sam@5678")).toBlocking().first().getError());
+        assertEquals(null, ApiClient.getInstance().login(SignedInApp.credentials(EMAIL, "Sam@Reset99")).toBlocking().first().getError());
     }
 }

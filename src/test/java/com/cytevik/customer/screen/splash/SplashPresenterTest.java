@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.AppUpdateRespose;
 import com.cytevik.customer.models.ConfigurationModel;
-import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.models.orgcatalog.OrganisationCatalogResModel;
 import com.cytevik.customer.models.setting.GetCenterSettingResponse;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
 
 /** The application starts, and the splash's calls go through ApiClient to the local booking server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,49 +64,26 @@ public class SplashPresenterTest extends AppTestBase {
 
         SplashPresenter presenter = new SplashPresenter(view);
         presenter.checkAppUpdate();
-        await(() -> view.appUpdate != null);
+        LocalApp.await(() -> view.appUpdate != null);
         assertNotNull(view.appUpdate.getAppForceUpdate());
 
         presenter.loadOrgSettings();
-        await(() -> view.sessionRefreshRequested);
+        LocalApp.await(() -> view.sessionRefreshRequested);
         assertNotNull(AppSession.getInstance().getOrganizationSettings());
 
         // Log in as the login screen stores it, then the splash trades the token for a new one.
-        LoginReqModel request = new LoginReqModel();
-        request.setUsername("guest@havensalon.example");
-        request.setPassword("Guest@1234");
-        request.setClientId(AppConfig.CLIENT_ID);
-        request.setAppId(AppConfig.APP_ID);
-        request.setAppSecret(AppConfig.APP_SECRET);
-        request.setGrantType(AppConfig.GRANT_TYPE);
-        request.setLoginProvider(0);
-        LoginResponseModel login = ApiClient.getInstance().login(request).toBlocking().first();
+        LoginResponseModel login = ApiClient.getInstance().login(SignedInApp.credentials("guest@havensalon.example", "Guest@1234")).toBlocking().first();
         PrefsManager.getInstance().putBoolean("is_loggedin", true);
         PrefsManager.getInstance().putString("access_token", login.getAccessToken());
         PrefsManager.getInstance().putString("access_token_type", login.getTokenType());
         presenter.callRefreshToken2();
-        await(() -> view.login != null);
+        LocalApp.await(() -> view.login != null);
         assertNotEquals(login.getAccessToken(), view.login.getAccessToken());
         assertEquals(view.login.getAccessToken(), PrefsManager.getInstance().getString("access_token", ""));
 
         presenter.getCenterSettings("ctr-101");
-        await(() -> view.centerSettings != null);
+        LocalApp.await(() -> view.centerSettings != null);
         assertNotNull(view.centerSettings.getSettings());
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer from the server");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static class RecordingView implements SplashContract.View2 {

@@ -24,7 +24,6 @@ data class BookedSession(
     var status: Int? = null,
     val subStatus: Int? = null,
     val registrationStatus: Int? = null,
-    val checkInStatus: Int? = null,
     val checkInDetail: Int? = null,
     var feedbackStatus: Int? = null,
     val feedbackText: String? = null,
@@ -78,6 +77,10 @@ data class BookedSession(
 
     val startDate: String?
         get() = startTime
+
+    /** The booked row's name for status (0 booked, 3 checked in): a check-in or undo sets status. */
+    val checkInStatus: Int?
+        get() = status
 
     /** The older booked-classes screen's names for isCancellable, cancelPolicyTime, lateCancelFee and waiverFlag. */
     var canCancel: Boolean

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.cytevik.customer.AppTestBase;
@@ -53,11 +50,7 @@ public class CenterSelectionTest extends AppTestBase {
     @Test
     public void pickingACentreSavesIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.6782);
-        fix.setLongitude(-73.9442);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        SignedInApp.deviceAt(40.6782, -73.9442);
 
         CenterSelectionActivityV2 screen = Robolectric.buildActivity(CenterSelectionActivityV2.class).setup().get();
         View list = screen.findViewById(R.id.center_recyclerview);
