@@ -490,9 +490,10 @@ class Backend {
         } else {
             guestId = refreshedOwner.get(old);
         }
+        // A token refreshed before refreshes again (the splash may refresh twice before the first answer)
         JsonObject g = guestId == null ? null : guests.get(guestId);
-        if (g == null || refreshedOwner.containsKey(old)) {
-            return loginError("invalid_grant: refresh token already used");
+        if (g == null) {
+            return loginError("invalid_grant: unknown refresh token");
         }
         refreshedOwner.put(old, guestId);
         return Res.json(issueToken(g));
