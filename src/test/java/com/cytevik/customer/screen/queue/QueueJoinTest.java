@@ -9,16 +9,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,21 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J46: joining the walk-in queue puts the guest behind those already queued, with the wait they imply. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueJoinTest extends AppTestBase {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        QueueTestSupport.queueMode(true);
-        server = DaytimeServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        QueueTestSupport.queueMode(false);
-    }
+public class QueueJoinTest extends QueueTestSupport {
 
     @Test
     public void joiningPlacesTheGuestBehindThoseQueued() {

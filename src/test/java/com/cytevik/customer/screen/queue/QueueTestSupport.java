@@ -1,5 +1,6 @@
 package com.cytevik.customer.screen.queue;
 
+import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.models.appointment.AppointmentService;
 import com.cytevik.customer.models.appointment.ConfirmBookingRequest;
@@ -15,15 +16,30 @@ import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.FeatureFlags2;
+import com.cytevik.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
 
 import java.util.Collections;
 
-/** Queue mode on, and the queues of the daytime server. */
-public final class QueueTestSupport {
+/** Queue mode on, and the queues of the daytime server (started for each test of a subclass). */
+public abstract class QueueTestSupport extends AppTestBase {
 
     public static final String CENTER = "ctr-101";
 
-    private QueueTestSupport() {
+    protected StubServer server;
+
+    @Before
+    public void queueModeOn() {
+        queueMode(true);
+        server = DaytimeServer.start();
+    }
+
+    @After
+    public void queueModeOff() {
+        server.stop();
+        queueMode(false);
     }
 
     /** The build switch as the code reads it. */

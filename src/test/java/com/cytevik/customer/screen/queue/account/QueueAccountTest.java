@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
@@ -18,10 +17,7 @@ import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +30,7 @@ import java.util.Map;
 
 /** J49: the queue account's rows open the guest's service history and companions as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueAccountTest extends AppTestBase {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        QueueTestSupport.queueMode(true);
-        server = DaytimeServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        QueueTestSupport.queueMode(false);
-    }
+public class QueueAccountTest extends QueueTestSupport {
 
     @Test
     public void accountRowsShowServiceHistoryAndCompanions() {

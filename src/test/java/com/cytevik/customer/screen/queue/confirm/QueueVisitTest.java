@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.models.queue.waittime.ServiceWaitTime;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
@@ -17,10 +16,8 @@ import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.SessionManager;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,20 +28,10 @@ import java.util.Collections;
 
 /** J47: the queue visit shows its place; leaving frees the place for the next guest; self check-in. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueVisitTest extends AppTestBase {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        QueueTestSupport.queueMode(true);
-        server = DaytimeServer.start();
-    }
+public class QueueVisitTest extends QueueTestSupport {
 
     @After
     public void tearDown() {
-        server.stop();
-        QueueTestSupport.queueMode(false);
         FeatureFlags2.cytevikGoEnabled = false;
     }
 

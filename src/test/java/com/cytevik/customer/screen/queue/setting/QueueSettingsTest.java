@@ -8,7 +8,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.customerhome.CustomerWebView;
@@ -17,10 +16,7 @@ import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J49: the queue settings open the organisation's information pages the server names. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueSettingsTest extends AppTestBase {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        QueueTestSupport.queueMode(true);
-        server = DaytimeServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        QueueTestSupport.queueMode(false);
-    }
+public class QueueSettingsTest extends QueueTestSupport {
 
     @Test
     public void settingsOpenTheOrganisationsPages() {

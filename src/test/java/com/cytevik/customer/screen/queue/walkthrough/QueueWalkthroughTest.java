@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,21 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** J44: in queue mode the first start shows the three-page walkthrough, which ends on the queue home. */
 @RunWith(RobolectricTestRunner.class)
-public class QueueWalkthroughTest extends AppTestBase {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        QueueTestSupport.queueMode(true);
-        server = DaytimeServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        QueueTestSupport.queueMode(false);
-    }
+public class QueueWalkthroughTest extends QueueTestSupport {
 
     @Test
     public void walkthroughPagesEndOnTheQueueHome() {
