@@ -11,6 +11,7 @@ import com.cytevik.customer.geofence.GeofenceManager;
 import com.cytevik.customer.utils.AnalyticsHelper;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.CheckInManager;
+import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.customer.utils.FileLogger;
 import com.cytevik.customer.utils.SessionManager;
 import com.google.android.gms.common.api.internal.GoogleApiManager;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -30,7 +32,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 /**
  * CmaApplication and the app's managers set up process-wide singletons that may be set up once per
  * process, while Robolectric starts a new application for each test in the same process (WorkManager's
- * start-up provider, the forms loaded per appointment, the event bus with the screens still registered,
+ * start-up provider, the forms loaded per appointment, an appointment load still on its way, which
+ * holds back the screens' next loads, the event bus with the screens still registered,
  * and Play services' package-manager wrapper and API manager, which keep the first application, among
  * them): they are cleared after each test, as a new process would have them. ButterKnife's click
  * debouncer is a static switch turned back on by a main-looper post, which Robolectric drops when a
@@ -61,6 +64,12 @@ public abstract class AppTestBase {
         Field forms = AppUtils.class.getDeclaredField("FORMS_BY_GROUP");
         forms.setAccessible(true);
         ((Map<?, ?>) forms.get(null)).clear();
+        Field loading = EmailValidator.class.getDeclaredField("loadingAppointments");
+        loading.setAccessible(true);
+        loading.setBoolean(null, false);
+        Field waiting = EmailValidator.class.getDeclaredField("pendingTasks");
+        waiting.setAccessible(true);
+        ((List<?>) waiting.get(null)).clear();
         Field eventBus = EventBus.class.getDeclaredField("defaultInstance");
         eventBus.setAccessible(true);
         eventBus.set(null, null);
