@@ -20,6 +20,9 @@ import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.stubserver.StubServer;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.Geofence;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -238,6 +241,18 @@ public final class SignedInApp {
         fix.setLongitude(longitude);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** The broadcast the geofencing service sends to a geofence receiver when the device enters the region (at Downtown). */
+    public static Intent geofenceEnter(String regionId) {
+        Geofence region = new Geofence.Builder().setRequestId(regionId).setCircularRegion(40.7128, -74.006, 100)
+                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
+        List<byte[]> regions = new ArrayList<>();
+        regions.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) region));
+        Intent event = new Intent();
+        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
+        event.putExtra("com.google.android.location.intent.extra.geofence_list", (ArrayList<byte[]>) regions);
+        return event;
     }
 
     public static void idle() {

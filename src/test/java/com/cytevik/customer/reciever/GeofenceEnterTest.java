@@ -12,14 +12,12 @@ import android.content.Intent;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.AppointmentBooking;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.appointment.AppointmentCancelRequest;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.selfcheckin.SelfCheckinActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.stubserver.StubServer;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.location.Geofence;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 
 /** The geofencing service reports that the guest entered the region of a booked appointment. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +87,6 @@ public class GeofenceEnterTest extends AppTestBase {
 
     /** The broadcast the geofencing service sends to the receiver the app registered (an ENTER). */
     private static void enter(String regionId) {
-        Geofence region = new Geofence.Builder().setRequestId(regionId).setCircularRegion(40.7128, -74.006, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        List<byte[]> regions = new ArrayList<>();
-        regions.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) region));
-        Intent event = new Intent();
-        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
-        event.putExtra("com.google.android.location.intent.extra.geofence_list", (ArrayList<byte[]>) regions);
-        new GeofenceBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), event);
+        new GeofenceBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), SignedInApp.geofenceEnter(regionId));
     }
 }

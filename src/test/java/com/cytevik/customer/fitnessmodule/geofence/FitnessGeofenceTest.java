@@ -11,9 +11,6 @@ import android.content.Intent;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.selfcheckin.SelfCheckinActivity;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
-import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
-import com.google.android.gms.location.Geofence;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 /** J07: entering the geofence of a booked class posts one check-in notification that opens that class. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,13 +75,6 @@ public class FitnessGeofenceTest extends AppTestBase {
 
     /** The broadcast the geofencing service sends to the receiver the class geofence names (an ENTER). */
     private static void enter(String regionId) {
-        Geofence region = new Geofence.Builder().setRequestId(regionId).setCircularRegion(40.7128, -74.006, 100)
-                .setExpirationDuration(Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build();
-        List<byte[]> regions = new ArrayList<>();
-        regions.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) region));
-        Intent event = new Intent();
-        event.putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER);
-        event.putExtra("com.google.android.location.intent.extra.geofence_list", (ArrayList<byte[]>) regions);
-        new FitnessGeofenceReceiver().onReceive(RuntimeEnvironment.getApplication(), event);
+        new FitnessGeofenceReceiver().onReceive(RuntimeEnvironment.getApplication(), SignedInApp.geofenceEnter(regionId));
     }
 }
