@@ -220,7 +220,6 @@ public final class SignedInApp {
         return out;
     }
 
-    /** Runs the main looper's due tasks and lets a frame pass, so that changed views are laid out again. */
     /** Clicks (the view clickId inside) the shown row of a list that shows the text. */
     public static void clickRow(View list, String text, int clickId) {
         for (int k = 0; k < ((ViewGroup) list).getChildCount(); k++) {
@@ -255,6 +254,7 @@ public final class SignedInApp {
         return event;
     }
 
+    /** Runs the main looper's due tasks and lets a frame pass, so that changed views are laid out again. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }

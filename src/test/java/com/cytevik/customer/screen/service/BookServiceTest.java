@@ -15,6 +15,7 @@ import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonObject;
@@ -57,10 +58,15 @@ public class BookServiceTest extends AppTestBase {
     @Test
     public void bookingIsStoredOnTheServer() {
         HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage"));
+        // the service pages load only for a guest whose details have come
+        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage")
+                && AppSession.getInstance().getCurrentGuest() != null);
         SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), "Massage", R.id.item_homeservice_rl);
         ServiceSelectionActivity services = (ServiceSelectionActivity) next();
+        SignedInApp.await(() -> page(services, "Swedish Massage") != null);
         SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
+        // the service goes into the cart once the server has answered its details
+        SignedInApp.await(() -> "1".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
         services.findViewById(R.id.doneBtnTxt).performClick();
 
         Activity therapists = next();
@@ -127,13 +133,14 @@ public class BookServiceTest extends AppTestBase {
         }
     }
 
+    /** The pager's page that shows the text; null until the server's services show there. */
     private static Fragment page(ServiceSelectionActivity services, String text) {
         for (Fragment f : services.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ServiceCatogoryListFragment && SignedInApp.texts(f.getView()).contains(text)) {
+            if (f instanceof ServiceCatogoryListFragment && f.getView() != null && SignedInApp.texts(f.getView()).contains(text)) {
                 return f;
             }
         }
-        throw new AssertionError("no page shows " + text);
+        return null;
     }
 
     private static Activity next() {
