@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
 import com.cytevik.customer.screen.feedback.thanks.ThankyouActivity;
@@ -63,8 +64,7 @@ public class FeedbackTest extends AppTestBase {
         ((RatingBar) form.findViewById(R.id.ratingbar_feedback)).setRating(5);
         SignedInApp.idle();
         RecyclerView tags = form.findViewById(R.id.rv_feedbackitems);
-        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        tags.layout(0, 0, 1080, 1920);
+        LocalServer.layOut(tags);
         SignedInApp.clickRow(tags, "On time", R.id.feedback_item);
         ((EditText) form.findViewById(R.id.et_comment).findViewById(R.id.feeback_comments)).setText("Lovely cut");
         form.findViewById(R.id.feedback_submit).performClick();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
@@ -38,9 +39,7 @@ public class QueueJoinTest extends QueueTestSupport {
         // Services can be picked once both the services and the guest's own profile have arrived.
         DaytimeServer.await(() -> guests.getAdapter() != null
                 && services.getAdapter() != null && services.getAdapter().getItemCount() > 0);
-        services.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        services.layout(0, 0, 1080, 1920);
+        LocalServer.layOut(services);
         services.getChildAt(0).findViewById(R.id.item_queue_service_cat_header_rl).performClick();
 
         // The confirm footer is off while the estimate is on its way (the estimate view shows a placeholder till then).

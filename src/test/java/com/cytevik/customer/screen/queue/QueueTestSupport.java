@@ -13,6 +13,8 @@ import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueRequest;
 import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueResponse;
 import com.cytevik.customer.models.queue.waittime.MapWaitTime;
 import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
+import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.FeatureFlags2;
@@ -20,8 +22,12 @@ import com.cytevik.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Queue mode on, and the queues of the daytime server (started for each test of a subclass). */
 public abstract class QueueTestSupport extends AppTestBase {
@@ -83,5 +89,19 @@ public abstract class QueueTestSupport extends AppTestBase {
                 AppSession.getInstance().setSelectedCenter(AppUtils.toCenterNew(entry.getCenter()));
             }
         }
+    }
+
+    /**
+     * Runs the splash (it loads the organisation's settings on its way to the queue screens), then
+     * opens the queue home's menu item and waits until the page shows the view.
+     */
+    public static QueueHomeActivity openFromMenu(int menuItem, int shownView) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        DaytimeServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
+                && AppSession.getInstance().getAppConfig().getAppSettings() != null);
+        QueueHomeActivity home = Robolectric.buildActivity(QueueHomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(menuItem);
+        DaytimeServer.await(() -> home.findViewById(shownView) != null);
+        return home;
     }
 }

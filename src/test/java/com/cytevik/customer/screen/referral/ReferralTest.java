@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppConfig;
@@ -69,8 +70,7 @@ public class ReferralTest extends AppTestBase {
         ReferralViewActivity earnings = open(shadowOf(referral).getNextStartedActivity());
         RecyclerView list = earnings.findViewById(R.id.earningList);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        LocalServer.layOut(list);
         assertEquals("Sam Rivera", ((TextView) list.getChildAt(0).findViewById(R.id.refree_name)).getText().toString());
 
         referral.findViewById(R.id.tAndcText).performClick();

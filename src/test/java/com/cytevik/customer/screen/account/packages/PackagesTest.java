@@ -10,6 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -53,7 +54,7 @@ public class PackagesTest extends AppTestBase {
 
         RecyclerView list = packages.findViewById(R.id.packages_recyclerview);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        layOut(list);
+        LocalServer.layOut(list);
         // Bought 1 Oct 2026, valid for a year.
         assertTrue(SignedInApp.texts(list).toString(), SignedInApp.texts(list).contains("1 Oct, 2027"));
         SignedInApp.clickRow(list, "Five Haircuts", R.id.package_full_lyt);
@@ -62,13 +63,7 @@ public class PackagesTest extends AppTestBase {
         View details = packages.getSupportFragmentManager().findFragmentByTag("fragment_package_details").getView();
         RecyclerView services = details.findViewById(R.id.rv_package_benefits);
         SignedInApp.await(() -> services.getAdapter() != null && services.getAdapter().getItemCount() == 1);
-        layOut(services);
+        LocalServer.layOut(services);
         assertEquals("[" + packages.getString(R.string.balance_services_text, "3", "5") + ", Haircut]", SignedInApp.texts(services).toString());
-    }
-
-    /** Lays a list out at a phone's size, so that its rows exist to be read and tapped. */
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }

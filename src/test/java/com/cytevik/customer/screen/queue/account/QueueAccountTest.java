@@ -14,15 +14,12 @@ import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
-import com.cytevik.customer.screen.splash.SplashActivity;
-import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -41,35 +38,31 @@ public class QueueAccountTest extends QueueTestSupport {
         companion.put("lastName", "Morgan");
         ApiClient.getInstance().addQueueGuest(companion).toBlocking().first();
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        DaytimeServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
-                && AppSession.getInstance().getAppConfig().getAppSettings() != null);
-        QueueHomeActivity home = Robolectric.buildActivity(QueueHomeActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_queue_account);
-        DaytimeServer.await(() -> home.findViewById(R.id.servicehistory_rl) != null);
+        QueueHomeActivity home = QueueTestSupport.openFromMenu(R.id.action_queue_account, R.id.servicehistory_rl);
 
-        home.findViewById(R.id.servicehistory_rl).performClick();
-        RecyclerView visits = open(home, 2).findViewById(R.id.past_aapointment_recyclerview);
-        DaytimeServer.await(() -> visits.getAdapter() != null);
-        LocalServer.layOut(visits);
+        RecyclerView visits = openRow(home, R.id.servicehistory_rl, 2, R.id.past_aapointment_recyclerview);
         List<String> history = SignedInApp.texts(visits);
         assertEquals(1, visits.getAdapter().getItemCount());
         assertTrue(history.toString(), history.contains("Haircut"));
 
-        home.findViewById(R.id.companions_rl).performClick();
-        RecyclerView guests = open(home, 1).findViewById(R.id.rv_guest_profile);
-        DaytimeServer.await(() -> guests.getAdapter() != null);
-        LocalServer.layOut(guests);
+        RecyclerView guests = openRow(home, R.id.companions_rl, 1, R.id.rv_guest_profile);
         List<String> shown = SignedInApp.texts(guests);
         assertEquals(2, guests.getAdapter().getItemCount());
         assertTrue(shown.toString(), shown.contains("Alex Morgan") && shown.contains("Robin Morgan"));
     }
 
-    /** The row's screen as the account page starts it. */
-    private static QueueAccountItemActivity open(QueueHomeActivity home, int item) {
+    /**
+     * Taps the account row, checks that the account page starts the row's screen, and returns the
+     * list that screen shows, once the server's answer has filled it.
+     */
+    private static RecyclerView openRow(QueueHomeActivity home, int row, int item, int list) {
+        home.findViewById(row).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(QueueAccountItemActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(item, next.getIntExtra("queue_profile_item", 0));
-        return Robolectric.buildActivity(QueueAccountItemActivity.class, next).setup().get();
+        RecyclerView rows = Robolectric.buildActivity(QueueAccountItemActivity.class, next).setup().get().findViewById(list);
+        DaytimeServer.await(() -> rows.getAdapter() != null);
+        LocalServer.layOut(rows);
+        return rows;
     }
 }

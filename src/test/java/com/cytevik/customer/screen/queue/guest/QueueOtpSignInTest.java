@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.models.appointment.Phone;
 import com.cytevik.customer.models.otp.SendOtpReq;
 import com.cytevik.customer.network.ApiClient;
@@ -76,9 +77,7 @@ public class QueueOtpSignInTest extends AppTestBase {
         View root = activity.getSupportFragmentManager().findFragmentById(R.id.queue_container).getView();
         RecyclerView profiles = root.findViewById(R.id.rv_guest_profile);
         DaytimeServer.await(() -> profiles.getAdapter() != null && profiles.getAdapter().getItemCount() > 0);
-        profiles.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        profiles.layout(0, 0, 1080, 1920);
+        LocalServer.layOut(profiles);
         profiles.getChildAt(0).performClick();
         root.findViewById(R.id.btn_guest_selection_done).performClick();
         long until = System.currentTimeMillis() + 2000;
