@@ -12,6 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cytevik.customer.models.ConfigurationModel;
 import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
@@ -19,6 +24,7 @@ import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.splash.SplashActivity;
 import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
@@ -231,6 +237,32 @@ public final class SignedInApp {
             }
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
+    }
+
+    /**
+     * Opens the home's drawer with its toolbar button and taps the row with this label. The host
+     * draws no frames, so the drawer's slide is stepped by hand (computeScroll, as a frame does).
+     */
+    public static void clickDrawerRow(Activity home, String label) {
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        ArrayList<View> button = new ArrayList<>();
+        toolbar.findViewsWithText(button, toolbar.getNavigationContentDescription(), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        await(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        RecyclerView list = home.findViewById(R.id.navigationList);
+        // On a short screen the lower rows show once the list is scrolled up.
+        while (!texts(list).contains(label) && list.canScrollVertically(1)) {
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        clickRow(list, label, 0);
+        await(() -> {
+            drawer.computeScroll();
+            return !drawer.isDrawerVisible(GravityCompat.START);
+        });
     }
 
     /** A fix from the device's GPS. */

@@ -30,11 +30,14 @@ import com.cytevik.customer.common.LoadingListener;
 import com.cytevik.customer.common.LoadingListener2;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
 import com.cytevik.customer.models.home.NavigationItemModel;
+import com.cytevik.customer.screen.aboutus.AboutusFragment;
+import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.appointmentbooked.BookedAppointementFragment;
 import com.cytevik.customer.screen.center.CenterListBottomSheetFragment;
 import com.cytevik.customer.screen.help.CytevikGoActivity;
 import com.cytevik.customer.screen.home.adapter.NavigationMenuAdapter;
 import com.cytevik.customer.screen.login.SocialLoginActivity;
+import com.cytevik.customer.screen.termsandconditions.TermsAndConditionsActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.PrefsManager;
@@ -151,15 +154,38 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeContr
     }
 
     /**
-     * Drawer rows, in the order of home_navigation_items: the dashboard, then the appointments.
+     * Drawer rows, in the order of home_navigation_items: the dashboard, the appointments, the
+     * fitness home, the account page, about us and the terms of use.
      */
     @Override
     public void onItemClick(NavigationItemModel item, int pos) {
         drawer.closeDrawer(GravityCompat.START);
-        if (pos == 0) {
-            showFragment(HomeFragment.newInstance(null), "fragment_home");
-        } else {
-            showAllAppointments();
+        switch (pos) {
+            case 0:
+                showFragment(HomeFragment.newInstance(null), "fragment_home");
+                break;
+            case 1:
+                showAllAppointments();
+                break;
+            case 2:
+                startActivity(new Intent(this, FitnessHomeActivity.class));
+                break;
+            case 3:
+                Intent accountIntent = new Intent(this, AccountHolderActivity.class);
+                accountIntent.putExtra("account", "fragment_guest_profile");
+                startActivity(accountIntent);
+                break;
+            case 4:
+                showFragment(AboutusFragment.newInstance(), "fragment_aboutus");
+                break;
+            default:
+                String terms = AppSession.getInstance().getAppConfig().getAppSettings().getTermsOfUse();
+                if (terms != null) {
+                    Intent termsIntent = new Intent(this, TermsAndConditionsActivity.class);
+                    termsIntent.putExtra("consent_text", terms);
+                    startActivity(termsIntent);
+                }
+                break;
         }
     }
 

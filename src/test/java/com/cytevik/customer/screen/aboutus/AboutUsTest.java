@@ -2,11 +2,11 @@ package com.cytevik.customer.screen.aboutus;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.termsandconditions.TermsAndConditionsActivity;
@@ -16,11 +16,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J50: the organisation's about-us page shows its HTML in a web view; plain terms show as text. */
+/** J50: from the home's drawer, the organisation's about-us page shows its HTML in a web view; plain terms of use show as text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest extends AppTestBase {
 
@@ -28,7 +26,11 @@ public class AboutUsTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        app = new SignedInApp();
+        app = new SignedInApp(seed -> seed.getAsJsonObject("customSettings").getAsJsonArray("sections").forEach(section -> {
+            if ("appSettings".equals(section.getAsJsonObject().get("name").getAsString())) {
+                section.getAsJsonObject().getAsJsonObject("value").addProperty("termsOfUse", "Prices shown may change at the centre.");
+            }
+        }));
     }
 
     @After
@@ -39,7 +41,7 @@ public class AboutUsTest extends AppTestBase {
     @Test
     public void aboutUsHtmlGoesToTheWebViewAndPlainTermsToTheText() {
         HomeActivity home = app.start(HomeActivity.class);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.home_container, AboutusFragment.newInstance(), "fragment_aboutus").commitNow();
+        SignedInApp.clickDrawerRow(home, "About us");
         View page = home.getSupportFragmentManager().findFragmentByTag("fragment_aboutus").getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.aboutus_webview).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.aboutus_header_content_about).getVisibility());
@@ -47,9 +49,8 @@ public class AboutUsTest extends AppTestBase {
                 ((TextView) page.findViewById(R.id.aboutus_header_content_about)).getText().toString());
         assertEquals(home.getString(R.string.aboutus), ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TermsAndConditionsActivity.class);
-        intent.putExtra("consent_text", "Prices shown may change at the centre.");
-        TermsAndConditionsActivity terms = Robolectric.buildActivity(TermsAndConditionsActivity.class, intent).setup().get();
+        SignedInApp.clickDrawerRow(home, "Terms of use");
+        TermsAndConditionsActivity terms = (TermsAndConditionsActivity) LocalApp.follow(home);
         assertEquals(View.VISIBLE, terms.findViewById(R.id.consent_policy).getVisibility());
         assertEquals(View.GONE, terms.findViewById(R.id.consent_webview).getVisibility());
         assertEquals("Prices shown may change at the centre.", ((TextView) terms.findViewById(R.id.consent_policy)).getText().toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppSession;
@@ -24,12 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the account page shows the guest, saves a communication choice on the server, and logs out to the start. */
+/** J15: the account page, opened from the home's drawer, shows the guest, saves a communication choice on the server, and logs out to the start. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest extends AppTestBase {
 
@@ -47,9 +46,11 @@ public class AccountProfileTest extends AppTestBase {
 
     @Test
     public void marketingEmailChoiceIsSavedThenLogoutClearsTheSession() {
-        app.start(HomeActivity.class);
+        HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        AccountHolderActivity account = open("fragment_guest_profile");
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        SignedInApp.idle();
         assertEquals("Alex Morgan", ((TextView) account.findViewById(R.id.guestname)).getText().toString());
 
         Switch email = account.findViewById(R.id.switch_marketing_email);
@@ -68,14 +69,6 @@ public class AccountProfileTest extends AppTestBase {
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    private AccountHolderActivity open(String screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class);
-        intent.putExtra("account", screen);
-        AccountHolderActivity activity = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
-        SignedInApp.idle();
-        return activity;
     }
 
     private JsonObject guest() {

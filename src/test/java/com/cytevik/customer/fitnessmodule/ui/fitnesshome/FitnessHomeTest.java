@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.myhavensalon.R;
@@ -17,14 +18,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J38: with classes on in the organisation's custom settings, home offers the classes tile, and the fitness host opens the fitness home page. */
+/** J38: with classes on in the organisation's custom settings, home offers the classes tile, and the home's drawer opens the fitness home page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h10000dp")
 public class FitnessHomeTest extends AppTestBase {
@@ -51,8 +51,8 @@ public class FitnessHomeTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FitnessHomeActivity.class.getName(), next.getComponent().getClassName());
 
-        FitnessHomeActivity fitness = Robolectric.buildActivity(FitnessHomeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FitnessHomeActivity.class)).setup().get();
+        SignedInApp.clickDrawerRow(home, "Fitness");
+        FitnessHomeActivity fitness = (FitnessHomeActivity) LocalApp.follow(home);
         SignedInApp.idle();
         List<String> tiles = SignedInApp.texts(fitness.findViewById(R.id.rv_classes));
         assertTrue(tiles.toString(), tiles.containsAll(List.of("Book  a Class", "Child Care")));
