@@ -196,10 +196,12 @@ public class AppSession {
         this.jsonDataModel = jsonDataModel;
     }
 
+    /** The organisation's settings; empty ones (every switch off) where none were loaded. */
     public OrganizationSettingsViewModel getOrganizationSettings() {
-        return organizationSettings;
+        return organizationSettings != null ? organizationSettings : new OrganizationSettingsViewModel();
     }
 
+    /** The settings as loaded: null until they are (the home loads them again then). */
     public OrganizationSettingsViewModel getOrgSettings() {
         return organizationSettings;
     }

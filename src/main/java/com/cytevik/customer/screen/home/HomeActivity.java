@@ -101,6 +101,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeContr
 
         if (savedInstanceState == null) {
             showFragment(HomeFragment.newInstance(getIntent().getExtras()), "fragment_home");
+            showAppUpdate();
         }
     }
 
@@ -186,8 +187,9 @@ public class HomeActivity extends BaseActivity implements HomeFragment.HomeContr
     }
 
     /**
-     * Offers the update the organisation published for this version (stored by the home
-     * presenter); a forced update cannot be dismissed.
+     * Offers the update the organisation published for this version (stored by the splash or the
+     * home presenter) as the home opens and when the home loads it; a forced update cannot be
+     * dismissed.
      */
     public void showAppUpdate() {
         String message = PrefsManager.getInstance().getString("appupdateMessage", "");

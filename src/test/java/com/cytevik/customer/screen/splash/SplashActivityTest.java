@@ -12,11 +12,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.network.ApiClient;
@@ -24,6 +26,7 @@ import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
 
 import org.junit.After;
@@ -74,6 +77,38 @@ public class SplashActivityTest extends AppTestBase {
         assertNotNull(AppSession.getInstance().getCenterSettings());
     }
 
+    /** J03: a first start with no server listening still reaches home, which tells of the calls that failed. */
+    @Test
+    public void firstStartWithTheServerUnreachableReachesHomeWithItsError() {
+        server.stop();
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity home = LocalApp.follow(splash);
+
+        assertTrue(home instanceof HomeActivity);
+        // the organisation's calls are tried again, then the home tells that they failed
+        String failed = home.getString(R.string.error_org_calls_failure);
+        LocalApp.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && failed.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
+    }
+
+    /** J01: an update the organisation published for a newer version is offered, not forced, on the home the launcher opens. */
+    @Test
+    public void publishedUpdateIsOfferedOnHome() {
+        SignedInApp app = new SignedInApp(seed -> seed.getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("latestVersion", "1.1.0"));
+        try {
+            Activity home = LocalApp.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+            assertTrue(home instanceof HomeActivity);
+            LocalApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            android.app.AlertDialog offer = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("A new version of the app is available.", shadowOf(offer).getMessage().toString());
+            assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
+        } finally {
+            app.stop();
+        }
+    }
+
     @Test
     public void rootedDeviceGetsOnlyTheAlert() throws Exception {
         String tags = Build.TAGS;
@@ -91,7 +126,7 @@ public class SplashActivityTest extends AppTestBase {
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
-        assertNull(AppSession.getInstance().getOrganizationSettings());
+        assertNull(AppSession.getInstance().getOrgSettings());
 
         ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
