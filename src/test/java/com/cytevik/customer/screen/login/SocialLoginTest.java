@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.cytevik.customer.AppTestBase;
@@ -14,6 +16,8 @@ import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.common.SignInButton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +46,8 @@ public class SocialLoginTest extends AppTestBase {
     public void wrongPasswordShowsErrorAndRightOneLogsIn() {
         Intent intent = new Intent().putExtra("login_from", "home");
         Activity login = Robolectric.buildActivity(SocialLoginActivity.class, intent).setup().get();
+        // social login is off for the organisation: neither Facebook's nor Google's button is offered
+        assertFalse(showsSignInButton(login.getWindow().getDecorView()));
         EditText email = login.findViewById(R.id.signin_emailid);
         EditText password = login.findViewById(R.id.signin_account_password);
 
@@ -61,5 +67,19 @@ public class SocialLoginTest extends AppTestBase {
         assertTrue(PrefsManager.getInstance().getBoolean("is_loggedin", false));
         assertFalse(PrefsManager.getInstance().getString("access_token", "").isEmpty());
         assertEquals(0, PrefsManager.getInstance().getInt("login_type", -1));
+    }
+
+    private static boolean showsSignInButton(View view) {
+        if (view instanceof LoginButton || view instanceof SignInButton || view.getId() == R.id.fb_custom_button || view.getId() == R.id.g_custom_button) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSignInButton(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
