@@ -419,19 +419,24 @@ class Backend {
     }
 
     JsonObject findGuestByLogin(String login) {
-        if (login == null) {
-            return null;
-        }
-        String l = login.trim().toLowerCase(Locale.ROOT);
-        String digits = l.replaceAll("[^0-9]", "");
         for (JsonObject g : guests.values()) {
-            JsonObject phone = o(g, "mobilePhone");
-            if (l.equals(s(g, "userName", "").toLowerCase(Locale.ROOT)) || l.equals(s(g, "email", "").toLowerCase(Locale.ROOT))
-                    || (!digits.isEmpty() && digits.length() >= 7 && phone != null && digits.endsWith(s(phone, "number", "#")))) {
+            if (isLoginOf(g, login)) {
                 return g;
             }
         }
         return null;
+    }
+
+    /** Whether the login (user name, e-mail or mobile number) is the guest's; several guests may share an e-mail or number. */
+    static boolean isLoginOf(JsonObject g, String login) {
+        if (login == null) {
+            return false;
+        }
+        String l = login.trim().toLowerCase(Locale.ROOT);
+        String digits = l.replaceAll("[^0-9]", "");
+        JsonObject phone = o(g, "mobilePhone");
+        return l.equals(s(g, "userName", "").toLowerCase(Locale.ROOT)) || l.equals(s(g, "email", "").toLowerCase(Locale.ROOT))
+                || (!digits.isEmpty() && digits.length() >= 7 && phone != null && digits.endsWith(s(phone, "number", "#")));
     }
 
     Res loginError(String message) {
@@ -515,7 +520,7 @@ class Backend {
         int matches = 0;
         JsonObject found = null;
         for (JsonObject g : guests.values()) {
-            boolean hit = name != null && g == findGuestByLogin(name);
+            boolean hit = isLoginOf(g, name);
             if (!hit && socialId != null && !socialId.isEmpty()) {
                 hit = socialId.equals(s(g, "social_1")) || socialId.equals(s(g, "social_2"));
             }

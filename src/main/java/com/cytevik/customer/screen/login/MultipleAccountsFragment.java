@@ -88,9 +88,12 @@ public class MultipleAccountsFragment extends BaseFragment implements LoginContr
             return;
         }
         if (response != null && response.getSuccess() != null && response.getSuccess()) {
-            PrefsManager.getInstance().putString("username_login", response.getActualUserName());
+            // an account a centre made (no user name yet) is named by the e-mail or phone the guest entered
+            String userName = TextUtils.isEmpty(response.getActualUserName())
+                    ? userNameText.getText().toString().trim() : response.getActualUserName();
+            PrefsManager.getInstance().putString("username_login", userName);
             PrefsManager.getInstance().putString("user_id", response.getUserId());
-            ForgotPasswordFragment fragment = ForgotPasswordFragment.newInstance(true, response.getActualUserName(),
+            ForgotPasswordFragment fragment = ForgotPasswordFragment.newInstance(true, userName,
                     "from_multiple_accounts", response.getVerificationId());
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
@@ -57,6 +61,9 @@ public class SignUpTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_otp_txt_top)).setText(app.server.lastOtpFor(PHONE));
         login.findViewById(R.id.login_otp_verify).performClick();
         SignedInApp.await(() -> login.findViewById(R.id.signup_btn_start) != null);
+        // J50: the form's links open the organisation's terms and privacy policy
+        assertEquals("https://havensalon.example/terms", openedPolicy(login, R.string.tnc_autopay_label));
+        assertEquals("https://havensalon.example/privacy", openedPolicy(login, R.string.privecy_polocy));
 
         ((EditText) login.findViewById(R.id.signup_account_first_name)).setText("Robin");
         ((EditText) login.findViewById(R.id.signup_account_name_last)).setText("Lee");
@@ -74,6 +81,18 @@ public class SignUpTest extends AppTestBase {
                 .getAsJsonObject().getAsJsonObject("guest");
         assertEquals("robin@havensalon.example", guest.get("email").getAsString());
         assertEquals(PHONE, guest.getAsJsonObject("mobilePhone").get("number").getAsString());
+    }
+
+    /** Taps the sign-up form's link of that name: the page its screen loads, once back on the form. */
+    private static String openedPolicy(Activity login, int link) {
+        TextView text = login.findViewById(R.id.cc_text);
+        int at = text.getText().toString().indexOf(login.getString(link));
+        ((Spanned) text.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(text);
+        SignedInApp.await(() -> login.findViewById(R.id.aboutus_webview) != null);
+        String url = shadowOf((WebView) login.findViewById(R.id.aboutus_webview)).getLastLoadedUrl();
+        login.onBackPressed();
+        SignedInApp.await(() -> login.findViewById(R.id.aboutus_webview) == null && login.findViewById(R.id.signup_btn_start) != null);
+        return url;
     }
 
     /** Whether the screen shows its progress overlay (a call is under way). */

@@ -1,30 +1,36 @@
 package com.cytevik.customer.screen.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J11: signing in with Google links the Google account to the guest with that e-mail and logs in; J13: or claims it. */
+/** J11: signing in with Google or Facebook links that account to the guest with that e-mail and logs in; J13: or claims it, or sets the password of the account named among several. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest extends AppTestBase {
 
@@ -56,13 +62,77 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals("guest@havensalon.example", app.api("GET", "api/v1/guests/gst-9001", null).getAsJsonObject().getAsJsonObject("guest").get("userName").getAsString());
     }
 
+    /** J11: Facebook's sign-in (through its SDK's stand-in) of the seed guest's e-mail links that account and logs in. */
+    @Test
+    public void facebookAccountOfAnExistingGuestIsLinkedAndLogsIn() throws JSONException {
+        app = new SignedInApp(seed -> seed.getAsJsonObject("organization").addProperty("enableSocialLogin", true));
+        app.start(HomeActivity.class);
+        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
+        assertTrue(login.findViewById(R.id.fb_custom_button).isShown());
+        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-5501\",\"name\":\"Alex Morgan\",\"first_name\":\"Alex\","
+                + "\"last_name\":\"Morgan\",\"email\":\"guest@havensalon.example\"}"));
+        try {
+            login.findViewById(R.id.fb_custom_button).performClick();
+            Intent[] next = new Intent[1];
+            SignedInApp.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+
+            assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+            assertEquals("gst-9001", PrefsManager.getInstance().getString("user_id", ""));
+            assertEquals(1, PrefsManager.getInstance().getInt("login_type", -1));
+        } finally {
+            LoginManager.getInstance().setAccount(null);
+        }
+    }
+
+    /** J13: the log-in form with the e-mail of the one account a centre made (no user name yet): its password is set, then it logs in. */
+    @Test
+    public void walkInGuestSetsAPasswordFromTheLogInFormAndLogsIn() {
+        app = new SignedInApp(seed -> {
+            JsonObject walkIn = seed.getAsJsonArray("guests").get(0).getAsJsonObject();
+            walkIn.remove("userName");
+            walkIn.remove("password");
+        });
+        resetPasswordOfOneOfTheAccounts("guest@havensalon.example", "guest@havensalon.example", "Alex@2468");
+        assertEquals("gst-9001", PrefsManager.getInstance().getString("user_id", ""));
+    }
+
+    /** J13: two accounts share the e-mail given on the log-in form: the guest names one, sets its password and logs in to it. */
+    @Test
+    public void oneOfSeveralAccountsOfAnEmailIsNamedAndLogsIn() {
+        app = new SignedInApp();
+        resetPasswordOfOneOfTheAccounts("lee.family@havensalon.example", "casey.lee", "Casey@8642");
+        assertEquals("gst-9004", PrefsManager.getInstance().getString("user_id", ""));
+    }
+
+    /** From the log-in form to the several-accounts screen, the code sent for the account named there, its new password and the home. */
+    private void resetPasswordOfOneOfTheAccounts(String email, String userName, String newPassword) {
+        app.start(HomeActivity.class);
+        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
+        ((EditText) login.findViewById(R.id.signin_emailid)).setText(email);
+        ((EditText) login.findViewById(R.id.signin_account_password)).setText("Forgot@0000");
+        login.findViewById(R.id.login_btn).performClick();
+        SignedInApp.await(() -> login.findViewById(R.id.multiple_accounts_btn_proceed) != null && !SignUpTest.loading());
+
+        ((EditText) login.findViewById(R.id.multiple_accounts_user_name)).setText(userName);
+        login.findViewById(R.id.multiple_accounts_btn_proceed).performClick();
+        SignedInApp.await(() -> login.findViewById(R.id.forgotpwd_btn_proceed) != null && app.server.lastOtpFor(email) != null && !SignUpTest.loading());
+        ((EditText) login.findViewById(R.id.forgotpwd_verification_code)).setText(app.server.lastOtpFor(email));
+        ((EditText) login.findViewById(R.id.forgotpwd_new_password)).setText(newPassword);
+        login.findViewById(R.id.forgotpwd_btn_proceed).performClick();
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next = new Intent[1];
+        SignedInApp.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(PrefsManager.getInstance().getBoolean("is_loggedin", false));
+    }
+
     /** Google's sign-in of the seed guest's e-mail from the login screen, up to the home it opens. */
     private void signInWithGoogle() throws JSONException {
         app.start(HomeActivity.class);
         Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
-        // Facebook's app id is not set in this build, so only Google is offered.
         assertTrue(login.findViewById(R.id.g_custom_button).isShown());
-        assertFalse(login.findViewById(R.id.fb_custom_button).isShown());
 
         login.findViewById(R.id.g_custom_button).performClick();
         SignedInApp.idle();
