@@ -1489,6 +1489,7 @@ class Backend {
         }
         group.add("items", items);
         group.addProperty("startTime", fmt(start));
+        inv.addProperty("saleDate", fmt(start));
     }
 
     Res confirmBooking(Req r) {
@@ -1793,7 +1794,7 @@ class Backend {
         return round2(sum);
     }
 
-    /** Totals: sales less campaign discount, tax on taxable lines, environmental fee, tip; less payments. */
+    /** Totals: sales less campaign discount, tax on taxable lines, environmental fee, tip (the final price less their sum is the rounding correction); less payments. */
     JsonObject totals(JsonObject inv) {
         JsonObject c = centers.get(s(inv, "centerId"));
         double sales = 0, taxable = 0;
@@ -1819,7 +1820,8 @@ class Backend {
         }
         return obj("sales", round2(sales), "discount", discount, "discountedPrice", round2(sales - discount), "tax", tax,
                 "environmentFee", envFee, "environmentFeeLabel", s(o(c, "environmentalFee"), "name"), "tip", tip,
-                "sSG", 0.0, "final", fin, "paid", round2(paid), "due", round2(Math.max(0, fin - paid)));
+                "sSG", 0.0, "roundingCorrection", round2(fin - (sales - discount + tax + envFee + tip)), "final", fin,
+                "paid", round2(paid), "due", round2(Math.max(0, fin - paid)));
     }
 
     double due(JsonObject inv) {

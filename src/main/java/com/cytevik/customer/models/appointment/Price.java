@@ -10,7 +10,6 @@ public class Price implements Parcelable {
     private Double tax;
     private Double discount;
     private Double environmentFee;
-    private Double final1;
     private Double roundingCorrection;
     private Double tip;
     private Double sSG;
@@ -27,7 +26,6 @@ public class Price implements Parcelable {
         tax = (Double) in.readValue(Double.class.getClassLoader());
         discount = (Double) in.readValue(Double.class.getClassLoader());
         environmentFee = (Double) in.readValue(Double.class.getClassLoader());
-        final1 = (Double) in.readValue(Double.class.getClassLoader());
         roundingCorrection = (Double) in.readValue(Double.class.getClassLoader());
         tip = (Double) in.readValue(Double.class.getClassLoader());
         sSG = (Double) in.readValue(Double.class.getClassLoader());
@@ -42,7 +40,6 @@ public class Price implements Parcelable {
         dest.writeValue(tax);
         dest.writeValue(discount);
         dest.writeValue(environmentFee);
-        dest.writeValue(final1);
         dest.writeValue(roundingCorrection);
         dest.writeValue(tip);
         dest.writeValue(sSG);
@@ -84,8 +81,9 @@ public class Price implements Parcelable {
         return environmentFee;
     }
 
+    /** The final price (the server's "final"), as the lists and checkout rows read it. */
     public Double getFinal1() {
-        return final1;
+        return finalValue;
     }
 
     public Double getRoundingCorrection() {

@@ -264,20 +264,10 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
                         // source of the tip is shown as active.
                         tipAmount = Double.parseDouble(charSequence.toString());
                         llAdditionalTip.setVisibility(View.VISIBLE);
-                        if (usePercentTips) {
-                            DecimalFormat df = new DecimalFormat("#.##");
-                            // In percent mode the typed number is a percentage of the tip-eligible
-                            // total, not an amount. For example, 18 typed against a serviceTotal
-                            // of 50.00 gives 50 * 0.18 = 9.00. The result is rounded through
-                            // "#.##" and parsed back before display. tipAmount itself keeps the
-                            // raw percentage.
-                            double totalTips = serviceTotal * (tipAmount / 100);
-                            tvAdditionalTip.setText(AppUtils.formatPrice(Double.valueOf(df.format(totalTips))));
-                            doneButton.setText(String.format(getString(R.string.auto_pay_tip_pay_btn_txt), AppUtils.formatPrice(Double.valueOf(df.format(totalTips)))));
-                        } else {
-                            tvAdditionalTip.setText(AppUtils.formatPrice(tipAmount));
-                            doneButton.setText(String.format(getString(R.string.auto_pay_tip_pay_btn_txt), AppUtils.formatPrice(tipAmount)));
-                        }
+                        // The typed number is the tip amount, in percent mode too: the tip shown
+                        // is the tip charged.
+                        tvAdditionalTip.setText(AppUtils.formatPrice(tipAmount));
+                        doneButton.setText(String.format(getString(R.string.auto_pay_tip_pay_btn_txt), AppUtils.formatPrice(tipAmount)));
 
                     } else {
                         tipAmount = 0.0;

@@ -2,10 +2,12 @@ package com.cytevik.customer.screen.checkout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Locale;
 
 /** J25: check out, tip and pay an invoice booked on the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +85,24 @@ public class CheckoutPaymentTest extends AppTestBase {
         assertEquals("Open", invoice().get("status").getAsString());
     }
 
-    /** Checkout shows the server's total; its pay button opens the tips, where 15% of the service's price is chosen. */
+    /**
+     * Checkout, opened as the appointment list opens it, shows the visit's day, its service and the server's total;
+     * its pay button opens the tips, where 15% of the service's price is chosen.
+     */
     private PaymentActivity checkoutAndTipFifteenPercent() {
+        String start = visitService(invoice()).get("startTimeInCenter").getAsString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class);
         intent.putExtra("invoice_id", invoiceId);
         intent.putExtra("appointment_group_id", groupId);
         intent.putExtra("center_id", "ctr-101");
+        intent.putExtra("invoice_date", start);
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
         String total = AppUtils.formatPrice(invoice().getAsJsonObject("price").get("final").getAsDouble());
         TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);
         LocalServer.await(() -> total.equals(shownTotal.getText().toString()));
+        assertListsTheService(checkout, invoice());
+        String day = LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
+        assertEquals(day, ((TextView) checkout.findViewById(R.id.toolbar_subtitle)).getText().toString());
 
         checkout.findViewById(R.id.checkout_pay_tv).performClick();
         Intent tipsIntent = shadowOf(checkout).getNextStartedActivity();
@@ -100,6 +115,28 @@ public class CheckoutPaymentTest extends AppTestBase {
         Intent paymentIntent = shadowOf(tips).getNextStartedActivity();
         assertEquals(fifteenPercentOfServices(), paymentIntent.getDoubleExtra("tips", 0), 0.001);
         return Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup().get();
+    }
+
+    /** The checkout's list shows the invoice's service with the server's amounts, and no error. */
+    static void assertListsTheService(CheckoutActivity checkout, JsonObject invoice) {
+        RecyclerView rows = checkout.findViewById(R.id.recyclerViewCheckout);
+        LocalServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
+        LocalServer.layOut(rows);
+        JsonObject service = visitService(invoice);
+        JsonObject price = service.getAsJsonObject("price");
+        assertEquals(Arrays.asList(service.getAsJsonObject("service").get("name").getAsString(),
+                        AppUtils.formatPrice(price.get("sales").getAsDouble()), AppUtils.formatPrice(price.get("final").getAsDouble())),
+                Arrays.asList(text(rows.getChildAt(1), R.id.item_checkout_service_name), text(rows.getChildAt(1), R.id.item_checkout_service_price),
+                        text(rows.getChildAt(1), R.id.item_checkout_service_finalprice)));
+        assertNull(snackbarText(checkout));
+    }
+
+    private static JsonObject visitService(JsonObject invoice) {
+        return invoice.getAsJsonArray("invoiceServices").get(0).getAsJsonObject().getAsJsonObject("appointmentService");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void payWithSavedCard(PaymentActivity payment) {

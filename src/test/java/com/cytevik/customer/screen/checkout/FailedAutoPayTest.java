@@ -61,6 +61,7 @@ public class FailedAutoPayTest extends AppTestBase {
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals(invoiceId, checkout.getStringExtra("invoice_id"));
         assertTrue(checkout.getBooleanExtra("is_failed_autodebit", false));
+        CheckoutPaymentTest.assertListsTheService(Robolectric.buildActivity(CheckoutActivity.class, checkout).setup().get(), invoice());
     }
 
     private static Dialog sheet() {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.webview.WebFragment;
 import com.cytevik.customer.screen.webview.WebViewActivity;
 import com.cytevik.myhavensalon.R;
@@ -56,12 +57,21 @@ public class SavedCardsTest extends AppTestBase {
 
     @Test
     public void addCardOnHostedFormThenDeleteTheOldOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("from_account", true);
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_guest_profile");
+        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
+        SignedInApp.idle();
+        View paymentRow = account.findViewById(R.id.payment_rl);
+        assertTrue(paymentRow.isShown());
+        paymentRow.performClick();
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
         RecyclerView cards = payment.findViewById(R.id.savedCards);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
 
-        payment.findViewById(R.id.addNewCard).performClick();
+        // The add-card control is labelled and big enough to tap.
+        View addNewCard = payment.findViewById(R.id.addNewCard);
+        assertTrue(SignedInApp.texts(addNewCard).contains("Add New Card"));
+        assertTrue(addNewCard.getHeight() >= 48 * payment.getResources().getDisplayMetrics().density);
+        addNewCard.performClick();
         Intent webIntent = shadowOf(payment).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), webIntent.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, webIntent).setup().get();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
@@ -56,12 +58,8 @@ public class TipAfterAutoPayTest extends AppTestBase {
     @Test
     public void tipPushOpensTipScreenThatChargesTheAutoPayCard() {
         assertEquals("Paid", invoice().get("status").getAsString());
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now())).setup().get();
-        Intent tipsIntent = nextStartedOf(home, PaymentTipsActivity.class);
-
-        PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
+        PaymentTipsActivity tips = openTipScreen();
         CircleviewCustomTip second = tips.findViewById(R.id.customtipview_two);
-        LocalServer.await(() -> second.getTxtValue().getText().toString().startsWith("$") && !"$0.00".equals(second.getTxtValue().getText().toString()));
         String offered = second.getTxtValue().getText().toString();
         second.performClick();
         tips.findViewById(R.id.doneButton).performClick();
@@ -71,6 +69,34 @@ public class TipAfterAutoPayTest extends AppTestBase {
         assertTrue(tip > 0);
         assertEquals(offered, AppUtils.formatPrice(tip));
         assertEquals("Paid", invoice().get("status").getAsString());
+    }
+
+    @Test
+    public void typedTipIsTheTipShownAndCharged() {
+        PaymentTipsActivity tips = openTipScreen();
+        // This flow takes a typed amount in its field; the keypad is for the checkout's custom tip.
+        assertEquals(View.GONE, tips.findViewById(R.id.num_pad).getVisibility());
+        EditText typed = tips.findViewById(R.id.custom_tip_amount);
+        assertTrue(typed.isShown());
+        typed.setText("9.40");
+        String tip = AppUtils.formatPrice(9.40);
+        assertEquals(tip, ((TextView) tips.findViewById(R.id.tv_additional_tip)).getText().toString());
+        TextView done = tips.findViewById(R.id.doneButton);
+        assertTrue(done.getText().toString().contains(tip));
+        done.performClick();
+
+        LocalServer.await(() -> tips.isFinishing());
+        assertEquals(9.40, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+    }
+
+    /** The AUTO_PAY_SUCCESS push opens the tip screen; it is ready once its preset circles show amounts. */
+    private PaymentTipsActivity openTipScreen() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now())).setup().get();
+        Intent tipsIntent = nextStartedOf(home, PaymentTipsActivity.class);
+        PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
+        CircleviewCustomTip second = tips.findViewById(R.id.customtipview_two);
+        LocalServer.await(() -> second.getTxtValue().getText().toString().startsWith("$") && !"$0.00".equals(second.getTxtValue().getText().toString()));
+        return tips;
     }
 
     @Test
