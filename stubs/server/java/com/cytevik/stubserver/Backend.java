@@ -2619,7 +2619,8 @@ class Backend {
             int[] q = queueState(c, null);
             double dist = haveGeo ? distanceKm(lat, lng, d(c, "latitude", 0), d(c, "longitude", 0)) : 0;
             boolean outside = haveGeo && dist > maxKm;
-            String msg = q[0] < 0 ? "Closed now" : q[1] == 0 ? "No wait" : q[1] + " ahead, about " + q[0] + " min";
+            // a message only for a centre that takes no one now: the map shows it instead of the wait and offers no joining
+            String msg = q[0] < 0 ? "Closed now" : "";
             map.add(obj("centerId", s(c, "id"), "waitTime", q[0] < 0 ? null : String.valueOf(q[0]), "message", msg,
                     "outsideRange", outside, "distance", round2(dist),
                     "center", obj("id", s(c, "id"), "name", s(c, "name"), "city", s(c, "city"), "geoLatitude", d(c, "latitude", 0),

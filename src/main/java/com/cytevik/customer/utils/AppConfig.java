@@ -1,6 +1,7 @@
 package com.cytevik.customer.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ public class AppConfig {
             CmaApplication.getInstance().getString(R.string.access_key),
             CmaApplication.getInstance().getString(R.string.organization_id));
     public static String mapApiUrl = CmaApplication.getInstance().getString(R.string.map_api_url);
+    public static String helpUrl = CmaApplication.getInstance().getString(R.string.help_url);
 
     // The same settings under the names the login and token calls use; kept in step by applyConfiguration.
     public static String endPoint = baseUrl;
@@ -89,9 +91,16 @@ public class AppConfig {
         apiKeyHeader = defaultAuthHeader = String.format("apikey AN:%1$s|%2$s|OID:%3$s",
                 clientId, accessKey, organizationId);
         endPoint = baseUrl;
+        mapApiUrl = onServer(R.string.map_api_url);
+        helpUrl = onServer(R.string.help_url);
         CLIENT_ID = clientId;
         appId = APP_ID = loginAppId;
         appSecret = APP_SECRET = CLIENT_SECRET = loginAppSecret;
+    }
+
+    /** The page a bundled setting names (its path), on the configured server. */
+    private static String onServer(int setting) {
+        return baseUrl + Uri.parse(CmaApplication.getInstance().getString(setting)).getPath();
     }
 
     /** Switches to a configuration chosen in the (debug) configuration picker. */

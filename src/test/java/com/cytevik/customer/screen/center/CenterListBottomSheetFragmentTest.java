@@ -1,25 +1,31 @@
 package com.cytevik.customer.screen.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.models.center.CenterNew;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J17: with centres chosen upfront, the home's title opens the centre list; another centre becomes the session's and home shows its catalogue. */
+/** J17: with centres chosen upfront, the home's title opens the centre list; another centre, picked in the list or on its map, becomes the session's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h10000dp")
 public class CenterListBottomSheetFragmentTest extends AppTestBase {
@@ -41,12 +47,7 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
     @Test
     public void choosingAnotherCentreChangesTheSessionsCentre() {
         HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Skin Care"));
-
-        home.findViewById(R.id.toolbar_title).performClick();
-        SignedInApp.idle();
-        CenterListBottomSheetFragment sheet = (CenterListBottomSheetFragment) home.getSupportFragmentManager().findFragmentByTag("center_list_bottom_sheet");
-        SignedInApp.await(() -> SignedInApp.texts(sheet.getView()).contains("Haven Brooklyn"));
+        CenterListBottomSheetFragment sheet = openCentreList(home);
         SignedInApp.clickRow(sheet.getView().findViewById(R.id.center_recyclerview), "Haven Brooklyn", R.id.item_centerpicker_lyt);
 
         assertEquals("ctr-102", PrefsManager.getInstance().getString("upfront_selected_center_id", ""));
@@ -56,5 +57,44 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
             List<String> categories = SignedInApp.texts(home.findViewById(R.id.recyclerview_services));
             return categories.contains("Hair") && !categories.contains("Skin Care");
         });
+    }
+
+    @Test
+    public void aCentrePickedOnTheMapBecomesTheUpfrontCentre() {
+        HomeActivity home = app.start(HomeActivity.class);
+        openCentreList(home).getView().findViewById(R.id.center_map_view).performClick();
+        CenterPickerActivity picker = Robolectric.buildActivity(CenterPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SignedInApp.await(() -> SignedInApp.texts(picker.findViewById(R.id.center_recyclerview)).contains("Haven Brooklyn"));
+        picker.findViewById(R.id.center_map_view).performClick();
+
+        // the map shows a marker per centre; Brooklyn's is tapped
+        View[] brooklyn = new View[1];
+        SignedInApp.await(() -> (brooklyn[0] = marker(picker.findViewById(R.id.map), "Haven Brooklyn")) != null);
+        brooklyn[0].performClick();
+
+        assertEquals("ctr-102", PrefsManager.getInstance().getString("upfront_selected_center_id", ""));
+        assertEquals(HomeActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The home's title opens the centre list, which shows the centres. */
+    private static CenterListBottomSheetFragment openCentreList(HomeActivity home) {
+        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Skin Care"));
+        home.findViewById(R.id.toolbar_title).performClick();
+        SignedInApp.idle();
+        CenterListBottomSheetFragment sheet = (CenterListBottomSheetFragment) home.getSupportFragmentManager().findFragmentByTag("center_list_bottom_sheet");
+        SignedInApp.await(() -> SignedInApp.texts(sheet.getView()).contains("Haven Brooklyn"));
+        return sheet;
+    }
+
+    /** The map's marker view of the centre named name (each marker's view holds its marker, tagged with its centre). */
+    private static View marker(ViewGroup map, String name) {
+        for (int i = 0; map != null && i < map.getChildCount(); i++) {
+            Object marker = map.getChildAt(i).getTag();
+            if (marker instanceof Marker && ((Marker) marker).getTag() instanceof CenterNew
+                    && name.equals(((CenterNew) ((Marker) marker).getTag()).getName())) {
+                return map.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.selfcheckin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.AppointmentBooking;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.enums.AppointmentStatus;
 import com.cytevik.customer.screen.help.CytevikGoMapActivity;
@@ -105,6 +107,13 @@ public class SelfCheckinTest extends AppTestBase {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CytevikGoMapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppointmentStatus.NEW.getValue(), status());
+
+        // the map screen names the centre and lists what keeps the check-in back: the distance
+        CytevikGoMapActivity map = Robolectric.buildActivity(CytevikGoMapActivity.class, next).setup().get();
+        DaytimeServer.await(() -> "Haven Downtown".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
+        RecyclerView failures = map.findViewById(R.id.failurePoints);
+        LocalServer.layOut(failures);
+        assertTrue(SignedInApp.texts(failures).contains(map.getString(R.string.checkin_visinity_fail)));
     }
 
     private SelfCheckinActivity open() {

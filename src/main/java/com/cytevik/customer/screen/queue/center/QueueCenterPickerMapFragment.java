@@ -462,8 +462,16 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     public void onConnectionSuspended(int i) {
     }
 
+    /**
+     * Without the Play services app the client cannot connect, but the location calls of this
+     * screen go to the fused location client, which needs no connection: while the screen is
+     * shown, go on as connected.
+     */
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        if (isAdded()) {
+            onConnected(null);
+        }
     }
 
     /**

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 
 import com.cytevik.customer.common.BaseFragment;
 import com.cytevik.customer.screen.customerhome.CustomerWebView;
+import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
@@ -102,9 +103,9 @@ public class QueueSettingsFragment extends BaseFragment implements QueueSettingI
         } else if (settingItems.get(pos).equalsIgnoreCase(getString(R.string.privecy_polocy)) && AppSession.getInstance().getAppConfig().getAppSettings().getPrivacyPolicy() != null) {
             intentWeb.putExtra("home_card", AppSession.getInstance().getAppConfig().getAppSettings().getPrivacyPolicy());
         } else if (settingItems.get(pos).equalsIgnoreCase(getString(R.string.help))) {
-            // Help is the only entry that uses the bundled help_url string rather than a value
-            // from the app settings.
-            intentWeb.putExtra("home_card", getString(R.string.help_url));
+            // Help is the only entry that uses the bundled help page (help_url, on the configured
+            // server) rather than a value from the app settings.
+            intentWeb.putExtra("home_card", AppConfig.helpUrl);
         }
         intentWeb.putExtra("app_package", "");
         intentWeb.putExtra("app_page_id", "");

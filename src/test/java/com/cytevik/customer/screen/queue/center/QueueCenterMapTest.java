@@ -1,0 +1,73 @@
+package com.cytevik.customer.screen.queue.center;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.models.appointment.Center;
+import com.cytevik.customer.screen.queue.QueueTestSupport;
+import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
+import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
+import com.cytevik.myhavensalon.R;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** J45: the queue home asks for the location, then maps the centres with the server's wait times; a centre's marker leads on to the join. */
+@RunWith(RobolectricTestRunner.class)
+public class QueueCenterMapTest extends QueueTestSupport {
+
+    @Test
+    public void aCentresMarkerShowsItsWaitAndLeadsToTheJoin() {
+        // Sam is queued for a 45-minute haircut at the downtown centre, where three therapists are on duty.
+        QueueTestSupport.joinAs("sam@havensalon.example", "Sam@5678", "svc-cut");
+        DaytimeServer.signIn("guest@havensalon.example", "Guest@1234");
+        SignedInApp.deviceAt(40.7128, -74.0060);
+        QueueHomeActivity home = QueueTestSupport.openHome();
+
+        // The map asks for the location; the guest allows it.
+        DaytimeServer.await(() -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ViewGroup map = home.findViewById(R.id.map);
+        View[] downtown = new View[1];
+        DaytimeServer.await(() -> (downtown[0] = marker(map, "Haven Downtown")) != null && waitMinutes(downtown[0]) == 15);
+
+        downtown[0].performClick();
+        TextView window = map.findViewById(R.id.tv_marker);
+        assertEquals(home.getString(R.string.add_me_to_queue), window.getText().toString());
+        // the route to the centre comes from the directions service of the configured server
+        DaytimeServer.await(() -> home.findViewById(R.id.queue_center_distance).getVisibility() == View.VISIBLE);
+
+        ((View) window.getParent()).performClick();
+        assertEquals(QueueServiceSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The marker view of the centre named title (the map names each marker's view by its title). */
+    private static View marker(ViewGroup map, String title) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (title.contentEquals(String.valueOf(map.getChildAt(i).getContentDescription()))) {
+                return map.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static int waitMinutes(View marker) {
+        return ((Center) ((Marker) marker.getTag()).getTag()).getMapWaitTime();
+    }
+}
