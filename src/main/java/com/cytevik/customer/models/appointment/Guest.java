@@ -103,6 +103,17 @@ public class Guest implements Parcelable {
         return memberships;
     }
 
+    /** Guests are the same profile when their ids match (the queue screens merge selections by it). */
+    @Override
+    public boolean equals(Object o) {
+        return this == o || o instanceof Guest && id != null && id.equals(((Guest) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.login;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -23,6 +24,7 @@ import com.cytevik.customer.models.otp.SendOtpReq;
 import com.cytevik.customer.models.otp.SendOtpResponse;
 import com.cytevik.customer.models.otp.VerifyOtpRequest;
 import com.cytevik.customer.models.otp.VerifyOtpResponse;
+import com.cytevik.customer.screen.queue.guest.QueueGuestActivity;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
@@ -30,7 +32,9 @@ import com.cytevik.myhavensalon.R;
 /**
  * Sign-up verification of the older sign-in screens ({@link LandingFragment}): a code is sent to
  * the e-mail address or phone number entered there, and once the guest types it in,
- * {@link SignUpPageFragment} takes the details. Resend waits 30 seconds after each send.
+ * {@link SignUpPageFragment} takes the details. In the queue sign-in ("queue_login") the code goes
+ * on to the profile choice of {@link QueueGuestActivity} instead. Resend waits 30 seconds after
+ * each send.
  */
 public class LoginOtpFragment extends BaseFragment implements LoginContract2.View2 {
 
@@ -46,8 +50,14 @@ public class LoginOtpFragment extends BaseFragment implements LoginContract2.Vie
     private String verificationId;
 
     public static LoginOtpFragment newInstance() {
+        return newInstance(false);
+    }
+
+    public static LoginOtpFragment newInstance(boolean queueLogin) {
         LoginOtpFragment fragment = new LoginOtpFragment();
-        fragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putBoolean("queue_login", queueLogin);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -150,7 +160,13 @@ public class LoginOtpFragment extends BaseFragment implements LoginContract2.Vie
 
     @Override
     public void onOtpVerified(VerifyOtpResponse verifyOtpResponse) {
-        if (verifyOtpResponse.getVerified() != null && verifyOtpResponse.getVerified() && getFragmentManager() != null) {
+        boolean verified = verifyOtpResponse.getVerified() != null && verifyOtpResponse.getVerified();
+        if (verified && getArguments().getBoolean("queue_login") && getActivity() != null) {
+            startActivity(new Intent(getActivity(), QueueGuestActivity.class)
+                    .putExtra("otp", otpText.getText().toString().trim())
+                    .putExtra("verification_id", verificationId));
+            getActivity().finish();
+        } else if (verified && getFragmentManager() != null) {
             SignUpPageFragment fragment = SignUpPageFragment.newInstance(centerId, verificationId, otpText.getText().toString().trim());
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);

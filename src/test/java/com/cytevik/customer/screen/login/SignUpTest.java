@@ -77,7 +77,7 @@ public class SignUpTest extends AppTestBase {
     }
 
     /** Whether the screen shows its progress overlay (a call is under way). */
-    static boolean loading() {
+    public static boolean loading() {
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown instanceof ProgressDialog && shown.isShowing();
     }

@@ -91,15 +91,17 @@ public abstract class QueueTestSupport extends AppTestBase {
         }
     }
 
-    /**
-     * Runs the splash (it loads the organisation's settings on its way to the queue screens), then
-     * opens the queue home's menu item and waits until the page shows the view.
-     */
-    public static QueueHomeActivity openFromMenu(int menuItem, int shownView) {
+    /** Runs the splash (it loads the organisation's settings on its way to the queue screens), then opens the queue home. */
+    public static QueueHomeActivity openHome() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         DaytimeServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null
                 && AppSession.getInstance().getAppConfig().getAppSettings() != null);
-        QueueHomeActivity home = Robolectric.buildActivity(QueueHomeActivity.class).setup().get();
+        return Robolectric.buildActivity(QueueHomeActivity.class).setup().get();
+    }
+
+    /** Opens the queue home (see openHome), then its menu item, and waits until the page shows the view. */
+    public static QueueHomeActivity openFromMenu(int menuItem, int shownView) {
+        QueueHomeActivity home = openHome();
         shadowOf(home).clickMenuItem(menuItem);
         DaytimeServer.await(() -> home.findViewById(shownView) != null);
         return home;

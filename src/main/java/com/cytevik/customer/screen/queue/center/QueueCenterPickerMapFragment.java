@@ -82,7 +82,7 @@ import com.cytevik.customer.models.queue.waittime.MapWaitTime;
 import com.cytevik.customer.models.queue.waittime.ServiceWaitTime;
 import com.cytevik.customer.models.setting.GetCenterSettingResponse;
 import com.cytevik.customer.screen.home.HomeFragment;
-import com.cytevik.customer.screen.login.SocialLoginActivity;
+import com.cytevik.customer.screen.queue.guest.QueueGuestActivity;
 import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivity;
 import com.cytevik.customer.screen.queue.route.PolylineFactory;
 import com.cytevik.customer.screen.queue.route.RouteUtils;
@@ -595,15 +595,15 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     }
 
     /**
-     * Refreshing stops before leaving the screen. A guest who is not logged in goes to login with
-     * request code 144, which onActivityResult handles. The marker title decides between joining
+     * Refreshing stops before leaving the screen. A guest who is not logged in goes to the queue
+     * sign-in by one-time code (request code 144), which opens service selection itself. The marker title decides between joining
      * the queue and viewing the existing entry.
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
         stopRefresh();
         if (!PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
-            Intent socialIntent = new Intent(getActivity(), SocialLoginActivity.class);
+            Intent socialIntent = new Intent(getActivity(), QueueGuestActivity.class);
             startActivityForResult(socialIntent, 144);
 
         } else if (marker.getSnippet().equalsIgnoreCase(getString(R.string.add_me_to_queue))) {

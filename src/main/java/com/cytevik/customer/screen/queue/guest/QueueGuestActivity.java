@@ -13,10 +13,11 @@ import com.cytevik.customer.screen.queue.home.TitleHost;
 import com.cytevik.myhavensalon.R;
 
 /**
- * Guest profiles of the queue: with "queue_login" (the default) the sign-in after the one-time
- * code, picking the profile to sign in as ({@link QueueProfileSelectionFragment}, given the
- * "otp" and "verification_id" extras); with "queue_login" false, picking the guests of the visit
- * ({@link QueueGuestProfileSelectionFragment}), where companions can be added.
+ * Guest profiles of the queue: with "queue_login" (the default) the sign-in by one-time code,
+ * first the mobile number ({@link QueueMobileNumberFragment}) and the code, then, given the "otp"
+ * and "verification_id" extras, picking the profile to sign in as
+ * ({@link QueueProfileSelectionFragment}); with "queue_login" false, picking the guests of the
+ * visit ({@link QueueGuestProfileSelectionFragment}), where companions can be added.
  */
 public class QueueGuestActivity extends BaseActivity implements LoadingListener2, TitleHost {
 
@@ -33,7 +34,9 @@ public class QueueGuestActivity extends BaseActivity implements LoadingListener2
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         if (savedInstanceState == null) {
             Fragment fragment;
-            if (getIntent().getBooleanExtra("queue_login", true)) {
+            if (getIntent().getBooleanExtra("queue_login", true) && !getIntent().hasExtra("otp")) {
+                fragment = QueueMobileNumberFragment.newInstance();
+            } else if (getIntent().getBooleanExtra("queue_login", true)) {
                 setTitle(getString(R.string.select_guest));
                 fragment = QueueProfileSelectionFragment.newInstance(getIntent().getStringExtra("otp"),
                         getIntent().getStringExtra("verification_id"));

@@ -10,6 +10,7 @@ import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.utils.CmaApplication;
 import com.cytevik.customer.utils.ErrorParser;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,8 @@ public class QueueGuestPresenter implements QueueGuestContract.Presenter {
     }
 
     /**
-     * Only an answer carrying a token signs in; a refused code comes back as a message.
+     * Only an answer carrying a token signs in; a refused code comes back as a message. The token's
+     * type and the signed-in flag are kept with it, so that the calls that follow send it.
      */
     @Override
     public void requestUserToken(GetUserTokenRequest request) {
@@ -63,6 +65,8 @@ public class QueueGuestPresenter implements QueueGuestContract.Presenter {
                     protected void onSuccess(GetUserTokenResponse response) {
                         view.showProgress(false);
                         if (response != null && !TextUtils.isEmpty(response.getToken())) {
+                            PrefsManager.getInstance().putString("access_token_type", response.getTokenType());
+                            PrefsManager.getInstance().putBoolean("is_loggedin", true);
                             view.onTokenReceived(response);
                         } else {
                             view.showMessage(CmaApplication.getInstance().getString(R.string.queue_sign_in_refused));

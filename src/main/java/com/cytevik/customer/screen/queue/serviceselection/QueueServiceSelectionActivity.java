@@ -8,13 +8,17 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.cytevik.customer.common.BaseActivity;
 import com.cytevik.customer.common.LoadingListener2;
+import com.cytevik.customer.models.appointment.Guest;
 import com.cytevik.customer.screen.queue.serviceselection.singlecategory.QueueSingleCategoryFragment;
 import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.PrefsManager;
+import com.google.gson.Gson;
 import com.cytevik.myhavensalon.R;
 
 /**
  * Joining the queue of the selected centre: the guests, their services and therapist, the wait,
- * and the confirm button ({@link QueueSingleCategoryFragment}).
+ * and the confirm button ({@link QueueSingleCategoryFragment}). A guest signed in with a one-time
+ * code is the queue user the code screen saved ("queue_loggedin_user").
  */
 public class QueueServiceSelectionActivity extends BaseActivity implements LoadingListener2 {
 
@@ -28,6 +32,10 @@ public class QueueServiceSelectionActivity extends BaseActivity implements Loadi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setText(AppSession.getInstance().getCenter().getName());
+        if (AppSession.getInstance().getEmployee() == null) {
+            AppSession.getInstance().setGuest(new Gson().fromJson(
+                    PrefsManager.getInstance().getString("queue_loggedin_user", ""), Guest.class));
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.queue_container, QueueSingleCategoryFragment.newInstance())

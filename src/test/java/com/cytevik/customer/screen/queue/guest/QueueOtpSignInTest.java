@@ -1,87 +1,124 @@
 package com.cytevik.customer.screen.queue.guest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
-import com.cytevik.customer.models.appointment.Phone;
-import com.cytevik.customer.models.otp.SendOtpReq;
-import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.login.SignUpTest;
+import com.cytevik.customer.screen.queue.QueueTestSupport;
+import com.cytevik.customer.screen.queue.center.QueueCenterPickerMapFragment;
+import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
-import com.cytevik.customer.utils.FeatureFlags2;
-import com.cytevik.customer.utils.PrefsManager;
+import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
 import com.cytevik.myhavensalon.R;
-import com.cytevik.stubserver.StubServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J48: the queue sign-in accepts the one-time code the server issued and refuses another. */
+/**
+ * J48: a signed-out guest signs in to the queue with the one-time code the server issued (another
+ * code is refused), picks a profile, adds a companion and joins with the party counted once each.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class QueueOtpSignInTest extends AppTestBase {
+public class QueueOtpSignInTest extends QueueTestSupport {
 
     private static final String PHONE = "2125550199";
-    private StubServer server;
-
-    @Before
-    public void setUp() {
-        FeatureFlags2.setQueueEnabled(true);
-        server = DaytimeServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        FeatureFlags2.setQueueEnabled(false);
-    }
 
     @Test
-    public void signInAcceptsTheIssuedCodeAndRefusesAnother() {
-        // The code screen before the profile choice sends the code to the number it keeps.
-        PrefsManager.getInstance().putString("mobile_number", PHONE);
-        Phone phone = new Phone();
-        phone.setNumber(PHONE);
-        SendOtpReq send = new SendOtpReq();
-        send.setPhone(phone);
-        send.setCenterId("ctr-101");
-        String verificationId = ApiClient.getInstance().sendOtp(send).toBlocking().first().getVerificationId();
+    public void signedOutGuestSignsInWithTheIssuedCodeAndJoinsWithACompanion() {
+        QueueHomeActivity home = QueueTestSupport.openHome();
+        QueueTestSupport.selectCenter();
+        // A signed-out guest taps "Add me to queue" in a centre's info window.
+        ((QueueCenterPickerMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.queue_container)).onInfoWindowClick(null);
+        Activity signIn = open(home, QueueGuestActivity.class);
+
+        ((EditText) signIn.findViewById(R.id.queue_mobile_number)).setText(PHONE);
+        signIn.findViewById(R.id.queue_mobile_number_next).performClick();
+        DaytimeServer.await(() -> server.lastOtpFor(PHONE) != null && !SignUpTest.loading());
         String issued = server.lastOtpFor(PHONE);
+        EditText code = signIn.findViewById(R.id.login_otp_edit_txt);
+        code.setText(issued.equals("000000") ? "111111" : "000000");
+        signIn.findViewById(R.id.login_otp_verify).performClick();
+        DaytimeServer.await(() -> LocalApp.showsText(signIn, "Incorrect verification code"));
+        assertFalse(signIn.isFinishing());
 
-        QueueGuestActivity refused = pickFirstProfile(issued.equals("000000") ? "111111" : "000000", verificationId);
-        assertNull(shadowOf(refused).getNextStartedActivity());
-        assertEquals("", PrefsManager.getInstance().getString("access_token", ""));
+        code.setText(issued);
+        signIn.findViewById(R.id.login_otp_verify).performClick();
+        Activity profiles = open(signIn, QueueGuestActivity.class);
+        RecyclerView grid = profiles.findViewById(R.id.rv_guest_profile);
+        DaytimeServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        LocalServer.layOut(grid);
+        grid.getChildAt(0).performClick();
+        profiles.findViewById(R.id.btn_guest_selection_done).performClick();
+        Activity join = open(profiles, QueueServiceSelectionActivity.class);
 
-        QueueGuestActivity accepted = pickFirstProfile(issued, verificationId);
-        Intent next = shadowOf(accepted).getNextStartedActivity();
-        assertEquals(QueueServiceSelectionActivity.class.getName(), next.getComponent().getClassName());
-        assertNotEquals("", PrefsManager.getInstance().getString("access_token", ""));
+        RecyclerView services = join.findViewById(R.id.categorylist_rv);
+        RecyclerView party = join.findViewById(R.id.guestlist_rv);
+        DaytimeServer.await(() -> party.getAdapter() != null && services.getAdapter() != null && services.getAdapter().getItemCount() > 0);
+        join.findViewById(R.id.guest_add_more).performClick();
+        Intent picker = shadowOf(join).getNextStartedActivity();
+        Activity guests = Robolectric.buildActivity(QueueGuestActivity.class, picker).setup().get();
+        DaytimeServer.await(() -> guests.findViewById(R.id.add_new_guest).isShown()
+                && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter() != null);
+        guests.findViewById(R.id.add_new_guest).performClick();
+        DaytimeServer.await(() -> guests.findViewById(R.id.queue_add_guest_first_name) != null);
+        ((EditText) guests.findViewById(R.id.queue_add_guest_first_name)).setText("Robin");
+        guests.findViewById(R.id.queue_add_guest_save).performClick();
+        DaytimeServer.await(() -> guests.findViewById(R.id.rv_guest_profile) != null
+                && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter() != null
+                && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter().getItemCount() == 2);
+        RecyclerView companions = guests.findViewById(R.id.rv_guest_profile);
+        LocalServer.layOut(companions);
+        SignedInApp.clickRow(companions, "Robin", 0);
+        TextView done = guests.findViewById(R.id.btn_guest_selection_done);
+        assertEquals(guests.getString(R.string.add_me_more_guest, "1"), done.getText().toString());
+        done.performClick();
+        // The centre takes payment in the app, so a group is asked to confirm first.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedInApp.idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(guests).getResultCode());
+        shadowOf(join).receiveResult(picker, Activity.RESULT_OK, shadowOf(guests).getResultIntent());
+        SignedInApp.idle();
+        assertEquals(join.getString(R.string.guest_count_lable, "2"), ((TextView) join.findViewById(R.id.guest_count_tv)).getText().toString());
+
+        // A service for each guest of the party, then confirm.
+        for (int guest = 0; guest < 2; guest++) {
+            party.scrollToPosition(guest);
+            LocalServer.layOut(party);
+            party.findViewHolderForAdapterPosition(guest).itemView.findViewById(R.id.item_guest_full).performClick();
+            LocalServer.layOut(services);
+            services.getChildAt(0).findViewById(R.id.item_queue_service_cat_header_rl).performClick();
+        }
+        View footer = join.findViewById(R.id.footer_time_rl);
+        DaytimeServer.await(footer::isEnabled);
+        footer.performClick();
+        Activity summary = open(join, QueueSummaryActivity.class);
+        ViewPager perGuest = summary.findViewById(R.id.queue_service_summary_vp);
+        assertEquals(2, perGuest.getAdapter().getCount());
     }
 
-    /** Opens the profile choice with the code, taps the first profile and "done", and waits for the answer. */
-    private static QueueGuestActivity pickFirstProfile(String otp, String verificationId) {
-        Intent intent = new Intent().putExtra("otp", otp).putExtra("verification_id", verificationId);
-        QueueGuestActivity activity = Robolectric.buildActivity(QueueGuestActivity.class, intent).setup().get();
-        View root = activity.getSupportFragmentManager().findFragmentById(R.id.queue_container).getView();
-        RecyclerView profiles = root.findViewById(R.id.rv_guest_profile);
-        DaytimeServer.await(() -> profiles.getAdapter() != null && profiles.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(profiles);
-        profiles.getChildAt(0).performClick();
-        root.findViewById(R.id.btn_guest_selection_done).performClick();
-        long until = System.currentTimeMillis() + 2000;
-        DaytimeServer.await(() -> activity.isFinishing() || System.currentTimeMillis() > until);
-        return activity;
+    /** Starts the activity of this type that the screen started, as the system would (the splash's own starts are passed over). */
+    private static Activity open(Activity from, Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        DaytimeServer.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 }
