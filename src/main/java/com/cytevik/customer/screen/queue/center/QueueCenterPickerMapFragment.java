@@ -596,8 +596,8 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
 
     /**
      * Refreshing stops before leaving the screen. A guest who is not logged in goes to the queue
-     * sign-in by one-time code (request code 144), which opens service selection itself. The marker title decides between joining
-     * the queue and viewing the existing entry.
+     * sign-in by one-time code (request code 144), which opens service selection itself. The
+     * marker title decides between joining the queue and viewing the existing entry.
      */
     @Override
     public void onInfoWindowClick(Marker marker) {
