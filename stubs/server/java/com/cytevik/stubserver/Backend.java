@@ -1736,9 +1736,23 @@ class Backend {
         return Res.json(obj("reasons", Json.arr(out)));
     }
 
+    /**
+     * What feedback is given on: an appointment group, or a booked class ("cls-" + its registration id, the
+     * appointmentGroupId its booked row carries). open: it is past (the class has ended) and was not cancelled.
+     */
+    JsonObject feedbackTarget(Req r, String id) {
+        if (id.startsWith("cls-")) {
+            JsonObject reg = ownRegistration(r, id.substring(4));
+            JsonObject ses = sessions.get(i(reg, "targetId", 0));
+            boolean ended = !LocalDateTime.parse(s(ses, "endTime")).isAfter(now(centers.get(s(ses, "centerId"))));
+            return obj("key", id, "open", ended && !"Cancelled".equals(s(reg, "state")));
+        }
+        JsonObject g = ownGroup(r, id);
+        return obj("key", s(g, "appointmentGroupId"), "open", groupIsPast(g) && i(g, "status", ST_NEW) != ST_CANCELLED);
+    }
+
     Res getFeedback(Req r) {
-        JsonObject g = ownGroup(r, r.p("groupId"));
-        JsonObject f = feedback.get(s(g, "appointmentGroupId"));
+        JsonObject f = feedback.get(s(feedbackTarget(r, r.p("groupId")), "key"));
         List<JsonObject> options = new ArrayList<>();
         // The given answers; an appointment without feedback has none (its form comes from the feedback settings).
         for (JsonObject q : f == null ? new ArrayList<JsonObject>() : list(seed, "feedbackQuestions")) {
@@ -1764,14 +1778,11 @@ class Backend {
     }
 
     Res postFeedback(Req r) {
-        JsonObject g = ownGroup(r, r.p("groupId"));
-        if (!groupIsPast(g) || i(g, "status", ST_NEW) == ST_CANCELLED) {
+        JsonObject target = feedbackTarget(r, r.p("groupId"));
+        if (!b(target, "open", false) || feedback.containsKey(s(target, "key"))) {
             return Res.json(false);
         }
-        if (feedback.containsKey(s(g, "appointmentGroupId"))) {
-            return Res.json(false);
-        }
-        feedback.put(s(g, "appointmentGroupId"), r.json().deepCopy());
+        feedback.put(s(target, "key"), r.json().deepCopy());
         return Res.json(true);
     }
 
@@ -2553,7 +2564,7 @@ class Backend {
                 for (JsonObject grp : groups.values()) {
                     visited |= s(other, "id").equals(s(grp, "guestId")) && i(grp, "status", ST_NEW) == ST_CLOSED;
                 }
-                referrals.add(obj("referredGuest", s(other, "firstName") + " " + s(other, "lastName"), "awardName", "$10 credit",
+                referrals.add(obj("referredGuest", s(other, "firstName") + " " + s(other, "lastName"), "awardName", s(ref, "awardName"),
                         "awardStatus", visited ? 1 : 0, "awardType", 1));
             }
         }
@@ -2768,6 +2779,11 @@ class Backend {
             out.addProperty("isCancellable", start.isAfter(now(c)) && ("Booked".equals(state) || "Waitlisted".equals(state)));
             out.addProperty("canCancel", start.isAfter(now(c)) && ("Booked".equals(state) || "Waitlisted".equals(state)));
             out.addProperty("waitlistPosition", "Waitlisted".equals(state) ? regsFor("class", id, "Waitlisted").indexOf(reg) + 1 : 0);
+            // Once the class has ended a place taken (booked or checked in) asks for feedback (1) until it is given (3).
+            out.addProperty("appointmentGroupId", "cls-" + i(reg, "id", 0));
+            boolean attended = "Booked".equals(state) || "CheckedIn".equals(state);
+            boolean ended = !LocalDateTime.parse(s(ses, "endTime")).isAfter(now(c));
+            out.addProperty("feedbackStatus", !attended || !ended ? 0 : feedback.containsKey("cls-" + i(reg, "id", 0)) ? 3 : 1);
         } else {
             out.addProperty("isBooked", false);
             out.addProperty("isCancellable", false);
@@ -2785,7 +2801,12 @@ class Backend {
                     || (from != null && st.isBefore(from)) || (to != null && st.isAfter(to))) {
                 continue;
             }
-            out.add(sessionJson(ses, null));
+            // A signed-in guest's own registration shows on its class (booked, cancel, the virtual link).
+            JsonObject mine = null;
+            for (JsonObject reg : regsFor("class", i(ses, "id", 0), null)) {
+                mine = r.guestId != null && r.guestId.equals(s(reg, "guestId")) && !"Cancelled".equals(s(reg, "state")) ? reg : mine;
+            }
+            out.add(sessionJson(ses, mine));
         }
         return Res.json(obj("sessions", Json.arr(out)));
     }
@@ -2988,7 +3009,9 @@ class Backend {
         return obj("id", id, "name", s(w, "name"), "description", s(w, "description"), "centerId", s(w, "centerId"),
                 "centerName", s(c, "name"), "startTime", first, "endTime", schedules.isEmpty() ? null : s(schedules.get(schedules.size() - 1), "endTime"),
                 "scheduleIds", scheduleIds, "sessions", sessionItems, "status", 1, "cancellationStatus", 0,
-                "available", left > 0, "remainingSpots", left, "slotsLeft", left, "registrationCount", booked,
+                // available: this guest can still take a place, or one on the waitlist once it is full
+                "available", open && mine == null && (left > 0 || regsFor("workshop", id, "Waitlisted").size() < i(w, "waitlistCapacity", 0)),
+                "remainingSpots", left, "slotsLeft", left, "registrationCount", booked,
                 "waitlistCount", regsFor("workshop", id, "Waitlisted").size(), "price", d(w, "price", 0),
                 "bookingAllowed", open, "peopleAhead", regsFor("workshop", id, "Waitlisted").size(),
                 "registration", mine == null ? null : obj("id", i(mine, "id", 0), "status", appStatus(s(mine, "state")), "canCancel", open));
@@ -3024,6 +3047,10 @@ class Backend {
             }
         }
         JsonObject ent = classEntitlement(r.guestId);
+        if (b(w, "membershipRequired", false) && (ent == null || !has(ent, "userMembershipId"))) {
+            return Res.json(obj("error", obj("statusCode", ERR_BUY_MEMBERSHIP, "message", "Buy a membership to register"),
+                    "workshop", workshopJson(w, r.guestId)));
+        }
         boolean hasCard = !list(guest(r), "paymentAccounts").isEmpty();
         if (ent == null && !hasCard) {
             return Res.json(obj("error", obj("statusCode", ERR_CARD_ON_FILE, "message", "Add a card or buy a membership to register"),
@@ -3037,10 +3064,16 @@ class Backend {
         } else {
             return Res.json(obj("error", obj("statusCode", 409, "message", "This workshop and its waitlist are full"), "workshop", workshopJson(w, r.guestId)));
         }
-        newRegistration("workshop", id, r.guestId, state, null);
-        String payment = ent == null && "Booked".equals(state) ? "Charged to your card on file at the workshop" : null;
-        return Res.json(obj("error", null, "message", "Waitlisted".equals(state) ? "Added to the waitlist" : "Registered",
-                "paymentInfo", payment, "workshop", workshopJson(w, r.guestId)));
+        JsonObject reg = newRegistration("workshop", id, r.guestId, state, null);
+        // Without a pass a priced place is paid through its invoice: the app reads the invoice id from message and paymentInfo.
+        String invoiceId = null;
+        if (ent == null && "Booked".equals(state) && d(w, "price", 0) > 0) {
+            JsonObject inv = newInvoice(s(w, "centerId"), r.guestId, null);
+            addLine(inv, "workshop", String.valueOf(id), s(w, "name"), d(w, "price", 0), false, null);
+            invoiceId = s(inv, "id");
+            reg.addProperty("invoiceId", invoiceId);
+        }
+        return Res.json(obj("error", null, "message", invoiceId, "paymentInfo", invoiceId, "workshop", workshopJson(w, r.guestId)));
     }
 
     Res cancelWorkshop(Req r) {
@@ -3068,12 +3101,13 @@ class Backend {
             }
             ms.add(obj("id", i(m, "id", 0), "code", s(m, "code"), "name", s(m, "name"), "localizedName", s(m, "name"),
                     "price", obj("amount", d(m, "price", 0), "currency", s(m, "currency")), "isAutoRenew", b(m, "isAutoRenew", false),
-                    "description", s(m, "description"), "isAvailable", true, "count", i(m, "classCredits", 0)));
+                    "description", s(m, "description"), "isAvailable", true, "count", i(m, "classCredits", 0),
+                    "startDate", LocalDate.now().toString(), "endDate", LocalDate.now().plusDays(i(m, "validityDays", 30)).toString()));
         }
         List<JsonObject> packs = new ArrayList<>();
         for (JsonObject p : list(seed, "packages")) {
             if (i(p, "classCredits", 0) > 0) {
-                packs.add(obj("id", i(p, "id", 0), "code", i(p, "id", 0), "name", s(p, "name"), "localizedName", s(p, "name"),
+                packs.add(obj("id", i(p, "id", 0), "code", i(p, "quantity", 0), "name", s(p, "name"), "localizedName", s(p, "name"),
                         "price", obj("amount", d(p, "price", 0), "currency", s(p, "currency")), "isAutoRenew", false,
                         "description", s(p, "description"), "count", i(p, "classCredits", 0)));
             }

@@ -10,11 +10,13 @@ import com.google.gson.annotations.SerializedName
  * registration (0 booked, 3 checked in, 4 waitlisted, null none), cancelReasonId 1 when the class
  * was cancelled. The booking button reads capacity as the places left and bookedCount as the
  * waitlist's length, the status label waitlistCount as the registration state; spotsLeft is the
- * guest's place on the waitlist. isExpanded and isVisible are list state: the row is opened, the row
- * passes the current filters. It travels between screens as a Parcelable holding its JSON form.
+ * guest's place on the waitlist, registrationId the guest's booking of it. isExpanded and
+ * isVisible are list state: the row is opened, the row passes the current filters. It travels
+ * between screens as a Parcelable holding its JSON form.
  */
 data class ClassSession(
     val id: Int? = null,
+    val registrationId: Int? = null,
     val name: String? = null,
     val description: String? = null,
     val photoUrl: String? = null,

@@ -72,6 +72,7 @@ public class ReferralTest extends AppTestBase {
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         LocalServer.layOut(list);
         assertEquals("Sam Rivera", ((TextView) list.getChildAt(0).findViewById(R.id.refree_name)).getText().toString());
+        assertEquals("$10 visit credit", ((TextView) list.getChildAt(0).findViewById(R.id.earned_amount)).getText().toString());
 
         referral.findViewById(R.id.tAndcText).performClick();
         ReferralViewActivity terms = open(shadowOf(referral).getNextStartedActivity());

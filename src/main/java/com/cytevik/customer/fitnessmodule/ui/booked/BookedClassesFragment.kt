@@ -358,7 +358,7 @@ class BookedClassesFragment : BaseFragment() {
             selectedPosition = position
             val sessionImgUrl = selectedClassSession.imageUrls?.get("px100")
             val startDate = DateUtils2.formatDate(selectedClassSession.startTime, "yyyy-M-d'T'HH:mm:ss", "h:mm a")
-            val sessionDuration = DateUtils2.toMillis(selectedClassSession.startTime, selectedClassSession.timeZone)
+            val sessionDuration = DateUtils2.computeDuration(selectedClassSession.startTime, selectedClassSession.duration)
             var confMsg: String? = null
             val confTitle: String
             val confActionBtnText: String

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.Html
 import androidx.fragment.app.Fragment
 import com.cytevik.customer.fitnessmodule.data.payment.FitnessPaymentIntentData
+import com.cytevik.customer.fitnessmodule.model.ClassSession
 import com.cytevik.customer.fitnessmodule.model.workshop.WorkshopInfo
 import com.cytevik.customer.fitnessmodule.ui.scheduleclass.membership.ClassMembershipActivity
 import com.cytevik.customer.fitnessmodule.models.payment.BookingRequest
@@ -91,6 +92,13 @@ fun openCofSaveActivity(
 fun openMembershipPackageSelection(fragment: Fragment, workshop: WorkshopInfo) {
     val intent = Intent(fragment.requireActivity(), ClassMembershipActivity::class.java)
     intent.putExtra("workshop_info", workshop)
+    fragment.startActivityForResult(intent, 146)
+}
+
+/** The same choice for a class the guest has no pass for (146). */
+fun openMembershipPackageSelection(fragment: Fragment, session: ClassSession) {
+    val intent = Intent(fragment.requireActivity(), ClassMembershipActivity::class.java)
+    intent.putExtra("class_session", session)
     fragment.startActivityForResult(intent, 146)
 }
 

@@ -1,6 +1,7 @@
 package com.cytevik.customer.fitnessmodule.ui.workshop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,9 +9,12 @@ import android.view.View;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
+import com.cytevik.customer.screen.checkout.CheckoutActivity;
+import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,8 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J41: with a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest. */
+/**
+ * J41: with a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest; without a pass
+ * the place is paid now through the checkout of its invoice. A full workshop takes the guest on its waitlist, which
+ * the row's cancel leaves.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h10000dp")
 public class ScheduleWorkshopTest extends AppTestBase {
@@ -30,7 +39,8 @@ public class ScheduleWorkshopTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        app = new SignedInApp().signIn();
+        // Alex has no class pass: the card on file pays. Sam holds one.
+        app = new SignedInApp(seed -> seed.getAsJsonArray("guestPackages").get(1).getAsJsonObject().addProperty("guestId", "gst-9002")).signIn();
         PrefsManager.getInstance().putString("saved_center", "{\"id\":\"ctr-102\",\"name\":\"Uptown\"}");
     }
 
@@ -40,15 +50,47 @@ public class ScheduleWorkshopTest extends AppTestBase {
     }
 
     @Test
-    public void bookWorkshop() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessHomeActivity.class).putExtra("is_from fitness", "workshop_fragment");
-        FitnessHomeActivity host = Robolectric.buildActivity(FitnessHomeActivity.class, intent).setup().get();
+    public void bookWorkshopAndPayNow() {
+        FitnessHomeActivity host = open();
         View list = host.findViewById(R.id.rv_schedule);
         SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
         SignedInApp.clickRow(list, "Intro to Meditation", R.id.layout_header_button);
 
         SignedInApp.await(() -> workshop(602).get("registrationCount").getAsInt() == 1);
         assertEquals(0, workshop(602).getAsJsonObject("registration").get("status").getAsInt());
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        Intent checkout = shadowOf(host).getNextStartedActivity();
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        JsonObject invoice = app.api("GET", "api/v1/invoices/" + checkout.getStringExtra("invoice_id"), null).getAsJsonObject();
+        assertEquals(30.0, invoice.getAsJsonObject("invoice").getAsJsonObject("price").get("final").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void fullWorkshopWaitlistsThenCancels() {
+        String alex = app.token;
+        app.token = app.api("POST", "api/v1/auth/login", JsonParser.parseString("{\"clientId\":\"" + AppConfig.CLIENT_ID
+                + "\",\"username\":\"sam@havensalon.example\",\"password\":\"Sam@5678\"}")).getAsJsonObject().get("accessToken").getAsString();
+        app.api("POST", "api/v1/workshops/602/book", null);
+        app.token = alex;
+
+        FitnessHomeActivity host = open();
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.add_to_waitlist)));
+        SignedInApp.clickRow(list, "Intro to Meditation", R.id.layout_header_button);
+        SignedInApp.await(() -> !workshop(602).get("registration").isJsonNull());
+        assertEquals(4, workshop(602).getAsJsonObject("registration").get("status").getAsInt());
+
+        SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.waitlisted)));
+        ShadowDialog.getLatestDialog().dismiss();
+        SignedInApp.clickRow(list, "Intro to Meditation", R.id.txt_cancel_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        SignedInApp.await(() -> workshop(602).get("registration").isJsonNull());
+    }
+
+    private static FitnessHomeActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessHomeActivity.class).putExtra("is_from fitness", "workshop_fragment");
+        return Robolectric.buildActivity(FitnessHomeActivity.class, intent).setup().get();
     }
 
     private JsonObject workshop(int id) {

@@ -1,24 +1,25 @@
 package com.cytevik.customer.fitnessmodule.ui.scheduleclass.membership;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
-import com.cytevik.customer.fitnessmodule.model.workshop.WorkshopInfo;
+import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J42: for a workshop, the guest picks the class pass, pays its invoice with the saved card, and the pass becomes theirs. */
+/**
+ * J42: a workshop that needs a membership sends the guest to the membership screen (Continue with nothing picked is
+ * refused in a dialog); the guest picks the membership, agrees to its terms, pays its invoice with the saved card,
+ * the membership becomes theirs and the workshop is booked.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h10000dp")
 public class MembershipSelectionTest extends AppTestBase {
@@ -52,17 +57,32 @@ public class MembershipSelectionTest extends AppTestBase {
     }
 
     @Test
-    public void buyClassPassForWorkshop() {
+    public void buyMembershipWithTermsForWorkshop() {
         app.server.setCardPaymentsApproved(true);
-        int passesBefore = classPasses();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClassMembershipActivity.class).putExtra("workshop_info", workshop("Intro to Meditation"));
-        ClassMembershipActivity host = Robolectric.buildActivity(ClassMembershipActivity.class, intent).setup().get();
+        PrefsManager.getInstance().putString("saved_center", "{\"id\":\"ctr-101\",\"name\":\"Downtown\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessHomeActivity.class).putExtra("is_from fitness", "workshop_fragment");
+        FitnessHomeActivity home = Robolectric.buildActivity(FitnessHomeActivity.class, intent).setup().get();
+        View workshops = home.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> SignedInApp.texts(workshops).contains("Home Hair Care Workshop"));
+        SignedInApp.clickRow(workshops, "Home Hair Care Workshop", R.id.layout_header_button);
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        Intent choose = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassMembershipActivity.class.getName(), choose.getComponent().getClassName());
+
+        ClassMembershipActivity host = Robolectric.buildActivity(ClassMembershipActivity.class, choose).setup().get();
         RecyclerView packs = host.findViewById(R.id.recyclerViewPackages);
         SignedInApp.await(() -> SignedInApp.texts(packs).contains("Ten Class Pass"));
+        assertTrue(SignedInApp.texts(packs).toString(), SignedInApp.texts(packs).contains("10 classes"));
+        host.findViewById(R.id.btnContinue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_ok).performClick();
 
-        SignedInApp.clickRow(packs, "Ten Class Pass", 0);
+        SignedInApp.clickRow(host.findViewById(R.id.recyclerViewMemberships), "Fitness Unlimited", 0);
         host.findViewById(R.id.btnContinue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        TextView agree = ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm);
+        assertEquals(host.getString(R.string.tc_agree), agree.getText().toString());
+        agree.performClick();
 
         Intent[] pay = new Intent[1];
         SignedInApp.await(() -> (pay[0] = shadowOf(host).getNextStartedActivity()) != null);
@@ -79,21 +99,9 @@ public class MembershipSelectionTest extends AppTestBase {
         shadowOf(host).receiveResult(pay[0], Activity.RESULT_OK, null);
         SignedInApp.await(host::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-        assertEquals(passesBefore + 1, classPasses());
-    }
+        assertTrue(app.api("GET", "api/v1/guests/me/memberships", null).toString().contains("Fitness Unlimited"));
 
-    private WorkshopInfo workshop(String name) {
-        for (JsonElement w : app.api("GET", "api/v1/workshops", null).getAsJsonObject().getAsJsonArray("workshops")) {
-            if (name.equals(w.getAsJsonObject().get("name").getAsString())) {
-                return new Gson().fromJson(w, WorkshopInfo.class);
-            }
-        }
-        throw new AssertionError("no workshop " + name);
-    }
-
-    /** How many "Ten Class Pass" packages the guest holds on the server. */
-    private int classPasses() {
-        String held = app.api("GET", "api/v1/guests/gst-9001/packages", null).toString();
-        return held.split("Ten Class Pass", -1).length - 1;
+        shadowOf(home).receiveResult(choose, Activity.RESULT_OK, null);
+        SignedInApp.await(() -> app.api("GET", "api/v1/workshops?centerId=ctr-101", null).toString().contains("\"registration\":{"));
     }
 }
