@@ -1,5 +1,6 @@
 package com.cytevik.customer.utils;
 
+import com.cytevik.customer.events.DataChangedEvent;
 import com.cytevik.customer.models.OrganizationCatalogSettingsResponse;
 import com.cytevik.customer.models.PushNotificationRegistrationRequest;
 import com.cytevik.customer.models.analytics.AnalyticsReqModel;
@@ -20,6 +21,8 @@ import com.cytevik.customer.models.setting.GetCenterSettingResponse;
 import com.cytevik.customer.models.setting.InvoiceSettingResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -389,6 +392,8 @@ public class EmailValidator {
             @Override
             protected void onSuccess(FormResponseCombined response) {
                 AppUtils.storeForms(appointmentId, response);
+                // the rows that show the forms' status are drawn again from the store
+                EventBus.getDefault().post(new DataChangedEvent());
                 callback.onFormsLoaded(response);
             }
         });

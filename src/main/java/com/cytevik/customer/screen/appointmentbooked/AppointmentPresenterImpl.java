@@ -1,6 +1,5 @@
 package com.cytevik.customer.screen.appointmentbooked;
 
-import com.cytevik.customer.events.DataChangedEvent;
 import com.cytevik.customer.models.AppointmentStatusRequest;
 import com.cytevik.customer.models.appointment.AppointmentDetails;
 import com.cytevik.customer.models.appointment.AppointmentGroupWebstore;
@@ -12,8 +11,6 @@ import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.EmailValidator;
-
-import org.greenrobot.eventbus.EventBus;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -71,13 +68,13 @@ public class AppointmentPresenterImpl implements AppointmentContract.Appointment
 
     /**
      * The rows show each group's digital forms (AppUtils keeps them as they load): they are loaded
-     * with the list and the rows are drawn again as they arrive.
+     * with the list and the rows are drawn again as they arrive (as after any load of the forms).
      */
     private void loadForms(GuestAppointmentResponse response) {
         if (response.getAppointmentGroups() != null) {
             for (AppointmentGroupWebstore group : response.getAppointmentGroups()) {
                 EmailValidator.fetchFormsForAppointment(group.getAppointmentGroupId(), AppSession.getInstance().getAccessToken(), -1,
-                        forms -> EventBus.getDefault().post(new DataChangedEvent()));
+                        forms -> { });
             }
         }
     }

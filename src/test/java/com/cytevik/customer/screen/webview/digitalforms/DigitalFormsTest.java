@@ -38,7 +38,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The guest opens the intake form from an upcoming visit's row and submits it. Robolectric's WebView
+ * The guest opens the forms of an upcoming visit (intake and consent) from its row and submits each from their list. Robolectric's WebView
  * runs no script: the test does what the form page's script does (posts the answers with the set-up
  * the app hands it, then tells the app through its Android bridge).
  */
@@ -52,7 +52,7 @@ public class DigitalFormsTest extends AppTestBase {
     public void signIn() throws Exception {
         startWorkManager();
         server = DaytimeServer.start();
-        DaytimeServer.signIn("guest@havensalon.example", "Guest@1234");
+        DaytimeServer.signIn("sam@havensalon.example", "Sam@5678");
         AppointmentBooking.deviceAtCentre();
     }
 
@@ -63,8 +63,8 @@ public class DigitalFormsTest extends AppTestBase {
     }
 
     @Test
-    public void theIntakeFormFilledFromTheVisitShowsCompleted() throws Exception {
-        AppointmentBooking.book("svc-cut", 1);
+    public void theVisitsTwoFormsFilledFromTheListShowCompleted() throws Exception {
+        AppointmentBooking.book("svc-color", 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.showAllAppointments();
         RecyclerView list = upcomingList(home);
@@ -74,33 +74,68 @@ public class DigitalFormsTest extends AppTestBase {
             return list.getChildCount() == 1 && SignedInApp.texts(list).contains(required);
         });
 
+        // the row opens the list of the visit's forms (intake and consent); each is filled from it
         list.getChildAt(0).findViewById(R.id.item_upcomingservice_form_full).performClick();
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         HtmlFormWebActivity forms = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
+        fill(forms, 0, "Guest intake");
+        assertEquals(Activity.RESULT_OK, shadowOf(forms).getResultCode());
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, null);
+        HtmlFormWebActivity again = reopened(forms);
+        fill(again, 1, "Consent for");
+        // the list screen opens again with both forms done; back from it, the visit's row shows them done
+        reopened(again);
+
+        String completed = home.getString(R.string.form_completed);
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            return SignedInApp.texts(list).contains(completed);
+        });
+    }
+
+    /** The list screen a submitted form's list screen opened as it closed, once it shows the two forms the server now has. */
+    private static HtmlFormWebActivity reopened(HtmlFormWebActivity closed) {
+        HtmlFormWebActivity forms = Robolectric.buildActivity(HtmlFormWebActivity.class,
+                shadowOf(closed).getNextStartedActivityForResult().intent).setup().get();
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            return forms.findViewById(R.id.digitalFormRv) != null && ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildCount() == 2;
+        });
+        return forms;
+    }
+
+    /** Opens the form of the list screen's row and submits it as the form page's script does. */
+    private static void fill(HtmlFormWebActivity forms, int row, String title) throws Exception {
+        DaytimeServer.await(() -> {
+            SignedInApp.idle();
+            return forms.findViewById(R.id.digitalFormRv) != null && ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildCount() == 2;
+        });
+        ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildAt(row).findViewById(R.id.form_full_rl).performClick();
+        Intent opened = shadowOf(forms).getNextStartedActivityForResult().intent;
+        HtmlFormWebActivity form = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
         HtmlFormsWebView[] page = new HtmlFormsWebView[1];
-        DaytimeServer.await(() -> (page[0] = (HtmlFormsWebView) forms.getSupportFragmentManager().findFragmentByTag("fragment_html_webview")) != null
+        DaytimeServer.await(() -> (page[0] = (HtmlFormsWebView) form.getSupportFragmentManager().findFragmentByTag("fragment_html_webview")) != null
                 && shadowOf(page[0].webViewHtmlForm).getLastLoadDataWithBaseURL() != null);
         WebView web = page[0].webViewHtmlForm;
         ShadowWebView shadow = shadowOf(web);
-        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("Guest intake"));
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains(title));
 
         // The page has loaded: the app hands the form's script its set-up, which posts the answers.
         shadow.getWebViewClient().onPageFinished(web, "about:blank");
         String call = shadow.getLastLoadedUrl();
         JsonObject setup = JsonParser.parseString(new String(Base64.decode(call.substring(call.indexOf('"') + 1, call.lastIndexOf('"')), Base64.DEFAULT),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject answer = post(setup, "{\"ownerId\":\"" + setup.get("OwnerId").getAsString() + "\",\"answers\":{\"allergies\":\"none\"}}");
+        JsonObject body = new JsonObject();
+        body.add("appointmentId", setup.get("appointmentId"));
+        body.add("ownerId", setup.get("OwnerId"));
+        body.add("answers", JsonParser.parseString("{\"allergies\":\"none\",\"consent\":\"true\"}"));
+        JsonObject answer = post(setup, body.toString());
         ((HtmlFormsWebView.JsInterface) shadow.getJavascriptInterface("Android"))
                 .postMessage("{\"Type\":\"Submit\",\"Data\":{\"message\":\"" + answer.get("message").getAsString() + "\"}}");
-        DaytimeServer.await(forms::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(forms).getResultCode());
-
-        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, null);
-        String completed = home.getString(R.string.form_completed);
-        DaytimeServer.await(() -> {
-            SignedInApp.idle();
-            return SignedInApp.texts(list).contains(completed);
-        });
+        DaytimeServer.await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(forms).receiveResult(opened, Activity.RESULT_OK, null);
+        assertTrue(forms.isFinishing());
     }
 
     /** The form script's request: the answers to {baseUrl}api/Forms/{formId}/Answers with the guest's token. */
