@@ -1469,7 +1469,12 @@ class Backend {
         fillGroup(group, placed, start);
         int hold = i(o(seed, "slotSettings"), "reservationHoldMinutes", 10);
         JsonArray bookings = new JsonArray();
+        int k = 0;
         for (JsonObject sb : list(b, "slotBookings")) {
+            // each service at the time it was placed (placed follows the slot bookings' services)
+            for (JsonObject as : list(sb, "services")) {
+                as.addProperty("startTimeInCenter", placed.get(k++)[1]);
+            }
             bookings.add(sb);
         }
         return Res.json(obj("isReserved", true, "reservationId", s(group, "appointmentGroupId"), "bookingId", s(group, "appointmentGroupId"),

@@ -84,6 +84,9 @@ public class BookServiceTest extends AppTestBase {
         ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
         review.findViewById(R.id.book_btn).performClick();
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
+        // the confirmation shows the visit's day and time span
+        String when = ((TextView) review.getSupportFragmentManager().findFragmentByTag("fragment_confirm").getView().findViewById(R.id.lyt_center_date)).getText().toString();
+        assertTrue(when, when.contains(", " + slot + " - "));
 
         List<JsonObject> upcoming = app.upcoming();
         assertEquals(1, upcoming.size());
