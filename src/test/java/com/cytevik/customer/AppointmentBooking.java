@@ -33,6 +33,10 @@ public final class AppointmentBooking {
 
     /** Books the first open slot of the centre's day {@code daysAhead} from today; answers the group id. */
     public static String book(String serviceId, int daysAhead) {
+        return book(CENTER, serviceId, daysAhead);
+    }
+
+    public static String book(String centerId, String serviceId, int daysAhead) {
         Service service = new Service();
         service.setId(serviceId);
         AppointmentService wanted = new AppointmentService();
@@ -45,20 +49,20 @@ public final class AppointmentBooking {
         int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
         LocalDate day = ZonedDateTime.now(ZoneOffset.ofHours(offset)).toLocalDate().plusDays(daysAhead);
         AvailableTimeRequestModel slots = new AvailableTimeRequestModel();
-        slots.setCenterId(CENTER);
+        slots.setCenterId(centerId);
         slots.setCenterDate(day + "T00:00:00");
         slots.setSlotBookings(Collections.singletonList(booking));
         String time = ApiClient.getInstance().getAvailableTimes(slots).toBlocking().first().getOpenSlots().get(0).getTime();
 
         ReserveSlotRequest reserve = new ReserveSlotRequest();
-        reserve.setCenterId(CENTER);
+        reserve.setCenterId(centerId);
         reserve.setCenterTime(time);
         reserve.setSlotBookings(Collections.singletonList(booking));
         reserve.setCreateInvoice(true);
         ReserveSlotResponse reserved = ApiClient.getInstance().reserveSlot(reserve).toBlocking().first();
         ConfirmBookingRequest confirm = new ConfirmBookingRequest();
         confirm.setReservationId(reserved.getReservationId());
-        confirm.setCenterId(CENTER);
+        confirm.setCenterId(centerId);
         ApiClient.getInstance().confirmBooking(confirm).toBlocking().first();
         return reserved.getReservationId();
     }

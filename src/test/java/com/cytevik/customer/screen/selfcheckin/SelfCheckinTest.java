@@ -39,14 +39,14 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 /**
- * The self check-in notification opens the guest's visit; at the centre, while check-in is open, the
- * guest checks in and undoes it. Away from the centre the app refuses and opens the map screen.
+ * The self check-in notification opens the guest's visit (Sam's, at Brooklyn); at the centre, while
+ * check-in is open, the guest checks in and undoes it. Away from the centre the app refuses and opens the map screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SelfCheckinTest extends AppTestBase {
 
-    private static final double[] DOWNTOWN = {40.7128, -74.0060};
+    private static final double[] BROOKLYN = {40.6782, -73.9442};
     private SignedInApp app;
     private String groupId;
 
@@ -64,11 +64,11 @@ public class SelfCheckinTest extends AppTestBase {
             }
             seed.getAsJsonObject("slotSettings").addProperty("minimumLeadMinutes", 0);
         });
-        app.token = DaytimeServer.signIn("guest@havensalon.example", "Guest@1234").getAccessToken();
+        app.token = DaytimeServer.signIn("sam@havensalon.example", "Sam@5678").getAccessToken();
         AppointmentBooking.deviceAtCentre();
         AppointmentBooking.selfCheckinOn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        groupId = AppointmentBooking.book("svc-cut", 0);
+        groupId = AppointmentBooking.book("ctr-102", "svc-cut", 0);
         // the guest filled in the intake form (the visit's forms must be done before check-in)
         app.api("POST", "api/Forms/701/Answers", JsonParser.parseString("{\"answers\":{\"allergies\":\"none\"}}"));
     }
@@ -82,7 +82,8 @@ public class SelfCheckinTest extends AppTestBase {
     @Test
     public void atTheCentreTheGuestChecksInAndUndoesIt() {
         SelfCheckinActivity screen = open();
-        moveDeviceTo(DOWNTOWN[0], DOWNTOWN[1]);
+        assertEquals(AppointmentStatus.NEW.getValue(), status());
+        moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
         checkInButton(screen).performClick();
         confirm();
@@ -99,7 +100,7 @@ public class SelfCheckinTest extends AppTestBase {
     @Test
     public void awayFromTheCentreCheckInIsRefusedAndTheMapOpens() {
         SelfCheckinActivity screen = open();
-        moveDeviceTo(DOWNTOWN[0] + 0.009, DOWNTOWN[1]);
+        moveDeviceTo(BROOKLYN[0] + 0.009, BROOKLYN[1]);
 
         checkInButton(screen).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
