@@ -1,5 +1,9 @@
 package com.cytevik.customer.screen.queue;
 
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.models.appointment.AppointmentService;
@@ -24,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
@@ -105,5 +110,24 @@ public abstract class QueueTestSupport extends AppTestBase {
         shadowOf(home).clickMenuItem(menuItem);
         DaytimeServer.await(() -> home.findViewById(shownView) != null);
         return home;
+    }
+
+    /** Waits for the location request of the queue home's map and allows it, as the guest does; gives the permission asked. */
+    public static String allowLocation(QueueHomeActivity home) {
+        DaytimeServer.await(() -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        return asked.requestedPermissions[0];
+    }
+
+    /** The marker view of the centre named title (the map names each marker's view by its title). */
+    public static View marker(ViewGroup map, String title) {
+        for (int i = 0; i < map.getChildCount(); i++) {
+            if (title.contentEquals(String.valueOf(map.getChildAt(i).getContentDescription()))) {
+                return map.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /** J45: the queue home asks for the location, then maps the centres with the server's wait times; a centre's marker leads on to the join. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +34,7 @@ public class QueueCenterMapTest extends QueueTestSupport {
         QueueHomeActivity home = QueueTestSupport.openHome();
 
         // The map asks for the location; the guest allows it.
-        DaytimeServer.await(() -> shadowOf(home).getLastRequestedPermission() != null);
-        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, QueueTestSupport.allowLocation(home));
 
         ViewGroup map = home.findViewById(R.id.map);
         View[] downtown = new View[1];
@@ -55,16 +48,6 @@ public class QueueCenterMapTest extends QueueTestSupport {
 
         ((View) window.getParent()).performClick();
         assertEquals(QueueServiceSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The marker view of the centre named title (the map names each marker's view by its title). */
-    private static View marker(ViewGroup map, String title) {
-        for (int i = 0; i < map.getChildCount(); i++) {
-            if (title.contentEquals(String.valueOf(map.getChildAt(i).getContentDescription()))) {
-                return map.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static int waitMinutes(View marker) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,7 +21,6 @@ import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.login.SignUpTest;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
-import com.cytevik.customer.screen.queue.center.QueueCenterPickerMapFragment;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
@@ -43,10 +43,14 @@ public class QueueOtpSignInTest extends QueueTestSupport {
 
     @Test
     public void signedOutGuestSignsInWithTheIssuedCodeAndJoinsWithACompanion() {
+        SignedInApp.deviceAt(40.7128, -74.0060);
         QueueHomeActivity home = QueueTestSupport.openHome();
-        QueueTestSupport.selectCenter();
-        // A signed-out guest taps "Add me to queue" in a centre's info window.
-        ((QueueCenterPickerMapFragment) home.getSupportFragmentManager().findFragmentById(R.id.queue_container)).onInfoWindowClick(null);
+        QueueTestSupport.allowLocation(home);
+        // A signed-out guest taps a centre's marker, then "Add me to queue" in its info window.
+        ViewGroup map = home.findViewById(R.id.map);
+        DaytimeServer.await(() -> marker(map, "Haven Downtown") != null);
+        marker(map, "Haven Downtown").performClick();
+        ((View) map.findViewById(R.id.tv_marker).getParent()).performClick();
         Activity signIn = open(home, QueueGuestActivity.class);
 
         ((EditText) signIn.findViewById(R.id.queue_mobile_number)).setText(PHONE);
@@ -118,7 +122,7 @@ public class QueueOtpSignInTest extends QueueTestSupport {
     private static Activity open(Activity from, Class<? extends Activity> type) {
         Intent[] next = new Intent[1];
         DaytimeServer.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-                && type.getName().equals(next[0].getComponent().getClassName()));
+                && next[0].getComponent() != null && type.getName().equals(next[0].getComponent().getClassName()));
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 }
