@@ -111,7 +111,7 @@ public class SelfCheckinTest extends AppTestBase {
 
         // the map screen names the centre and lists what keeps the check-in back: the distance
         CytevikGoMapActivity map = Robolectric.buildActivity(CytevikGoMapActivity.class, next).setup().get();
-        DaytimeServer.await(() -> "Haven Downtown".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
+        DaytimeServer.await(() -> "Haven Brooklyn".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
         RecyclerView failures = map.findViewById(R.id.failurePoints);
         LocalServer.layOut(failures);
         assertTrue(SignedInApp.texts(failures).contains(map.getString(R.string.checkin_visinity_fail)));
