@@ -572,8 +572,8 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
     }
 
     /**
-     * Posts immediately, then reschedules itself every refreshIntervalMs; it keeps reposting even
-     * while timerStopped is set, and only removeCallbacks ends it.
+     * Posts immediately, then reschedules itself every refreshIntervalMs until the timers stop
+     * (also when a poll's own check-in stops them, after which removeCallbacks finds nothing queued).
      */
     private fun startLocationPolling() {
         timerStopped = false
@@ -585,7 +585,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
                 if (!timerStopped) {
                     requestLocation()
                 }
-                if (timerRunnable != null) {
+                if (timerRunnable != null && !timerStopped) {
                     timerHandler?.postDelayed(timerRunnable!!, refreshIntervalMs)
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,15 +35,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 /**
  * The self check-in notification opens the guest's visit (Sam's, at Brooklyn); at the centre, while
- * check-in is open, the guest checks in and undoes it. Away from the centre the app refuses and opens the map screen.
+ * check-in is open, the guest checks in and undoes it. Away from the centre the app refuses and opens the map screen,
+ * which checks the guest in once the device is at the centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -100,7 +105,7 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     @Test
-    public void awayFromTheCentreCheckInIsRefusedAndTheMapOpens() {
+    public void awayFromTheCentreCheckInIsRefusedAndTheMapChecksInOnArrival() {
         SelfCheckinActivity screen = open();
         moveDeviceTo(BROOKLYN[0] + 0.009, BROOKLYN[1]);
 
@@ -111,10 +116,24 @@ public class SelfCheckinTest extends AppTestBase {
 
         // the map screen names the centre and lists what keeps the check-in back: the distance
         CytevikGoMapActivity map = Robolectric.buildActivity(CytevikGoMapActivity.class, next).setup().get();
-        DaytimeServer.await(() -> "Haven Downtown".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
+        DaytimeServer.await(() -> "Haven Brooklyn".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
         RecyclerView failures = map.findViewById(R.id.failurePoints);
         LocalServer.layOut(failures);
         assertTrue(SignedInApp.texts(failures).contains(map.getString(R.string.checkin_visinity_fail)));
+
+        // at the centre the map's next poll checks the guest in and closes the map; its polling stops with it
+        DaytimeServer.await(() -> {
+            SignedInApp.deviceAt(BROOKLYN[0], BROOKLYN[1]);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return map.isFinishing() && ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
+        });
+        confirm();
+        DaytimeServer.await(() -> !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
+        for (int k = 0; k < 100 && queued() > 0; k++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, queued());
     }
 
     private SelfCheckinActivity open() {
@@ -149,6 +168,12 @@ public class SelfCheckinTest extends AppTestBase {
             }
         }
         return -1;
+    }
+
+    /** The messages waiting on the main looper, delayed ones included. */
+    private static int queued() {
+        ShadowPausedMessageQueue queue = Shadow.extract(Looper.getMainLooper().getQueue());
+        return queue.internalGetSize();
     }
 
     /** A fix from the device's GPS. */
