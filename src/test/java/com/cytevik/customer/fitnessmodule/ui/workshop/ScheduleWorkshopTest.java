@@ -58,7 +58,9 @@ public class ScheduleWorkshopTest extends AppTestBase {
 
         SignedInApp.await(() -> workshop(602).get("registrationCount").getAsInt() == 1);
         assertEquals(0, workshop(602).getAsJsonObject("registration").get("status").getAsInt());
-        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        // the pay-now question follows the server's answer (a progress dialog may still be the latest before it)
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
         Intent checkout = shadowOf(host).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
