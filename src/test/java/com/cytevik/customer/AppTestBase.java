@@ -33,9 +33,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * CmaApplication and the app's managers set up process-wide singletons that may be set up once per
  * process, while Robolectric starts a new application for each test in the same process (WorkManager's
  * start-up provider, the forms loaded per appointment, an appointment load still on its way, which
- * holds back the screens' next loads, the event bus with the screens still registered,
- * and Play services' package-manager wrapper and API manager, which keep the first application, among
- * them): they are cleared after each test, as a new process would have them. ButterKnife's click
+ * holds back the screens' next loads, the event bus with the screens still registered, the snack bar
+ * queue with the last test's bar still current, and Play services' package-manager wrapper and API
+ * manager, which keep the first application, among them): they are cleared after each test, as a new
+ * process would have them. ButterKnife's click
  * debouncer is a static switch turned back on by a main-looper post, which Robolectric drops when a
  * test ends: it is set back on.
  */
@@ -110,6 +111,10 @@ public abstract class AppTestBase {
         Field versionRead = Class.forName("com.google.android.gms.common.internal.zzp").getDeclaredField("zzeo");
         versionRead.setAccessible(true);
         versionRead.setBoolean(null, false);
+        // the snack bar queue keeps the last test's bar as the current one: a new bar would wait behind it
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         Field debouncer = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debouncer.setAccessible(true);
         debouncer.setBoolean(null, true);
