@@ -1749,17 +1749,22 @@ class Backend {
 
     /**
      * What feedback is given on: an appointment group, or a booked class ("cls-" + its registration id, the
-     * appointmentGroupId its booked row carries). open: it is past (the class has ended) and was not cancelled.
+     * appointmentGroupId its booked row carries). open: feedback may be given (a past visit not cancelled, see classFeedbackOpen).
      */
     JsonObject feedbackTarget(Req r, String id) {
         if (id.startsWith("cls-")) {
             JsonObject reg = ownRegistration(r, id.substring(4));
-            JsonObject ses = sessions.get(i(reg, "targetId", 0));
-            boolean ended = !LocalDateTime.parse(s(ses, "endTime")).isAfter(now(centers.get(s(ses, "centerId"))));
-            return obj("key", id, "open", ended && !"Cancelled".equals(s(reg, "state")));
+            return obj("key", id, "open", classFeedbackOpen(reg, sessions.get(i(reg, "targetId", 0))));
         }
         JsonObject g = ownGroup(r, id);
         return obj("key", s(g, "appointmentGroupId"), "open", groupIsPast(g) && i(g, "status", ST_NEW) != ST_CANCELLED);
+    }
+
+    /** Feedback is asked on a class once it has ended, of a guest who took a place (booked or checked in). */
+    boolean classFeedbackOpen(JsonObject reg, JsonObject ses) {
+        String state = s(reg, "state");
+        return ("Booked".equals(state) || "CheckedIn".equals(state))
+                && !LocalDateTime.parse(s(ses, "endTime")).isAfter(now(centers.get(s(ses, "centerId"))));
     }
 
     Res getFeedback(Req r) {
@@ -2794,9 +2799,7 @@ class Backend {
             out.addProperty("waitlistPosition", "Waitlisted".equals(state) ? regsFor("class", id, "Waitlisted").indexOf(reg) + 1 : 0);
             // Once the class has ended a place taken (booked or checked in) asks for feedback (1) until it is given (3).
             out.addProperty("appointmentGroupId", "cls-" + i(reg, "id", 0));
-            boolean attended = "Booked".equals(state) || "CheckedIn".equals(state);
-            boolean ended = !LocalDateTime.parse(s(ses, "endTime")).isAfter(now(c));
-            out.addProperty("feedbackStatus", !attended || !ended ? 0 : feedback.containsKey("cls-" + i(reg, "id", 0)) ? 3 : 1);
+            out.addProperty("feedbackStatus", !classFeedbackOpen(reg, ses) ? 0 : feedback.containsKey("cls-" + i(reg, "id", 0)) ? 3 : 1);
         } else {
             out.addProperty("isBooked", false);
             out.addProperty("isCancellable", false);
