@@ -12,11 +12,12 @@ import java.util.List;
 public interface CenterListCallback {
 
     default void switchView(List<CenterPickerModelNew> centers, boolean isListView) {
-        updateCentersAndMap(centers, isListView);
+        updateCentersAndMap(centers, !isListView);
     }
 
-    default void updateCentersAndMap(List<CenterPickerModelNew> centers, boolean isListView) {
-        onCentersLoaded(centers, isListView);
+    /** showMap: the map is shown (map view), not the list alone. */
+    default void updateCentersAndMap(List<CenterPickerModelNew> centers, boolean showMap) {
+        onCentersLoaded(centers, showMap);
     }
 
     default void onCentersLoaded(List<CenterPickerModelNew> centers, boolean isListView) {

@@ -66,6 +66,7 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
         CenterPickerActivity picker = Robolectric.buildActivity(CenterPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(picker.findViewById(R.id.center_recyclerview)).contains("Haven Brooklyn"));
         picker.findViewById(R.id.center_map_view).performClick();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.map_container).getVisibility());
 
         // the map shows a marker per centre; Brooklyn's is tapped
         View[] brooklyn = new View[1];

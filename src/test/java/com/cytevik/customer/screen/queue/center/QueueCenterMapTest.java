@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.queue.center;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import com.cytevik.customer.models.appointment.Center;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
+import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
 import com.google.android.gms.maps.model.Marker;
 
@@ -45,6 +47,9 @@ public class QueueCenterMapTest extends QueueTestSupport {
         assertEquals(home.getString(R.string.add_me_to_queue), window.getText().toString());
         // the route to the centre comes from the directions service of the configured server
         DaytimeServer.await(() -> home.findViewById(R.id.queue_center_distance).getVisibility() == View.VISIBLE);
+        // the centre's details give the distance with its unit
+        String distance = ((TextView) home.findViewById(R.id.single_center_distance)).getText().toString();
+        assertTrue(distance, distance.matches("\\d+\\.\\d\\d " + LabelProvider.getDistanceUnit()));
 
         ((View) window.getParent()).performClick();
         assertEquals(QueueServiceSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
