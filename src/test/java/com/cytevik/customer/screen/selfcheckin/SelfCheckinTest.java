@@ -92,9 +92,9 @@ public class SelfCheckinTest extends AppTestBase {
     @Config(qualifiers = "w360dp-h10000dp")
     public void atTheCentreTheGuestChecksInAndUndoesItFromTheHomeCard() {
         View card = app.start(HomeActivity.class).findViewById(R.id.homescreen_upcoming_container);
-        moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
         DaytimeServer.await(() -> checkInButton(card) != null && checkInButton(card).isShown() && checkInButton(card).isEnabled());
         assertEquals(AppointmentStatus.NEW.getValue(), status());
+        moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
         checkInButton(card).performClick();
         confirm();

@@ -1,7 +1,6 @@
 package com.cytevik.customer.screen.queue.center;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,8 +47,8 @@ public class QueueCenterMapTest extends QueueTestSupport {
         // the route to the centre comes from the directions service of the configured server
         DaytimeServer.await(() -> home.findViewById(R.id.queue_center_distance).getVisibility() == View.VISIBLE);
         // the centre's details give the distance with its unit
-        String distance = ((TextView) home.findViewById(R.id.single_center_distance)).getText().toString();
-        assertTrue(distance, distance.matches("\\d+\\.\\d\\d " + LabelProvider.getDistanceUnit()));
+        TextView distance = home.findViewById(R.id.single_center_distance);
+        DaytimeServer.await(() -> distance.getText().toString().matches("\\d+\\.\\d\\d " + LabelProvider.getDistanceUnit()));
 
         ((View) window.getParent()).performClick();
         assertEquals(QueueServiceSelectionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
