@@ -16,7 +16,7 @@ public class GcmMessageModel {
     private String subject;
     private String classRegistrationId;
     private String notificationTime;
-    private Double showTip;
+    private Boolean showTip;
 
     public String getMessageText() {
         return messageText;
@@ -70,7 +70,7 @@ public class GcmMessageModel {
         return notificationTime;
     }
 
-    public Double getShowTip() {
+    public Boolean getShowTip() {
         return showTip;
     }
 }

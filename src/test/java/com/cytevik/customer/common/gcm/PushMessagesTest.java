@@ -65,7 +65,7 @@ public class PushMessagesTest extends AppTestBase {
         Intent directions = tap(deliver("{messageType:4,messageText:'On your way?',latitude:40.7128,longitude:-74.006}"));
         assertEquals(Intent.ACTION_VIEW, directions.getAction());
         assertTrue(directions.getDataString().endsWith("destination=40.7128,-74.006"));
-        Intent tip = tap(deliver("{messageType:6,messageText:'Paid',invoiceId:'inv-1',notificationTime:'2030-1-2T10:00:00',showTip:1}"));
+        Intent tip = tap(deliver("{messageType:6,messageText:'Paid',invoiceId:'inv-1',notificationTime:'2030-1-2T10:00:00',showTip:true}"));
         assertEquals(HomeActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals("2030-01-02 10:00:00", tip.getStringExtra("notification_date_and_time"));
         Intent failedAutoPay = tap(deliver("{messageType:7,invoiceId:'inv-2'}"));
@@ -91,19 +91,20 @@ public class PushMessagesTest extends AppTestBase {
     }
 
     /** Hands the message to the app's listener service as the push library does. */
-    private Notification deliver(String message) {
-        ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+    public static Notification deliver(String message) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
         Intent push = new Intent(GcmListenerService.ACTION_RECEIVE);
         push.putExtra("from", "sender-1");
         push.putExtra("message", message);
         Robolectric.buildService(CmaGcmListnerService.class, push).create().startCommand(0, 1);
-        List<Notification> posted = notifications.getAllNotifications();
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         return posted.get(0);
     }
 
     /** The intent of the screen the notification's tap opens (the last of a task stack). */
-    private static Intent tap(Notification notification) {
+    public static Intent tap(Notification notification) {
         List<Intent> intents = java.util.Arrays.asList(shadowOf(notification.contentIntent).getSavedIntents());
         return intents.get(intents.size() - 1);
     }

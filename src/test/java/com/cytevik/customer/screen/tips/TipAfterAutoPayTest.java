@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.common.CircleviewCustomTip;
+import com.cytevik.customer.common.gcm.PushMessagesTest;
 import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.AppConstants;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonObject;
@@ -24,13 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** J26: the guest's visit is auto-paid when it closes; the AUTO_PAY_SUCCESS push opens the tip screen, which charges a tip to the auto-pay card. */
+/** J26: the guest's visit is auto-paid when it closes; the tapped AUTO_PAY_SUCCESS push opens the tip screen, which charges a tip to the auto-pay card. */
 @RunWith(RobolectricTestRunner.class)
 public class TipAfterAutoPayTest extends AppTestBase {
 
@@ -89,7 +90,7 @@ public class TipAfterAutoPayTest extends AppTestBase {
         assertEquals(9.40, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
     }
 
-    /** The AUTO_PAY_SUCCESS push opens the tip screen; it is ready once its preset circles show amounts. */
+    /** The tapped AUTO_PAY_SUCCESS push opens the tip screen; it is ready once its preset circles show amounts. */
     private PaymentTipsActivity openTipScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now())).setup().get();
         Intent tipsIntent = nextStartedOf(home, PaymentTipsActivity.class);
@@ -113,15 +114,11 @@ public class TipAfterAutoPayTest extends AppTestBase {
         assertTrue(shown);
     }
 
+    /** The AUTO_PAY_SUCCESS push for the visit, sent at that time with the tip offered, delivered and tapped: the screen it opens. */
     private Intent tipPush(LocalDateTime sent) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class);
-        intent.putExtra("appointment_group_id", groupId);
-        intent.putExtra("center_id", "ctr-101");
-        intent.putExtra("invoice_id", invoiceId);
-        intent.putExtra("is_from_tip_notification", true);
-        intent.putExtra("notification_date_and_time", sent.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        intent.putExtra("is_show_tip_from_notification", true);
-        return intent;
+        return PushMessagesTest.tap(PushMessagesTest.deliver("{messageType:" + AppConstants.AUTO_PAY_SUCCESS + ",messageText:'Paid',appointmentGroupId:'"
+                + groupId + "',centerId:'ctr-101',invoiceId:'" + invoiceId + "',notificationTime:'"
+                + sent.format(DateTimeFormatter.ofPattern("yyyy-M-d'T'HH:mm:ss")) + "',showTip:true}"));
     }
 
     private static Intent nextStartedOf(HomeActivity home, Class<?> wanted) {
