@@ -647,7 +647,10 @@ class Backend {
         JsonObject b = r.json();
         JsonObject otp = otps.get(s(b, "VERIFICATION_ID", s(b, "verificationId")));
         String code = s(b, "OTP", s(b, "otp"));
-        if (otp == null || b(otp, "used", false) || !(b(otp, "verified", false) || s(otp, "code").equals(code))) {
+        // A Facebook (1) or Google (2) sign-up is made on that account: its user id and token stand for the code
+        boolean socialSignUp = ("1".equals(s(b, "KEY_LOGIN_TYPE")) || "2".equals(s(b, "KEY_LOGIN_TYPE")))
+                && !s(b, "KEY_SOCIAL_LOGIN_USERID", "").isEmpty() && !s(b, "KEY_SOCIAL_LOGIN_USERTOKEN", "").isEmpty();
+        if (!socialSignUp && (otp == null || b(otp, "used", false) || !(b(otp, "verified", false) || s(otp, "code").equals(code)))) {
             return Res.json(obj("success", false, "error", obj("statusCode", ERR_WRONG_CODE, "message", "Verify your email or phone first")));
         }
         String email = s(b, "EMAIL", s(b, "email"));
@@ -660,8 +663,10 @@ class Backend {
         if (email == null || first == null) {
             return Res.json(obj("success", false, "error", obj("statusCode", 400, "message", "First name and email are required")));
         }
-        otp.addProperty("used", true);
-        JsonObject g = obj("id", nextId("gst"), "userName", email, "password", password, "firstName", first,
+        if (otp != null) {
+            otp.addProperty("used", true);
+        }
+        JsonObject g = obj("id", nextId("gst"), "userName", email, "password", socialSignUp ? null : password, "firstName", first,
                 "lastName", s(b, "LAST_NAME", s(b, "lastName")), "email", email,
                 "mobilePhone", obj("countryId", s(b, "countryId", "1"), "number", phone),
                 "gender", i(b, "gender", 0), "centerId", s(b, "CENTER_ID", s(b, "centerId", s(org, "defaultCenterId"))),

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.cytevik.myhavensalon.R;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J11: signing in with Google or Facebook links that account to the guest with that e-mail and logs in; J13: or claims it, or sets the password of the account named among several. */
+import java.util.Arrays;
+
+/** J11: signing in with Google or Facebook links that account to the guest with that e-mail and logs in, or signs a new e-mail up; J13: or claims it, or sets the password of the account named among several. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest extends AppTestBase {
 
@@ -62,26 +66,47 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals("guest@havensalon.example", app.api("GET", "api/v1/guests/gst-9001", null).getAsJsonObject().getAsJsonObject("guest").get("userName").getAsString());
     }
 
-    /** J11: Facebook's sign-in (through its SDK's stand-in) of the seed guest's e-mail links that account and logs in. */
+    /**
+     * J11: Facebook's sign-in (through its SDK's stand-in) with an e-mail no guest has opens the sign-up form; once
+     * completed, the new guest is logged in with that Facebook account. A plain sign-up without a code is still refused.
+     */
     @Test
-    public void facebookAccountOfAnExistingGuestIsLinkedAndLogsIn() throws JSONException {
-        app = new SignedInApp(seed -> seed.getAsJsonObject("organization").addProperty("enableSocialLogin", true));
+    public void facebookAccountWithANewEmailSignsUpAndLogsIn() throws JSONException {
+        // an organisation whose guests are told apart by e-mail (the seed's by mobile number)
+        app = new SignedInApp(seed -> {
+            seed.getAsJsonObject("organization").addProperty("enableSocialLogin", true);
+            seed.getAsJsonObject("organization").addProperty("guestUniqueness", 0);
+        });
         app.start(HomeActivity.class);
         Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
         assertTrue(login.findViewById(R.id.fb_custom_button).isShown());
-        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-5501\",\"name\":\"Alex Morgan\",\"first_name\":\"Alex\","
-                + "\"last_name\":\"Morgan\",\"email\":\"guest@havensalon.example\"}"));
+        LoginManager.getInstance().setAccount(new JSONObject("{\"id\":\"fb-7702\",\"name\":\"Robin Lee\",\"first_name\":\"Robin\","
+                + "\"last_name\":\"Lee\",\"email\":\"robin.lee@havensalon.example\"}"));
         try {
             login.findViewById(R.id.fb_custom_button).performClick();
+            // the form shows the Facebook account's e-mail once the server has checked it
+            SignedInApp.await(() -> login.findViewById(R.id.signup_btn_start) != null
+                    && "robin.lee@havensalon.example".equals(((EditText) login.findViewById(R.id.signup_account_email)).getText().toString()));
+            ((EditText) login.findViewById(R.id.signup_account_phonenumber)).setText("6465550177");
+            login.findViewById(R.id.check_TC_PP).performClick();
+            login.findViewById(R.id.signup_btn_start).performClick();
             Intent[] next = new Intent[1];
             SignedInApp.await(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
 
             assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-            assertEquals("gst-9001", PrefsManager.getInstance().getString("user_id", ""));
             assertEquals(1, PrefsManager.getInstance().getInt("login_type", -1));
+            app.token = PrefsManager.getInstance().getString("access_token", "");
+            JsonObject guest = app.api("GET", "api/v1/guests/" + PrefsManager.getInstance().getString("user_id", ""), null)
+                    .getAsJsonObject().getAsJsonObject("guest");
+            assertEquals(Arrays.asList("robin.lee@havensalon.example", "Robin", "Lee"),
+                    Arrays.asList(guest.get("email").getAsString(), guest.get("firstName").getAsString(), guest.get("lastName").getAsString()));
         } finally {
             LoginManager.getInstance().setAccount(null);
         }
+        JsonObject plain = app.api("POST", "api/v1/guests/register", JsonParser.parseString("{\"EMAIL\":\"kim@havensalon.example\","
+                + "\"FIRST_NAME\":\"Kim\",\"LAST_NAME\":\"Lee\",\"PHONE\":\"6465550178\",\"PASSWORD\":\"Kim@24680\",\"VERIFICATION_ID\":\"\","
+                + "\"OTP\":\"\",\"KEY_LOGIN_TYPE\":\"0\",\"KEY_SOCIAL_LOGIN_USERID\":\"\",\"KEY_SOCIAL_LOGIN_USERTOKEN\":\"\"}")).getAsJsonObject();
+        assertFalse(plain.get("success").getAsBoolean());
     }
 
     /** J13: the log-in form with the e-mail of the one account a centre made (no user name yet): its password is set, then it logs in. */
