@@ -50,7 +50,7 @@ class Backend {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final int UPCOMING = 0, PAST = 1, ALL = 2;
     /** Appointment states, as numbered by the app's AppointmentStatus enum. */
-    static final int ST_CHECKIN = 0, ST_NEW = 1, ST_CLOSED = 2, ST_CANCELLED = 4, ST_STARTED = 5;
+    static final int ST_CHECKIN = 0, ST_NEW = 1, ST_CLOSED = 2, ST_SELF_PAY = 3, ST_CANCELLED = 4, ST_STARTED = 5;
     /** AutoPayStatus of the app: the hold was charged (CAPTURESUCCESS) or the charge was declined (CAPTUREFAILED). */
     static final int CAPTURE_FAILED = 1, CAPTURE_SUCCESS = 2;
     static final int ERR_WRONG_CODE = 438, ERR_BUY_MEMBERSHIP = 1018, ERR_CARD_ON_FILE = 1044, ERR_WAIVER = 481;
@@ -874,6 +874,7 @@ class Backend {
         sections.add(obj("name", "enableCenterSelectionUpfront", "value", b(cat, "enableCenterSelectionUpfront", false)));
         sections.add(obj("name", "displayServicePrice", "value", b(cat, "displayServicePrice", true)));
         sections.add(obj("name", "displayServiceDuration", "value", b(cat, "displayServiceDuration", true)));
+        sections.add(obj("name", "general", "value", cat));
         sections.add(obj("name", "customAmountGcValidityDays", "value", s(cat, "customAmountGcValidityDays")));
         for (JsonObject t : list(seed, "giftCardTemplates")) {
             if (b(t, "isCustom", false)) {

@@ -183,6 +183,13 @@ public class StubServer {
         }
     }
 
+    /** The centre hands a visit to the guest to pay in the app (self pay): the appointment group's status becomes SELF_PAY. */
+    public void makeVisitPayable(String appointmentGroupId) {
+        synchronized (backend) {
+            backend.groups.get(appointmentGroupId).addProperty("status", Backend.ST_SELF_PAY);
+        }
+    }
+
     /** The push tokens registered for a guest (what the server would send pushes to). */
     public java.util.List<String> pushTokensOf(String guestId) {
         java.util.List<String> out = new ArrayList<>();

@@ -99,7 +99,7 @@ public class CancelAppointmentTest extends AppTestBase {
         assertEquals(AppointmentStatus.CANCELLED.getValue(), (int) group.getAppointmentDetails().get(0).getServiceDetails().getProgress());
     }
 
-    private static UpcomingAppointmentFragment upcomingTab(HomeActivity home) {
+    public static UpcomingAppointmentFragment upcomingTab(HomeActivity home) {
         UpcomingAppointmentFragment[] tab = new UpcomingAppointmentFragment[1];
         DaytimeServer.await(() -> {
             androidx.fragment.app.Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("fragment_booked_appointments");

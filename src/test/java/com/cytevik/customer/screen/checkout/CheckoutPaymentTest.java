@@ -3,19 +3,25 @@ package com.cytevik.customer.screen.checkout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.screen.cancel.CancelAppointmentTest;
+import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.screen.tips.PaymentTipsActivity;
 import com.cytevik.customer.utils.AppUtils;
@@ -28,14 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J25: check out, tip and pay an invoice booked on the local server. */
+/** J25: from Pay now in the appointments list, check out, tip and pay an invoice booked on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutPaymentTest extends AppTestBase {
 
@@ -86,17 +92,24 @@ public class CheckoutPaymentTest extends AppTestBase {
     }
 
     /**
-     * Checkout, opened as the appointment list opens it, shows the visit's day, its service and the server's total;
-     * its pay button opens the tips, where 15% of the service's price is chosen.
+     * The visit the centre made payable shows Pay now in the appointments list (the guest chose self pay); after the
+     * pay-now question, checkout shows the visit's day, its service and the server's total; its pay button opens the
+     * tips, where 15% of the service's price is chosen.
      */
     private PaymentActivity checkoutAndTipFifteenPercent() {
         String start = visitService(invoice()).get("startTimeInCenter").getAsString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckoutActivity.class);
-        intent.putExtra("invoice_id", invoiceId);
-        intent.putExtra("appointment_group_id", groupId);
-        intent.putExtra("center_id", "ctr-101");
-        intent.putExtra("invoice_date", start);
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, intent).setup().get();
+        server.server.makeVisitPayable(groupId);
+        AppUtils.saveSelfPayOpted(true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.showAllAppointments();
+        RecyclerView list = CancelAppointmentTest.upcomingTab(home).getView().findViewById(R.id.upcoming_aapointment_recyclerview);
+        LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        LocalServer.layOut(list);
+        View payNow = list.getChildAt(0).findViewById(R.id.self_pay_btn);
+        assertTrue(payNow.isShown());
+        payNow.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        CheckoutActivity checkout = (CheckoutActivity) LocalApp.follow(home);
         String total = AppUtils.formatPrice(invoice().getAsJsonObject("price").get("final").getAsDouble());
         TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);
         LocalServer.await(() -> total.equals(shownTotal.getText().toString()));
