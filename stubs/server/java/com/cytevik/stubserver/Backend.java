@@ -50,7 +50,7 @@ class Backend {
     static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final int UPCOMING = 0, PAST = 1, ALL = 2;
     /** Appointment states, as numbered by the app's AppointmentStatus enum. */
-    static final int ST_CHECKIN = 0, ST_NEW = 1, ST_CLOSED = 2, ST_CANCELLED = 4, ST_STARTED = 5;
+    static final int ST_CHECKIN = 0, ST_NEW = 1, ST_CLOSED = 2, ST_SELF_PAY = 3, ST_CANCELLED = 4, ST_STARTED = 5;
     /** AutoPayStatus of the app: the hold was charged (CAPTURESUCCESS) or the charge was declined (CAPTUREFAILED). */
     static final int CAPTURE_FAILED = 1, CAPTURE_SUCCESS = 2;
     static final int ERR_WRONG_CODE = 438, ERR_BUY_MEMBERSHIP = 1018, ERR_CARD_ON_FILE = 1044, ERR_WAIVER = 481;
@@ -647,7 +647,10 @@ class Backend {
         JsonObject b = r.json();
         JsonObject otp = otps.get(s(b, "VERIFICATION_ID", s(b, "verificationId")));
         String code = s(b, "OTP", s(b, "otp"));
-        if (otp == null || b(otp, "used", false) || !(b(otp, "verified", false) || s(otp, "code").equals(code))) {
+        // A Facebook (1) or Google (2) sign-up is made on that account: its user id and token stand for the code
+        boolean socialSignUp = ("1".equals(s(b, "KEY_LOGIN_TYPE")) || "2".equals(s(b, "KEY_LOGIN_TYPE")))
+                && !s(b, "KEY_SOCIAL_LOGIN_USERID", "").isEmpty() && !s(b, "KEY_SOCIAL_LOGIN_USERTOKEN", "").isEmpty();
+        if (!socialSignUp && (otp == null || b(otp, "used", false) || !(b(otp, "verified", false) || s(otp, "code").equals(code)))) {
             return Res.json(obj("success", false, "error", obj("statusCode", ERR_WRONG_CODE, "message", "Verify your email or phone first")));
         }
         String email = s(b, "EMAIL", s(b, "email"));
@@ -660,8 +663,10 @@ class Backend {
         if (email == null || first == null) {
             return Res.json(obj("success", false, "error", obj("statusCode", 400, "message", "First name and email are required")));
         }
-        otp.addProperty("used", true);
-        JsonObject g = obj("id", nextId("gst"), "userName", email, "password", password, "firstName", first,
+        if (otp != null) {
+            otp.addProperty("used", true);
+        }
+        JsonObject g = obj("id", nextId("gst"), "userName", email, "password", socialSignUp ? null : password, "firstName", first,
                 "lastName", s(b, "LAST_NAME", s(b, "lastName")), "email", email,
                 "mobilePhone", obj("countryId", s(b, "countryId", "1"), "number", phone),
                 "gender", i(b, "gender", 0), "centerId", s(b, "CENTER_ID", s(b, "centerId", s(org, "defaultCenterId"))),
@@ -869,6 +874,7 @@ class Backend {
         sections.add(obj("name", "enableCenterSelectionUpfront", "value", b(cat, "enableCenterSelectionUpfront", false)));
         sections.add(obj("name", "displayServicePrice", "value", b(cat, "displayServicePrice", true)));
         sections.add(obj("name", "displayServiceDuration", "value", b(cat, "displayServiceDuration", true)));
+        sections.add(obj("name", "general", "value", cat));
         sections.add(obj("name", "customAmountGcValidityDays", "value", s(cat, "customAmountGcValidityDays")));
         for (JsonObject t : list(seed, "giftCardTemplates")) {
             if (b(t, "isCustom", false)) {
