@@ -47,7 +47,7 @@ public class QuickBookTest extends AppTestBase {
 
     @Test
     public void quickBookRebooksTheLastVisit() {
-        String lastVisit = app.book("ctr-101", "svc-cut", SignedInApp.weekday(3) + "T11:00:00").get("reservationId").getAsString();
+        String lastVisit = app.book("ctr-101", "svc-cut", SignedInApp.weekday(3) + "T14:00:00").get("reservationId").getAsString();
 
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> quickBook(home) != null && quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildCount() > 0);
