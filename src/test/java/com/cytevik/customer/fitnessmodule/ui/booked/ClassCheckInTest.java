@@ -1,11 +1,12 @@
 package com.cytevik.customer.fitnessmodule.ui.booked;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
-import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,18 +14,19 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.SignedInApp;
-import com.cytevik.customer.screen.selfcheckin.SelfCheckinActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,19 +35,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
 
-/** J43: at the centre, inside the check-in window, the guest checks in to a booked class and undoes it. */
+/** J43: at the centre, inside the check-in window, the guest checks in to a booked class from the home's class card and undoes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
+@Config(qualifiers = "w360dp-h1600dp")
 public class ClassCheckInTest extends AppTestBase {
 
     private SignedInApp app;
+    private final TimeZone deviceZone = TimeZone.getDefault();
 
     @Before
     public void setUp() {
         // Spin Express (Brooklyn, no waiver) runs every day ten minutes from now: inside the 30-minute check-in window
         String soon = LocalDateTime.now(SignedInApp.CENTER_ZONE).plusMinutes(10).toLocalTime().truncatedTo(ChronoUnit.MINUTES).toString();
         app = new SignedInApp(seed -> {
+            seed.getAsJsonObject("customSettings").getAsJsonArray("sections").add(JsonParser.parseString("{\"name\":\"enableClasses\",\"enabled\":true}"));
             for (JsonElement c : seed.getAsJsonArray("classes")) {
                 if ("Spin Express".equals(c.getAsJsonObject().get("name").getAsString())) {
                     JsonArray days = new JsonArray();
@@ -57,24 +62,33 @@ public class ClassCheckInTest extends AppTestBase {
                 }
             }
         }).signIn();
-        // the device is at the Brooklyn centre
+        // the device is at the Brooklyn centre, its clock on the centre's time (the app reads class times as local)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         SignedInApp.deviceAt(40.6782, -73.9442);
+        TimeZone.setDefault(TimeZone.getTimeZone(SignedInApp.CENTER_ZONE));
+        DateUtils2.init();
     }
 
     @After
     public void tearDown() {
+        TimeZone.setDefault(deviceZone);
+        DateUtils2.init();
         app.stop();
     }
 
     @Test
     public void checkInThenUndo() {
         int registrationId = bookSoonClass();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfCheckinActivity.class).putExtra("class_registration_id", registrationId);
-        SelfCheckinActivity host = Robolectric.buildActivity(SelfCheckinActivity.class, intent).setup().get();
-        View list = host.findViewById(R.id.rv_booked_sessions);
+        HomeActivity host = app.start(HomeActivity.class);
+        View card = host.findViewById(R.id.homescreen_upcoming_classes_container);
         String checkIn = host.getString(R.string.checkin_btn_title, LabelProvider.getCheckInLabel());
-        SignedInApp.await(() -> SignedInApp.texts(list).contains(checkIn));
+        SignedInApp.await(() -> SignedInApp.texts(card).contains(checkIn));
+        SignedInApp.idle();
+        // the home's card is as high as the class's row: its name, time, centre and check-in button show
+        for (int shown : new int[]{R.id.txt_class_name, R.id.txt_class_duration, R.id.txt_center_name, R.id.layoutSelfCheckInButton}) {
+            assertTrue(card.findViewById(shown).getGlobalVisibleRect(new Rect()));
+        }
+        View list = card.findViewById(R.id.rv_booked_sessions);
 
         SignedInApp.clickRow(list, "Haven Brooklyn", R.id.layoutSelfCheckInButton);
         SignedInApp.await(() -> status(registrationId) == 3);
