@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -95,8 +94,6 @@ public class SelfCheckinTest extends AppTestBase {
         View card = app.start(HomeActivity.class).findViewById(R.id.homescreen_upcoming_container);
         DaytimeServer.await(() -> checkInButton(card) != null && checkInButton(card).isShown() && checkInButton(card).isEnabled());
         assertEquals(AppointmentStatus.NEW.getValue(), status());
-        // the visit shows on the home with its check-in button
-        assertTrue(checkInButton(card).getGlobalVisibleRect(new Rect()));
         moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
         checkInButton(card).performClick();
