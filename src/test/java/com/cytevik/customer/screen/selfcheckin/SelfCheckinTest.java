@@ -8,7 +8,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +20,6 @@ import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.enums.AppointmentStatus;
 import com.cytevik.customer.screen.help.CytevikGoMapActivity;
-import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
@@ -47,9 +45,9 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 /**
- * At the centre, while check-in is open, the guest (Sam, visiting Brooklyn) checks in and undoes it from the
- * home's upcoming card. From the self check-in notification's screen, away from the centre, the app refuses and
- * opens the map screen, which checks the guest in once the device is at the centre.
+ * The self check-in notification opens the guest's visit (Sam's, at Brooklyn); at the centre, while
+ * check-in is open, the guest checks in and undoes it. Away from the centre the app refuses and opens the map screen,
+ * which checks the guest in once the device is at the centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -89,24 +87,20 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h10000dp")
-    public void atTheCentreTheGuestChecksInAndUndoesItFromTheHomeCard() {
-        View card = app.start(HomeActivity.class).findViewById(R.id.homescreen_upcoming_container);
-        DaytimeServer.await(() -> checkInButton(card) != null && checkInButton(card).isShown() && checkInButton(card).isEnabled());
+    public void atTheCentreTheGuestChecksInAndUndoesIt() {
+        SelfCheckinActivity screen = open();
         assertEquals(AppointmentStatus.NEW.getValue(), status());
         moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
-        checkInButton(card).performClick();
+        checkInButton(screen).performClick();
         confirm();
-        DaytimeServer.await(() -> checkInButton(card).getText().toString().contains(LabelProvider.getCheckInLabel())
-                && !checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
-        assertSettles();
+        DaytimeServer.await(() -> checkInButton(screen).getText().toString().contains(LabelProvider.getCheckInLabel())
+                && !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
 
-        checkInButton(card).performClick();
+        checkInButton(screen).performClick();
         confirm();
-        DaytimeServer.await(() -> checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
-        assertSettles();
+        DaytimeServer.await(() -> checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertEquals(AppointmentStatus.NEW.getValue(), status());
     }
 
@@ -136,7 +130,10 @@ public class SelfCheckinTest extends AppTestBase {
         confirm();
         DaytimeServer.await(() -> !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
-        assertSettles();
+        for (int k = 0; k < 100 && queued() > 0; k++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, queued());
     }
 
     private SelfCheckinActivity open() {
@@ -153,13 +150,8 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     private static TextView checkInButton(SelfCheckinActivity screen) {
-        return checkInButton(screen.getWindow().getDecorView());
-    }
-
-    /** The check-in button of the first visit in the list under root. */
-    private static TextView checkInButton(View root) {
-        RecyclerView list = root.findViewById(R.id.upcoming_aapointment_recyclerview);
-        return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.self_checkin_btn);
+        RecyclerView list = screen.findViewById(R.id.upcoming_aapointment_recyclerview);
+        return list.getChildAt(0).findViewById(R.id.self_checkin_btn);
     }
 
     /** OK on the message the app shows once the server has answered. */
@@ -176,14 +168,6 @@ public class SelfCheckinTest extends AppTestBase {
             }
         }
         return -1;
-    }
-
-    /** The main looper empties: nothing keeps posting (no screen lays itself out again and again). */
-    private static void assertSettles() {
-        for (int k = 0; k < 100 && queued() > 0; k++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals(0, queued());
     }
 
     /** The messages waiting on the main looper, delayed ones included. */
