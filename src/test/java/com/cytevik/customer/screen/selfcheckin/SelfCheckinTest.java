@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +22,7 @@ import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.enums.AppointmentStatus;
 import com.cytevik.customer.screen.help.CytevikGoMapActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
@@ -45,9 +48,9 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 /**
- * The self check-in notification opens the guest's visit (Sam's, at Brooklyn); at the centre, while
- * check-in is open, the guest checks in and undoes it. Away from the centre the app refuses and opens the map screen,
- * which checks the guest in once the device is at the centre.
+ * At the centre, while check-in is open, the guest (Sam, visiting Brooklyn) checks in and undoes it from the
+ * home's upcoming card. From the self check-in notification's screen, away from the centre, the app refuses and
+ * opens the map screen, which checks the guest in once the device is at the centre.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -72,6 +75,10 @@ public class SelfCheckinTest extends AppTestBase {
             seed.getAsJsonObject("slotSettings").addProperty("minimumLeadMinutes", 0);
         });
         app.token = DaytimeServer.signIn("sam@havensalon.example", "Sam@5678").getAccessToken();
+        // Sam took self check-in on an earlier visit: the server has the choice (else the home's card may be drawn
+        // before the guest's details come back with it, and show no check-in)
+        app.api("PUT", "api/v1/guests/gst-9002/configuration", JsonParser.parseString("{\"enableSelfCheckIn\":true}"));
+        DaytimeServer.signIn("sam@havensalon.example", "Sam@5678");
         AppointmentBooking.deviceAtCentre();
         AppointmentBooking.selfCheckinOn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -87,20 +94,25 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     @Test
-    public void atTheCentreTheGuestChecksInAndUndoesIt() {
-        SelfCheckinActivity screen = open();
+    @Config(qualifiers = "w360dp-h10000dp")
+    public void atTheCentreTheGuestChecksInAndUndoesItFromTheHomeCard() {
+        View card = app.start(HomeActivity.class).findViewById(R.id.homescreen_upcoming_container);
+        DaytimeServer.await(() -> checkInButton(card) != null && checkInButton(card).isShown() && checkInButton(card).isEnabled());
+        assertTrue(checkInButton(card).getGlobalVisibleRect(new Rect()));
         assertEquals(AppointmentStatus.NEW.getValue(), status());
         moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
-        checkInButton(screen).performClick();
+        checkInButton(card).performClick();
         confirm();
-        DaytimeServer.await(() -> checkInButton(screen).getText().toString().contains(LabelProvider.getCheckInLabel())
-                && !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        DaytimeServer.await(() -> checkInButton(card).getText().toString().contains(LabelProvider.getCheckInLabel())
+                && !checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        assertSettles();
         assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
 
-        checkInButton(screen).performClick();
+        checkInButton(card).performClick();
         confirm();
-        DaytimeServer.await(() -> checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        DaytimeServer.await(() -> checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
+        assertSettles();
         assertEquals(AppointmentStatus.NEW.getValue(), status());
     }
 
@@ -130,10 +142,7 @@ public class SelfCheckinTest extends AppTestBase {
         confirm();
         DaytimeServer.await(() -> !checkInButton(screen).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
-        for (int k = 0; k < 100 && queued() > 0; k++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals(0, queued());
+        assertSettles();
     }
 
     private SelfCheckinActivity open() {
@@ -150,8 +159,13 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     private static TextView checkInButton(SelfCheckinActivity screen) {
-        RecyclerView list = screen.findViewById(R.id.upcoming_aapointment_recyclerview);
-        return list.getChildAt(0).findViewById(R.id.self_checkin_btn);
+        return checkInButton(screen.getWindow().getDecorView());
+    }
+
+    /** The check-in button of the first visit in the list under root. */
+    private static TextView checkInButton(View root) {
+        RecyclerView list = root.findViewById(R.id.upcoming_aapointment_recyclerview);
+        return list == null || list.getChildCount() == 0 ? null : list.getChildAt(0).findViewById(R.id.self_checkin_btn);
     }
 
     /** OK on the message the app shows once the server has answered. */
@@ -168,6 +182,14 @@ public class SelfCheckinTest extends AppTestBase {
             }
         }
         return -1;
+    }
+
+    /** The main looper empties: nothing keeps posting (no screen lays itself out again and again). */
+    private static void assertSettles() {
+        for (int k = 0; k < 100 && queued() > 0; k++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, queued());
     }
 
     /** The messages waiting on the main looper, delayed ones included. */
