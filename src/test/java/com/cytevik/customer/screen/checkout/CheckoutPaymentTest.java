@@ -24,7 +24,9 @@ import com.cytevik.customer.screen.cancel.CancelAppointmentTest;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.screen.tips.PaymentTipsActivity;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
+import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonObject;
 
@@ -99,7 +101,12 @@ public class CheckoutPaymentTest extends AppTestBase {
     private PaymentActivity checkoutAndTipFifteenPercent() {
         String start = visitService(invoice()).get("startTimeInCenter").getAsString();
         server.server.makeVisitPayable(groupId);
-        AppUtils.saveSelfPayOpted(true);
+        // The guest chose self pay on an earlier visit: the server has the choice. (A choice stored only on the device is
+        // sent by the home and cleared there before the guest's details come back with it; a row drawn in that gap
+        // shows no Pay now.)
+        server.call("PUT", "api/v1/guests/" + server.guestId + "/configuration", "{\"enableSelfPay\":true}");
+        EmailValidator.fetchGuestDetails(response -> AppSession.getInstance().setGuest(response.getGuest()));
+        LocalServer.await(() -> Boolean.TRUE.equals(AppSession.getInstance().getGuestSelfPay()));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.showAllAppointments();
         RecyclerView list = CancelAppointmentTest.upcomingTab(home).getView().findViewById(R.id.upcoming_aapointment_recyclerview);
