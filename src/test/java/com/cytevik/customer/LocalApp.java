@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,64 @@ public final class LocalApp {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Scrolls the screen as a user would, a swipe at a time, by the scrolling views that hold the view (innermost
+     * first), until the whole view is on the window (or nothing holding it scrolls further); returns the view.
+     */
+    public static <T extends View> T scrollTo(T view) {
+        SignedInApp.idle();
+        for (int swipe = 0; swipe < 200 && swipeTowards(view); swipe++) {
+            SignedInApp.idle();
+        }
+        return view;
+    }
+
+    /** Scrolls the view onto the screen, checks that it is there, and taps it. */
+    public static void tap(View view) {
+        if (!scrollTo(view).getGlobalVisibleRect(new Rect())) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1]);
+        }
+        view.performClick();
+        SignedInApp.idle();
+    }
+
+    /** One swipe of the innermost view holding this one that can bring more of it onto the window; false when none. */
+    private static boolean swipeTowards(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        for (android.view.ViewParent p = view.getParent(); p instanceof View; p = p.getParent()) {
+            View scroller = (View) p;
+            int[] box = new int[2];
+            scroller.getLocationInWindow(box);
+            int top = Math.max(box[1], 0);
+            int bottom = Math.min(box[1] + scroller.getHeight(), root.getHeight());
+            int left = Math.max(box[0], 0);
+            int right = Math.min(box[0] + scroller.getWidth(), root.getWidth());
+            int dy = shift(at[1], at[1] + view.getHeight(), top, bottom);
+            int dx = shift(at[0], at[0] + view.getWidth(), left, right);
+            if (dy != 0 && scroller.canScrollVertically(dy)) {
+                scroller.scrollBy(0, Math.max(-scroller.getHeight() / 2, Math.min(dy, scroller.getHeight() / 2)));
+                return true;
+            }
+            if (dx != 0 && scroller.canScrollHorizontally(dx)) {
+                scroller.scrollBy(Math.max(-scroller.getWidth() / 2, Math.min(dx, scroller.getWidth() / 2)), 0);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** How far to scroll so that [from, to) lies in [start, end) (its start first when it is longer). */
+    private static int shift(int from, int to, int start, int end) {
+        if (from < start || to - from > end - start) {
+            return from - start;
+        }
+        return to > end ? to - end : 0;
     }
 
     /** Whether a shown view of the activity's window has this text. */

@@ -226,15 +226,30 @@ public final class SignedInApp {
         return out;
     }
 
-    /** Clicks (the view clickId inside) the shown row of a list that shows the text. */
+    /** Clicks (the view clickId inside) the row of a list that shows the text, scrolled onto the screen as a user would. */
     public static void clickRow(View list, String text, int clickId) {
-        for (int k = 0; k < ((ViewGroup) list).getChildCount(); k++) {
-            View row = ((ViewGroup) list).getChildAt(k);
-            if (texts(row).contains(text)) {
-                (clickId == 0 ? row : row.findViewById(clickId)).performClick();
-                idle();
-                return;
+        View row = row(list, text);
+        LocalApp.tap(clickId == 0 ? row : row.findViewById(clickId));
+    }
+
+    /** The row of a list that shows the text; the list is swiped on (down, else across) until one does. */
+    public static View row(View list, String text) {
+        idle();
+        for (int swipe = 0; swipe < 200; swipe++) {
+            for (int k = 0; k < ((ViewGroup) list).getChildCount(); k++) {
+                View row = ((ViewGroup) list).getChildAt(k);
+                if (texts(row).contains(text)) {
+                    return row;
+                }
             }
+            if (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            } else if (list.canScrollHorizontally(1)) {
+                list.scrollBy(list.getWidth() / 2, 0);
+            } else {
+                break;
+            }
+            idle();
         }
         throw new AssertionError("no row shows " + text + ": " + texts(list));
     }
@@ -261,7 +276,7 @@ public final class SignedInApp {
         clickRow(list, label, 0);
         await(() -> {
             drawer.computeScroll();
-            return !drawer.isDrawerVisible(GravityCompat.START);
+            return !drawer.isDrawerVisible(GravityCompat.START) && !drawer.isDrawerOpen(GravityCompat.START);
         });
     }
 
