@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
 import com.cytevik.customer.screen.feedback.thanks.ThankyouActivity;
@@ -64,10 +64,9 @@ public class FeedbackTest extends AppTestBase {
         ((RatingBar) form.findViewById(R.id.ratingbar_feedback)).setRating(5);
         SignedInApp.idle();
         RecyclerView tags = form.findViewById(R.id.rv_feedbackitems);
-        LocalServer.layOut(tags);
         SignedInApp.clickRow(tags, "On time", R.id.feedback_item);
         ((EditText) form.findViewById(R.id.et_comment).findViewById(R.id.feeback_comments)).setText("Lovely cut");
-        form.findViewById(R.id.feedback_submit).performClick();
+        LocalApp.tap(form.findViewById(R.id.feedback_submit));
 
         SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         JsonObject stored = app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonObject("feedbackResponse");
