@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
@@ -29,13 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** J31: from the home tile, a gift card is chosen, designed, previewed, paid by card and then issued to its recipient. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class BuyGiftCardTest extends AppTestBase {
 
     private SignedInApp app;
@@ -61,7 +59,7 @@ public class BuyGiftCardTest extends AppTestBase {
     @Test
     public void paidGiftCardIsIssuedWithItsValue() {
         HomeActivity home = app.start(HomeActivity.class);
-        home.findViewById(R.id.homescreen_gc_ll).performClick();
+        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
         Intent giftCardIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(GiftCardActivity.class.getName(), giftCardIntent.getComponent().getClassName());
         GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, giftCardIntent).setup().get();
@@ -69,7 +67,6 @@ public class BuyGiftCardTest extends AppTestBase {
         // Amount: the 200 "Premium" card.
         RecyclerView amounts = giftCard.findViewById(R.id.gc_amount_recyclerview);
         SignedInApp.await(() -> amounts.getAdapter() != null && amounts.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(amounts);
         SignedInApp.clickRow(amounts, "Premium", R.id.cv_amount_parent);
 
         // Design: an occasion (its first design is taken), the recipient and the preview.
@@ -79,25 +76,23 @@ public class BuyGiftCardTest extends AppTestBase {
         });
         ((Spinner) giftCard.findViewById(R.id.gc_spinner_occasions)).setSelection(1);
         SignedInApp.idle();
-        LocalServer.layOut(giftCard.findViewById(R.id.rv_gc_occasions));
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).setText("Jamie Friend");
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText("jamie@friends.example");
-        giftCard.findViewById(R.id.btn_gc_preview).performClick();
+        LocalApp.tap(giftCard.findViewById(R.id.btn_gc_preview));
 
         // Preview: the server's total, then payment through the checkout's payment screen.
         SignedInApp.await(() -> {
             TextView total = giftCard.findViewById(R.id.tv_gc_total);
             return total != null && AppUtils.formatPrice(200.0).equals(total.getText().toString());
         });
-        giftCard.findViewById(R.id.btn_gc_proceed).performClick();
+        LocalApp.tap(giftCard.findViewById(R.id.btn_gc_proceed));
         Intent paymentIntent = shadowOf(giftCard).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), paymentIntent.getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup().get();
         RecyclerView cards = payment.findViewById(R.id.savedccRv);
         SignedInApp.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(cards);
-        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
-        payment.findViewById(R.id.payButton).performClick();
+        LocalApp.tap(cards.getChildAt(0).findViewById(R.id.ccLytfull));
+        LocalApp.tap(payment.findViewById(R.id.payButton));
         SignedInApp.await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 
@@ -111,7 +106,6 @@ public class BuyGiftCardTest extends AppTestBase {
         JsonObject card = bought.get(0).getAsJsonObject();
         assertEquals("jamie@friends.example", card.get("recipientEmail").getAsString());
         assertEquals(200.0, card.get("balance").getAsDouble(), 0.001);
-        LocalServer.layOut(giftCard.findViewById(R.id.rv_gc_confirm));
         assertTrue(SignedInApp.texts(giftCard.findViewById(R.id.rv_gc_confirm))
                 .contains(giftCard.getString(R.string.gift_card_code, card.get("code").getAsString())));
     }
