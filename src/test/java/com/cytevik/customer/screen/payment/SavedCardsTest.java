@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
@@ -62,7 +63,7 @@ public class SavedCardsTest extends AppTestBase {
         SignedInApp.idle();
         View paymentRow = account.findViewById(R.id.payment_rl);
         assertTrue(paymentRow.isShown());
-        paymentRow.performClick();
+        LocalApp.tap(paymentRow);
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
         RecyclerView cards = payment.findViewById(R.id.savedCards);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
@@ -71,7 +72,7 @@ public class SavedCardsTest extends AppTestBase {
         View addNewCard = payment.findViewById(R.id.addNewCard);
         assertTrue(SignedInApp.texts(addNewCard).contains("Add New Card"));
         assertTrue(addNewCard.getHeight() >= 48 * payment.getResources().getDisplayMetrics().density);
-        addNewCard.performClick();
+        LocalApp.tap(addNewCard);
         Intent webIntent = shadowOf(payment).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), webIntent.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, webIntent).setup().get();
@@ -90,9 +91,8 @@ public class SavedCardsTest extends AppTestBase {
         shadowOf(payment).receiveResult(webIntent, Activity.RESULT_OK, null);
         LocalServer.await(() -> cards.getAdapter().getItemCount() == 2);
 
-        LocalServer.layOut(cards);
-        cards.getChildAt(0).findViewById(R.id.more_options_for_card).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_delete_card).performClick();
+        LocalApp.tap(cards.getChildAt(0).findViewById(R.id.more_options_for_card));
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_delete_card));
         click(ShadowDialog.getLatestDialog(), payment.getString(R.string.yes));
         LocalServer.await(() -> cards.getAdapter().getItemCount() == 1);
 

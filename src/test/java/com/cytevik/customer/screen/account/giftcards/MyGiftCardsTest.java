@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.utils.AppUtils;
@@ -44,10 +43,7 @@ public class MyGiftCardsTest extends AppTestBase {
     public void boughtCardIsListedAndItsDetailsShowTheBalance() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_giftcards");
         AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
-        SignedInApp.await(() -> {
-            LocalServer.layOut(account.findViewById(R.id.gift_cards_recycler_view));
-            return SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).contains("Code: 400077777");
-        });
+        SignedInApp.await(() -> SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).contains("Code: 400077777"));
         // Only the card the guest bought: the seeded card of another guest is not listed.
         assertTrue(SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).toString(),
                 !SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).contains("Code: 400012345"));

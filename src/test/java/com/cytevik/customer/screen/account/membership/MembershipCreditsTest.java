@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -51,7 +50,6 @@ public class MembershipCreditsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_membership");
         AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
         SignedInApp.idle();
-        LocalServer.layOut(account.findViewById(R.id.membership_recyclerview));
         List<String> row = SignedInApp.texts(account.findViewById(R.id.membership_recyclerview));
         assertTrue(row.toString(), row.containsAll(List.of("Massage Monthly", AppUtils.formatPrice(75.0))));
 

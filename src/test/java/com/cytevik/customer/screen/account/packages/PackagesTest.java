@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -49,12 +49,11 @@ public class PackagesTest extends AppTestBase {
         intent.putExtra("account", "fragment_guest_profile");
         AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
         SignedInApp.idle();
-        account.findViewById(R.id.packages_rl).performClick();
+        LocalApp.tap(account.findViewById(R.id.packages_rl));
         AccountHolderActivity packages = Robolectric.buildActivity(AccountHolderActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
 
         RecyclerView list = packages.findViewById(R.id.packages_recyclerview);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        LocalServer.layOut(list);
         // Bought 1 Oct 2026, valid for a year.
         assertTrue(SignedInApp.texts(list).toString(), SignedInApp.texts(list).contains("1 Oct, 2027"));
         SignedInApp.clickRow(list, "Five Haircuts", R.id.package_full_lyt);
@@ -63,7 +62,6 @@ public class PackagesTest extends AppTestBase {
         View details = packages.getSupportFragmentManager().findFragmentByTag("fragment_package_details").getView();
         RecyclerView services = details.findViewById(R.id.rv_package_benefits);
         SignedInApp.await(() -> services.getAdapter() != null && services.getAdapter().getItemCount() == 1);
-        LocalServer.layOut(services);
         assertEquals("[" + packages.getString(R.string.balance_services_text, "3", "5") + ", Haircut]", SignedInApp.texts(services).toString());
     }
 }
