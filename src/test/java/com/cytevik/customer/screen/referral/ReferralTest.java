@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppConfig;
@@ -66,15 +66,14 @@ public class ReferralTest extends AppTestBase {
         assertEquals(referral.getString(R.string.referral_limit_msg) + " 5 " + referral.getString(R.string.referrals),
                 ((TextView) referral.findViewById(R.id.limitText)).getText().toString());
 
-        referral.findViewById(R.id.earningsBtn).performClick();
+        LocalApp.tap(referral.findViewById(R.id.earningsBtn));
         ReferralViewActivity earnings = open(shadowOf(referral).getNextStartedActivity());
         RecyclerView list = earnings.findViewById(R.id.earningList);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        LocalServer.layOut(list);
         assertEquals("Sam Rivera", ((TextView) list.getChildAt(0).findViewById(R.id.refree_name)).getText().toString());
         assertEquals("$10 visit credit", ((TextView) list.getChildAt(0).findViewById(R.id.earned_amount)).getText().toString());
 
-        referral.findViewById(R.id.tAndcText).performClick();
+        LocalApp.tap(referral.findViewById(R.id.tAndcText));
         ReferralViewActivity terms = open(shadowOf(referral).getNextStartedActivity());
         assertEquals(TERMS, ((TextView) terms.findViewById(R.id.tAndc_header_content_about)).getText().toString());
         assertEquals(View.VISIBLE, terms.findViewById(R.id.tAndc_header_content_about).getVisibility());
