@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -72,7 +73,7 @@ public class CheckoutPaymentTest extends AppTestBase {
 
         // The seeded gift card (40.00) pays part: its balance is spent on the server.
         ((EditText) payment.findViewById(R.id.giftcard_number_textview)).setText("400012345");
-        payment.findViewById(R.id.apply_giftcard_textview).performClick();
+        LocalApp.tap(payment.findViewById(R.id.apply_giftcard_textview));
         TextView apply = payment.findViewById(R.id.apply_giftcard_textview);
         LocalServer.await(() -> payment.getString(R.string.remove_gift_card_label).equals(apply.getText().toString()));
         assertEquals(0.0, server.call("GET", "api/v1/giftcards/400012345/balance", null).get("balance").getAsDouble(), 0.001);
@@ -111,11 +112,10 @@ public class CheckoutPaymentTest extends AppTestBase {
         home.showAllAppointments();
         RecyclerView list = CancelAppointmentTest.upcomingTab(home).getView().findViewById(R.id.upcoming_aapointment_recyclerview);
         LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        LocalServer.layOut(list);
         View payNow = list.getChildAt(0).findViewById(R.id.self_pay_btn);
         assertTrue(payNow.isShown());
-        payNow.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalApp.tap(payNow);
+        LocalApp.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         CheckoutActivity checkout = (CheckoutActivity) LocalApp.follow(home);
         String total = AppUtils.formatPrice(invoice().getAsJsonObject("price").get("final").getAsDouble());
         TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);
@@ -124,13 +124,14 @@ public class CheckoutPaymentTest extends AppTestBase {
         String day = LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
         assertEquals(day, ((TextView) checkout.findViewById(R.id.toolbar_subtitle)).getText().toString());
 
-        checkout.findViewById(R.id.checkout_pay_tv).performClick();
+        assertTrue(LocalApp.scrollTo(shownTotal).getGlobalVisibleRect(new Rect()));
+        LocalApp.tap(checkout.findViewById(R.id.checkout_pay_tv));
         Intent tipsIntent = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PaymentTipsActivity.class.getName(), tipsIntent.getComponent().getClassName());
         PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
-        tips.findViewById(R.id.customtipview_three).performClick();
+        LocalApp.tap(tips.findViewById(R.id.customtipview_three));
         assertEquals(AppUtils.formatAmount(fifteenPercentOfServices()), ((TextView) tips.findViewById(R.id.paytip_edt)).getText().toString());
-        tips.findViewById(R.id.doneBtn).performClick();
+        LocalApp.tap(tips.findViewById(R.id.doneBtn));
 
         Intent paymentIntent = shadowOf(tips).getNextStartedActivity();
         assertEquals(fifteenPercentOfServices(), paymentIntent.getDoubleExtra("tips", 0), 0.001);
@@ -141,7 +142,7 @@ public class CheckoutPaymentTest extends AppTestBase {
     static void assertListsTheService(CheckoutActivity checkout, JsonObject invoice) {
         RecyclerView rows = checkout.findViewById(R.id.recyclerViewCheckout);
         LocalServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-        LocalServer.layOut(rows);
+        assertTrue(LocalApp.scrollTo(rows.getChildAt(1)).getGlobalVisibleRect(new Rect()));
         JsonObject service = visitService(invoice);
         JsonObject price = service.getAsJsonObject("price");
         assertEquals(Arrays.asList(service.getAsJsonObject("service").get("name").getAsString(),
@@ -162,9 +163,8 @@ public class CheckoutPaymentTest extends AppTestBase {
     private void payWithSavedCard(PaymentActivity payment) {
         RecyclerView cards = payment.findViewById(R.id.savedccRv);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(cards);
-        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
-        payment.findViewById(R.id.payButton).performClick();
+        LocalApp.tap(cards.getChildAt(0).findViewById(R.id.ccLytfull));
+        LocalApp.tap(payment.findViewById(R.id.payButton));
     }
 
     private double fifteenPercentOfServices() {
