@@ -1,8 +1,13 @@
 package com.cytevik.customer.screen.home;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
+
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.myhavensalon.R;
 
@@ -11,13 +16,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J16: from the app's start, the home dashboard shows the organisation's categories and the guest's next appointment. */
+/**
+ * J16: from the app's start, the home dashboard shows the organisation's categories and the guest's next appointment,
+ * each reached by scrolling the phone-sized home; the signed-in guest sees no log-in button, and no banner shows
+ * when the organisation has none.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class HomeFragmentTest extends AppTestBase {
 
     private SignedInApp app;
@@ -37,9 +44,18 @@ public class HomeFragmentTest extends AppTestBase {
         app.book("ctr-101", "svc-swedish", SignedInApp.weekday(3) + "T11:00:00");
 
         HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.homescreen_upcoming_container)).contains("Swedish Massage"));
+        View card = home.findViewById(R.id.homescreen_upcoming_container);
+        SignedInApp.await(() -> SignedInApp.texts(card).contains("Swedish Massage"));
+        assertTrue(LocalApp.scrollTo(SignedInApp.row(card.findViewById(R.id.upcoming_aapointment_recyclerview), "Swedish Massage"))
+                .getGlobalVisibleRect(new Rect()));
 
-        List<String> categories = SignedInApp.texts(home.findViewById(R.id.recyclerview_services));
+        View services = home.findViewById(R.id.recyclerview_services);
+        List<String> categories = SignedInApp.texts(services);
         assertTrue(categories.toString(), categories.containsAll(List.of("Hair", "Massage", "Skin Care")));
+        assertTrue(LocalApp.scrollTo(SignedInApp.row(services, "Skin Care")).getGlobalVisibleRect(new Rect()));
+
+        for (int hidden : new int[]{R.id.homescreen_login_btn, R.id.banner_title, R.id.banner_msg, R.id.banner_info}) {
+            assertFalse(home.findViewById(hidden).isShown());
+        }
     }
 }
