@@ -1574,13 +1574,16 @@ public class AppUtils {
         return getMinutesUntilStart(detailsList.get(0)) >= hours * 60L;
     }
 
-    /** Self check-in opens the configured number of minutes before the start and stays open until the end. */
+    /**
+     * Self check-in opens the configured number of minutes before the start and stays open until the end; the button
+     * shows for a new visit (check in) and for a checked-in one (undo).
+     */
     public static boolean isCheckinButtonVisible(List<AppointmentDetails> detailsList, AppointmentGroupWebstore group) {
         if (detailsList == null || detailsList.isEmpty()) {
             return false;
         }
         List<Integer> statuses = getAppointmentStatuses(group);
-        if (!statuses.contains(AppointmentStatus.NEW.getValue())) {
+        if (!statuses.contains(AppointmentStatus.NEW.getValue()) && !statuses.contains(AppointmentStatus.CHECKIN.getValue())) {
             return false;
         }
         long minutes = getMinutesUntilStart(detailsList.get(0));
@@ -1590,7 +1593,7 @@ public class AppUtils {
     }
 
     public static boolean canCheckInNow(List<AppointmentDetails> detailsList, AppointmentGroupWebstore group) {
-        return isCheckinButtonVisible(detailsList, group);
+        return isCheckinButtonVisible(detailsList, group) && getAppointmentStatuses(group).contains(AppointmentStatus.NEW.getValue());
     }
 
     /** The current time at the group's centre (the user's wall clock), "yyyy-M-d'T'HH:mm:ss". */

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.AppointmentBooking;
 import com.cytevik.customer.DaytimeServer;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.enums.AppointmentStatus;
 import com.cytevik.customer.screen.help.CytevikGoMapActivity;
@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
@@ -53,7 +52,6 @@ import java.time.ZonedDateTime;
  * opens the map screen, which checks the guest in once the device is at the centre.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class SelfCheckinTest extends AppTestBase {
 
     private static final double[] BROOKLYN = {40.6782, -73.9442};
@@ -94,22 +92,21 @@ public class SelfCheckinTest extends AppTestBase {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h10000dp")
     public void atTheCentreTheGuestChecksInAndUndoesItFromTheHomeCard() {
         View card = app.start(HomeActivity.class).findViewById(R.id.homescreen_upcoming_container);
         DaytimeServer.await(() -> checkInButton(card) != null && checkInButton(card).isShown() && checkInButton(card).isEnabled());
-        assertTrue(checkInButton(card).getGlobalVisibleRect(new Rect()));
         assertEquals(AppointmentStatus.NEW.getValue(), status());
         moveDeviceTo(BROOKLYN[0], BROOKLYN[1]);
 
-        checkInButton(card).performClick();
+        LocalApp.tap(checkInButton(card));
         confirm();
         DaytimeServer.await(() -> checkInButton(card).getText().toString().contains(LabelProvider.getCheckInLabel())
                 && !checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertSettles();
         assertEquals(AppointmentStatus.CHECKIN.getValue(), status());
 
-        checkInButton(card).performClick();
+        // the checked-in visit offers its undo on screen
+        LocalApp.tap(checkInButton(card));
         confirm();
         DaytimeServer.await(() -> checkInButton(card).getText().toString().equals(LabelProvider.getCheckInLabel()));
         assertSettles();
@@ -121,7 +118,7 @@ public class SelfCheckinTest extends AppTestBase {
         SelfCheckinActivity screen = open();
         moveDeviceTo(BROOKLYN[0] + 0.009, BROOKLYN[1]);
 
-        checkInButton(screen).performClick();
+        LocalApp.tap(checkInButton(screen));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CytevikGoMapActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(AppointmentStatus.NEW.getValue(), status());
@@ -130,8 +127,7 @@ public class SelfCheckinTest extends AppTestBase {
         CytevikGoMapActivity map = Robolectric.buildActivity(CytevikGoMapActivity.class, next).setup().get();
         DaytimeServer.await(() -> "Haven Brooklyn".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
         RecyclerView failures = map.findViewById(R.id.failurePoints);
-        LocalServer.layOut(failures);
-        assertTrue(SignedInApp.texts(failures).contains(map.getString(R.string.checkin_visinity_fail)));
+        assertTrue(LocalApp.scrollTo(SignedInApp.row(failures, map.getString(R.string.checkin_visinity_fail))).getGlobalVisibleRect(new Rect()));
 
         // at the centre the map's next poll checks the guest in and closes the map; its polling stops with it
         DaytimeServer.await(() -> {
