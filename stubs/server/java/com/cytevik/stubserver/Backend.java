@@ -2980,7 +2980,10 @@ class Backend {
         if (!"Booked".equals(s(reg, "state"))) {
             return Res.json(obj("error", obj("statusCode", 409, "message", "Only a booked place can check in")));
         }
-        if ("1".equals(s(c, "customSignInFormEnabled")) && !b(guests.get(r.guestId), "waiverSigned", false)) {
+        // the guest's sign-in form, once submitted, is the signed waiver
+        boolean waiverSigned = b(guests.get(r.guestId), "waiverSigned", false)
+                || appointmentRoutes.isSubmitted(s(o(o(seed, "forms"), "guestForm"), "formId"), r.guestId);
+        if ("1".equals(s(c, "customSignInFormEnabled")) && !waiverSigned) {
             return Res.json(obj("error", obj("statusCode", ERR_WAIVER, "message", "Sign the waiver before checking in")));
         }
         LocalDateTime st = LocalDateTime.parse(s(ses, "startTime"));

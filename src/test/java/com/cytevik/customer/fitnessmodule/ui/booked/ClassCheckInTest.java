@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.screen.webview.digitalforms.DigitalFormsTest;
+import com.cytevik.customer.screen.webview.digitalforms.HtmlFormWebActivity;
 import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.myhavensalon.R;
@@ -27,9 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -37,9 +42,11 @@ import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.TimeZone;
 
-/** J43: at the centre, inside the check-in window, the guest checks in to a booked class from the home's class card and undoes it. */
+/**
+ * J43: at the centre, inside the check-in window, the guest checks in to a booked class from the home's class card and
+ * undoes it; the centre asks for its sign-in form first: the check-in is refused until the guest sends the form.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class ClassCheckInTest extends AppTestBase {
 
     private SignedInApp app;
@@ -47,7 +54,8 @@ public class ClassCheckInTest extends AppTestBase {
 
     @Before
     public void setUp() {
-        // Spin Express (Brooklyn, no waiver) runs every day ten minutes from now: inside the 30-minute check-in window
+        // Spin Express, moved to Downtown (which asks for its sign-in form), runs every day ten minutes from now: inside
+        // the 30-minute check-in window
         String soon = LocalDateTime.now(SignedInApp.CENTER_ZONE).plusMinutes(10).toLocalTime().truncatedTo(ChronoUnit.MINUTES).toString();
         app = new SignedInApp(seed -> {
             seed.getAsJsonObject("customSettings").getAsJsonArray("sections").add(JsonParser.parseString("{\"name\":\"enableClasses\",\"enabled\":true}"));
@@ -59,12 +67,13 @@ public class ClassCheckInTest extends AppTestBase {
                     }
                     c.getAsJsonObject().add("days", days);
                     c.getAsJsonObject().addProperty("time", soon);
+                    c.getAsJsonObject().addProperty("centerId", "ctr-101");
                 }
             }
         }).signIn();
-        // the device is at the Brooklyn centre, its clock on the centre's time (the app reads class times as local)
+        // the device is at the Downtown centre, its clock on the centre's time (the app reads class times as local)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SignedInApp.deviceAt(40.6782, -73.9442);
+        SignedInApp.deviceAt(40.7128, -74.006);
         TimeZone.setDefault(TimeZone.getTimeZone(SignedInApp.CENTER_ZONE));
         DateUtils2.init();
     }
@@ -77,7 +86,7 @@ public class ClassCheckInTest extends AppTestBase {
     }
 
     @Test
-    public void checkInThenUndo() {
+    public void checkInAfterTheSignInFormThenUndo() throws Exception {
         int registrationId = bookSoonClass();
         HomeActivity host = app.start(HomeActivity.class);
         View card = host.findViewById(R.id.homescreen_upcoming_classes_container);
@@ -86,15 +95,23 @@ public class ClassCheckInTest extends AppTestBase {
         SignedInApp.idle();
         // the home's card is as high as the class's row: its name, time, centre and check-in button show
         for (int shown : new int[]{R.id.txt_class_name, R.id.txt_class_duration, R.id.txt_center_name, R.id.layoutSelfCheckInButton}) {
-            assertTrue(card.findViewById(shown).getGlobalVisibleRect(new Rect()));
+            assertTrue(LocalApp.scrollTo(card.findViewById(shown)).getGlobalVisibleRect(new Rect()));
         }
         View list = card.findViewById(R.id.rv_booked_sessions);
 
-        SignedInApp.clickRow(list, "Haven Brooklyn", R.id.layoutSelfCheckInButton);
+        // refused until the sign-in form is sent: the app opens the form, which the guest fills in and sends
+        SignedInApp.clickRow(list, "Haven Downtown", R.id.layoutSelfCheckInButton);
+        SignedInApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        assertEquals(0, status(registrationId));
+        Intent formIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        DigitalFormsTest.submit(Robolectric.buildActivity(HtmlFormWebActivity.class, formIntent).setup().get(), "Guest intake");
+        shadowOf(host).receiveResult(formIntent, Activity.RESULT_OK, null);
+
+        SignedInApp.clickRow(list, "Haven Downtown", R.id.layoutSelfCheckInButton);
         SignedInApp.await(() -> status(registrationId) == 3);
         SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.signedin)));
 
-        SignedInApp.clickRow(list, "Haven Brooklyn", R.id.layoutSelfCheckInButton);
+        SignedInApp.clickRow(list, "Haven Downtown", R.id.layoutSelfCheckInButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.await(() -> status(registrationId) == 0);
         SignedInApp.await(() -> SignedInApp.texts(list).contains(checkIn));

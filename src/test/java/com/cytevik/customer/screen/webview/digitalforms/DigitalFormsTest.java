@@ -112,7 +112,13 @@ public class DigitalFormsTest extends AppTestBase {
         });
         ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildAt(row).findViewById(R.id.form_full_rl).performClick();
         Intent opened = shadowOf(forms).getNextStartedActivityForResult().intent;
-        HtmlFormWebActivity form = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
+        submit(Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get(), title);
+        shadowOf(forms).receiveResult(opened, Activity.RESULT_OK, null);
+        assertTrue(forms.isFinishing());
+    }
+
+    /** Submits the form the screen shows (its title in the page) as the form page's script does; the screen closes with OK. */
+    public static void submit(HtmlFormWebActivity form, String title) throws Exception {
         HtmlFormsWebView[] page = new HtmlFormsWebView[1];
         DaytimeServer.await(() -> (page[0] = (HtmlFormsWebView) form.getSupportFragmentManager().findFragmentByTag("fragment_html_webview")) != null
                 && shadowOf(page[0].webViewHtmlForm).getLastLoadDataWithBaseURL() != null);
@@ -134,8 +140,6 @@ public class DigitalFormsTest extends AppTestBase {
                 .postMessage("{\"Type\":\"Submit\",\"Data\":{\"message\":\"" + answer.get("message").getAsString() + "\"}}");
         DaytimeServer.await(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
-        shadowOf(forms).receiveResult(opened, Activity.RESULT_OK, null);
-        assertTrue(forms.isFinishing());
     }
 
     /** The form script's request: the answers to {baseUrl}api/Forms/{formId}/Answers with the guest's token. */
