@@ -10,6 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.feedback.FeedbackActivity;
 import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -37,7 +37,6 @@ import java.time.LocalDateTime;
  * the class length); after a booked class its row asks for feedback, which is stored for that class.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class BookedClassesTest extends AppTestBase {
 
     private SignedInApp app;
@@ -63,7 +62,7 @@ public class BookedClassesTest extends AppTestBase {
         SignedInApp.clickRow(list, "Haven Downtown", R.id.txt_cancel_button);
         String length = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_class_duration)).getText().toString();
         assertTrue(length, length.endsWith("(60 min)"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
 
         SignedInApp.await(() -> registration(registrationId).get("status").getAsInt() == 1);
         assertEquals(false, registration(registrationId).get("active").getAsBoolean());
@@ -102,7 +101,7 @@ public class BookedClassesTest extends AppTestBase {
         View form = feedback.getSupportFragmentManager().findFragmentByTag("service_selection_fragment").getView();
         ((RatingBar) form.findViewById(R.id.ratingbar_feedback)).setRating(5);
         SignedInApp.idle();
-        form.findViewById(R.id.feedback_submit).performClick();
+        LocalApp.tap(form.findViewById(R.id.feedback_submit));
         SignedInApp.await(() -> registration(registrationId).get("feedbackStatus").getAsInt() == 3);
     }
 

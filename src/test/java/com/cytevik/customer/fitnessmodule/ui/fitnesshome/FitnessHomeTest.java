@@ -20,13 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** J38: with classes on in the organisation's custom settings, home offers the classes tile, and the home's drawer opens the fitness home page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class FitnessHomeTest extends AppTestBase {
 
     private SignedInApp app;
@@ -47,7 +45,7 @@ public class FitnessHomeTest extends AppTestBase {
         HomeActivity home = app.start(HomeActivity.class);
         View tile = home.findViewById(R.id.homescreen_classes_ll);
         assertEquals(View.VISIBLE, tile.getVisibility());
-        tile.performClick();
+        LocalApp.tap(tile);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(FitnessHomeActivity.class.getName(), next.getComponent().getClassName());
 

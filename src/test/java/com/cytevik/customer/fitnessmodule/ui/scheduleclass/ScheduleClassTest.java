@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.fitnessmodule.model.ClassSession;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +38,6 @@ import java.util.List;
  * A guest without a pass is sent to the membership screen. A booked virtual class opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class ScheduleClassTest extends AppTestBase {
 
     private SignedInApp app;
@@ -56,30 +55,30 @@ public class ScheduleClassTest extends AppTestBase {
     @Test
     public void bookClassFromSchedule() {
         FitnessHomeActivity host = open();
-        SignedInApp.await(() -> !rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").isEmpty());
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> ((ViewGroup) list).getChildCount() > 0);
 
         // each day's heading comes before its classes
-        assertEquals(R.id.tv_header, ((ViewGroup) ((ViewGroup) host.findViewById(R.id.rv_schedule)).getChildAt(0)).getChildAt(0).getId());
-        View row = rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").get(0);
+        assertEquals(R.id.tv_header, ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0).getId());
+        View row = row(list, "Morning Yoga", false);
         assertEquals("12", SignedInApp.texts(row.findViewById(R.id.txt_book_now_counter)).get(0));
-        row.findViewById(R.id.layout_header_button).performClick();
+        LocalApp.tap(row.findViewById(R.id.layout_header_button));
 
         SignedInApp.await(() -> app.api("GET", "api/v1/classes/registrations", null).getAsJsonObject().getAsJsonArray("sessions").size() == 1);
         JsonArray mine = app.api("GET", "api/v1/classes/registrations", null).getAsJsonObject().getAsJsonArray("sessions");
         assertEquals("Morning Yoga", mine.get(0).getAsJsonObject().get("name").getAsString());
-        SignedInApp.await(() -> SignedInApp.texts(rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").get(0).findViewById(R.id.txt_book_now_counter)).contains("11"));
+        SignedInApp.await(() -> SignedInApp.texts(row(list, "Morning Yoga", false).findViewById(R.id.txt_book_now_counter)).contains("11"));
 
-        rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").get(0).findViewById(R.id.layout_header_button).performClick();
+        LocalApp.tap(row(list, "Morning Yoga", false).findViewById(R.id.layout_header_button));
         SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("You are already on this class", SignedInApp.texts(ShadowDialog.getLatestDialog().findViewById(R.id.txt_class_popup_error_message)).get(0));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_ok).performClick();
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_ok));
 
-        host.findViewById(R.id.btn_timeslot_evening).performClick();
-        SignedInApp.await(() -> rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").isEmpty());
-        host.findViewById(R.id.btn_timeslot_morning).performClick();
-        SignedInApp.await(() -> !rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").isEmpty());
-        rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").get(0).findViewById(R.id.txt_cancel_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(host.findViewById(R.id.btn_timeslot_evening));
+        SignedInApp.await(() -> rows(list, "Morning Yoga").isEmpty());
+        LocalApp.tap(host.findViewById(R.id.btn_timeslot_morning));
+        LocalApp.tap(row(list, "Morning Yoga", true).findViewById(R.id.txt_cancel_button));
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         SignedInApp.await(() -> app.api("GET", "api/v1/classes/registrations", null).getAsJsonObject().getAsJsonArray("sessions").get(0).getAsJsonObject().get("status").getAsInt() == 1);
     }
 
@@ -89,8 +88,9 @@ public class ScheduleClassTest extends AppTestBase {
         PrefsManager.getInstance().putBoolean("is_loggedin", false); // the new server knows no earlier token
         app = new SignedInApp(seed -> seed.getAsJsonArray("guestPackages").remove(1)).signIn();
         FitnessHomeActivity host = open();
-        SignedInApp.await(() -> !rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").isEmpty());
-        rows(host.findViewById(R.id.rv_schedule), "Morning Yoga").get(0).findViewById(R.id.layout_header_button).performClick();
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> ((ViewGroup) list).getChildCount() > 0);
+        LocalApp.tap(row(list, "Morning Yoga", false).findViewById(R.id.layout_header_button));
 
         Intent[] next = new Intent[1];
         SignedInApp.await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
@@ -107,16 +107,39 @@ public class ScheduleClassTest extends AppTestBase {
             }
         }
         FitnessHomeActivity host = open();
-        SignedInApp.await(() -> !rows(host.findViewById(R.id.rv_schedule), "Online Pilates").isEmpty());
-        for (View row : rows(host.findViewById(R.id.rv_schedule), "Online Pilates")) {
-            row.findViewById(R.id.imgInsLayout).performClick();
-        }
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> ((ViewGroup) list).getChildCount() > 0);
+        LocalApp.tap(row(list, "Online Pilates", true).findViewById(R.id.imgInsLayout));
         assertEquals(Uri.parse("https://meet.example/pilates"), shadowOf(host).getNextStartedActivity().getData());
     }
 
     private static FitnessHomeActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessHomeActivity.class).putExtra("is_from fitness", "class_fragment");
         return Robolectric.buildActivity(FitnessHomeActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The first class row showing the text (a booked one: showing its cancel button); the schedule is swiped on until
+     * one shows, and back up when none does below.
+     */
+    static View row(View list, String text, boolean booked) {
+        int direction = 1;
+        for (int swipe = 0; swipe < 200; swipe++) {
+            SignedInApp.idle();
+            for (View row : rows(list, text)) {
+                if (!booked || row.findViewById(R.id.txt_cancel_button).getVisibility() == View.VISIBLE) {
+                    return row;
+                }
+            }
+            if (!list.canScrollVertically(direction)) {
+                if (direction < 0) {
+                    break;
+                }
+                direction = -1;
+            }
+            list.scrollBy(0, direction * list.getHeight() / 2);
+        }
+        throw new AssertionError("no row shows " + text + ": " + SignedInApp.texts(list));
     }
 
     /** The shown class rows (inside the shown day sections) that show the text. */

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
 import com.cytevik.customer.screen.checkout.CheckoutActivity;
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
  * the row's cancel leaves.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class ScheduleWorkshopTest extends AppTestBase {
 
     private SignedInApp app;
@@ -61,7 +60,7 @@ public class ScheduleWorkshopTest extends AppTestBase {
         // the pay-now question follows the server's answer (a progress dialog may still be the latest before it)
         SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         Intent checkout = shadowOf(host).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
         JsonObject invoice = app.api("GET", "api/v1/invoices/" + checkout.getStringExtra("invoice_id"), null).getAsJsonObject();
@@ -86,7 +85,7 @@ public class ScheduleWorkshopTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.waitlisted)));
         ShadowDialog.getLatestDialog().dismiss();
         SignedInApp.clickRow(list, "Intro to Meditation", R.id.txt_cancel_button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         SignedInApp.await(() -> workshop(602).get("registration").isJsonNull());
     }
 

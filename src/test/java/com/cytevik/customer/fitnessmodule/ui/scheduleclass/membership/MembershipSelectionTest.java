@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
 import com.cytevik.customer.network.ApiClient;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
  * the membership becomes theirs and the workshop is booked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class MembershipSelectionTest extends AppTestBase {
 
     private SignedInApp app;
@@ -66,7 +64,7 @@ public class MembershipSelectionTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(workshops).contains("Home Hair Care Workshop"));
         SignedInApp.clickRow(workshops, "Home Hair Care Workshop", R.id.layout_header_button);
         SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         Intent choose = shadowOf(home).getNextStartedActivity();
         assertEquals(ClassMembershipActivity.class.getName(), choose.getComponent().getClassName());
 
@@ -74,25 +72,24 @@ public class MembershipSelectionTest extends AppTestBase {
         RecyclerView packs = host.findViewById(R.id.recyclerViewPackages);
         SignedInApp.await(() -> SignedInApp.texts(packs).contains("Ten Class Pass"));
         assertTrue(SignedInApp.texts(packs).toString(), SignedInApp.texts(packs).contains("10 classes"));
-        host.findViewById(R.id.btnContinue).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_ok).performClick();
+        LocalApp.tap(host.findViewById(R.id.btnContinue));
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_ok));
 
         SignedInApp.clickRow(host.findViewById(R.id.recyclerViewMemberships), "Fitness Unlimited", 0);
-        host.findViewById(R.id.btnContinue).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm).performClick();
+        LocalApp.tap(host.findViewById(R.id.btnContinue));
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         TextView agree = ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm);
         assertEquals(host.getString(R.string.tc_agree), agree.getText().toString());
-        agree.performClick();
+        LocalApp.tap(agree);
 
         Intent[] pay = new Intent[1];
         SignedInApp.await(() -> (pay[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(PaymentActivity.class.getName(), pay[0].getComponent().getClassName());
         PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay[0]).setup().get();
         RecyclerView cards = payment.findViewById(R.id.savedccRv);
-        SignedInApp.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(cards);
-        cards.getChildAt(0).findViewById(R.id.ccLytfull).performClick();
-        payment.findViewById(R.id.payButton).performClick();
+        SignedInApp.await(() -> cards.getChildCount() > 0);
+        LocalApp.tap(cards.getChildAt(0).findViewById(R.id.ccLytfull));
+        LocalApp.tap(payment.findViewById(R.id.payButton));
         SignedInApp.await(payment::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
 
