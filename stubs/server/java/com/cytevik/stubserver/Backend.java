@@ -2112,6 +2112,12 @@ class Backend {
             return;
         }
         inv.addProperty("status", "Paid");
+        // a visit the centre handed to the guest to pay is over once its invoice is paid in full (as closeVisit)
+        for (JsonObject g : groups.values()) {
+            if (s(inv, "id").equals(s(g, "invoiceId")) && i(g, "status", -1) == ST_SELF_PAY) {
+                g.addProperty("status", ST_CLOSED);
+            }
+        }
         for (JsonObject l : list(inv, "lines")) {
             String kind = s(l, "kind");
             if ("membership".equals(kind)) {

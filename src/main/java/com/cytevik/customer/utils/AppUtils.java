@@ -2308,12 +2308,13 @@ public class AppUtils {
         return deposit;
     }
 
+    /** What the payments paid, each one's total (its amount with the tip it carried). */
     public static double sumPayments(List<Payment> payments) {
         double total = 0d;
         if (payments != null) {
             for (Payment payment : payments) {
-                if (payment.getAmountPaid() != null) {
-                    total += payment.getAmountPaid();
+                if (payment.getTotalAmountPaid() != null) {
+                    total += payment.getTotalAmountPaid();
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +83,14 @@ public class CheckoutPaymentTest extends AppTestBase {
         LocalServer.await(() -> "Paid".equals(invoice().get("status").getAsString()));
         LocalServer.await(() -> payment.getSupportFragmentManager().findFragmentByTag("fragment_payment_confirmation") != null);
         assertEquals(tip, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+
+        // back in the appointments list, the paid visit no longer offers Pay now
+        View upcoming = CancelAppointmentTest.upcomingTab(appointments()).getView();
+        RecyclerView rows = upcoming.findViewById(R.id.upcoming_aapointment_recyclerview);
+        LocalServer.await(() -> upcoming.findViewById(R.id.noTextData).isShown() || rows.getChildCount() > 0);
+        for (int k = 0; k < rows.getChildCount(); k++) {
+            assertFalse(rows.getChildAt(k).findViewById(R.id.self_pay_btn).isShown());
+        }
     }
 
     @Test
@@ -107,8 +116,7 @@ public class CheckoutPaymentTest extends AppTestBase {
         server.call("PUT", "api/v1/guests/" + server.guestId + "/configuration", "{\"enableSelfPay\":true}");
         EmailValidator.fetchGuestDetails(response -> AppSession.getInstance().setGuest(response.getGuest()));
         LocalServer.await(() -> Boolean.TRUE.equals(AppSession.getInstance().getGuestSelfPay()));
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.showAllAppointments();
+        HomeActivity home = appointments();
         RecyclerView list = CancelAppointmentTest.upcomingTab(home).getView().findViewById(R.id.upcoming_aapointment_recyclerview);
         LocalServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         LocalServer.layOut(list);
@@ -135,6 +143,13 @@ public class CheckoutPaymentTest extends AppTestBase {
         Intent paymentIntent = shadowOf(tips).getNextStartedActivity();
         assertEquals(fifteenPercentOfServices(), paymentIntent.getDoubleExtra("tips", 0), 0.001);
         return Robolectric.buildActivity(PaymentActivity.class, paymentIntent).setup().get();
+    }
+
+    /** The appointments list, opened on the home as its drawer does. */
+    private static HomeActivity appointments() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.showAllAppointments();
+        return home;
     }
 
     /** The checkout's list shows the invoice's service with the server's amounts, and no error. */
