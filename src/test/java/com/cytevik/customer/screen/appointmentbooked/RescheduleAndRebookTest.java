@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
@@ -43,7 +44,7 @@ import java.util.Locale;
  * visit's service again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp", shadows = BookServiceTest.ShadowGifInfoHandle.class)
+@Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class RescheduleAndRebookTest extends AppTestBase {
 
     private SignedInApp app;
@@ -66,10 +67,10 @@ public class RescheduleAndRebookTest extends AppTestBase {
         assertFalse(app.openSlots("ctr-101", "svc-facial", oldDay).contains(oldTime));
 
         RecyclerView list = tab(app.start(HomeActivity.class), UpcomingAppointmentFragment.class, R.id.upcoming_aapointment_recyclerview);
-        list.getChildAt(0).findViewById(R.id.apt_more).performClick();
+        LocalApp.tap(list.getChildAt(0).findViewById(R.id.apt_more));
         View reschedule = ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_reschedule_appt);
         assertEquals(View.VISIBLE, reschedule.getVisibility());
-        reschedule.performClick();
+        LocalApp.tap(reschedule);
         String newTime = pickFirstSlotAndBook(next());
 
         List<JsonObject> upcoming = app.upcoming();
@@ -84,10 +85,10 @@ public class RescheduleAndRebookTest extends AppTestBase {
         app.server.closeVisit(app.book("ctr-101", "svc-facial", SignedInApp.weekday(2) + "T14:00:00").get("reservationId").getAsString());
 
         RecyclerView list = tab(app.start(HomeActivity.class), PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
-        list.getChildAt(0).findViewById(R.id.item_pastservice_rebook).performClick();
+        LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_pastservice_rebook));
         Activity therapists = next();
         SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
-        therapists.findViewById(R.id.therpist_service_book).performClick();
+        LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
         String time = pickFirstSlotAndBook(next());
 
         List<JsonObject> upcoming = app.upcoming();
@@ -106,8 +107,9 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
         ReviewPriceActivity review = (ReviewPriceActivity) next();
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Signature Facial"));
-        ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
-        review.findViewById(R.id.book_btn).performClick();
+        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
+        LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.isFinishing() || review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
         return day.atTime(LocalTime.parse(slot[0], DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))) + ":00";
     }

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.AppointmentBooking;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.appointment.AppointmentGroupWebstore;
 import com.cytevik.customer.models.enums.AppointmentStatus;
@@ -36,12 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The guest cancels an upcoming visit from its menu, with a reason, after reading the centre's policy. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class CancelAppointmentTest extends AppTestBase {
 
     private StubServer server;
@@ -70,9 +69,9 @@ public class CancelAppointmentTest extends AppTestBase {
         DaytimeServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         SignedInApp.idle();
 
-        list.getChildAt(0).findViewById(R.id.apt_more).performClick();
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_cancel_txt)).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalApp.tap(list.getChildAt(0).findViewById(R.id.apt_more));
+        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_cancel_txt));
+        LocalApp.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         SignedInApp.idle();
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         CancelAppointmentActivity cancel = Robolectric.buildActivity(CancelAppointmentActivity.class, opened).setup().get();
@@ -81,14 +80,15 @@ public class CancelAppointmentTest extends AppTestBase {
         // The policy link shows the centre's own policy.
         View policy = cancel.findViewById(R.id.addcancel_cancellation_policy);
         DaytimeServer.await(policy::isEnabled);
+        assertTrue(LocalApp.scrollTo(policy).getGlobalVisibleRect(new Rect()));
         clickLink(policy);
         Intent policyScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CancellationActivity shown = Robolectric.buildActivity(CancellationActivity.class, policyScreen).setup().get();
         assertTrue(SignedInApp.texts(shown.getWindow().getDecorView()).contains("Cancel at least 24 hours ahead to avoid a 50% fee."));
 
         RadioGroup reasons = cancel.findViewById(R.id.radiogroup);
-        ((RadioButton) reasons.getChildAt(1)).setChecked(true);
-        cancel.findViewById(R.id.submit).performClick();
+        LocalApp.tap(reasons.getChildAt(1));
+        LocalApp.tap(cancel.findViewById(R.id.submit));
         DaytimeServer.await(cancel::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(cancel).getResultCode());

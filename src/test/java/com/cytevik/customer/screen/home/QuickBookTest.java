@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import androidx.fragment.app.Fragment;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.screen.service.BookServiceTest;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /** J19: the home's quick-book card offers the guest's last visit again; a tapped time books it with the same therapist. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp", shadows = BookServiceTest.ShadowGifInfoHandle.class)
+@Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class QuickBookTest extends AppTestBase {
 
     private SignedInApp app;
@@ -51,14 +52,15 @@ public class QuickBookTest extends AppTestBase {
 
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> quickBook(home) != null && quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildCount() > 0);
-        quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildAt(0).findViewById(R.id.quickbook_rl_timeslot).performClick();
+        LocalApp.tap(quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildAt(0).findViewById(R.id.quickbook_rl_timeslot));
 
         Intent[] next = new Intent[1];
         SignedInApp.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         ReviewPriceActivity review = Robolectric.buildActivity(ReviewPriceActivity.class, next[0]).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
-        ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
-        review.findViewById(R.id.book_btn).performClick();
+        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
+        LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
 
         List<JsonObject> upcoming = app.upcoming();

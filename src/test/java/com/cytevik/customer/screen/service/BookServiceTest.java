@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
@@ -39,7 +40,7 @@ import java.util.Locale;
 
 /** J18: the guest picks a service, a therapist and a time, reviews the price and books: the server stores the booking. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp", shadows = BookServiceTest.ShadowGifInfoHandle.class)
+@Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class BookServiceTest extends AppTestBase {
 
     private SignedInApp app;
@@ -67,11 +68,11 @@ public class BookServiceTest extends AppTestBase {
         SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
         // the service goes into the cart once the server has answered its details
         SignedInApp.await(() -> "1".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
-        services.findViewById(R.id.doneBtnTxt).performClick();
+        LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
 
         Activity therapists = next();
         SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
-        therapists.findViewById(R.id.therpist_service_book).performClick();
+        LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
 
         Activity times = next();
         SignedInApp.await(() -> firstSlot(times) != null);
@@ -81,8 +82,9 @@ public class BookServiceTest extends AppTestBase {
 
         ReviewPriceActivity review = (ReviewPriceActivity) next();
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Swedish Massage"));
-        ((CheckBox) review.findViewById(R.id.chk_consent_cc)).setChecked(true);
-        review.findViewById(R.id.book_btn).performClick();
+        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
+        LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
         // the confirmation shows the visit's day and time span
         String when = ((TextView) review.getSupportFragmentManager().findFragmentByTag("fragment_confirm").getView().findViewById(R.id.lyt_center_date)).getText().toString();
