@@ -57,12 +57,12 @@ class CheckInHelper {
         val context = com.cytevik.customer.utils.CmaApplication.getInstance()
         return when {
             isGuestFormRequired -> CheckInStatusInfo(R.drawable.ic_form_not_submitted,
-                context.getString(R.string.forms), R.color.red_label_bg, R.drawable.border_rounded_gray)
+                context.getString(R.string.forms), R.color.error_color, R.drawable.border_rounded_gray)
             checkInStatus == 3 -> CheckInStatusInfo(R.drawable.ic_check,
                 context.getString(R.string.signedin), R.color.white, R.drawable.queue_completed_bg)
             else -> CheckInStatusInfo(R.drawable.ic_check,
                 String.format(context.getString(R.string.checkin_btn_title), com.cytevik.customer.utils.LabelProvider.getCheckInLabel()),
-                R.color.fm_button_text, R.drawable.border_rounded_gray)
+                R.color.fm_label_text, R.drawable.border_rounded_gray)
         }
     }
 
