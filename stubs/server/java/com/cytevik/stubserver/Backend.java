@@ -2112,6 +2112,12 @@ class Backend {
             return;
         }
         inv.addProperty("status", "Paid");
+        // a visit the centre handed to the guest to pay is over once its invoice is paid in full (as closeVisit)
+        for (JsonObject g : groups.values()) {
+            if (s(inv, "id").equals(s(g, "invoiceId")) && i(g, "status", -1) == ST_SELF_PAY) {
+                g.addProperty("status", ST_CLOSED);
+            }
+        }
         for (JsonObject l : list(inv, "lines")) {
             String kind = s(l, "kind");
             if ("membership".equals(kind)) {
@@ -2980,7 +2986,10 @@ class Backend {
         if (!"Booked".equals(s(reg, "state"))) {
             return Res.json(obj("error", obj("statusCode", 409, "message", "Only a booked place can check in")));
         }
-        if ("1".equals(s(c, "customSignInFormEnabled")) && !b(guests.get(r.guestId), "waiverSigned", false)) {
+        // the guest's sign-in form, once submitted, is the signed waiver
+        boolean waiverSigned = b(guests.get(r.guestId), "waiverSigned", false)
+                || appointmentRoutes.isSubmitted(s(o(o(seed, "forms"), "guestForm"), "formId"), r.guestId);
+        if ("1".equals(s(c, "customSignInFormEnabled")) && !waiverSigned) {
             return Res.json(obj("error", obj("statusCode", ERR_WAIVER, "message", "Sign the waiver before checking in")));
         }
         LocalDateTime st = LocalDateTime.parse(s(ses, "startTime"));
