@@ -10,7 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.DaytimeServer;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
@@ -39,15 +40,14 @@ public class QueueJoinTest extends QueueTestSupport {
         // Services can be picked once both the services and the guest's own profile have arrived.
         DaytimeServer.await(() -> guests.getAdapter() != null
                 && services.getAdapter() != null && services.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(services);
-        services.getChildAt(0).findViewById(R.id.item_queue_service_cat_header_rl).performClick();
+        SignedInApp.clickRow(services, "Haircut", R.id.item_queue_service_cat_header_rl);
 
         // The confirm footer is off while the estimate is on its way (the estimate view shows a placeholder till then).
         View footer = screen.findViewById(R.id.footer_time_rl);
         DaytimeServer.await(footer::isEnabled);
         assertEquals(activity.getString(R.string.wait_min, "15"), ((TextView) screen.findViewById(R.id.est_time_tv)).getText().toString());
 
-        footer.performClick();
+        LocalApp.tap(footer);
         Intent[] next = new Intent[1];
         DaytimeServer.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(QueueSummaryActivity.class.getName(), next[0].getComponent().getClassName());
@@ -57,7 +57,7 @@ public class QueueJoinTest extends QueueTestSupport {
         DaytimeServer.await(() -> "2".equals(place.getText().toString()));
         assertEquals("15", ((TextView) summary.findViewById(R.id.queue_waittime_tv)).getText().toString());
 
-        summary.findViewById(R.id.done_btn_summary).performClick();
+        LocalApp.tap(summary.findViewById(R.id.done_btn_summary));
         assertEquals(QueueServiceConfirmationActivity.class.getName(),
                 shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
     }

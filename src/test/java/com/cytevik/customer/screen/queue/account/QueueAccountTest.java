@@ -9,7 +9,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.DaytimeServer;
-import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
@@ -56,13 +56,12 @@ public class QueueAccountTest extends QueueTestSupport {
      * list that screen shows, once the server's answer has filled it.
      */
     private static RecyclerView openRow(QueueHomeActivity home, int row, int item, int list) {
-        home.findViewById(row).performClick();
+        LocalApp.tap(home.findViewById(row));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(QueueAccountItemActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(item, next.getIntExtra("queue_profile_item", 0));
         RecyclerView rows = Robolectric.buildActivity(QueueAccountItemActivity.class, next).setup().get().findViewById(list);
         DaytimeServer.await(() -> rows.getAdapter() != null);
-        LocalServer.layOut(rows);
         return rows;
     }
 }

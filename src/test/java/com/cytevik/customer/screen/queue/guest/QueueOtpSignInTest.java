@@ -17,13 +17,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.LocalApp;
-import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.booking.AppointmentUtils;
 import com.cytevik.customer.screen.login.SignUpTest;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
+import com.cytevik.customer.utils.SessionManager;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.Test;
@@ -49,54 +50,51 @@ public class QueueOtpSignInTest extends QueueTestSupport {
         // A signed-out guest taps a centre's marker, then "Add me to queue" in its info window.
         ViewGroup map = home.findViewById(R.id.map);
         DaytimeServer.await(() -> marker(map, "Haven Downtown") != null);
-        marker(map, "Haven Downtown").performClick();
-        ((View) map.findViewById(R.id.tv_marker).getParent()).performClick();
+        LocalApp.tap(marker(map, "Haven Downtown"));
+        LocalApp.tap((View) map.findViewById(R.id.tv_marker).getParent());
         Activity signIn = open(home, QueueGuestActivity.class);
 
         ((EditText) signIn.findViewById(R.id.queue_mobile_number)).setText(PHONE);
-        signIn.findViewById(R.id.queue_mobile_number_next).performClick();
+        LocalApp.tap(signIn.findViewById(R.id.queue_mobile_number_next));
         DaytimeServer.await(() -> server.lastOtpFor(PHONE) != null && !SignUpTest.loading());
         String issued = server.lastOtpFor(PHONE);
         EditText code = signIn.findViewById(R.id.login_otp_edit_txt);
         code.setText(issued.equals("000000") ? "111111" : "000000");
-        signIn.findViewById(R.id.login_otp_verify).performClick();
+        LocalApp.tap(signIn.findViewById(R.id.login_otp_verify));
         DaytimeServer.await(() -> LocalApp.showsText(signIn, "Incorrect verification code"));
         assertFalse(signIn.isFinishing());
 
         code.setText(issued);
-        signIn.findViewById(R.id.login_otp_verify).performClick();
+        LocalApp.tap(signIn.findViewById(R.id.login_otp_verify));
         Activity profiles = open(signIn, QueueGuestActivity.class);
         RecyclerView grid = profiles.findViewById(R.id.rv_guest_profile);
         DaytimeServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
-        LocalServer.layOut(grid);
-        grid.getChildAt(0).performClick();
-        profiles.findViewById(R.id.btn_guest_selection_done).performClick();
+        SignedInApp.clickRow(grid, "Alex Morgan", 0);
+        LocalApp.tap(profiles.findViewById(R.id.btn_guest_selection_done));
         Activity join = open(profiles, QueueServiceSelectionActivity.class);
 
         RecyclerView services = join.findViewById(R.id.categorylist_rv);
         RecyclerView party = join.findViewById(R.id.guestlist_rv);
         DaytimeServer.await(() -> party.getAdapter() != null && services.getAdapter() != null && services.getAdapter().getItemCount() > 0);
-        join.findViewById(R.id.guest_add_more).performClick();
+        LocalApp.tap(join.findViewById(R.id.guest_add_more));
         Intent picker = shadowOf(join).getNextStartedActivity();
         Activity guests = Robolectric.buildActivity(QueueGuestActivity.class, picker).setup().get();
         DaytimeServer.await(() -> guests.findViewById(R.id.add_new_guest).isShown()
                 && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter() != null);
-        guests.findViewById(R.id.add_new_guest).performClick();
+        LocalApp.tap(guests.findViewById(R.id.add_new_guest));
         DaytimeServer.await(() -> guests.findViewById(R.id.queue_add_guest_first_name) != null);
         ((EditText) guests.findViewById(R.id.queue_add_guest_first_name)).setText("Robin");
-        guests.findViewById(R.id.queue_add_guest_save).performClick();
+        LocalApp.tap(guests.findViewById(R.id.queue_add_guest_save));
         DaytimeServer.await(() -> guests.findViewById(R.id.rv_guest_profile) != null
                 && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter() != null
                 && ((RecyclerView) guests.findViewById(R.id.rv_guest_profile)).getAdapter().getItemCount() == 2);
         RecyclerView companions = guests.findViewById(R.id.rv_guest_profile);
-        LocalServer.layOut(companions);
         SignedInApp.clickRow(companions, "Robin", 0);
         TextView done = guests.findViewById(R.id.btn_guest_selection_done);
         assertEquals(guests.getString(R.string.add_me_more_guest, "1"), done.getText().toString());
-        done.performClick();
+        LocalApp.tap(done);
         // The centre takes payment in the app, so a group is asked to confirm first.
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedInApp.idle();
+        LocalApp.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(Activity.RESULT_OK, shadowOf(guests).getResultCode());
         shadowOf(join).receiveResult(picker, Activity.RESULT_OK, shadowOf(guests).getResultIntent());
         SignedInApp.idle();
@@ -104,15 +102,12 @@ public class QueueOtpSignInTest extends QueueTestSupport {
 
         // A service for each guest of the party, then confirm.
         for (int guest = 0; guest < 2; guest++) {
-            party.scrollToPosition(guest);
-            LocalServer.layOut(party);
-            party.findViewHolderForAdapterPosition(guest).itemView.findViewById(R.id.item_guest_full).performClick();
-            LocalServer.layOut(services);
-            services.getChildAt(0).findViewById(R.id.item_queue_service_cat_header_rl).performClick();
+            SignedInApp.clickRow(party, AppointmentUtils.getGuestFullName(SessionManager.getInstance().getGuests().get(guest)), R.id.item_guest_full);
+            SignedInApp.clickRow(services, "Haircut", R.id.item_queue_service_cat_header_rl);
         }
         View footer = join.findViewById(R.id.footer_time_rl);
         DaytimeServer.await(footer::isEnabled);
-        footer.performClick();
+        LocalApp.tap(footer);
         Activity summary = open(join, QueueSummaryActivity.class);
         ViewPager perGuest = summary.findViewById(R.id.queue_service_summary_vp);
         assertEquals(2, perGuest.getAdapter().getCount());

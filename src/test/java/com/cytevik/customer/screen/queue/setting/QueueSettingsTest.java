@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.customerhome.CustomerWebView;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
@@ -26,7 +25,6 @@ public class QueueSettingsTest extends QueueTestSupport {
     public void settingsOpenTheOrganisationsPages() {
         QueueHomeActivity home = QueueTestSupport.openFromMenu(R.id.action_queue_settings, R.id.queue_setting_rv);
         RecyclerView items = home.findViewById(R.id.queue_setting_rv);
-        LocalServer.layOut(items);
         SignedInApp.clickRow(items, home.getString(R.string.about), R.id.queue_setting_tv);
 
         Intent page = shadowOf(home).getNextStartedActivity();
