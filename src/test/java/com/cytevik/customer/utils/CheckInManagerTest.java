@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -43,7 +42,6 @@ import java.util.TimeZone;
  * device's location and asks "check in?" once the device is inside the centre's radius.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class CheckInManagerTest extends AppTestBase {
 
     private static final double[] DOWNTOWN = {40.7128, -74.0060};

@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.models.center.CenterNew;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -21,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** J17: with centres chosen upfront, the home's title opens the centre list; another centre, picked in the list or on its map, becomes the session's. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class CenterListBottomSheetFragmentTest extends AppTestBase {
 
     private SignedInApp app;
@@ -62,16 +63,17 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
     @Test
     public void aCentrePickedOnTheMapBecomesTheUpfrontCentre() {
         HomeActivity home = app.start(HomeActivity.class);
-        openCentreList(home).getView().findViewById(R.id.center_map_view).performClick();
+        LocalApp.tap(openCentreList(home).getView().findViewById(R.id.center_map_view));
         CenterPickerActivity picker = Robolectric.buildActivity(CenterPickerActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        SignedInApp.await(() -> SignedInApp.texts(picker.findViewById(R.id.center_recyclerview)).contains("Haven Brooklyn"));
-        picker.findViewById(R.id.center_map_view).performClick();
+        RecyclerView centres = picker.findViewById(R.id.center_recyclerview);
+        SignedInApp.await(() -> centres.getAdapter() != null && centres.getAdapter().getItemCount() > 0);
+        SignedInApp.row(centres, "Haven Brooklyn");
         assertEquals(View.VISIBLE, picker.findViewById(R.id.map_container).getVisibility());
 
         // the map shows a marker per centre; Brooklyn's is tapped
         View[] brooklyn = new View[1];
         SignedInApp.await(() -> (brooklyn[0] = marker(picker.findViewById(R.id.map), "Haven Brooklyn")) != null);
-        brooklyn[0].performClick();
+        LocalApp.tap(brooklyn[0]);
 
         assertEquals("ctr-102", PrefsManager.getInstance().getString("upfront_selected_center_id", ""));
         assertEquals(HomeActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
@@ -80,8 +82,7 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
     /** The home's title opens the centre list, which shows the centres. */
     private static CenterListBottomSheetFragment openCentreList(HomeActivity home) {
         SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Skin Care"));
-        home.findViewById(R.id.toolbar_title).performClick();
-        SignedInApp.idle();
+        LocalApp.tap(home.findViewById(R.id.toolbar_title));
         CenterListBottomSheetFragment sheet = (CenterListBottomSheetFragment) home.getSupportFragmentManager().findFragmentByTag("center_list_bottom_sheet");
         SignedInApp.await(() -> SignedInApp.texts(sheet.getView()).contains("Haven Brooklyn"));
         return sheet;

@@ -21,14 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 /** J17 place search: the centre search hands typed text to the place picker; a picked place lists the centres nearest it first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h10000dp")
 public class LocationPickerActivityTest extends AppTestBase {
 
     private SignedInApp app;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.AppointmentBooking;
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.appointmentbooked.UpcomingAppointmentFragment;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -29,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.OutputStream;
@@ -43,7 +43,6 @@ import java.nio.charset.StandardCharsets;
  * the app hands it, then tells the app through its Android bridge).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
 public class DigitalFormsTest extends AppTestBase {
 
     private StubServer server;
@@ -75,7 +74,7 @@ public class DigitalFormsTest extends AppTestBase {
         });
 
         // the row opens the list of the visit's forms (intake and consent); each is filled from it
-        list.getChildAt(0).findViewById(R.id.item_upcomingservice_form_full).performClick();
+        LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_upcomingservice_form_full));
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         HtmlFormWebActivity forms = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
         fill(forms, 0, "Guest intake");
@@ -110,7 +109,7 @@ public class DigitalFormsTest extends AppTestBase {
             SignedInApp.idle();
             return forms.findViewById(R.id.digitalFormRv) != null && ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildCount() == 2;
         });
-        ((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildAt(row).findViewById(R.id.form_full_rl).performClick();
+        LocalApp.tap(((RecyclerView) forms.findViewById(R.id.digitalFormRv)).getChildAt(row).findViewById(R.id.form_full_rl));
         Intent opened = shadowOf(forms).getNextStartedActivityForResult().intent;
         HtmlFormWebActivity form = Robolectric.buildActivity(HtmlFormWebActivity.class, opened).setup().get();
         HtmlFormsWebView[] page = new HtmlFormsWebView[1];
