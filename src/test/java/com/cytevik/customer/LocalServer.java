@@ -126,13 +126,6 @@ public final class LocalServer {
         server.stop();
     }
 
-    /** Gives a list its own room on the small test screen (the flat layout leaves it no height) and lays out its rows. */
-    public static void layOut(android.view.View list) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
     /** Idles the main looper until the condition holds (answers arrive on background threads). */
     public static void await(BooleanSupplier condition) {
         LocalApp.await(condition);

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
@@ -101,9 +102,16 @@ public class ClassCheckInTest extends AppTestBase {
 
         // refused until the sign-in form is sent: the app opens the form, which the guest fills in and sends
         SignedInApp.clickRow(list, "Haven Downtown", R.id.layoutSelfCheckInButton);
-        SignedInApp.await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        Intent[] opened = new Intent[1];
+        SignedInApp.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(host).getNextStartedActivityForResult();
+            if (next != null && HtmlFormWebActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                opened[0] = next.intent;
+            }
+            return opened[0] != null;
+        });
         assertEquals(0, status(registrationId));
-        Intent formIntent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Intent formIntent = opened[0];
         DigitalFormsTest.submit(Robolectric.buildActivity(HtmlFormWebActivity.class, formIntent).setup().get(), "Guest intake");
         shadowOf(host).receiveResult(formIntent, Activity.RESULT_OK, null);
 
