@@ -69,14 +69,19 @@ public final class LocalApp {
         return view;
     }
 
-    /** Scrolls the view onto the screen, checks that it is there, and taps it. */
-    public static void tap(View view) {
+    /** Scrolls the view onto the screen and checks that it is there; returns the view. */
+    public static <T extends View> T reach(T view) {
         if (!scrollTo(view).getGlobalVisibleRect(new Rect())) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
             throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1]);
         }
-        view.performClick();
+        return view;
+    }
+
+    /** Scrolls the view onto the screen, checks that it is there, and taps it. */
+    public static void tap(View view) {
+        reach(view).performClick();
         SignedInApp.idle();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.RadioGroup;
 
@@ -80,7 +79,7 @@ public class CancelAppointmentTest extends AppTestBase {
         // The policy link shows the centre's own policy.
         View policy = cancel.findViewById(R.id.addcancel_cancellation_policy);
         DaytimeServer.await(policy::isEnabled);
-        assertTrue(LocalApp.scrollTo(policy).getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(policy);
         clickLink(policy);
         Intent policyScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CancellationActivity shown = Robolectric.buildActivity(CancellationActivity.class, policyScreen).setup().get();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -132,7 +131,7 @@ public class CheckoutPaymentTest extends AppTestBase {
         String day = LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
         assertEquals(day, ((TextView) checkout.findViewById(R.id.toolbar_subtitle)).getText().toString());
 
-        assertTrue(LocalApp.scrollTo(shownTotal).getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(shownTotal);
         LocalApp.tap(checkout.findViewById(R.id.checkout_pay_tv));
         Intent tipsIntent = shadowOf(checkout).getNextStartedActivity();
         assertEquals(PaymentTipsActivity.class.getName(), tipsIntent.getComponent().getClassName());
@@ -157,7 +156,7 @@ public class CheckoutPaymentTest extends AppTestBase {
     static void assertListsTheService(CheckoutActivity checkout, JsonObject invoice) {
         RecyclerView rows = checkout.findViewById(R.id.recyclerViewCheckout);
         LocalServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 1);
-        assertTrue(LocalApp.scrollTo(rows.getChildAt(1)).getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(rows.getChildAt(1));
         JsonObject service = visitService(invoice);
         JsonObject price = service.getAsJsonObject("price");
         assertEquals(Arrays.asList(service.getAsJsonObject("service").get("name").getAsString(),

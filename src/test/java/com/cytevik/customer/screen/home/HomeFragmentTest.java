@@ -3,7 +3,6 @@ package com.cytevik.customer.screen.home;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.view.View;
 
 import com.cytevik.customer.AppTestBase;
@@ -46,13 +45,12 @@ public class HomeFragmentTest extends AppTestBase {
         HomeActivity home = app.start(HomeActivity.class);
         View card = home.findViewById(R.id.homescreen_upcoming_container);
         SignedInApp.await(() -> SignedInApp.texts(card).contains("Swedish Massage"));
-        assertTrue(LocalApp.scrollTo(SignedInApp.row(card.findViewById(R.id.upcoming_aapointment_recyclerview), "Swedish Massage"))
-                .getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(SignedInApp.row(card.findViewById(R.id.upcoming_aapointment_recyclerview), "Swedish Massage"));
 
         View services = home.findViewById(R.id.recyclerview_services);
         List<String> categories = SignedInApp.texts(services);
         assertTrue(categories.toString(), categories.containsAll(List.of("Hair", "Massage", "Skin Care")));
-        assertTrue(LocalApp.scrollTo(SignedInApp.row(services, "Skin Care")).getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(SignedInApp.row(services, "Skin Care"));
 
         for (int hidden : new int[]{R.id.homescreen_login_btn, R.id.banner_title, R.id.banner_msg, R.id.banner_info}) {
             assertFalse(home.findViewById(hidden).isShown());

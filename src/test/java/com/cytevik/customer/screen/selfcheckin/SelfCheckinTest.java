@@ -1,13 +1,11 @@
 package com.cytevik.customer.screen.selfcheckin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -127,7 +125,7 @@ public class SelfCheckinTest extends AppTestBase {
         CytevikGoMapActivity map = Robolectric.buildActivity(CytevikGoMapActivity.class, next).setup().get();
         DaytimeServer.await(() -> "Haven Brooklyn".equals(((TextView) map.findViewById(R.id.apt_center_name)).getText().toString()));
         RecyclerView failures = map.findViewById(R.id.failurePoints);
-        assertTrue(LocalApp.scrollTo(SignedInApp.row(failures, map.getString(R.string.checkin_visinity_fail))).getGlobalVisibleRect(new Rect()));
+        LocalApp.reach(SignedInApp.row(failures, map.getString(R.string.checkin_visinity_fail)));
 
         // at the centre the map's next poll checks the guest in and closes the map; its polling stops with it
         DaytimeServer.await(() -> {

@@ -1,14 +1,12 @@
 package com.cytevik.customer.fitnessmodule.ui.booked;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,7 +94,7 @@ public class ClassCheckInTest extends AppTestBase {
         SignedInApp.idle();
         // the home's card is as high as the class's row: its name, time, centre and check-in button show
         for (int shown : new int[]{R.id.txt_class_name, R.id.txt_class_duration, R.id.txt_center_name, R.id.layoutSelfCheckInButton}) {
-            assertTrue(LocalApp.scrollTo(card.findViewById(shown)).getGlobalVisibleRect(new Rect()));
+            LocalApp.reach(card.findViewById(shown));
         }
         View list = card.findViewById(R.id.rv_booked_sessions);
 
