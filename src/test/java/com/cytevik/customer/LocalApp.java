@@ -3,6 +3,7 @@ package com.cytevik.customer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.cytevik.stubserver.StubServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +45,23 @@ public final class LocalApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits for a dialog of this type to show and returns the one shown last: a progress overlay that a load on the same
+     * screen shows and hides meanwhile is not it.
+     */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        Dialog[] shown = new Dialog[1];
+        await(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(dialog) && dialog.isShowing()) {
+                    shown[0] = dialog;
+                }
+            }
+            return shown[0] != null;
+        });
+        return type.cast(shown[0]);
     }
 
     /** Waits until the activity starts another one, then starts that one as the system would. */

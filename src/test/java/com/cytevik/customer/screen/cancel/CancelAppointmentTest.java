@@ -27,7 +27,7 @@ import com.cytevik.customer.screen.cancellation.CancellationActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
-
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The guest cancels an upcoming visit from its menu, with a reason, after reading the centre's policy. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,8 +68,8 @@ public class CancelAppointmentTest extends AppTestBase {
         SignedInApp.idle();
 
         LocalApp.tap(list.getChildAt(0).findViewById(R.id.apt_more));
-        LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_cancel_txt));
-        LocalApp.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        LocalApp.tap(LocalApp.dialog(BottomSheetDialog.class).findViewById(R.id.bottonsheet_cancel_txt));
+        LocalApp.tap(LocalApp.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
         SignedInApp.idle();
         Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
         CancelAppointmentActivity cancel = Robolectric.buildActivity(CancelAppointmentActivity.class, opened).setup().get();

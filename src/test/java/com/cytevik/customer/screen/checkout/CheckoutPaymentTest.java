@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -122,7 +121,7 @@ public class CheckoutPaymentTest extends AppTestBase {
         View payNow = list.getChildAt(0).findViewById(R.id.self_pay_btn);
         assertTrue(payNow.isShown());
         LocalApp.tap(payNow);
-        LocalApp.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        LocalApp.tap(LocalApp.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
         CheckoutActivity checkout = (CheckoutActivity) LocalApp.follow(home);
         String total = AppUtils.formatPrice(invoice().getAsJsonObject("price").get("final").getAsDouble());
         TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);

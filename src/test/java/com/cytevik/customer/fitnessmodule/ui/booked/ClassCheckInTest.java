@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDateTime;
@@ -118,7 +117,7 @@ public class ClassCheckInTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.signedin)));
 
         SignedInApp.clickRow(list, "Haven Downtown", R.id.layoutSelfCheckInButton);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalApp.tap(LocalApp.dialog(AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
         SignedInApp.await(() -> status(registrationId) == 0);
         SignedInApp.await(() -> SignedInApp.texts(list).contains(checkIn));
         assertEquals(checkIn, ((TextView) list.findViewById(R.id.txt_check_in_status)).getText().toString());
