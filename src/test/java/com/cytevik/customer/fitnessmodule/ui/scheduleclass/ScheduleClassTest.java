@@ -119,15 +119,15 @@ public class ScheduleClassTest extends AppTestBase {
     }
 
     /**
-     * The first class row showing the text (a booked one: showing its cancel button); the schedule is swiped on until
-     * one shows, and back up when none does below.
+     * The first class row showing the text and its booking button (a class that has started has none; a booked one: its
+     * cancel button); the schedule is swiped on until one shows, and back up when none does below.
      */
     static View row(View list, String text, boolean booked) {
         int direction = 1;
         for (int swipe = 0; swipe < 200; swipe++) {
             SignedInApp.idle();
             for (View row : rows(list, text)) {
-                if (!booked || row.findViewById(R.id.txt_cancel_button).getVisibility() == View.VISIBLE) {
+                if (row.findViewById(booked ? R.id.txt_cancel_button : R.id.layout_header_button).getVisibility() == View.VISIBLE) {
                     return row;
                 }
             }
