@@ -79,10 +79,13 @@ public class CenterListBottomSheetFragmentTest extends AppTestBase {
         assertEquals(HomeActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The home's title opens the centre list, which shows the centres. */
+    /** The home's title, once it shows, opens the centre list, which shows the centres. */
     private static CenterListBottomSheetFragment openCentreList(HomeActivity home) {
         SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Skin Care"));
-        LocalApp.tap(home.findViewById(R.id.toolbar_title));
+        // the title, the centre's name, shows once the centres arrive (a call of its own)
+        TextView title = home.findViewById(R.id.toolbar_title);
+        SignedInApp.await(() -> title.length() > 0);
+        LocalApp.tap(title);
         CenterListBottomSheetFragment sheet = (CenterListBottomSheetFragment) home.getSupportFragmentManager().findFragmentByTag("center_list_bottom_sheet");
         SignedInApp.await(() -> SignedInApp.texts(sheet.getView()).contains("Haven Brooklyn"));
         return sheet;
