@@ -1567,6 +1567,7 @@ class Backend {
                             "tipsEnabled", true, "progress", i(g, "status", ST_NEW), "selectedAddons", new JsonArray(),
                             "time", (int) ChronoUnit.MINUTES.between(LocalDateTime.parse(s(item, "start")), LocalDateTime.parse(s(item, "end")))),
                     "therapistDetails", t == null ? null : therapistJson(t), "requestedTherapistGender", 0,
+                    // the app's InvoiceStatus: a paid invoice is CLOSED (2), an open one 1
                     "invoiceDetails", obj("id", s(g, "invoiceId"), "invoiceStatus", "Paid".equals(s(inv, "status")) ? 2 : 1),
                     "isFeedbackSubmitted", feedbackGiven, "isFeedbackExpired", feedbackExpired, "status", i(g, "status", ST_NEW)));
         }
@@ -1826,7 +1827,12 @@ class Backend {
         return round2(sum);
     }
 
-    /** Totals: sales less campaign discount, tax on taxable lines, environmental fee, tip (the final price less their sum is the rounding correction); less payments. */
+    /**
+     * Totals: sales less campaign discount, tax on taxable lines, environmental fee (the price less their sum is the rounding
+     * correction). As the app reads them (PaymentFragment.updateAmounts adds the tip and the redemptions back, checkout
+     * takes the payments' amounts off), the final price leaves out the tip and is net of gift card redemptions; the tip
+     * stands apart. What is paid and due count the tip.
+     */
     JsonObject totals(JsonObject inv) {
         JsonObject c = centers.get(s(inv, "centerId"));
         double sales = 0, taxable = 0;
@@ -1842,18 +1848,19 @@ class Backend {
         double tax = round2((taxable - discount) * d(c, "taxRate", 0) / 100.0);
         double envFee = hasServices ? round2(d(o(c, "environmentalFee"), "amount", 0)) : 0;
         double tip = round2(d(inv, "tip", 0));
-        double fin = round2(sales - discount + tax + envFee + tip);
-        double paid = 0;
+        double price = round2(sales - discount + tax + envFee);
+        double paid = 0, redeemed = 0;
         for (JsonObject p : list(inv, "payments")) {
             paid += d(p, "amountPaid", 0) + d(p, "tipAmount", 0);
         }
         for (JsonObject p : list(inv, "redemptions")) {
-            paid += d(p, "amount", 0);
+            redeemed += d(p, "amount", 0);
         }
+        paid += redeemed;
         return obj("sales", round2(sales), "discount", discount, "discountedPrice", round2(sales - discount), "tax", tax,
                 "environmentFee", envFee, "environmentFeeLabel", s(o(c, "environmentalFee"), "name"), "tip", tip,
-                "sSG", 0.0, "roundingCorrection", round2(fin - (sales - discount + tax + envFee + tip)), "final", fin,
-                "paid", round2(paid), "due", round2(Math.max(0, fin - paid)));
+                "sSG", 0.0, "roundingCorrection", round2(price - (sales - discount + tax + envFee)), "final", round2(price - redeemed),
+                "paid", round2(paid), "due", round2(Math.max(0, price + tip - paid)));
     }
 
     double due(JsonObject inv) {
@@ -2467,9 +2474,8 @@ class Backend {
             return Res.json(obj("giftCardApplied", false, "invoice", invoiceJson(inv),
                     "error", obj("errorCode", 404, "errorMessage", gc == null ? "Gift card not found" : "This gift card is " + cardState(gc))));
         }
-        if (has(b, "tipAmount")) {
-            inv.addProperty("tip", Math.max(0, d(b, "tipAmount", 0)));
-        }
+        // The tip sent along is the one the app's card payment carries next (PaymentFragment: the typed tip less the
+        // invoice's), so it is not put on the invoice here.
         double amount = round2(Math.min(d(b, "amount", due(inv)), Math.min(d(gc, "balance", 0), due(inv))));
         if (amount <= 0) {
             return Res.json(obj("giftCardApplied", false, "invoice", invoiceJson(inv), "error", obj("errorCode", 400, "errorMessage", "Nothing is due")));

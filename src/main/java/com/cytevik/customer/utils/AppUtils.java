@@ -2308,13 +2308,16 @@ public class AppUtils {
         return deposit;
     }
 
-    /** What the payments paid, each one's total (its amount with the tip it carried). */
+    /**
+     * What the payments paid towards the invoice's final price: each one's amount without the tip it carried, as the
+     * final price leaves the tip out (checkout's payable amount is the final less this).
+     */
     public static double sumPayments(List<Payment> payments) {
         double total = 0d;
         if (payments != null) {
             for (Payment payment : payments) {
-                if (payment.getTotalAmountPaid() != null) {
-                    total += payment.getTotalAmountPaid();
+                if (payment.getAmountPaid() != null) {
+                    total += payment.getAmountPaid();
                 }
             }
         }

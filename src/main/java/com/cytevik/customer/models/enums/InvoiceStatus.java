@@ -2,7 +2,7 @@ package com.cytevik.customer.models.enums;
 
 public enum InvoiceStatus {
 
-    CLOSED(0);
+    CLOSED(2);
     private final int value;
 
     InvoiceStatus(int value) {

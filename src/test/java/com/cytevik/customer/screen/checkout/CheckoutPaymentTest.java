@@ -69,19 +69,28 @@ public class CheckoutPaymentTest extends AppTestBase {
         server.server.setCardPaymentsApproved(true);
         double tip = fifteenPercentOfServices();
         PaymentActivity payment = checkoutAndTipFifteenPercent();
+        double total = invoice().getAsJsonObject("price").get("final").getAsDouble() + tip;
 
-        // The seeded gift card (40.00) pays part: its balance is spent on the server.
+        // The seeded gift card (40.00) pays part: its balance is spent on the server. The header stays the invoice's
+        // total with the tip; what remains is what the card is charged next.
         ((EditText) payment.findViewById(R.id.giftcard_number_textview)).setText("400012345");
         LocalApp.tap(payment.findViewById(R.id.apply_giftcard_textview));
         TextView apply = payment.findViewById(R.id.apply_giftcard_textview);
         LocalServer.await(() -> payment.getString(R.string.remove_gift_card_label).equals(apply.getText().toString()));
         assertEquals(0.0, server.call("GET", "api/v1/giftcards/400012345/balance", null).get("balance").getAsDouble(), 0.001);
+        String rest = AppUtils.formatPrice(total - 40);
+        assertEquals(Arrays.asList(AppUtils.formatPrice(total), rest),
+                Arrays.asList(shownText(payment, R.id.payment_invoice_amount), shownText(payment, R.id.to_be_paid_amount_textview)));
 
-        // The saved card pays the rest: the invoice is paid and the confirmation shows.
+        // The saved card pays the rest with the tip: the invoice is paid and the confirmation shows that amount and the tip.
         payWithSavedCard(payment);
         LocalServer.await(() -> "Paid".equals(invoice().get("status").getAsString()));
         LocalServer.await(() -> payment.getSupportFragmentManager().findFragmentByTag("fragment_payment_confirmation") != null);
-        assertEquals(tip, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+        JsonObject paid = invoice();
+        assertEquals(tip, paid.getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+        assertEquals(rest, AppUtils.formatPrice(paid.getAsJsonArray("payments").get(0).getAsJsonObject().get("totalAmountPaid").getAsDouble()));
+        assertEquals(rest, shownText(payment, R.id.selfpay_payment_amount));
+        assertTrue(shownText(payment, R.id.selfpay_payment_tip_amount).contains(AppUtils.formatPrice(tip)));
 
         // back in the appointments list, the paid visit no longer offers Pay now
         View upcoming = CancelAppointmentTest.upcomingTab(appointments()).getView();
@@ -171,6 +180,11 @@ public class CheckoutPaymentTest extends AppTestBase {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The text of a view of the screen, scrolled onto it and checked there. */
+    private static String shownText(Activity screen, int id) {
+        return LocalApp.reach((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private void payWithSavedCard(PaymentActivity payment) {

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.feedback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,9 +18,10 @@ import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
 import com.cytevik.customer.screen.feedback.thanks.ThankyouActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
-import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,9 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** J37: feedback on a past visit is stored for its appointment on the server, then the thank-you page offers the review site. */
+/** J37: feedback on a paid past visit, from its row on the Past tab, is stored for its appointment on the server, then the thank-you page offers the review site. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTestBase {
 
@@ -40,7 +41,12 @@ public class FeedbackTest extends AppTestBase {
     public void setUp() {
         app = new SignedInApp().signIn();
         groupId = app.book("ctr-101", "svc-cut", SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString();
+        // The haircut is paid with the guest's saved card and closed at the centre; a facial is closed unpaid.
+        app.server.setCardPaymentsApproved(true);
+        app.api("POST", "api/v1/payments/initialize", JsonParser.parseString("{transactionDetails:{paymentaccountID:'pa-1',invoiceId:'"
+                + app.upcoming().get(0).get("invoiceId").getAsString() + "'},paymentDetails:{useInvoiceValues:true}}"));
         app.server.closeVisit(groupId);
+        app.server.closeVisit(app.book("ctr-101", "svc-facial", SignedInApp.weekday(3) + "T14:00:00").get("reservationId").getAsString());
     }
 
     @After
@@ -50,12 +56,15 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void starsTagAndCommentAreStoredThenThankYouShowsTheReviewSite() {
-        app.start(HomeActivity.class);
-        SignedInApp.await(() -> AppSession.getInstance().getUser() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class);
-        intent.putExtra("appointment_group_id", groupId);
-        intent.putExtra("center_id", "ctr-101");
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+        HomeActivity home = app.start(HomeActivity.class);
+        home.showAllAppointments();
+        SignedInApp.await(() -> home.findViewById(R.id.booked_appt_tablayout) != null);
+        LocalApp.tap(((TabLayout) home.findViewById(R.id.booked_appt_tablayout)).getTabAt(1).view);
+        RecyclerView visits = home.findViewById(R.id.past_aapointment_recyclerview);
+        SignedInApp.await(() -> visits.getChildCount() == 2);
+        assertFalse(SignedInApp.row(visits, "Signature Facial").findViewById(R.id.item_pastservice_feedback).isShown());
+        SignedInApp.clickRow(visits, "Haircut", R.id.item_pastservice_feedback);
+        FeedbackActivity activity = (FeedbackActivity) LocalApp.follow(home);
         SignedInApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment") instanceof FeedbackNewFragment);
         View form = activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment").getView();
         TextView title = form.findViewById(R.id.tv_feedback_title);
