@@ -2,6 +2,7 @@ package com.cytevik.customer.screen.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the account page, opened from the home's drawer, shows the guest, saves a communication choice on the server, and logs out to the start. */
+/**
+ * J15: the account page, opened from the home's drawer, shows the guest, saves a communication choice on the server, opens
+ * the change of password from its row, and logs out to the start from its row.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountProfileTest extends AppTestBase {
 
@@ -61,7 +65,11 @@ public class AccountProfileTest extends AppTestBase {
         SignedInApp.await(() -> "1".equals(guest().get("receiveMarketingEMail").getAsString()));
         assertEquals("0", guest().get("receiveMarketingSMS").getAsString());
 
-        account.findViewById(R.id.logout_rl).performClick();
+        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), "Change password", 0);
+        AccountHolderActivity password = (AccountHolderActivity) LocalApp.follow(account);
+        assertNotNull(password.getSupportFragmentManager().findFragmentByTag("fragment_change_password"));
+
+        SignedInApp.clickRow(account.findViewById(R.id.queueItemLayout), "Log out", 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.idle();
         assertFalse(PrefsManager.getInstance().getBoolean("is_loggedin", true));

@@ -1,26 +1,22 @@
 package com.cytevik.customer.screen.account;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J35: the account's loyalty row shows the points balance, with the points earned on a paid visit added. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +43,13 @@ public class LoyaltyPointsTest extends AppTestBase {
                 .getAsJsonObject().get("tokenID").getAsString();
         app.api("POST", "api/v1/invoices/" + invoiceId + "/payments", JsonParser.parseString("{\"tokenID\":\"" + token + "\"}"));
 
-        app.start(HomeActivity.class);
+        HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class);
-        intent.putExtra("account", "fragment_guest_profile");
-        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
-        SignedInApp.idle();
-        account.findViewById(R.id.loyalty_rl).performClick();
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals("fragment_loyalty", next.getStringExtra("account"));
-        AccountHolderActivity loyalty = Robolectric.buildActivity(AccountHolderActivity.class, next).setup().get();
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), account.getString(R.string.loyalty_title), 0);
+        AccountHolderActivity loyalty = (AccountHolderActivity) LocalApp.follow(account);
+        assertEquals("fragment_loyalty", loyalty.getIntent().getStringExtra("account"));
 
         TextView balance = loyalty.findViewById(R.id.balance_txt);
         SignedInApp.await(() -> "365.0".equals(balance.getText().toString()));

@@ -17,7 +17,7 @@ import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
-import com.cytevik.customer.screen.account.AccountHolderActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.webview.WebFragment;
 import com.cytevik.customer.screen.webview.WebViewActivity;
 import com.cytevik.myhavensalon.R;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -43,28 +42,26 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class SavedCardsTest extends AppTestBase {
 
-    private LocalServer server;
+    private SignedInApp app;
 
     @Before
     public void signIn() {
-        server = LocalServer.start().signIn("guest@havensalon.example", "Guest@1234");
-        server.server.setCardPaymentsApproved(true);
+        app = new SignedInApp().signIn();
+        app.server.setCardPaymentsApproved(true);
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        app.stop();
     }
 
     @Test
     public void addCardOnHostedFormThenDeleteTheOldOne() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_guest_profile");
-        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
-        SignedInApp.idle();
-        View paymentRow = account.findViewById(R.id.payment_rl);
-        assertTrue(paymentRow.isShown());
-        LocalApp.tap(paymentRow);
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        HomeActivity home = app.start(HomeActivity.class);
+        SignedInApp.clickDrawerRow(home, "Account");
+        Activity account = LocalApp.follow(home);
+        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), "Payment methods", 0);
+        PaymentActivity payment = (PaymentActivity) LocalApp.follow(account);
         RecyclerView cards = payment.findViewById(R.id.savedCards);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
 
@@ -96,7 +93,7 @@ public class SavedCardsTest extends AppTestBase {
         click(ShadowDialog.getLatestDialog(), payment.getString(R.string.yes));
         LocalServer.await(() -> cards.getAdapter().getItemCount() == 1);
 
-        JsonArray saved = server.call("GET", "api/v1/guests/" + server.guestId + "/payment-accounts", null).getAsJsonArray("paymentAccounts");
+        JsonArray saved = app.api("GET", "api/v1/guests/gst-9001/payment-accounts", null).getAsJsonObject().getAsJsonArray("paymentAccounts");
         assertEquals(1, saved.size());
         assertEquals("4444", saved.get(0).getAsJsonObject().get("lastFour").getAsString());
     }

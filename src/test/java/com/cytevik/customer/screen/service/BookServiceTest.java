@@ -19,10 +19,10 @@ import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +37,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 /** J18: the guest picks a service, a therapist and a time, reviews the price and books: the server stores the booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,9 +46,12 @@ public class BookServiceTest extends AppTestBase {
 
     private SignedInApp app;
 
-    @Before
-    public void setUp() {
-        app = new SignedInApp(seed -> seed.getAsJsonObject("catalogSettings").addProperty("enableCenterSelectionUpfront", true)).signIn();
+    /** The server from the seed with the test's change, the centre chosen upfront, and the guest signed in. */
+    private void signIn(Consumer<JsonObject> seedChange) {
+        app = new SignedInApp(seed -> {
+            seed.getAsJsonObject("catalogSettings").addProperty("enableCenterSelectionUpfront", true);
+            seedChange.accept(seed);
+        }).signIn();
         PrefsManager.getInstance().putString("upfront_selected_center_id", "ctr-101");
     }
 
@@ -58,16 +62,8 @@ public class BookServiceTest extends AppTestBase {
 
     @Test
     public void bookingIsStoredOnTheServer() {
-        HomeActivity home = app.start(HomeActivity.class);
-        // the service pages load only for a guest whose details have come
-        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage")
-                && AppSession.getInstance().getCurrentGuest() != null);
-        SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), "Massage", R.id.item_homeservice_rl);
-        ServiceSelectionActivity services = (ServiceSelectionActivity) next();
-        SignedInApp.await(() -> page(services, "Swedish Massage") != null);
-        SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
-        // the service goes into the cart once the server has answered its details
-        SignedInApp.await(() -> "1".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
+        signIn(seed -> { });
+        ServiceSelectionActivity services = swedishMassageInTheCart();
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
 
         Activity therapists = next();
@@ -96,6 +92,37 @@ public class BookServiceTest extends AppTestBase {
         assertTrue(booked.get("isConfirmed").getAsBoolean());
         assertEquals(day.atTime(LocalTime.parse(slot, DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))).toString() + ":00", booked.get("startTime").getAsString());
         assertEquals("svc-swedish", booked.getAsJsonArray("appointmentDetails").get(0).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+    }
+
+    /** An organisation with one centre: the service screen shows that centre's bar with the cart, and its done button goes on to the therapists. */
+    @Test
+    public void aSingleCentreShowsItsBarWithTheCart() {
+        signIn(seed -> {
+            JsonArray centers = seed.getAsJsonArray("centers");
+            while (centers.size() > 1) {
+                centers.remove(1);
+            }
+        });
+        ServiceSelectionActivity services = swedishMassageInTheCart();
+        assertEquals("Haven Downtown", ((TextView) LocalApp.reach(services.findViewById(R.id.single_center_name))).getText().toString());
+        LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
+        Activity therapists = next();
+        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
+    }
+
+    /** From the app's start, the home's Massage category, its Swedish Massage added to the cart. */
+    private ServiceSelectionActivity swedishMassageInTheCart() {
+        HomeActivity home = app.start(HomeActivity.class);
+        // the service pages load only for a guest whose details have come
+        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage")
+                && AppSession.getInstance().getCurrentGuest() != null);
+        SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), "Massage", R.id.item_homeservice_rl);
+        ServiceSelectionActivity services = (ServiceSelectionActivity) next();
+        SignedInApp.await(() -> page(services, "Swedish Massage") != null);
+        SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
+        // the service goes into the cart once the server has answered its details
+        SignedInApp.await(() -> "1".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
+        return services;
     }
 
     /** The first time the slot list shows, e.g. "10:15 AM". */

@@ -2,11 +2,11 @@ package com.cytevik.customer.screen.account.giftcards;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
+import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonParser;
@@ -15,9 +15,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -41,8 +39,11 @@ public class MyGiftCardsTest extends AppTestBase {
 
     @Test
     public void boughtCardIsListedAndItsDetailsShowTheBalance() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_giftcards");
-        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
+        HomeActivity home = app.start(HomeActivity.class);
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity profile = (AccountHolderActivity) LocalApp.follow(home);
+        SignedInApp.clickRow(profile.findViewById(R.id.profile_lyt), "Gift cards", 0);
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(profile);
         SignedInApp.await(() -> SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).contains("Code: 400077777"));
         // Only the card the guest bought: the seeded card of another guest is not listed.
         assertTrue(SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).toString(),

@@ -2,10 +2,10 @@ package com.cytevik.customer.screen.account.membership;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -45,10 +43,12 @@ public class MembershipCreditsTest extends AppTestBase {
         String invoiceId = app.book("ctr-101", "svc-swedish", SignedInApp.weekday(3) + "T11:00:00").get("invoiceId").getAsString();
         app.api("POST", "api/v1/invoices/" + invoiceId + "/memberships", JsonParser.parseString("{\"membershipId\":\"um-1\",\"amount\":20}"));
 
-        app.start(HomeActivity.class);
+        HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null && AppSession.getInstance().getGuestEmployee().getMemberships() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class).putExtra("account", "fragment_membership");
-        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity profile = (AccountHolderActivity) LocalApp.follow(home);
+        SignedInApp.clickRow(profile.findViewById(R.id.profile_lyt), "Membership", 0);
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(profile);
         SignedInApp.idle();
         List<String> row = SignedInApp.texts(account.findViewById(R.id.membership_recyclerview));
         assertTrue(row.toString(), row.containsAll(List.of("Massage Monthly", AppUtils.formatPrice(75.0))));

@@ -2,9 +2,7 @@ package com.cytevik.customer.screen.account.packages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J34: the account's packages row lists the guest's packages; a package's details show its sessions left. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,14 +39,12 @@ public class PackagesTest extends AppTestBase {
 
     @Test
     public void aPackagesDetailsShowTheSessionsLeftOfItsTotal() {
-        app.start(HomeActivity.class);
+        HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountHolderActivity.class);
-        intent.putExtra("account", "fragment_guest_profile");
-        AccountHolderActivity account = Robolectric.buildActivity(AccountHolderActivity.class, intent).setup().get();
-        SignedInApp.idle();
-        LocalApp.tap(account.findViewById(R.id.packages_rl));
-        AccountHolderActivity packages = Robolectric.buildActivity(AccountHolderActivity.class, shadowOf(account).getNextStartedActivity()).setup().get();
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), account.getString(R.string.package_lable), 0);
+        AccountHolderActivity packages = (AccountHolderActivity) LocalApp.follow(account);
 
         RecyclerView list = packages.findViewById(R.id.packages_recyclerview);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.DaytimeServer;
-import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
@@ -40,23 +39,23 @@ public class QueueAccountTest extends QueueTestSupport {
 
         QueueHomeActivity home = QueueTestSupport.openFromMenu(R.id.action_queue_account, R.id.servicehistory_rl);
 
-        RecyclerView visits = openRow(home, R.id.servicehistory_rl, 2, R.id.past_aapointment_recyclerview);
+        RecyclerView visits = openRow(home, "Service history", 2, R.id.past_aapointment_recyclerview);
         List<String> history = SignedInApp.texts(visits);
         assertEquals(1, visits.getAdapter().getItemCount());
         assertTrue(history.toString(), history.contains("Haircut"));
 
-        RecyclerView guests = openRow(home, R.id.companions_rl, 1, R.id.rv_guest_profile);
+        RecyclerView guests = openRow(home, "Companions", 1, R.id.rv_guest_profile);
         List<String> shown = SignedInApp.texts(guests);
         assertEquals(2, guests.getAdapter().getItemCount());
         assertTrue(shown.toString(), shown.contains("Alex Morgan") && shown.contains("Robin Morgan"));
     }
 
     /**
-     * Taps the account row, checks that the account page starts the row's screen, and returns the
+     * Taps the account row with this label, checks that the account page starts the row's screen, and returns the
      * list that screen shows, once the server's answer has filled it.
      */
-    private static RecyclerView openRow(QueueHomeActivity home, int row, int item, int list) {
-        LocalApp.tap(home.findViewById(row));
+    private static RecyclerView openRow(QueueHomeActivity home, String label, int item, int list) {
+        SignedInApp.clickRow(home.findViewById(R.id.queueItemLayout), label, 0);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(QueueAccountItemActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(item, next.getIntExtra("queue_profile_item", 0));
