@@ -63,7 +63,8 @@ public class MembershipSelectionTest extends AppTestBase {
         View workshops = home.findViewById(R.id.rv_schedule);
         SignedInApp.await(() -> SignedInApp.texts(workshops).contains("Home Hair Care Workshop"));
         SignedInApp.clickRow(workshops, "Home Hair Care Workshop", R.id.layout_header_button);
-        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null);
+        // a progress overlay can show before the class popup: wait for the popup itself
+        SignedInApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm) != null);
         LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         Intent choose = shadowOf(home).getNextStartedActivity();
         assertEquals(ClassMembershipActivity.class.getName(), choose.getComponent().getClassName());
