@@ -581,8 +581,9 @@ public class AppSession {
         return userLocation;
     }
 
+    /** The fitness centre picker's read of the location: (0, 0) while none is known, as skipping it stores. */
     public Location getMLocation() {
-        return userLocation;
+        return userLocation != null ? userLocation : new Location("");
     }
 
     public void setUserLocation(Location userLocation) {

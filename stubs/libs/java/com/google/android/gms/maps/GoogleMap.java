@@ -3,7 +3,9 @@
 // (256-pixel world at zoom 0, no tiles): it keeps the camera, lays its markers' views out at their
 // positions, draws its circles and polylines, calls the marker click listener on a marker's click
 // (by default it shows the info window and centres the camera on the marker) and the info-window
-// click listener on a click on the window. It replaces the served class; only the members the app
+// click listener on a click on the window. Like the served map's view, it holds the my-location
+// button (view 2) beside view 1 in a RelativeLayout, shown while my location is enabled, which
+// screens find by these ids to place it. It replaces the served class; only the members the app
 // calls.
 package com.google.android.gms.maps;
 
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -61,6 +64,8 @@ public class GoogleMap {
     }
 
     private final Surface surface;
+    private final RelativeLayout buttons;
+    private final View myLocationButton;
     private final UiSettings uiSettings = new UiSettings();
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
@@ -73,6 +78,20 @@ public class GoogleMap {
 
     GoogleMap(Context context) {
         surface = new Surface(context);
+        buttons = new RelativeLayout(context);
+        View first = new View(context);
+        first.setId(1);
+        buttons.addView(first, new RelativeLayout.LayoutParams(0, 0));
+        int size = Math.round(40 * context.getResources().getDisplayMetrics().density);
+        myLocationButton = new ImageView(context);
+        myLocationButton.setId(2);
+        myLocationButton.setBackgroundColor(Color.WHITE);
+        myLocationButton.setVisibility(View.GONE);
+        RelativeLayout.LayoutParams corner = new RelativeLayout.LayoutParams(size, size);
+        corner.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        corner.addRule(RelativeLayout.ALIGN_PARENT_END);
+        buttons.addView(myLocationButton, corner);
+        surface.addView(buttons, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     View view() {
@@ -104,6 +123,7 @@ public class GoogleMap {
     /** Removes every marker, info window, polyline and circle. */
     public void clear() {
         surface.removeAllViews();
+        surface.addView(buttons);
         infoWindow = null;
         polylines.clear();
         circles.clear();
@@ -143,6 +163,7 @@ public class GoogleMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+        myLocationButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
     public boolean isMyLocationEnabled() {
@@ -243,11 +264,18 @@ public class GoogleMap {
                     (float) ((worldY(point.latitude) - worldY(camera.target.latitude)) * worldSize() + getHeight() / 2f));
         }
 
-        /** A marker's view stands on its position (bottom centre); the info window above the marker. */
+        /**
+         * A marker's view stands on its position (bottom centre); the info window above the marker;
+         * the buttons over the whole map.
+         */
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
+                if (child == buttons) {
+                    child.layout(0, 0, right - left, bottom - top);
+                    continue;
+                }
                 Marker marker = (Marker) child.getTag();
                 PointF at = toScreen(marker.getPosition());
                 View markerView = child == infoWindow ? markerView(marker) : null;

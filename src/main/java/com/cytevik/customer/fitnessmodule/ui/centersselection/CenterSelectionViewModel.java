@@ -11,6 +11,7 @@ import com.cytevik.customer.models.center.CenterPickerModelNew;
 import com.cytevik.customer.models.center.CenterResponseModel;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 
 import java.util.ArrayList;
@@ -25,8 +26,9 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Centres of the fitness centre picker. allCenters holds every centre loaded, centerList the ones
- * shown (a search narrows it); with a known location (stored "latitude"/"longitude") both are
- * ordered nearest first.
+ * shown (a search narrows it); with a known location (stored "latitude"/"longitude") each centre's
+ * distance is its distance from there (the location may have been found or picked after the
+ * centres were asked for), and both are ordered nearest first.
  */
 public class CenterSelectionViewModel extends ViewModel {
     private static final String TAG = CenterSelectionViewModel.class.getSimpleName();
@@ -120,13 +122,23 @@ public class CenterSelectionViewModel extends ViewModel {
         refreshCenterList();
     }
 
-    /** Orders the centres again by distance from the stored location and shows all of them. */
+    /**
+     * Measures the centres' distances (in the unit the app shows, two decimals) from the stored
+     * location again, orders them by it and shows all of them.
+     */
     public void refreshCenterList() {
         final double latitude = PrefsManager.getInstance().getDouble("latitude", 0.0);
         final double longitude = PrefsManager.getInstance().getDouble("longitude", 0.0);
         boolean known = latitude != 0.0 || longitude != 0.0;
         locationEmpty.setValue(!known);
         if (known) {
+            boolean imperial = AppSession.getInstance().getAppSettings().getEnableImperialSystem();
+            for (CenterPickerModelNew model : allCenters) {
+                if (model.getCenter() != null && model.getCenter().getLocation() != null) {
+                    double km = distanceTo(model.getCenter(), latitude, longitude) / 1000d;
+                    model.getCenter().setDistance(Math.round((imperial ? km * 0.621371d : km) * 100d) / 100d);
+                }
+            }
             Collections.sort(allCenters, new Comparator<CenterPickerModelNew>() {
                 @Override
                 public int compare(CenterPickerModelNew o1, CenterPickerModelNew o2) {

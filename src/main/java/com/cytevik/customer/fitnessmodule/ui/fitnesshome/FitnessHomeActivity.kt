@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import com.cytevik.customer.binding.ActivityFitnessHomeBindingBase
@@ -30,7 +31,11 @@ class FitnessHomeActivity : BaseActivity(), HomeFragment.HomeContract.MessageLis
         binding = DataBindingUtil.setContentView(this, R.layout.activity_fitness_home)
         binding.lifecycleOwner = this
         binding.setViewModel(viewModel)
+        setSupportActionBar(findViewById(R.id.toolbar))
+        // the title is the toolbar's toolbar_title, in toolbar_ll (the workshop schedule's centre picker)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        setToolbarTitle(title.toString())
 
         if (savedInstanceState == null) {
             val fragment: Fragment
@@ -57,7 +62,7 @@ class FitnessHomeActivity : BaseActivity(), HomeFragment.HomeContract.MessageLis
 
     /** The title of the screen shown, e.g. the centre's name. */
     override fun setToolbarTitle(title: String) {
-        supportActionBar?.title = title
+        findViewById<TextView>(R.id.toolbar_title).text = title
     }
 
     /**

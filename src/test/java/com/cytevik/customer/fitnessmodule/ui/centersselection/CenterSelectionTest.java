@@ -1,6 +1,7 @@
 package com.cytevik.customer.fitnessmodule.ui.centersselection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.fitnessmodule.utils.BookingHelper;
 import com.cytevik.customer.network.ApiClient;
@@ -26,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J39: the fitness centre picker lists the server's centres and picking one saves it for the fitness screens. */
+/**
+ * J39: the fitness centre picker lists the server's centres, nearest the device first with their distances, orders
+ * them from a place its search finds, and picking one saves it for the fitness screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CenterSelectionTest extends AppTestBase {
 
@@ -37,6 +44,8 @@ public class CenterSelectionTest extends AppTestBase {
         app = new SignedInApp().signIn();
         // Signing in keeps the guest's details in the session (the picker sends the guest's id).
         AppSession.getInstance().setGuest(ApiClient.getInstance().getGuestDetails(PrefsManager.getInstance().getString("user_id", "")).toBlocking().first().getGuest());
+        // and the splash keeps the organisation's catalogue there (its name heads the picker's list)
+        AppSession.getInstance().setOrganisationCatalog(ApiClient.getInstance().getOrganisationCatalog().toBlocking().first());
     }
 
     @After
@@ -48,14 +57,32 @@ public class CenterSelectionTest extends AppTestBase {
     @Test
     public void pickingACentreSavesIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SignedInApp.deviceAt(40.6782, -73.9442);
+        SignedInApp.deviceAt(40.7357, -74.0286); // in Hoboken, a kilometre from the centre
 
         CenterSelectionActivityV2 screen = Robolectric.buildActivity(CenterSelectionActivityV2.class).setup().get();
         View list = screen.findViewById(R.id.center_recyclerview);
-        SignedInApp.await(() -> SignedInApp.texts(list).contains("Haven Hoboken"));
-        // The device is in Brooklyn: the nearest centre comes first.
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Haven Brooklyn"));
+        // nearest first, each with its distance from the device; the last one is scrolled to in the sheet
         List<String> shown = SignedInApp.texts(list);
-        assertTrue(shown.indexOf("Haven Brooklyn") >= 0 && shown.indexOf("Haven Brooklyn") < shown.indexOf("Haven Downtown") && shown.indexOf("Haven Brooklyn") < shown.indexOf("Haven Hoboken"));
+        assertTrue(shown.toString(), shown.indexOf("Haven Hoboken") < shown.indexOf("Haven Downtown") && shown.indexOf("Haven Downtown") < shown.indexOf("Haven Brooklyn"));
+        View brooklyn = LocalApp.reach(SignedInApp.row(list, "Haven Brooklyn"));
+        assertEquals("9.57km", SignedInApp.texts(brooklyn.findViewById(R.id.center_distance_txt)).get(0));
+        String org = AppSession.getInstance().getOrganisationCatalogResModel().getOrganization().getName();
+        assertEquals(screen.getString(R.string.organization_location, org), SignedInApp.texts(screen.findViewById(R.id.tv_location_search_header)).get(0));
+        assertFalse(screen.findViewById(R.id.no_search_location_header).isShown());
+
+        // the search field lies above the sheet; a place found through it orders the centres from there
+        SearchView search = LocalApp.reach(screen.findViewById(R.id.searchView_centers));
+        int[] field = new int[2];
+        int[] sheet = new int[2];
+        search.getLocationInWindow(field);
+        screen.findViewById(R.id.center_picker_full_ll).getLocationInWindow(sheet);
+        assertTrue(field[1] + search.getHeight() <= sheet[1]);
+        search.setQuery("brooklyn", false);
+        View places = screen.findViewById(R.id.location_item_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(places).contains("300 Atlantic Avenue"));
+        SignedInApp.clickRow(places, "300 Atlantic Avenue", R.id.location_full_lyt);
+        SignedInApp.await(() -> SignedInApp.texts(list).indexOf("Haven Brooklyn") < SignedInApp.texts(list).indexOf("Haven Hoboken"));
         SignedInApp.clickRow(list, "Haven Brooklyn", R.id.item_centerpicker_lyt);
 
         assertTrue(screen.isFinishing());

@@ -9,9 +9,13 @@ import android.view.View;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.fitnessmodule.ui.centersselection.CenterSelectionActivityV2;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeActivity;
+import com.cytevik.customer.fitnessmodule.utils.BookingHelper;
+import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.checkout.CheckoutActivity;
 import com.cytevik.customer.utils.AppConfig;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonObject;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J41: with a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest; without a pass
  * the place is paid now through the checkout of its invoice. A full workshop takes the guest on its waitlist, which
- * the row's cancel leaves.
+ * the row's cancel leaves. Tapping the schedule's title changes the saved centre through the centre picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleWorkshopTest extends AppTestBase {
@@ -87,6 +91,26 @@ public class ScheduleWorkshopTest extends AppTestBase {
         SignedInApp.clickRow(list, "Intro to Meditation", R.id.txt_cancel_button);
         LocalApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_class_popup_confirm));
         SignedInApp.await(() -> workshop(602).get("registration").isJsonNull());
+    }
+
+    @Test
+    public void titleChangesTheSavedCentre() {
+        AppSession.getInstance().setGuest(ApiClient.getInstance().getGuestDetails(PrefsManager.getInstance().getString("user_id", "")).toBlocking().first().getGuest());
+        FitnessHomeActivity host = open();
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
+        // the title with its image opens the centre picker
+        assertEquals(View.VISIBLE, host.findViewById(R.id.toolbar_title_image).getVisibility());
+        LocalApp.tap(host.findViewById(R.id.toolbar_ll));
+        CenterSelectionActivityV2 picker = (CenterSelectionActivityV2) LocalApp.follow(host);
+        View centres = picker.findViewById(R.id.center_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(centres).contains("Haven Downtown"));
+        SignedInApp.clickRow(centres, "Haven Downtown", R.id.item_centerpicker_lyt);
+
+        shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Home Hair Care Workshop"));
+        assertEquals("Haven Downtown", SignedInApp.texts(host.findViewById(R.id.toolbar_title)).get(0));
+        assertEquals("ctr-101", BookingHelper.INSTANCE.getSavedCenter().getId());
     }
 
     private static FitnessHomeActivity open() {
