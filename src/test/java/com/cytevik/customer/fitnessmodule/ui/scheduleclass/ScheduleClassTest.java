@@ -1,10 +1,12 @@
 package com.cytevik.customer.fitnessmodule.ui.scheduleclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,9 +38,10 @@ import java.util.List;
 /**
  * J40: the class schedule lists the week's classes; "Book now" books a place, and the row then shows one place fewer;
  * a second tap is refused in a dialog; the time-of-day buttons hide the morning class; the row's cancel cancels it.
- * A guest without a pass is sent to the membership screen. A booked virtual class opens its link.
+ * A guest without a pass is sent to the membership screen, which shows the class. A booked virtual class opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as on a device: how many rows the screen holds
 public class ScheduleClassTest extends AppTestBase {
 
     private SignedInApp app;
@@ -58,8 +62,9 @@ public class ScheduleClassTest extends AppTestBase {
         View list = host.findViewById(R.id.rv_schedule);
         SignedInApp.await(() -> ((ViewGroup) list).getChildCount() > 0);
 
-        // each day's heading comes before its classes
+        // each day's heading comes before its classes; several classes show at once
         assertEquals(R.id.tv_header, ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(0).getId());
+        LocalApp.await(() -> wholeRowsShown(list) >= 3);
         View row = row(list, "Morning Yoga", false);
         assertEquals("12", SignedInApp.texts(row.findViewById(R.id.txt_book_now_counter)).get(0));
         LocalApp.tap(row.findViewById(R.id.layout_header_button));
@@ -96,6 +101,10 @@ public class ScheduleClassTest extends AppTestBase {
         SignedInApp.await(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null);
         assertEquals(ClassMembershipActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("Morning Yoga", next[0].<ClassSession>getParcelableExtra("class_session").getName());
+        // the membership screen shows the class, and none of a workshop's parts
+        ClassMembershipActivity membership = Robolectric.buildActivity(ClassMembershipActivity.class, next[0]).setup().get();
+        assertTrue(LocalApp.showsText(membership, "Morning Yoga"));
+        assertFalse(membership.findViewById(R.id.txtWorkshopName).isShown());
     }
 
     @Test
@@ -140,6 +149,18 @@ public class ScheduleClassTest extends AppTestBase {
             list.scrollBy(0, direction * list.getHeight() / 2);
         }
         throw new AssertionError("no row shows " + text + ": " + SignedInApp.texts(list));
+    }
+
+    /** How many class rows the screen shows whole. */
+    private static int wholeRowsShown(View list) {
+        int whole = 0;
+        for (String name : new String[]{"Morning Yoga", "Spin Express", "Online Pilates"}) {
+            for (View shown : rows(list, name)) {
+                Rect seen = new Rect();
+                whole += shown.getGlobalVisibleRect(seen) && seen.height() == shown.getHeight() ? 1 : 0;
+            }
+        }
+        return whole;
     }
 
     /** The shown class rows (inside the shown day sections) that show the text. */
