@@ -280,6 +280,14 @@ public final class SignedInApp {
         });
     }
 
+    /** Opens the account page from the home's drawer and taps its row with this label; returns the page the row opens. */
+    public static Activity accountRow(Activity home, String label) {
+        clickDrawerRow(home, "Account");
+        Activity account = LocalApp.follow(home);
+        clickRow(account.findViewById(R.id.profile_lyt), label, 0);
+        return LocalApp.follow(account);
+    }
+
     /** A fix from the device's GPS. */
     public static void deviceAt(double latitude, double longitude) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.AppSession;
@@ -45,10 +44,7 @@ public class LoyaltyPointsTest extends AppTestBase {
 
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
-        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), account.getString(R.string.loyalty_title), 0);
-        AccountHolderActivity loyalty = (AccountHolderActivity) LocalApp.follow(account);
+        AccountHolderActivity loyalty = (AccountHolderActivity) SignedInApp.accountRow(home, home.getString(R.string.loyalty_title));
         assertEquals("fragment_loyalty", loyalty.getIntent().getStringExtra("account"));
 
         TextView balance = loyalty.findViewById(R.id.balance_txt);

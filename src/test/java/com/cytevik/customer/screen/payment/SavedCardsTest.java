@@ -58,10 +58,7 @@ public class SavedCardsTest extends AppTestBase {
     @Test
     public void addCardOnHostedFormThenDeleteTheOldOne() throws Exception {
         HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.clickDrawerRow(home, "Account");
-        Activity account = LocalApp.follow(home);
-        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), "Payment methods", 0);
-        PaymentActivity payment = (PaymentActivity) LocalApp.follow(account);
+        PaymentActivity payment = (PaymentActivity) SignedInApp.accountRow(home, "Payment methods");
         RecyclerView cards = payment.findViewById(R.id.savedCards);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
 

@@ -3,7 +3,6 @@ package com.cytevik.customer.screen.account.giftcards;
 import static org.junit.Assert.assertTrue;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -40,10 +39,7 @@ public class MyGiftCardsTest extends AppTestBase {
     @Test
     public void boughtCardIsListedAndItsDetailsShowTheBalance() {
         HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity profile = (AccountHolderActivity) LocalApp.follow(home);
-        SignedInApp.clickRow(profile.findViewById(R.id.profile_lyt), "Gift cards", 0);
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(profile);
+        AccountHolderActivity account = (AccountHolderActivity) SignedInApp.accountRow(home, "Gift cards");
         SignedInApp.await(() -> SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).contains("Code: 400077777"));
         // Only the card the guest bought: the seeded card of another guest is not listed.
         assertTrue(SignedInApp.texts(account.findViewById(R.id.gift_cards_recycler_view)).toString(),

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -45,10 +44,7 @@ public class MembershipCreditsTest extends AppTestBase {
 
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null && AppSession.getInstance().getGuestEmployee().getMemberships() != null);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity profile = (AccountHolderActivity) LocalApp.follow(home);
-        SignedInApp.clickRow(profile.findViewById(R.id.profile_lyt), "Membership", 0);
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(profile);
+        AccountHolderActivity account = (AccountHolderActivity) SignedInApp.accountRow(home, "Membership");
         SignedInApp.idle();
         List<String> row = SignedInApp.texts(account.findViewById(R.id.membership_recyclerview));
         assertTrue(row.toString(), row.containsAll(List.of("Massage Monthly", AppUtils.formatPrice(75.0))));

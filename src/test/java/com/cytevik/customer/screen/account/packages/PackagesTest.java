@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
-import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.account.AccountHolderActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
@@ -41,10 +40,7 @@ public class PackagesTest extends AppTestBase {
     public void aPackagesDetailsShowTheSessionsLeftOfItsTotal() {
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
-        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), account.getString(R.string.package_lable), 0);
-        AccountHolderActivity packages = (AccountHolderActivity) LocalApp.follow(account);
+        AccountHolderActivity packages = (AccountHolderActivity) SignedInApp.accountRow(home, home.getString(R.string.package_lable));
 
         RecyclerView list = packages.findViewById(R.id.packages_recyclerview);
         SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
