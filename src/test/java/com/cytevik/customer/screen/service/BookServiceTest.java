@@ -1,14 +1,17 @@
 package com.cytevik.customer.screen.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.cytevik.customer.AppTestBase;
@@ -20,6 +23,7 @@ import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -35,11 +39,13 @@ import org.robolectric.annotation.Implements;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-/** J18: the guest picks a service, a therapist and a time, reviews the price and books: the server stores the booking. */
+/** J18: the guest picks services, a centre (or its therapists) and a time, reviews the price and books: the server stores the booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class BookServiceTest extends AppTestBase {
@@ -60,24 +66,39 @@ public class BookServiceTest extends AppTestBase {
         app.stop();
     }
 
+    /**
+     * With no centre chosen upfront, the cart's "Select center" asks for the location; "Not now" opens the centre
+     * list, whose row opens the centre's sheet, and its "Find more slots" goes on to the times: the two services
+     * in the cart are booked at that centre.
+     */
     @Test
-    public void bookingIsStoredOnTheServer() {
-        signIn(seed -> { });
-        ServiceSelectionActivity services = swedishMassageInTheCart();
+    public void bookingAtACentreFromTheCartIsStoredOnTheServer() {
+        app = new SignedInApp().signIn();
+        ServiceSelectionActivity services = inTheCart("Hair", "Haircut", "Swedish Massage");
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
 
-        Activity therapists = next();
-        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
-        LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
+        Activity location = LocalApp.follow(services);
+        LocalApp.tap(location.findViewById(R.id.tv_not_now));
+        Activity centers = LocalApp.follow(location);
+        SignedInApp.await(() -> SignedInApp.texts(centers.findViewById(R.id.center_recyclerview)).contains("Haven Downtown"));
+        // the location question's own parts stay out of the list
+        assertFalse(LocalApp.showsText(centers, centers.getString(R.string.not_now)));
+        SignedInApp.clickRow(centers.findViewById(R.id.center_recyclerview), "Haven Downtown", R.id.item_centerpicker_lyt);
+        SignedInApp.await(() -> ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details") != null);
+        View sheet = ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details").getView();
+        assertEquals("Haven Downtown", ((TextView) sheet.findViewById(R.id.center_service_name)).getText().toString());
+        LocalApp.tap(sheet.findViewById(R.id.tv_find_more_slots));
 
-        Activity times = next();
+        Activity times = LocalApp.follow(centers);
         SignedInApp.await(() -> firstSlot(times) != null);
         String slot = firstSlot(times);
         LocalDate day = LocalDate.parse(((TextView) times.findViewById(R.id.dateCaltv)).getText(), DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.ENGLISH));
         SignedInApp.clickRow(times.findViewById(R.id.timeslotRecyclerView), slot, R.id.txtTime);
 
         ReviewPriceActivity review = (ReviewPriceActivity) next();
-        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Swedish Massage"));
+        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
+        // the second service is further down the review's list
+        SignedInApp.row(review.findViewById(R.id.reviewprice_recyclerview), "Swedish Massage");
         LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
@@ -90,8 +111,13 @@ public class BookServiceTest extends AppTestBase {
         assertEquals(1, upcoming.size());
         JsonObject booked = upcoming.get(0);
         assertTrue(booked.get("isConfirmed").getAsBoolean());
+        assertEquals("ctr-101", booked.getAsJsonObject("centerDetails").get("id").getAsString());
         assertEquals(day.atTime(LocalTime.parse(slot, DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))).toString() + ":00", booked.get("startTime").getAsString());
-        assertEquals("svc-swedish", booked.getAsJsonArray("appointmentDetails").get(0).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+        List<String> serviceIds = new ArrayList<>();
+        for (JsonElement detail : booked.getAsJsonArray("appointmentDetails")) {
+            serviceIds.add(detail.getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+        }
+        assertEquals(Arrays.asList("svc-cut", "svc-swedish"), serviceIds);
     }
 
     /** An organisation with one centre: the service screen shows that centre's bar with the cart, and its done button goes on to the therapists. */
@@ -103,25 +129,29 @@ public class BookServiceTest extends AppTestBase {
                 centers.remove(1);
             }
         });
-        ServiceSelectionActivity services = swedishMassageInTheCart();
+        ServiceSelectionActivity services = inTheCart("Massage", "Swedish Massage");
         assertEquals("Haven Downtown", ((TextView) LocalApp.reach(services.findViewById(R.id.single_center_name))).getText().toString());
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
         Activity therapists = next();
         SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
     }
 
-    /** From the app's start, the home's Massage category, its Swedish Massage added to the cart. */
-    private ServiceSelectionActivity swedishMassageInTheCart() {
+    /** From the app's start, the home's category, and each service, on its page of the pager, added to the cart. */
+    private ServiceSelectionActivity inTheCart(String category, String... names) {
         HomeActivity home = app.start(HomeActivity.class);
         // the service pages load only for a guest whose details have come
-        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains("Massage")
+        SignedInApp.await(() -> SignedInApp.texts(home.findViewById(R.id.recyclerview_services)).contains(category)
                 && AppSession.getInstance().getCurrentGuest() != null);
-        SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), "Massage", R.id.item_homeservice_rl);
+        SignedInApp.clickRow(home.findViewById(R.id.recyclerview_services), category, R.id.item_homeservice_rl);
         ServiceSelectionActivity services = (ServiceSelectionActivity) next();
-        SignedInApp.await(() -> page(services, "Swedish Massage") != null);
-        SignedInApp.clickRow(page(services, "Swedish Massage").getView().findViewById(R.id.recycler_view_service_category), "Swedish Massage", R.id.item_service_cat_head_check_rl);
-        // the service goes into the cart once the server has answered its details
-        SignedInApp.await(() -> "1".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
+        for (int k = 0; k < names.length; k++) {
+            String name = names[k];
+            String count = String.valueOf(k + 1);
+            SignedInApp.await(() -> page(services, name) != null);
+            SignedInApp.clickRow(page(services, name).getView().findViewById(R.id.recycler_view_service_category), name, R.id.item_service_cat_head_check_rl);
+            // the service goes into the cart once the server has answered its details
+            SignedInApp.await(() -> count.contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
+        }
         return services;
     }
 

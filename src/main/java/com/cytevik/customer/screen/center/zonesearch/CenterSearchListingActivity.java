@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.cytevik.customer.common.BaseActivity;
-import com.cytevik.customer.common.LoadingCallback;
+import com.cytevik.customer.common.LoadingListener2;
 import com.cytevik.customer.utils.AppConstants;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.LabelProvider;
@@ -25,7 +25,7 @@ import com.cytevik.myhavensalon.R;
  * Hosts the center search fragment and passes the gift card and forced selection flags from the
  * intent to it.
  */
-public class CenterSearchListingActivity extends BaseActivity implements LoadingCallback {
+public class CenterSearchListingActivity extends BaseActivity implements LoadingListener2 {
     private FragmentTransaction fragmentTransaction;
     private boolean fromGiftCard;
     private boolean centerSelectionForced;
