@@ -1,6 +1,7 @@
 package com.cytevik.customer.fitnessmodule.ui.booked;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
 import com.cytevik.customer.screen.selfcheckin.SelfCheckinActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,10 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
+import java.util.Arrays;
 
 /**
  * J43: a booked class opened from its check-in notification is cancelled from the booked-classes list (its dialog shows
- * the class length); after a booked class its row asks for feedback, which is stored for that class.
+ * the class length). The guest's list shows booked classes under its Upcoming tab and past ones under Past, where a
+ * past class's row asks for feedback, which is stored for that class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookedClassesTest extends AppTestBase {
@@ -84,14 +88,22 @@ public class BookedClassesTest extends AppTestBase {
             }
         }).signIn();
         int registrationId = bookClass("Spin Express", start.minusSeconds(1), start.plusSeconds(1));
+        bookClass("Morning Yoga", LocalDateTime.now(SignedInApp.CENTER_ZONE).plusDays(1), LocalDateTime.MAX);
         while (LocalDateTime.now(SignedInApp.CENTER_ZONE).isBefore(start.plusSeconds(1))) {
             Thread.sleep(100);
         }
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfCheckinActivity.class).putExtra("class_registration_id", registrationId);
+        // no single registration (-1): the guest's list, booked classes under Upcoming, past ones under Past
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelfCheckinActivity.class).putExtra("class_registration_id", -1);
         SelfCheckinActivity host = Robolectric.buildActivity(SelfCheckinActivity.class, intent).setup().get();
         View list = host.findViewById(R.id.rv_booked_sessions);
+        TabLayout tabs = host.findViewById(R.id.tab_past_upcoming);
+        assertEquals(Arrays.asList("Upcoming", "Past"), SignedInApp.texts(LocalApp.reach(tabs)));
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Haven Downtown"));
+        assertFalse(SignedInApp.texts(list).contains("Haven Brooklyn"));
+        LocalApp.tap(tabs.getTabAt(1).view);
         SignedInApp.await(() -> SignedInApp.texts(list).contains(host.getString(R.string.submit_feedback, "")));
+        assertFalse(SignedInApp.texts(list).contains("Haven Downtown"));
         SignedInApp.clickRow(list, "Haven Brooklyn", R.id.txt_registration_status);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals("cls-" + registrationId, next.getStringExtra("appointment_group_id"));

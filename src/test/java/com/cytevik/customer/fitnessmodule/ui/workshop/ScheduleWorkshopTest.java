@@ -18,6 +18,7 @@ import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J41: with a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest; without a pass
  * the place is paid now through the checkout of its invoice. A full workshop takes the guest on its waitlist, which
- * the row's cancel leaves. Tapping the schedule's title changes the saved centre through the centre picker.
+ * the row's cancel leaves. Tapping the schedule's title changes the saved centre through the centre picker, also from
+ * one with no workshops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleWorkshopTest extends AppTestBase {
@@ -96,21 +98,23 @@ public class ScheduleWorkshopTest extends AppTestBase {
     @Test
     public void titleChangesTheSavedCentre() {
         AppSession.getInstance().setGuest(ApiClient.getInstance().getGuestDetails(PrefsManager.getInstance().getString("user_id", "")).toBlocking().first().getGuest());
+        PrefsManager.getInstance().putString("saved_center", "{\"id\":\"ctr-103\",\"name\":\"Haven Hoboken\"}");
         FitnessHomeActivity host = open();
         View list = host.findViewById(R.id.rv_schedule);
-        SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
+        // Hoboken has no workshops: the empty answer hides the filter sheet
+        SignedInApp.await(() -> BottomSheetBehavior.from(host.findViewById(R.id.bottomsheet_classes_filter)).getState() == BottomSheetBehavior.STATE_HIDDEN);
         // the title with its image opens the centre picker
         assertEquals(View.VISIBLE, host.findViewById(R.id.toolbar_title_image).getVisibility());
         LocalApp.tap(host.findViewById(R.id.toolbar_ll));
         CenterSelectionActivityV2 picker = (CenterSelectionActivityV2) LocalApp.follow(host);
         View centres = picker.findViewById(R.id.center_recyclerview);
-        SignedInApp.await(() -> SignedInApp.texts(centres).contains("Haven Downtown"));
-        SignedInApp.clickRow(centres, "Haven Downtown", R.id.item_centerpicker_lyt);
+        SignedInApp.await(() -> SignedInApp.texts(centres).contains("Haven Brooklyn"));
+        SignedInApp.clickRow(centres, "Haven Brooklyn", R.id.item_centerpicker_lyt);
 
         shadowOf(host).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        SignedInApp.await(() -> SignedInApp.texts(list).contains("Home Hair Care Workshop"));
-        assertEquals("Haven Downtown", SignedInApp.texts(host.findViewById(R.id.toolbar_title)).get(0));
-        assertEquals("ctr-101", BookingHelper.INSTANCE.getSavedCenter().getId());
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
+        assertEquals("Haven Brooklyn", SignedInApp.texts(host.findViewById(R.id.toolbar_title)).get(0));
+        assertEquals("ctr-102", BookingHelper.INSTANCE.getSavedCenter().getId());
     }
 
     private static FitnessHomeActivity open() {
