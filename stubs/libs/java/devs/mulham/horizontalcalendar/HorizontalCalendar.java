@@ -1,11 +1,13 @@
 // Stand-in for devs.mulham.horizontalcalendar.HorizontalCalendar (a fork of the HorizontalCalendar
 // library with a week-change callback; no served registry has it): a horizontal strip of
-// selectable dates between two days, built on a RecyclerView with plain TextViews. Only the
-// members the app calls.
+// selectable dates between two days, built on a RecyclerView with plain TextViews, the selected
+// date on a solid cell in the theme's primary colour. Only the members the app calls.
 package devs.mulham.horizontalcalendar;
 
 import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
 import android.text.format.DateFormat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,6 +198,10 @@ public class HorizontalCalendar {
             holder.bottom.setTextColor(textColor);
             holder.middle.setTextColor(selected ? style.colorMiddleSelected : style.colorMiddleNormal);
             holder.middle.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
+            // As the library marks the selected date with a selector in a theme colour, the
+            // selected cell stands on a solid shape of the theme's colorPrimary, which the selected
+            // text colours the app sets read on.
+            holder.itemView.setBackground(selected ? selector(holder.itemView) : null);
             // Dates known to have no free slots are shown faded.
             Boolean available = config.availabilityOf(date.getTime());
             holder.itemView.setAlpha(Boolean.FALSE.equals(available) ? 0.4f : 1f);
@@ -216,6 +222,15 @@ public class HorizontalCalendar {
         public int getItemCount() {
             return dayCount;
         }
+    }
+
+    private static GradientDrawable selector(View cell) {
+        TypedValue color = new TypedValue();
+        cell.getContext().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, color, true);
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(color.data);
+        shape.setCornerRadius(6 * cell.getResources().getDisplayMetrics().density);
+        return shape;
     }
 
     private static class DateViewHolder extends RecyclerView.ViewHolder {

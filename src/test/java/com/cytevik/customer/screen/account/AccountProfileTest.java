@@ -69,7 +69,9 @@ public class AccountProfileTest extends AppTestBase {
         AccountHolderActivity password = (AccountHolderActivity) LocalApp.follow(account);
         assertNotNull(password.getSupportFragmentManager().findFragmentByTag("fragment_change_password"));
 
-        SignedInApp.clickRow(account.findViewById(R.id.queueItemLayout), "Log out", 0);
+        // The queue app's rows are not on the salon app's page; its Log out row is.
+        assertFalse(LocalApp.showsText(account, "Service history"));
+        SignedInApp.clickRow(account.findViewById(R.id.profile_lyt), "Log out", 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignedInApp.idle();
         assertFalse(PrefsManager.getInstance().getBoolean("is_loggedin", true));
