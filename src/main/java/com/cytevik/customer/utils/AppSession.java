@@ -1093,6 +1093,10 @@ public class AppSession {
         this.bookedServices = bookedServices;
     }
 
+    public void setAppointmentServices(List<AppointmentService> appointmentServices) {
+        this.appointmentServices = appointmentServices;
+    }
+
     public void setMandatoryAddons(List<MandatoryAddon> mandatoryAddons) {
         this.mandatoryAddons = mandatoryAddons;
     }

@@ -63,6 +63,7 @@ import com.cytevik.customer.models.appointment.Variant;
 import com.cytevik.customer.models.appointment.WebstoreCustomServiceModel;
 import com.cytevik.customer.models.center.CenterPickerModelNew;
 import com.cytevik.customer.models.enums.AppointmentStatus;
+import com.cytevik.customer.models.enums.Gender;
 import com.cytevik.customer.models.orgcatalog.OrganisationCatalogResModel;
 import com.cytevik.customer.models.center.CenterNew;
 import com.cytevik.customer.models.customjson.JsonDataModel;
@@ -894,9 +895,22 @@ public class AppUtils {
         if (prerequisites != null) {
             model.setServicePrequisiteList(prerequisites);
         }
-        model.setRequestedTherapist(AppSession.getInstance().getRequestedTherapist());
+        RequestedTherapist therapist = AppSession.getInstance().getRequestedTherapist();
+        model.setRequestedTherapist(therapist != null ? therapist : anyTherapist());
         AppSession.getInstance().getBookedServices().add(model);
         callback.onComplete(true);
+    }
+
+    /** The "any therapist" choice, as the therapist screens make it, for a service no therapist was chosen for. */
+    private static RequestedTherapist anyTherapist() {
+        String any = String.format(CmaApplication.getInstance().getString(R.string.any_therapist), LabelProvider.getTherapistLabel());
+        RequestedTherapist therapist = new RequestedTherapist();
+        therapist.setName(any);
+        therapist.setDisplayName(any);
+        therapist.setGender(Gender.ANY.getValue());
+        therapist.setId(Gender.ANY.getValue() + "");
+        therapist.setSelected(true);
+        return therapist;
     }
 
     /** Books the variant chosen for an already booked service. */
@@ -2090,30 +2104,45 @@ public class AppUtils {
 
     // ---- time slots and reservations ----
 
+    /** The cart's booked services, one appointment service each, as the booking calls send them (without add-ons). */
+    public static List<AppointmentService> buildAppointmentServices() {
+        List<AppointmentService> services = new ArrayList<>();
+        for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
+            services.add(toAppointmentService(model));
+        }
+        return services;
+    }
+
+    /** A booked service with its service (its variant's, where it has one) and requested therapist. */
+    private static AppointmentService toAppointmentService(ServiceBookedModel model) {
+        Service service;
+        if (model.getVariant() != null) {
+            service = new Service();
+            service.setId(model.getVariant().getId());
+            service.setName(model.getVariant().getName());
+            service.setEnforcePreRequisites(model.getVariant().isEnforcePreRequisites());
+            service.setPrerequisites(model.getVariant().getPrerequisites());
+            service.setPreRequisiteValidityDays(model.getVariant().getPreRequisiteValidityDays());
+        } else {
+            service = model.getService();
+        }
+        AppointmentService appointmentService = new AppointmentService();
+        appointmentService.setService(service);
+        appointmentService.setAppointmentId(model.getAppointmentId());
+        appointmentService.setRequestedTherapist(model.getRequestedTherapist());
+        if (model.getRequestedTherapist() != null) {
+            appointmentService.setRequestedTherapistGender(model.getRequestedTherapist().getGender());
+        }
+        return appointmentService;
+    }
+
     /** The cart as the services of one guest's slot booking (add-ons chosen for a service follow it). */
     private static List<SlotBooking> buildSlotBookings() {
         List<AppointmentService> services = new ArrayList<>();
         for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
-            Service service;
-            if (model.getVariant() != null) {
-                service = new Service();
-                service.setId(model.getVariant().getId());
-                service.setName(model.getVariant().getName());
-                service.setEnforcePreRequisites(model.getVariant().isEnforcePreRequisites());
-                service.setPrerequisites(model.getVariant().getPrerequisites());
-                service.setPreRequisiteValidityDays(model.getVariant().getPreRequisiteValidityDays());
-            } else {
-                service = model.getService();
-            }
-            if (service == null) {
+            AppointmentService appointmentService = toAppointmentService(model);
+            if (appointmentService.getService() == null) {
                 continue;
-            }
-            AppointmentService appointmentService = new AppointmentService();
-            appointmentService.setService(service);
-            appointmentService.setAppointmentId(model.getAppointmentId());
-            appointmentService.setRequestedTherapist(model.getRequestedTherapist());
-            if (model.getRequestedTherapist() != null) {
-                appointmentService.setRequestedTherapistGender(model.getRequestedTherapist().getGender());
             }
             services.add(appointmentService);
             if (model.getAddOn() != null) {

@@ -170,6 +170,7 @@ public class TherapistPickerFragment extends BaseFragment implements View.OnClic
             viewModel.loadServiceVariants(id, center.getId(), "");
         }
         bookedServices = AppSession.getInstance().getBookedServices();
+        AppSession.getInstance().setAppointmentServices(AppUtils.buildAppointmentServices());
         // The service count is set from the session's booked services at refresh time, not from
         // the results that come back.
         therpistServiceCount.setText(bookedServices.size() + " " + LabelProvider.getServiceLabel(bookedServices.size()));

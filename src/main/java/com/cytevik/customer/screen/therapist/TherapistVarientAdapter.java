@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.cytevik.customer.models.appointment.AppointmentService;
 import com.cytevik.customer.models.appointment.RequestedTherapist;
 import com.cytevik.customer.models.appointment.ServiceBookedModel;
+import com.cytevik.customer.models.appointment.Variant;
 import com.cytevik.customer.models.enums.Gender;
 import com.cytevik.customer.screen.addon.MultipleAddonsFragment;
 import com.cytevik.customer.utils.LabelProvider;
@@ -69,10 +70,11 @@ public class TherapistVarientAdapter extends RecyclerView.Adapter<TherapistVarie
         }
 
         services.get(position).getService();
-        // A variant name takes priority; when it is null the service display name is used, falling
-        // back to the plain service name when the display name is empty.
-        selectedVariantName = AppSession.getInstance().getBookedServices().get(position).getVariant().getName();
-        if (AppSession.getInstance().getBookedServices().get(position).getVariant().getName() == null){
+        // A variant name takes priority; without a variant or its name the service display name is
+        // used, falling back to the plain service name when the display name is empty.
+        Variant variant = AppSession.getInstance().getBookedServices().get(position).getVariant();
+        selectedVariantName = variant != null ? variant.getName() : null;
+        if (selectedVariantName == null){
             if (!TextUtils.isEmpty(AppSession.getInstance().getBookedServices().get(position).getService().getDisplayName())) {
                 selectedVariantName = AppSession.getInstance().getBookedServices().get(position).getService().getDisplayName();
             } else selectedVariantName = AppSession.getInstance().getBookedServices().get(position).getService().getName();

@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
+import com.cytevik.customer.screen.therapist.TherapistSelectionActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
@@ -133,7 +135,65 @@ public class BookServiceTest extends AppTestBase {
         assertEquals("Haven Downtown", ((TextView) LocalApp.reach(services.findViewById(R.id.single_center_name))).getText().toString());
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
         Activity therapists = next();
-        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
+        // the service's row reads its name (in this mode the therapist is chosen once for the visit)
+        SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Swedish Massage"));
+    }
+
+    /**
+     * With a therapist chosen for each service, each service's row opens its therapists and shows the one chosen;
+     * the review and the booking on the server hold each service with its therapist.
+     */
+    @Test
+    public void aTherapistChosenForEachServiceIsBooked() {
+        signIn(seed -> {
+            JsonArray sections = seed.getAsJsonObject("customSettings").getAsJsonArray("sections");
+            for (String setting : new String[]{"enableMultipleTherapistSelection", "enablePreferredTherapistSelection"}) {
+                JsonObject on = new JsonObject();
+                on.addProperty("name", setting);
+                on.addProperty("value", true);
+                sections.add(on);
+            }
+        });
+        ServiceSelectionActivity services = inTheCart("Hair", "Haircut", "Swedish Massage");
+        LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
+        Activity picker = next();
+        chooseTherapist(picker, "Haircut", "Priya S.");
+        chooseTherapist(picker, "Swedish Massage", "Daniel K.");
+        assertTrue(SignedInApp.texts(SignedInApp.row(picker.findViewById(R.id.therapist_recyclerview), "Haircut")).contains("Priya S."));
+        LocalApp.tap(picker.findViewById(R.id.therpist_service_book));
+
+        Activity times = LocalApp.follow(picker);
+        SignedInApp.await(() -> firstSlot(times) != null);
+        SignedInApp.clickRow(times.findViewById(R.id.timeslotRecyclerView), firstSlot(times), R.id.txtTime);
+        ReviewPriceActivity review = (ReviewPriceActivity) next();
+        View reviewed = review.findViewById(R.id.reviewprice_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
+        assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Haircut")).contains(review.getString(R.string.by_therapist, "Priya S.")));
+        assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Swedish Massage")).contains(review.getString(R.string.by_therapist, "Daniel K.")));
+        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        LocalApp.tap(review.findViewById(R.id.book_btn));
+        SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
+
+        List<String> booked = new ArrayList<>();
+        for (JsonElement detail : app.upcoming().get(0).getAsJsonArray("appointmentDetails")) {
+            booked.add(detail.getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString() + " "
+                    + detail.getAsJsonObject().getAsJsonObject("therapistDetails").get("id").getAsString());
+        }
+        assertEquals(Arrays.asList("svc-cut thr-3", "svc-swedish thr-2"), booked);
+    }
+
+    /** Taps the service's row on the therapist screen, picks the therapist on the list it opens, and comes back with the choice. */
+    private static void chooseTherapist(Activity picker, String service, String therapist) {
+        RecyclerView rows = picker.findViewById(R.id.therapist_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(rows).contains(service));
+        SignedInApp.clickRow(rows, service, R.id.therapist_rl);
+        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity list = Robolectric.buildActivity(TherapistSelectionActivity.class, opened).setup().get();
+        SignedInApp.await(() -> SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview)).contains(therapist));
+        SignedInApp.clickRow(list.findViewById(R.id.therapist_name_recyclerview), therapist, R.id.item_therapistlyt_full);
+        SignedInApp.await(list::isFinishing);
+        shadowOf(picker).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        SignedInApp.await(() -> SignedInApp.texts(SignedInApp.row(rows, service)).contains(therapist));
     }
 
     /** From the app's start, the home's category, and each service, on its page of the pager, added to the cart. */
