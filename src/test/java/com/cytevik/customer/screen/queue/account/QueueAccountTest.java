@@ -1,18 +1,23 @@
 package com.cytevik.customer.screen.queue.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.DaytimeServer;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.queue.QueueTestSupport;
 import com.cytevik.customer.screen.queue.home.QueueHomeActivity;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.Test;
@@ -48,6 +53,22 @@ public class QueueAccountTest extends QueueTestSupport {
         List<String> shown = SignedInApp.texts(guests);
         assertEquals(2, guests.getAdapter().getItemCount());
         assertTrue(shown.toString(), shown.contains("Alex Morgan") && shown.contains("Robin Morgan"));
+    }
+
+    /** The account page offers its save item (not in place of the menu's own) only once a switch is changed; it saves the choice. */
+    @Test
+    public void aChangedSwitchIsSavedFromTheMenu() {
+        String guestId = DaytimeServer.signIn("guest@havensalon.example", "Guest@1234").getUserId();
+        QueueHomeActivity home = QueueTestSupport.openFromMenu(R.id.action_queue_account, R.id.servicehistory_rl);
+        DaytimeServer.await(() -> AppSession.getInstance().getGuestEmployee() != null);
+        Menu menu = ((Toolbar) home.findViewById(R.id.toolbar)).getMenu();
+        assertFalse(menu.findItem(R.id.action_save).isVisible());
+        assertTrue(menu.findItem(R.id.action_queue_account).isVisible());
+
+        LocalApp.tap(home.findViewById(R.id.switch_marketing_email));
+        assertTrue(menu.findItem(R.id.action_save).isVisible());
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        DaytimeServer.await(() -> "1".equals(ApiClient.getInstance().getGuestDetails(guestId).toBlocking().first().getGuest().getReceiveMarketingEMail()));
     }
 
     /**
