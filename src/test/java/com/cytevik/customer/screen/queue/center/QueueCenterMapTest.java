@@ -45,7 +45,7 @@ public class QueueCenterMapTest extends QueueTestSupport {
         TextView window = map.findViewById(R.id.tv_marker);
         assertEquals(home.getString(R.string.add_me_to_queue), window.getText().toString());
         // the route to the centre comes from the directions service of the configured server
-        DaytimeServer.await(() -> home.findViewById(R.id.queue_center_distance).getVisibility() == View.VISIBLE);
+        DaytimeServer.await(() -> home.findViewById(R.id.single_center_distance).getVisibility() == View.VISIBLE);
         // the centre's details give the distance with its unit
         TextView distance = home.findViewById(R.id.single_center_distance);
         DaytimeServer.await(() -> distance.getText().toString().matches("\\d+\\.\\d\\d " + LabelProvider.getDistanceUnit()));
