@@ -895,10 +895,20 @@ public class AppUtils {
         if (prerequisites != null) {
             model.setServicePrequisiteList(prerequisites);
         }
-        RequestedTherapist therapist = AppSession.getInstance().getRequestedTherapist();
-        model.setRequestedTherapist(therapist != null ? therapist : anyTherapist());
-        AppSession.getInstance().getBookedServices().add(model);
+        addToBooking(model);
         callback.onComplete(true);
+    }
+
+    /**
+     * Puts the service into the booking; one no therapist was chosen for gets the session's requested
+     * therapist, or the "any therapist" choice, which the therapist screen reads for each service.
+     */
+    private static void addToBooking(com.cytevik.customer.models.appointment.ServiceBookedModel model) {
+        if (model.getRequestedTherapist() == null) {
+            RequestedTherapist therapist = AppSession.getInstance().getRequestedTherapist();
+            model.setRequestedTherapist(therapist != null ? therapist : anyTherapist());
+        }
+        AppSession.getInstance().getBookedServices().add(model);
     }
 
     /** The "any therapist" choice, as the therapist screens make it, for a service no therapist was chosen for. */
@@ -923,7 +933,7 @@ public class AppUtils {
         }
         bookedModel.setVariant(variant);
         if (!AppSession.getInstance().getBookedServices().contains(bookedModel)) {
-            AppSession.getInstance().getBookedServices().add(bookedModel);
+            addToBooking(bookedModel);
         }
         callback.onComplete(true);
     }
