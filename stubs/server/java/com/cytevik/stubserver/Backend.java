@@ -1108,7 +1108,7 @@ class Backend {
             JsonObject add = services.get(a);
             if (add != null) {
                 addOns.add(obj("id", a, "name", s(add, "name"), "duration", i(add, "durationMinutes", 0),
-                        "price", priceJson(priceFor(add, guestId)), "mandatory", false));
+                        "price", priceJson(priceFor(add, guestId)), "includesTax", false, "mandatory", false));
             }
         }
         List<JsonObject> variants = new ArrayList<>();

@@ -923,7 +923,10 @@ public class AppUtils {
         return therapist;
     }
 
-    /** Books the variant chosen for an already booked service. */
+    /**
+     * Books the variant chosen for a service: the service's own booking, made when its variants were opened,
+     * becomes the variant's; without one the variant is booked on its own.
+     */
     public static void addVariantToBooking(com.cytevik.customer.models.appointment.ServiceBookedModel bookedModel,
                                            com.cytevik.customer.models.appointment.Variant variant,
                                            CompletionCallback callback) {
@@ -931,9 +934,16 @@ public class AppUtils {
             callback.onComplete(false);
             return;
         }
-        bookedModel.setVariant(variant);
-        if (!AppSession.getInstance().getBookedServices().contains(bookedModel)) {
-            addToBooking(bookedModel);
+        int serviceBooking = bookedModel.getVariant() == null ? AppSession.getInstance().getBookedServices().indexOf(bookedModel) : -1;
+        if (serviceBooking != -1) {
+            com.cytevik.customer.models.appointment.ServiceBookedModel booked = AppSession.getInstance().getBookedServices().get(serviceBooking);
+            booked.setVariant(variant);
+            booked.setServiceVariantCatDetails(bookedModel.getServiceVariantCatDetails());
+        } else {
+            bookedModel.setVariant(variant);
+            if (!AppSession.getInstance().getBookedServices().contains(bookedModel)) {
+                addToBooking(bookedModel);
+            }
         }
         callback.onComplete(true);
     }

@@ -10,8 +10,9 @@ public class ServiceBookedModel implements Parcelable {
     private Service service;
     private Variant variant;
     private ServiceCatDetails serviceCatDetails;
-    private ArrayList<AddOn> addOn;
-    private List<ServicePreRequisite> servicePrerequisiteList;
+    // the screens read both lists of every booked service: one with no add-ons or prerequisites has empty lists
+    private ArrayList<AddOn> addOn = new ArrayList<>();
+    private List<ServicePreRequisite> servicePrerequisiteList = new ArrayList<>();
     private ServiceCatDetails serviceVariantCatDetails;
     private RequestedTherapist requestedTherapist;
     private String appointmentId;
@@ -134,6 +135,35 @@ public class ServiceBookedModel implements Parcelable {
      */
     public void setServicePrequisiteList(List<ServicePreRequisite> servicePrerequisiteList) {
         this.servicePrerequisiteList = servicePrerequisiteList;
+    }
+
+    /**
+     * A booked service is known by its variant's id where it has one, else by its category details' id: the
+     * screens find a booking with a probe that carries only those details (and a variant of the same id).
+     */
+    private String bookedId() {
+        if (variant != null && variant.getId() != null) {
+            return variant.getId();
+        }
+        return serviceCatDetails != null ? serviceCatDetails.getId() : null;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof ServiceBookedModel)) {
+            return false;
+        }
+        String id = bookedId();
+        return id != null && id.equals(((ServiceBookedModel) o).bookedId());
+    }
+
+    @Override
+    public int hashCode() {
+        String id = bookedId();
+        return id != null ? id.hashCode() : System.identityHashCode(this);
     }
 
     @Override

@@ -167,4 +167,18 @@ public class ServiceCatDetails implements Parcelable {
     public boolean isEnableCatalogServiceFrequency() {
         return enableCatalogServiceFrequency;
     }
+
+    /** The details of one service are the same details wherever they travel (a booking is matched on them). */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        return o instanceof ServiceCatDetails && id != null && id.equals(((ServiceCatDetails) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : System.identityHashCode(this);
+    }
 }

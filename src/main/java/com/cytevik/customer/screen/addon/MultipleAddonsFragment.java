@@ -134,11 +134,11 @@ public class MultipleAddonsFragment extends BaseFragment implements MultipleAddo
     }
 
     private void openAddonSelection() {
-        String selectedServiceName = bookedModel.getVariant().getName();
+        String selectedServiceName = bookedModel.getVariant() != null ? bookedModel.getVariant().getName() : null;
 
-        // The variant name is read first and replaced by the service name when null; getVariant()
-        // itself must be non-null or this throws.
-        if (bookedModel.getVariant().getName() == null) {
+        // The variant name is read first and replaced by the service name when there is no variant
+        // or it has no name.
+        if (selectedServiceName == null) {
             selectedServiceName = bookedModel.getService().getName();
         }
         Intent addonIntent = new Intent(getActivity(), AddonSelectionActivity.class);

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.addon.AddonSelectionActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.screen.therapist.TherapistSelectionActivity;
@@ -27,6 +28,7 @@ import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Test;
@@ -140,8 +142,9 @@ public class BookServiceTest extends AppTestBase {
     }
 
     /**
-     * With a therapist chosen for each service, each service's row opens its therapists and shows the one chosen;
-     * the review and the booking on the server hold each service with its therapist.
+     * With a therapist chosen for each service, a service's variant chosen from its list and an add-on chosen on a
+     * service's row: that row's therapists are those who perform the service and its add-on, each row shows the one
+     * chosen, and the review and the booking on the server hold each service with its therapist, the add-on with its.
      */
     @Test
     public void aTherapistChosenForEachServiceIsBooked() {
@@ -153,13 +156,36 @@ public class BookServiceTest extends AppTestBase {
                 on.addProperty("value", true);
                 sections.add(on);
             }
+            // Maya cuts and colours hair but gives no conditioning treatment
+            seed.getAsJsonArray("therapists").get(0).getAsJsonObject().getAsJsonArray("services").remove(new JsonPrimitive("svc-treat"));
         });
-        ServiceSelectionActivity services = inTheCart("Hair", "Haircut", "Swedish Massage");
+        ServiceSelectionActivity services = inTheCart("Hair", "Haircut");
+        RecyclerView hair = page(services, "Colour").getView().findViewById(R.id.recycler_view_service_category);
+        SignedInApp.clickRow(hair, "Colour", R.id.item_service_cat_rl_head);
+        RecyclerView variants = SignedInApp.row(hair, "Colour").findViewById(R.id.service_cat_detail_rv);
+        SignedInApp.await(() -> variants.getChildCount() == 2);
+        assertTrue(SignedInApp.texts(SignedInApp.row(variants, "Colour - short hair")).contains("$110.00"));
+        assertTrue(SignedInApp.texts(SignedInApp.row(variants, "Colour - long hair")).contains("$150.00"));
+        SignedInApp.clickRow(variants, "Colour - short hair", R.id.varient_lty_full);
+        SignedInApp.await(() -> "2".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
         Activity picker = next();
-        chooseTherapist(picker, "Haircut", "Priya S.");
-        chooseTherapist(picker, "Swedish Massage", "Daniel K.");
-        assertTrue(SignedInApp.texts(SignedInApp.row(picker.findViewById(R.id.therapist_recyclerview), "Haircut")).contains("Priya S."));
+        RecyclerView rows = picker.findViewById(R.id.therapist_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(rows).contains("Haircut"));
+
+        SignedInApp.clickRow(rows, "Haircut", R.id.tvAddAddon);
+        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Activity addOns = Robolectric.buildActivity(AddonSelectionActivity.class, opened).setup().get();
+        SignedInApp.await(() -> SignedInApp.texts(addOns.findViewById(R.id.addon_recyclerview)).contains("Deep Conditioning"));
+        SignedInApp.clickRow(addOns.findViewById(R.id.addon_recyclerview), "Deep Conditioning", R.id.item_lyt_addon);
+        LocalApp.tap(addOns.findViewById(R.id.addon_doneBtn));
+        shadowOf(picker).receiveResult(opened, shadowOf(addOns).getResultCode(), shadowOf(addOns).getResultIntent());
+        SignedInApp.await(() -> SignedInApp.texts(SignedInApp.row(rows, "Haircut")).contains("Deep Conditioning"));
+
+        List<String> haircutTherapists = chooseTherapist(picker, "Haircut", "Priya S.");
+        assertFalse(haircutTherapists.toString(), haircutTherapists.contains("Maya L."));
+        chooseTherapist(picker, "Colour - short hair", "Maya L.");
+        assertTrue(SignedInApp.texts(SignedInApp.row(rows, "Haircut")).contains("Priya S."));
         LocalApp.tap(picker.findViewById(R.id.therpist_service_book));
 
         Activity times = LocalApp.follow(picker);
@@ -169,7 +195,7 @@ public class BookServiceTest extends AppTestBase {
         View reviewed = review.findViewById(R.id.reviewprice_recyclerview);
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
         assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Haircut")).contains(review.getString(R.string.by_therapist, "Priya S.")));
-        assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Swedish Massage")).contains(review.getString(R.string.by_therapist, "Daniel K.")));
+        assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Colour - short hair")).contains(review.getString(R.string.by_therapist, "Maya L.")));
         LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
@@ -179,21 +205,26 @@ public class BookServiceTest extends AppTestBase {
             booked.add(detail.getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString() + " "
                     + detail.getAsJsonObject().getAsJsonObject("therapistDetails").get("id").getAsString());
         }
-        assertEquals(Arrays.asList("svc-cut thr-3", "svc-swedish thr-2"), booked);
+        assertEquals(Arrays.asList("svc-cut thr-3", "svc-treat thr-3", "svc-color-short thr-1"), booked);
     }
 
-    /** Taps the service's row on the therapist screen, picks the therapist on the list it opens, and comes back with the choice. */
-    private static void chooseTherapist(Activity picker, String service, String therapist) {
+    /**
+     * Taps the service's row on the therapist screen, picks the therapist on the list it opens, and comes back with
+     * the choice; returns the names the list offered.
+     */
+    private static List<String> chooseTherapist(Activity picker, String service, String therapist) {
         RecyclerView rows = picker.findViewById(R.id.therapist_recyclerview);
         SignedInApp.await(() -> SignedInApp.texts(rows).contains(service));
         SignedInApp.clickRow(rows, service, R.id.therapist_rl);
         Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
         Activity list = Robolectric.buildActivity(TherapistSelectionActivity.class, opened).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview)).contains(therapist));
+        List<String> offered = SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview));
         SignedInApp.clickRow(list.findViewById(R.id.therapist_name_recyclerview), therapist, R.id.item_therapistlyt_full);
         SignedInApp.await(list::isFinishing);
         shadowOf(picker).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         SignedInApp.await(() -> SignedInApp.texts(SignedInApp.row(rows, service)).contains(therapist));
+        return offered;
     }
 
     /** From the app's start, the home's category, and each service, on its page of the pager, added to the cart. */
