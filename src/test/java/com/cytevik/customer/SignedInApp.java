@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,6 +23,7 @@ import com.cytevik.customer.models.login.LoginReqModel;
 import com.cytevik.customer.models.login.LoginResponseModel;
 import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.screen.splash.SplashActivity;
+import com.cytevik.customer.screen.webview.WebFragment;
 import com.cytevik.customer.utils.AppConfig;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
@@ -286,6 +288,38 @@ public final class SignedInApp {
         Activity account = LocalApp.follow(home);
         clickRow(account.findViewById(R.id.profile_lyt), label, 0);
         return LocalApp.follow(account);
+    }
+
+    /**
+     * What a hosted card page does in a browser, on the web screen the app opened: once the page is loaded the guest
+     * submits its form with the card (the query of cardNumber, expiry, cvc and zip), and the server's answer page
+     * hands its message to the app's bridge.
+     */
+    public static void submitCardForm(Activity web, String card) {
+        WebView webView = web.findViewById(R.id.webViewPayment);
+        await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        try {
+            String action = find("action=\"([^\"]+)\"", page(shadowOf(webView).getLastLoadedUrl()));
+            String message = find("postMessage\\('([^']+)'\\)", page(action + "?" + card));
+            ((WebFragment.PaymentJsInterface) shadowOf(webView).getJavascriptInterface("Android")).postMessage(message);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String find(String regex, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        if (!m.find()) {
+            throw new AssertionError(regex + " not in " + text);
+        }
+        return m.group(1);
+    }
+
+    private static String page(String url) throws java.io.IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** A fix from the device's GPS. */

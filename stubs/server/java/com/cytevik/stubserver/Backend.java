@@ -220,7 +220,6 @@ class Backend {
         s.post("api/v1/invoices/{invoiceId}/cancel", true, this::cancelInvoice);
         s.post("api/v1/invoices/{invoiceId}/close", true, this::closeInvoice);
         s.post("api/v1/payments/initialize", true, this::initializePayment);
-        s.page("pay/{transactionId}", this::hostedPaymentPage);
         s.post("api/v1/payments/initiate", true, this::initiatePayment);
         s.post("api/v1/invoices/{invoiceId}/payments", true, this::processPayment);
         s.post("api/v1/invoices/{invoiceId}/payments/remove", true, this::removePayment);
@@ -2210,31 +2209,11 @@ class Backend {
                     "error", b(t, "approved", false) ? null : obj("statusCode", 402, "message", "Payment not completed")));
         }
         String tx = UUID.randomUUID().toString();
-        transactions.put(tx, obj("transactionId", tx, "invoiceId", s(inv, "id"), "amount", amount, "tip", tip, "method", "hosted", "approved", false));
+        transactions.put(tx, obj("transactionId", tx, "invoiceId", s(inv, "id"), "amount", amount, "tip", tip, "method", "hosted", "approved", false,
+                "guestId", s(guest(r), "id"), "saveCard", b(td, "saveCard", false)));
         // The app's protocol: status code 3003 means "go on to the hosted page" (PaymentFragment, PaymentTipFragment).
         return Res.json(obj("success", false, "transactionId", tx, "hostedPaymentURL", r.baseUrl + "pay/" + tx,
                 "error", obj("statusCode", 3003, "message", "Continue on the hosted payment page")));
-    }
-
-    /** The hosted payment page stand-in: tells the WebView bridge whether the payment went through. */
-    Res hostedPaymentPage(Req r) {
-        JsonObject t = transactions.get(r.p("transactionId"));
-        if (t == null) {
-            throw notFound("Transaction");
-        }
-        boolean ok = false;
-        if (!b(t, "settled", false)) {
-            JsonObject inv = invoices.get(s(t, "invoiceId"));
-            JsonObject charged = chargeCard(inv, d(t, "amount", 0), d(t, "tip", 0), "hosted");
-            ok = b(charged, "approved", false);
-            t.addProperty("settled", true);
-            t.addProperty("approved", ok);
-        } else {
-            ok = b(t, "approved", false);
-        }
-        String msg = ok ? "Payment approved" : "Payment not completed";
-        return Res.html("<html><body><p>" + msg + "</p><script>if(window.Android){Android.postMessage(JSON.stringify({success:" + ok
-                + ",Message:'" + msg + "'}));}</script></body></html>");
     }
 
     Res initiatePayment(Req r) {

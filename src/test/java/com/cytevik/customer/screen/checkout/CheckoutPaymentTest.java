@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,14 +22,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
+import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.cancel.CancelAppointmentTest;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.payment.PaymentActivity;
 import com.cytevik.customer.screen.tips.PaymentTipsActivity;
+import com.cytevik.customer.screen.webview.WebViewActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -108,6 +112,68 @@ public class CheckoutPaymentTest extends AppTestBase {
         LocalServer.await(() -> snackbarText(payment) != null);
         assertEquals("Payment not completed", snackbarText(payment));
         assertEquals("Open", invoice().get("status").getAsString());
+    }
+
+    /**
+     * A guest with no saved card pays with a new card, asking to save it: the hosted page refuses a wrong card number
+     * and the invoice stays open; the right card pays the invoice and is among the guest's saved cards.
+     */
+    @Test
+    public void aNewCardSavedWhilePayingPaysAndIsKept() {
+        PaymentActivity payment = withoutSavedCardsCheckoutAndTip();
+
+        payWithNewCard(payment, "Yes, Save Card & Pay", "1234");
+        AlertDialog refused = LocalApp.dialog(AlertDialog.class);
+        assertTrue(SignedInApp.texts(refused.getWindow().getDecorView()).contains("Check the card number, expiry date and CVC"));
+        LocalApp.tap(refused.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Open", invoice().get("status").getAsString());
+
+        payWithNewCard(payment, "Yes, Save Card & Pay", "5555555555554444");
+        LocalServer.await(() -> payment.getSupportFragmentManager().findFragmentByTag("fragment_payment_confirmation") != null);
+        assertEquals("Paid", invoice().get("status").getAsString());
+        JsonArray saved = savedCards();
+        assertEquals(1, saved.size());
+        assertEquals("4444", saved.get(0).getAsJsonObject().get("lastFour").getAsString());
+    }
+
+    /** Paying with a new card without saving it leaves the guest with no saved card. */
+    @Test
+    public void aNewCardNotSavedPaysAndIsNotKept() {
+        PaymentActivity payment = withoutSavedCardsCheckoutAndTip();
+        payWithNewCard(payment, "No, Proceed to Payment", "5555555555554444");
+        LocalServer.await(() -> "Paid".equals(invoice().get("status").getAsString()));
+        assertEquals(0, savedCards().size());
+    }
+
+    /** The seed's saved card goes (the guest has none); card payments are approved. */
+    private PaymentActivity withoutSavedCardsCheckoutAndTip() {
+        server.server.setCardPaymentsApproved(true);
+        server.call("DELETE", "api/v1/guests/" + server.guestId + "/payment-accounts/pa-1", null);
+        return checkoutAndTipFifteenPercent();
+    }
+
+    /**
+     * Add New Card, the save question answered with the choice, and the card given on the hosted sale page the web
+     * screen opens; the web screen's answer goes back to the payment screen.
+     */
+    private static void payWithNewCard(PaymentActivity payment, String choice, String cardNumber) {
+        // the centre's card reader, which takes new cards, has come
+        LocalServer.await(() -> AppSession.getInstance().getCardReaderResponse() != null);
+        LocalApp.tap(payment.findViewById(R.id.addNewCard));
+        ListView options = LocalApp.dialog(AlertDialog.class).getListView();
+        View option = SignedInApp.row(options, choice);
+        options.performItemClick(option, options.getPositionForView(option), option.getId());
+        SignedInApp.idle();
+        Intent webIntent = shadowOf(payment).getNextStartedActivityForResult().intent;
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, webIntent).setup().get();
+        SignedInApp.submitCardForm(web, "cardNumber=" + cardNumber + "&expiry=11/31&cvc=123&zip=10001");
+        assertTrue(web.isFinishing());
+        shadowOf(payment).receiveResult(webIntent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        SignedInApp.idle();
+    }
+
+    private JsonArray savedCards() {
+        return server.call("GET", "api/v1/guests/" + server.guestId + "/payment-accounts", null).getAsJsonArray("paymentAccounts");
     }
 
     /**

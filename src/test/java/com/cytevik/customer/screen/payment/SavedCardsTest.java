@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +16,6 @@ import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.LocalServer;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
-import com.cytevik.customer.screen.webview.WebFragment;
 import com.cytevik.customer.screen.webview.WebViewActivity;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
@@ -31,12 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** J28: from the account, the guest adds a card through the hosted card form and deletes the old one; the server keeps the change. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +47,7 @@ public class SavedCardsTest extends AppTestBase {
     }
 
     @Test
-    public void addCardOnHostedFormThenDeleteTheOldOne() throws Exception {
+    public void addCardOnHostedFormThenDeleteTheOldOne() {
         HomeActivity home = app.start(HomeActivity.class);
         PaymentActivity payment = (PaymentActivity) SignedInApp.accountRow(home, "Payment methods");
         RecyclerView cards = payment.findViewById(R.id.savedCards);
@@ -70,15 +61,7 @@ public class SavedCardsTest extends AppTestBase {
         Intent webIntent = shadowOf(payment).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), webIntent.getComponent().getClassName());
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, webIntent).setup().get();
-        WebView webView = web.findViewById(R.id.webViewPayment);
-        LocalServer.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
-
-        // What the page does in a browser: the guest submits the form, the server's answer page hands its message to the app's bridge.
-        String action = find("action=\"([^\"]+)\"", get(shadowOf(webView).getLastLoadedUrl()));
-        String answer = get(action + "?cardNumber=5555555555554444&expiry=11/31&cvc=123&zip=10001");
-        ((WebFragment.PaymentJsInterface) shadowOf(webView).getJavascriptInterface("Android"))
-                .postMessage(find("postMessage\\('([^']+)'\\)", answer));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SignedInApp.submitCardForm(web, "cardNumber=5555555555554444&expiry=11/31&cvc=123&zip=10001");
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
 
@@ -104,17 +87,5 @@ public class SavedCardsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + label + " button");
-    }
-
-    private static String find(String regex, String text) {
-        Matcher m = Pattern.compile(regex).matcher(text);
-        assertTrue(text, m.find());
-        return m.group(1);
-    }
-
-    private static String get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

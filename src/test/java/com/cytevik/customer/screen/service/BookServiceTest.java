@@ -88,10 +88,22 @@ public class BookServiceTest extends AppTestBase {
         // the location question's own parts stay out of the list
         assertFalse(LocalApp.showsText(centers, centers.getString(R.string.not_now)));
         SignedInApp.clickRow(centers.findViewById(R.id.center_recyclerview), "Haven Downtown", R.id.item_centerpicker_lyt);
-        SignedInApp.await(() -> ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details") != null);
+        // the sheet's link to the times, once laid out: "Find more slots" beside today's open times, "Find slots" when
+        // today has none (both open the times)
+        View[] link = new View[1];
+        SignedInApp.await(() -> {
+            Fragment details = ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details");
+            for (int id : new int[]{R.id.tv_find_more_slots, R.id.center_find_slot_txt}) {
+                link[0] = details == null || details.getView() == null ? null : details.getView().findViewById(id);
+                if (link[0] != null && link[0].isShown() && link[0].getWidth() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
         View sheet = ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details").getView();
         assertEquals("Haven Downtown", ((TextView) sheet.findViewById(R.id.center_service_name)).getText().toString());
-        LocalApp.tap(sheet.findViewById(R.id.tv_find_more_slots));
+        LocalApp.tap(link[0]);
 
         Activity times = LocalApp.follow(centers);
         SignedInApp.await(() -> firstSlot(times) != null);
