@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +57,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Test support for the booking jobs: the stub server, the app pointed at it (the config picker's
@@ -85,7 +88,7 @@ public final class SignedInApp {
             server = StubServer.start(0);
             System.clearProperty("stub.seed");
             Files.delete(copy);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
         pointAppAt(server);
@@ -202,7 +205,7 @@ public final class SignedInApp {
                 text.write(buf, 0, n);
             }
             return JsonParser.parseString(text.toString("UTF-8"));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -303,20 +306,20 @@ public final class SignedInApp {
             String message = find("postMessage\\('([^']+)'\\)", page(action + "?" + card));
             ((WebFragment.PaymentJsInterface) shadowOf(webView).getJavascriptInterface("Android")).postMessage(message);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
     private static String find(String regex, String text) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile(regex).matcher(text);
+        Matcher m = Pattern.compile(regex).matcher(text);
         if (!m.find()) {
             throw new AssertionError(regex + " not in " + text);
         }
         return m.group(1);
     }
 
-    private static String page(String url) throws java.io.IOException {
+    private static String page(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

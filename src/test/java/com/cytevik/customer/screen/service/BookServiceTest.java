@@ -93,9 +93,12 @@ public class BookServiceTest extends AppTestBase {
         View[] link = new View[1];
         SignedInApp.await(() -> {
             Fragment details = ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details");
+            if (details == null || details.getView() == null) {
+                return false;
+            }
             for (int id : new int[]{R.id.tv_find_more_slots, R.id.center_find_slot_txt}) {
-                link[0] = details == null || details.getView() == null ? null : details.getView().findViewById(id);
-                if (link[0] != null && link[0].isShown() && link[0].getWidth() > 0) {
+                link[0] = details.getView().findViewById(id);
+                if (link[0].isShown() && link[0].getWidth() > 0) {
                     return true;
                 }
             }
