@@ -98,9 +98,12 @@ public final class LocalApp {
         return view;
     }
 
-    /** Scrolls the view onto the screen, checks that it is there, and taps it. */
+    /** Scrolls the view onto the screen, checks that it is there and enabled (a tap on a disabled control does nothing), and taps it. */
     public static void tap(View view) {
-        reach(view).performClick();
+        if (!reach(view).isEnabled()) {
+            throw new AssertionError("not enabled: " + view);
+        }
+        view.performClick();
         SignedInApp.idle();
     }
 

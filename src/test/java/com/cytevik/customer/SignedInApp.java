@@ -154,10 +154,10 @@ public final class SignedInApp {
         return day;
     }
 
-    /** Books a service at a time through the server's own calls (set-up); returns the appointment group. */
+    /** Books a service (or several, their ids comma-separated) at a time through the server's own calls (set-up); returns the appointment group. */
     public JsonObject book(String centerId, String serviceId, String centerTime) {
         JsonObject reserve = JsonParser.parseString("{\"centerId\":\"" + centerId + "\",\"centerTime\":\"" + centerTime
-                + "\",\"slotBookings\":[{\"services\":[{\"serviceId\":\"" + serviceId + "\"}]}]}").getAsJsonObject();
+                + "\",\"slotBookings\":[{\"services\":[{\"serviceId\":\"" + serviceId.replace(",", "\"},{\"serviceId\":\"") + "\"}]}]}").getAsJsonObject();
         JsonObject held = api("POST", "api/v1/slots/reserve", reserve).getAsJsonObject();
         if (!held.get("isReserved").getAsBoolean()) {
             throw new AssertionError("set-up booking refused: " + held);

@@ -1107,7 +1107,8 @@ class Backend {
             JsonObject add = services.get(a);
             if (add != null) {
                 addOns.add(obj("id", a, "name", s(add, "name"), "duration", i(add, "durationMinutes", 0),
-                        "price", priceJson(priceFor(add, guestId)), "includesTax", false, "mandatory", false));
+                        "price", priceJson(priceFor(add, guestId)), "includesTax", false,
+                        "mandatory", strings(svc, "mandatoryAddOns").contains(a)));
             }
         }
         List<JsonObject> variants = new ArrayList<>();

@@ -91,14 +91,27 @@ class PaymentRoutes {
                 + "<button type=\"submit\">" + button + "</button></form></body></html>");
     }
 
-    /** What is wrong with the card the form sent, or null when its number, expiry and CVC read as a card's. */
+    /** What is wrong with the card the form sent, or null when its number (with its check digit), expiry and CVC read as a card's. */
     private static String cardProblem(Req r) {
         String number = number(r);
-        if (!number.matches("\\d{13,19}") || !String.valueOf(r.q("expiry")).trim().matches("(0[1-9]|1[0-2])/\\d{2}")
+        if (!number.matches("\\d{13,19}") || !luhn(number) || !String.valueOf(r.q("expiry")).trim().matches("(0[1-9]|1[0-2])/\\d{2}")
                 || !String.valueOf(r.q("cvc")).matches("\\d{3,4}")) {
             return "Check the card number, expiry date and CVC";
         }
         return null;
+    }
+
+    /** Whether the number's last digit is its Luhn check digit. */
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int digit = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) {
+                digit = digit * 2 > 9 ? digit * 2 - 9 : digit * 2;
+            }
+            sum += digit;
+        }
+        return sum % 10 == 0;
     }
 
     private static String number(Req r) {

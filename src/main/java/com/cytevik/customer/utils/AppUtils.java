@@ -37,6 +37,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
+import com.cytevik.customer.models.addon.MandatoryAddon;
 import com.cytevik.customer.models.appointment.AddOn;
 import com.cytevik.customer.models.appointment.Appointment;
 import com.cytevik.customer.models.appointment.AppointmentCenter;
@@ -1313,19 +1314,29 @@ public class AppUtils {
      * answered yet); true when there is at least one.
      */
     public static boolean collectMandatoryAddons() {
-        boolean any = false;
+        List<MandatoryAddon> asked = AppSession.getInstance().getMandatoryAddons();
+        List<MandatoryAddon> collected = new ArrayList<>();
         for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
             ServiceCatDetails details = model.getVariant() != null ? model.getServiceVariantCatDetails() : model.getServiceCatDetails();
-            if (details == null || details.getAddOns() == null) {
+            if (details == null || details.getAddOns() == null || model.isMandatoryAddOnAnswered()) {
                 continue;
             }
+            String serviceId = hasVariant(model) ? model.getVariant().getId() : model.getService().getId();
             for (AddOn addOn : details.getAddOns()) {
                 if (Boolean.TRUE.equals(addOn.getMandatory())) {
-                    any = true;
+                    MandatoryAddon question = null;
+                    for (MandatoryAddon a : asked) {
+                        if (serviceId.equals(a.getServiceId()) && addOn.getId().equals(a.getAddon().getId())) {
+                            question = a;
+                        }
+                    }
+                    collected.add(question != null ? question : new MandatoryAddon(addOn, serviceId, details.getName()));
                 }
             }
         }
-        return any;
+        asked.clear();
+        asked.addAll(collected);
+        return !collected.isEmpty();
     }
 
     /** Every booked service with mandatory add-ons has had them answered. */
@@ -1344,15 +1355,9 @@ public class AppUtils {
         return true;
     }
 
-    /** The rebooked services have add-ons to choose (some service has add-ons offered). */
+    /** Some rebooked service has a mandatory add-on not answered yet. */
     public static boolean needsAddonSelection() {
-        for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
-            ServiceCatDetails details = model.getVariant() != null ? model.getServiceVariantCatDetails() : model.getServiceCatDetails();
-            if (details != null && details.getAddOns() != null && !details.getAddOns().isEmpty()) {
-                return true;
-            }
-        }
-        return false;
+        return collectMandatoryAddons() && !areMandatoryAddOnsAnswered();
     }
 
     // ---- parallel booking ----

@@ -10,6 +10,12 @@ public class MandatoryAddon {
     private String serviceId;
     private String serviceName;
 
+    public MandatoryAddon(AddOn addon, String serviceId, String serviceName) {
+        this.addon = addon;
+        this.serviceId = serviceId;
+        this.serviceName = serviceName;
+    }
+
     public AddOn getAddon() {
         return addon;
     }

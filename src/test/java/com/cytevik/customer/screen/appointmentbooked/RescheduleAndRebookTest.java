@@ -21,10 +21,10 @@ import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.screen.service.BookServiceTest;
 import com.cytevik.myhavensalon.R;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +36,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * From the booked-appointments tabs: J21 moves an upcoming visit to another time, J19 books a past
- * visit's service again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
+ * visit's services again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class RescheduleAndRebookTest extends AppTestBase {
 
     private SignedInApp app;
-
-    @Before
-    public void setUp() {
-        app = new SignedInApp().signIn();
-    }
+    private HomeActivity home;
 
     @After
     public void tearDown() {
@@ -61,6 +60,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
     @Test
     public void rescheduleMovesTheBookingToTheNewTime() {
+        app = new SignedInApp().signIn();
         LocalDate oldDay = SignedInApp.weekday(3);
         String oldTime = oldDay + "T14:00:00";
         String groupId = app.book("ctr-101", "svc-facial", oldTime).get("reservationId").getAsString();
@@ -71,7 +71,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
         View reschedule = ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_reschedule_appt);
         assertEquals(View.VISIBLE, reschedule.getVisibility());
         LocalApp.tap(reschedule);
-        String newTime = pickFirstSlotAndBook(next());
+        String newTime = pickFirstSlotAndBook(next(), "Signature Facial");
 
         List<JsonObject> upcoming = app.upcoming();
         assertEquals(1, upcoming.size());
@@ -80,33 +80,73 @@ public class RescheduleAndRebookTest extends AppTestBase {
         assertTrue(app.openSlots("ctr-101", "svc-facial", oldDay).contains(oldTime));
     }
 
+    /**
+     * A past Haircut (which offers an optional add-on) and Colour (short hair) visit is booked again: the rebook goes
+     * straight to the therapists, and on to a booking of both services.
+     */
     @Test
-    public void rebookBooksThePastServiceAgain() {
-        app.server.closeVisit(app.book("ctr-101", "svc-facial", SignedInApp.weekday(2) + "T14:00:00").get("reservationId").getAsString());
-
-        RecyclerView list = tab(app.start(HomeActivity.class), PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
-        LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_pastservice_rebook));
-        Activity therapists = next();
-        SignedInApp.await(() -> !SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).isEmpty());
+    public void rebookBooksThePastServicesAgain() {
+        app = new SignedInApp().signIn();
+        Activity therapists = rebook();
+        SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Haircut"));
         LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
-        String time = pickFirstSlotAndBook(next());
+        String time = pickFirstSlotAndBook(next(), "Haircut");
 
         List<JsonObject> upcoming = app.upcoming();
         assertEquals(1, upcoming.size());
         assertEquals(time, upcoming.get(0).get("startTime").getAsString());
         assertTrue(upcoming.get(0).get("isConfirmed").getAsBoolean());
-        assertEquals("svc-facial", upcoming.get(0).getAsJsonArray("appointmentDetails").get(0).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+        List<String> services = new ArrayList<>();
+        for (JsonElement detail : upcoming.get(0).getAsJsonArray("appointmentDetails")) {
+            services.add(detail.getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
+        }
+        // the rebook asks for each service's details at once and books them in the order the answers came
+        Collections.sort(services);
+        assertEquals(Arrays.asList("svc-color-short", "svc-cut"), services);
+    }
+
+    /** With the Haircut's add-on mandatory, the rebook first asks it; once answered it goes on to the therapists. */
+    @Test
+    public void rebookAsksAMandatoryAddOnFirst() {
+        app = new SignedInApp(seed -> {
+            for (JsonElement service : seed.getAsJsonArray("services")) {
+                if ("svc-cut".equals(service.getAsJsonObject().get("id").getAsString())) {
+                    service.getAsJsonObject().add("mandatoryAddOns", service.getAsJsonObject().get("addOns"));
+                }
+            }
+        }).signIn();
+        Activity addOns = rebook();
+        RecyclerView questions = addOns.findViewById(R.id.rvMandatoryAddon);
+        SignedInApp.await(() -> questions.getChildCount() == 1);
+        assertFalse(addOns.findViewById(R.id.doneBtn).isEnabled());
+        assertTrue(SignedInApp.texts(questions).contains(addOns.getString(R.string.select_mandatory_Addon_preference, "Deep Conditioning", "Haircut")));
+        LocalApp.tap(questions.getChildAt(0).findViewById(R.id.btnYes));
+        LocalApp.tap(addOns.findViewById(R.id.doneBtn));
+        assertTrue(addOns.isFinishing());
+
+        shadowOf(home).receiveResult(addOns.getIntent(), shadowOf(addOns).getResultCode(), shadowOf(addOns).getResultIntent());
+        Activity therapists = next();
+        SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Deep Conditioning"));
+    }
+
+    /** A past Haircut and Colour (short hair) visit, rebooked from the Past tab: the screen the rebook opens. */
+    private Activity rebook() {
+        app.server.closeVisit(app.book("ctr-101", "svc-cut,svc-color-short", SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString());
+        home = app.start(HomeActivity.class);
+        RecyclerView list = tab(home, PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
+        LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_pastservice_rebook));
+        return next();
     }
 
     /** On the time-slot screen: taps the first time shown, then books on the price review; answers the time picked. */
-    private static String pickFirstSlotAndBook(Activity times) {
+    private static String pickFirstSlotAndBook(Activity times, String service) {
         String[] slot = new String[1];
         SignedInApp.await(() -> (slot[0] = firstSlot(times)) != null);
         LocalDate day = LocalDate.parse(((TextView) times.findViewById(R.id.dateCaltv)).getText(), DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.ENGLISH));
         SignedInApp.clickRow(times.findViewById(R.id.timeslotRecyclerView), slot[0], R.id.txtTime);
 
         ReviewPriceActivity review = (ReviewPriceActivity) next();
-        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Signature Facial"));
+        SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains(service));
         LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
@@ -120,7 +160,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
         RecyclerView[] list = new RecyclerView[1];
         SignedInApp.await(() -> {
             Fragment tabs = home.getSupportFragmentManager().findFragmentByTag("fragment_booked_appointments");
-            for (Fragment f : tabs == null ? java.util.Collections.<Fragment>emptyList() : tabs.getChildFragmentManager().getFragments()) {
+            for (Fragment f : tabs == null ? Collections.<Fragment>emptyList() : tabs.getChildFragmentManager().getFragments()) {
                 if (tab.isInstance(f) && f.getView() != null) {
                     list[0] = f.getView().findViewById(listId);
                 }

@@ -115,14 +115,14 @@ public class CheckoutPaymentTest extends AppTestBase {
     }
 
     /**
-     * A guest with no saved card pays with a new card, asking to save it: the hosted page refuses a wrong card number
-     * and the invoice stays open; the right card pays the invoice and is among the guest's saved cards.
+     * A guest with no saved card pays with a new card, asking to save it: the hosted page refuses a card number whose
+     * check digit is wrong and the invoice stays open; the right card pays the invoice and is among the guest's saved cards.
      */
     @Test
     public void aNewCardSavedWhilePayingPaysAndIsKept() {
         PaymentActivity payment = withoutSavedCardsCheckoutAndTip();
 
-        payWithNewCard(payment, "Yes, Save Card & Pay", "1234");
+        payWithNewCard(payment, "Yes, Save Card & Pay", "4111111111111112");
         AlertDialog refused = LocalApp.dialog(AlertDialog.class);
         assertTrue(SignedInApp.texts(refused.getWindow().getDecorView()).contains("Check the card number, expiry date and CVC"));
         LocalApp.tap(refused.getButton(DialogInterface.BUTTON_POSITIVE));
