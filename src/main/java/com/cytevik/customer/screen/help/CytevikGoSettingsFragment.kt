@@ -583,6 +583,11 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
             AppSession.getInstance().autoPayResponse = autoPayResponse
         }
         updateAutoPayVisibility()
+        // The cards' answer may have come before this one (the calls run side by side), when no
+        // preferred card was known to match: it is matched now.
+        if (this::paymentAccountsList.isInitialized) {
+            handlePaymentAccounts(null)
+        }
     }
 
     /**
