@@ -328,7 +328,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
     /**
      * Recomputes every flag from the session and then repaints. Auto pay is fetched before card
      * readers. handlePaymentAccounts can match the preferred card only once the auto-pay response
-     * has been stored.
+     * has been stored; handleAutoPayGet matches it again when the cards' answer came first.
      */
     fun refreshSettings() {
         EmailValidator.loadInvoiceSettings(
