@@ -177,11 +177,13 @@ public class BookServiceTest extends AppTestBase {
         ServiceSelectionActivity services = inTheCart("Hair", "Haircut");
         RecyclerView hair = page(services, "Colour").getView().findViewById(R.id.recycler_view_service_category);
         SignedInApp.clickRow(hair, "Colour", R.id.item_service_cat_rl_head);
-        RecyclerView variants = SignedInApp.row(hair, "Colour").findViewById(R.id.service_cat_detail_rv);
-        SignedInApp.await(() -> variants.getChildCount() == 2);
-        assertTrue(SignedInApp.texts(SignedInApp.row(variants, "Colour - short hair")).contains("$110.00"));
-        assertTrue(SignedInApp.texts(SignedInApp.row(variants, "Colour - long hair")).contains("$150.00"));
-        SignedInApp.clickRow(variants, "Colour - short hair", R.id.varient_lty_full);
+        // the row opens when the server's answer for Colour binds it again, in another holder while the old one fades
+        // out: its variants are those of the row that shows them, looked up once they show
+        RecyclerView[] variants = new RecyclerView[1];
+        SignedInApp.await(() -> (variants[0] = SignedInApp.row(hair, "Colour").findViewById(R.id.service_cat_detail_rv)).getChildCount() == 2);
+        assertTrue(SignedInApp.texts(SignedInApp.row(variants[0], "Colour - short hair")).contains("$110.00"));
+        assertTrue(SignedInApp.texts(SignedInApp.row(variants[0], "Colour - long hair")).contains("$150.00"));
+        SignedInApp.clickRow(variants[0], "Colour - short hair", R.id.varient_lty_full);
         SignedInApp.await(() -> "2".contentEquals(((TextView) services.findViewById(R.id.card_item_btn)).getText()));
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
         Activity picker = next();
@@ -189,7 +191,9 @@ public class BookServiceTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(rows).contains("Haircut"));
 
         SignedInApp.clickRow(rows, "Haircut", R.id.tvAddAddon);
-        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        // the screen opened here is taken off those started (the therapist lists' too), so that next() waits for the
+        // review, which the times open once the server has reserved the slot
+        Intent opened = shadowOf(picker).getNextStartedActivity();
         Activity addOns = Robolectric.buildActivity(AddonSelectionActivity.class, opened).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(addOns.findViewById(R.id.addon_recyclerview)).contains("Deep Conditioning"));
         SignedInApp.clickRow(addOns.findViewById(R.id.addon_recyclerview), "Deep Conditioning", R.id.item_lyt_addon);
@@ -231,7 +235,7 @@ public class BookServiceTest extends AppTestBase {
         RecyclerView rows = picker.findViewById(R.id.therapist_recyclerview);
         SignedInApp.await(() -> SignedInApp.texts(rows).contains(service));
         SignedInApp.clickRow(rows, service, R.id.therapist_rl);
-        Intent opened = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent opened = shadowOf(picker).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(TherapistSelectionActivity.class, opened).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview)).contains(therapist));
         List<String> offered = SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview));
