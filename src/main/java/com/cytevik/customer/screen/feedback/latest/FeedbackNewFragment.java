@@ -394,10 +394,12 @@ public class FeedbackNewFragment extends BaseFragment implements View.OnClickLis
     public void onFeedbackLoaded(FeedbackGetResponseNew feedback) {
         // The organization settings are requested before this response is stored;
         // onOrgFeedbackLoaded depends on feedbackResponse, so it has to be stored before that
-        // callback arrives.
-        if (AppSession.getInstance().getUser() != null
-                && AppSession.getInstance().getUser().getOrganization() != null)
-            presenter.loadOrgFeedback(AppSession.getInstance().getUser().getOrganization().getId());
+        // callback arrives. The organization is the catalog's, which the splash loads before any
+        // screen opens (the activity's v1 settings use it too): the session's guest comes with the
+        // home's guest details, which the home drops when it is left before they arrive.
+        if (AppSession.getInstance().getOrgCatalog() != null
+                && AppSession.getInstance().getOrgCatalog().getOrganization() != null)
+            presenter.loadOrgFeedback(AppSession.getInstance().getOrgCatalog().getOrganization().getId());
         feedbackResponse = feedback;
         // This dereferences getFeedbackResponse before the null check on the next line.
         alreadySubmitted = feedback.getFeedbackResponse().getSuccess();
