@@ -5,7 +5,7 @@ import com.cytevik.customer.models.appointment.Error;
 public class AutoPayGetResponse {
 
     private String preferedPaymentAccount;
-    private Boolean isAutopayEnabled;
+    private boolean isAutopayEnabled;
     private Double defaultTipRatio;
     private Error error;
 

@@ -21,6 +21,7 @@ import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.screen.service.BookServiceTest;
 import com.cytevik.myhavensalon.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -68,7 +68,8 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
         RecyclerView list = tab(app.start(HomeActivity.class), UpcomingAppointmentFragment.class, R.id.upcoming_aapointment_recyclerview);
         LocalApp.tap(list.getChildAt(0).findViewById(R.id.apt_more));
-        View reschedule = ShadowDialog.getLatestDialog().findViewById(R.id.bottonsheet_reschedule_appt);
+        // the row's sheet (a progress overlay that a load shows meanwhile is not it)
+        View reschedule = LocalApp.dialog(BottomSheetDialog.class).findViewById(R.id.bottonsheet_reschedule_appt);
         assertEquals(View.VISIBLE, reschedule.getVisibility());
         LocalApp.tap(reschedule);
         String newTime = pickFirstSlotAndBook(next(), "Signature Facial");
