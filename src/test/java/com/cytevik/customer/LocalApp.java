@@ -88,6 +88,12 @@ public final class LocalApp {
         return view;
     }
 
+    /** Waits until the view shows, laid out (as the review's consent, once the centre's settings have come); returns the view. */
+    public static <T extends View> T shown(T view) {
+        SignedInApp.await(() -> view.isShown() && view.getWidth() > 0);
+        return view;
+    }
+
     /** Scrolls the view onto the screen and checks that it is there; returns the view. */
     public static <T extends View> T reach(T view) {
         if (!scrollTo(view).getGlobalVisibleRect(new Rect())) {

@@ -148,7 +148,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
         ReviewPriceActivity review = (ReviewPriceActivity) next();
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains(service));
-        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        LocalApp.tap(LocalApp.shown(review.findViewById(R.id.chk_consent_cc)));
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.isFinishing() || review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);

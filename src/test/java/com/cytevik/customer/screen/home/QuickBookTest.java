@@ -58,7 +58,7 @@ public class QuickBookTest extends AppTestBase {
         SignedInApp.await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         ReviewPriceActivity review = Robolectric.buildActivity(ReviewPriceActivity.class, next[0]).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
-        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        LocalApp.tap(LocalApp.shown(review.findViewById(R.id.chk_consent_cc)));
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);

@@ -118,7 +118,7 @@ public class BookServiceTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
         // the second service is further down the review's list
         SignedInApp.row(review.findViewById(R.id.reviewprice_recyclerview), "Swedish Massage");
-        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        LocalApp.tap(LocalApp.shown(review.findViewById(R.id.chk_consent_cc)));
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
@@ -215,7 +215,7 @@ public class BookServiceTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(review.findViewById(R.id.container)).contains("Haircut"));
         assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Haircut")).contains(review.getString(R.string.by_therapist, "Priya S.")));
         assertTrue(SignedInApp.texts(SignedInApp.row(reviewed, "Colour - short hair")).contains(review.getString(R.string.by_therapist, "Maya L.")));
-        LocalApp.tap(review.findViewById(R.id.chk_consent_cc));
+        LocalApp.tap(LocalApp.shown(review.findViewById(R.id.chk_consent_cc)));
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
 
