@@ -819,14 +819,15 @@ public class AppUtils {
         return hasAnyGuestFeatureEnabled(response);
     }
 
-    /** The Go screens' backdrop: the theme colour fading out to the right. */
+    /** The Go screens' backdrop: the theme colour fading to its dark shade on the right. */
     public static GradientDrawable getZGoConfigPattern() {
         return createFadeDrawable();
     }
 
     public static GradientDrawable createFadeDrawable() {
         int color = ContextCompat.getColor(CmaApplication.getInstance(), R.color.colorPrimary);
-        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, withAlpha(color, 0f)});
+        int dark = ContextCompat.getColor(CmaApplication.getInstance(), R.color.colorPrimaryDark);
+        return new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{color, dark});
     }
 
     public static boolean isParallelBookingEnabled() {
