@@ -1241,10 +1241,15 @@ class Backend {
                 JsonObject svc = services.get(s(item, "serviceId"));
                 JsonObject t = therapists.get(s(item, "therapistId"));
                 key.append(s(item, "serviceId")).append('/');
-                svcs.add(obj("id", s(svc, "id"), "name", s(svc, "name"), "isAddon", b(svc, "isAddon", false),
+                JsonObject row = obj("id", s(svc, "id"), "name", s(svc, "name"), "isAddon", b(svc, "isAddon", false),
                         "hasVariant", !list(svc, "variants").isEmpty(), "parentId", s(svc, "parentId"),
                         "appointmentId", s(item, "appointmentId"), "requestedTherapistGender", 0,
-                        "selectedTherapist", t == null ? null : therapistJson(t), "selectedAddons", new JsonArray(), "hasAddons", false));
+                        "selectedTherapist", t == null ? null : therapistJson(t), "selectedAddons", new JsonArray(), "hasAddons", false);
+                if (b(svc, "isAddon", false) && !svcs.isEmpty()) {
+                    addUnder(svcs.get(svcs.size() - 1), row);
+                } else {
+                    svcs.add(row);
+                }
             }
             if (seen.add(key.toString()) && out.size() < 3) {
                 out.add(obj("centerId", s(c, "id"), "centerName", s(c, "name"), "invoiceId", s(g, "invoiceId"),
@@ -1252,6 +1257,12 @@ class Backend {
             }
         }
         return Res.json(obj("qbAppointments", Json.arr(out)));
+    }
+
+    /** An add-on goes with the service it was booked after (a slot request lists a service's add-ons after it). */
+    static void addUnder(JsonObject service, JsonObject addOn) {
+        service.getAsJsonArray("selectedAddons").add(addOn);
+        service.addProperty("hasAddons", true);
     }
 
     // ------------------------------------------------------------------ slots
@@ -1482,8 +1493,11 @@ class Backend {
         JsonArray bookings = new JsonArray();
         int k = 0;
         for (JsonObject sb : list(b, "slotBookings")) {
-            // each service at the time it was placed (placed follows the slot bookings' services)
+            // each service at the time it was placed (placed follows the slot bookings' services),
+            // as the catalogue has it
             for (JsonObject as : list(sb, "services")) {
+                JsonObject svc = services.get(placed.get(k)[3]);
+                as.add("service", obj("id", s(svc, "id"), "name", s(svc, "name"), "duration", i(svc, "durationMinutes", 0)));
                 as.addProperty("startTimeInCenter", placed.get(k++)[1]);
             }
             bookings.add(sb);
@@ -1555,6 +1569,7 @@ class Backend {
         boolean feedbackExpired = LocalDateTime.parse(lastEnd(g)).plusDays(7).isBefore(now(c));
         List<JsonObject> details = new ArrayList<>();
         Set<String> guestIds = new HashSet<>();
+        JsonObject mainService = null;
         for (JsonObject item : list(g, "items")) {
             JsonObject svc = services.get(s(item, "serviceId"));
             JsonObject t = therapists.get(s(item, "therapistId"));
@@ -1570,6 +1585,12 @@ class Backend {
                     // the app's InvoiceStatus: a paid invoice is CLOSED (2), an open one 1
                     "invoiceDetails", obj("id", s(g, "invoiceId"), "invoiceStatus", "Paid".equals(s(inv, "status")) ? 2 : 1),
                     "isFeedbackSubmitted", feedbackGiven, "isFeedbackExpired", feedbackExpired, "status", i(g, "status", ST_NEW)));
+            JsonObject serviceDetails = o(details.get(details.size() - 1), "serviceDetails");
+            if (!b(svc, "isAddon", false)) {
+                mainService = serviceDetails;
+            } else if (mainService != null) {
+                addUnder(mainService, serviceDetails);
+            }
         }
         return obj("appointmentGroupId", s(g, "appointmentGroupId"), "centerDetails", centerDetails(c),
                 "appointmentDetails", Json.arr(details), "noOfGuests", String.valueOf(Math.max(1, guestIds.size())),

@@ -2173,9 +2173,6 @@ public class AppUtils {
             services.add(appointmentService);
             if (model.getAddOn() != null) {
                 for (AddOn addOn : model.getAddOn()) {
-                    if (!addOn.isSelected()) {
-                        continue;
-                    }
                     Service addOnService = new Service();
                     addOnService.setId(addOn.getId());
                     addOnService.setName(addOn.getName());

@@ -63,6 +63,17 @@ public class AddOn implements Parcelable {
         }
     };
 
+    /** The same add-on whatever the copy: the catalogue's, or one rebuilt from a booked visit. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof AddOn && id != null && id.equalsIgnoreCase(((AddOn) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.toLowerCase(java.util.Locale.ROOT).hashCode();
+    }
+
     public Price getPrice() {
         return price;
     }

@@ -147,7 +147,7 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.View
 
     /**
      * Every row with a matching id is flipped, so duplicate ids all toggle together. remove() also
-     * relies on equals(), so a different instance with the same id may stay in the selection.
+     * relies on equals(), which matches add-ons by id.
      */
     private void toggleAddOn(AddOn addOn) {
         for (int index = 0; index < addOns.size(); index++) {

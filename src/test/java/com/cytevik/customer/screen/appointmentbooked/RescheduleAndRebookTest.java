@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -52,6 +53,8 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
     private SignedInApp app;
     private HomeActivity home;
+    /** The confirmation's day and time span, once a booking shows it. */
+    private String confirmed;
 
     @After
     public void tearDown() {
@@ -82,13 +85,13 @@ public class RescheduleAndRebookTest extends AppTestBase {
     }
 
     /**
-     * A past Haircut (which offers an optional add-on) and Colour (short hair) visit is booked again: the rebook goes
-     * straight to the therapists, and on to a booking of both services.
+     * A past Haircut with its optional add-on, Deep Conditioning, and Colour (short hair) visit is booked again: the
+     * rebook goes straight to the therapists, and on to a booking of all three, whose confirmation spans them all.
      */
     @Test
     public void rebookBooksThePastServicesAgain() {
         app = new SignedInApp().signIn();
-        Activity therapists = rebook();
+        Activity therapists = rebook("svc-cut,svc-treat,svc-color-short");
         SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Haircut"));
         LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
         String time = pickFirstSlotAndBook(next(), "Haircut");
@@ -103,7 +106,8 @@ public class RescheduleAndRebookTest extends AppTestBase {
         }
         // the rebook asks for each service's details at once and books them in the order the answers came
         Collections.sort(services);
-        assertEquals(Arrays.asList("svc-color-short", "svc-cut"), services);
+        assertEquals(Arrays.asList("svc-color-short", "svc-cut", "svc-treat"), services);
+        assertTrue(confirmed, confirmed.endsWith(" - " + endOf(upcoming.get(0))));
     }
 
     /** With the Haircut's add-on mandatory, the rebook first asks it; once answered it goes on to the therapists. */
@@ -116,7 +120,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
                 }
             }
         }).signIn();
-        Activity addOns = rebook();
+        Activity addOns = rebook("svc-cut,svc-color-short");
         RecyclerView questions = addOns.findViewById(R.id.rvMandatoryAddon);
         SignedInApp.await(() -> questions.getChildCount() == 1);
         assertFalse(addOns.findViewById(R.id.doneBtn).isEnabled());
@@ -130,9 +134,9 @@ public class RescheduleAndRebookTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Deep Conditioning"));
     }
 
-    /** A past Haircut and Colour (short hair) visit, rebooked from the Past tab: the screen the rebook opens. */
-    private Activity rebook() {
-        app.server.closeVisit(app.book("ctr-101", "svc-cut,svc-color-short", SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString());
+    /** A past visit of the services, rebooked from the Past tab: the screen the rebook opens. */
+    private Activity rebook(String services) {
+        app.server.closeVisit(app.book("ctr-101", services, SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString());
         home = app.start(HomeActivity.class);
         RecyclerView list = tab(home, PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
         LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_pastservice_rebook));
@@ -140,7 +144,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
     }
 
     /** On the time-slot screen: taps the first time shown, then books on the price review; answers the time picked. */
-    private static String pickFirstSlotAndBook(Activity times, String service) {
+    private String pickFirstSlotAndBook(Activity times, String service) {
         String[] slot = new String[1];
         SignedInApp.await(() -> (slot[0] = firstSlot(times)) != null);
         LocalDate day = LocalDate.parse(((TextView) times.findViewById(R.id.dateCaltv)).getText(), DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.ENGLISH));
@@ -152,6 +156,8 @@ public class RescheduleAndRebookTest extends AppTestBase {
         assertTrue(((CheckBox) review.findViewById(R.id.chk_consent_cc)).isChecked());
         LocalApp.tap(review.findViewById(R.id.book_btn));
         SignedInApp.await(() -> review.isFinishing() || review.getSupportFragmentManager().findFragmentByTag("fragment_confirm") != null);
+        Fragment confirm = review.getSupportFragmentManager().findFragmentByTag("fragment_confirm");
+        confirmed = confirm == null ? null : ((TextView) confirm.getView().findViewById(R.id.lyt_center_date)).getText().toString();
         return day.atTime(LocalTime.parse(slot[0], DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH))) + ":00";
     }
 
@@ -169,6 +175,16 @@ public class RescheduleAndRebookTest extends AppTestBase {
             return list[0] != null && list[0].getChildCount() == 1;
         });
         return list[0];
+    }
+
+    /** When a group's last service ends, as the app shows a time ("11:00 AM"). */
+    private static String endOf(JsonObject group) {
+        String end = "";
+        for (JsonElement detail : group.getAsJsonArray("appointmentDetails")) {
+            String time = detail.getAsJsonObject().get("endTime").getAsString();
+            end = time.compareTo(end) > 0 ? time : end;
+        }
+        return LocalDateTime.parse(end).format(DateTimeFormatter.ofPattern("h:mm a", Locale.ENGLISH));
     }
 
     /** The first time the slot list shows, e.g. "10:15 AM". */

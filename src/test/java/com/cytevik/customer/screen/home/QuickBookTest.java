@@ -29,7 +29,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** J19: the home's quick-book card offers the guest's last visit again; a tapped time books it with the same therapist. */
+/**
+ * J19: the home's quick-book card offers the guest's last visit, a Haircut with its add-on, again; a tapped time books
+ * both with the same therapist.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class QuickBookTest extends AppTestBase {
@@ -48,10 +51,12 @@ public class QuickBookTest extends AppTestBase {
 
     @Test
     public void quickBookRebooksTheLastVisit() {
-        String lastVisit = app.book("ctr-101", "svc-cut", SignedInApp.weekday(3) + "T14:00:00").get("reservationId").getAsString();
+        String lastVisit = app.book("ctr-101", "svc-cut,svc-treat", SignedInApp.weekday(3) + "T14:00:00").get("reservationId").getAsString();
 
         HomeActivity home = app.start(HomeActivity.class);
         SignedInApp.await(() -> quickBook(home) != null && quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildCount() > 0);
+        assertTrue(LocalApp.showsText(home, "Add-on:"));
+        assertTrue(LocalApp.showsText(home, "Deep Conditioning"));
         LocalApp.tap(quickBook(home).getView().<ViewGroup>findViewById(R.id.quicktimeslot_recyclerview).getChildAt(0).findViewById(R.id.quickbook_rl_timeslot));
 
         Intent[] next = new Intent[1];
@@ -69,6 +74,7 @@ public class QuickBookTest extends AppTestBase {
         JsonObject visit = rebooked.getAsJsonArray("appointmentDetails").get(0).getAsJsonObject();
         assertEquals("svc-cut", visit.getAsJsonObject("serviceDetails").get("id").getAsString());
         assertEquals("thr-1", visit.getAsJsonObject("therapistDetails").get("id").getAsString());
+        assertEquals("svc-treat", rebooked.getAsJsonArray("appointmentDetails").get(1).getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
         assertTrue(rebooked.get("isConfirmed").getAsBoolean());
     }
 
