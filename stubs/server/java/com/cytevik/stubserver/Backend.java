@@ -1496,9 +1496,10 @@ class Backend {
             // each service at the time it was placed (placed follows the slot bookings' services),
             // as the catalogue has it
             for (JsonObject as : list(sb, "services")) {
-                JsonObject svc = services.get(placed.get(k)[3]);
+                String[] p = placed.get(k++);
+                JsonObject svc = services.get(p[3]);
                 as.add("service", obj("id", s(svc, "id"), "name", s(svc, "name"), "duration", i(svc, "durationMinutes", 0)));
-                as.addProperty("startTimeInCenter", placed.get(k++)[1]);
+                as.addProperty("startTimeInCenter", p[1]);
             }
             bookings.add(sb);
         }
@@ -1575,17 +1576,17 @@ class Backend {
             JsonObject t = therapists.get(s(item, "therapistId"));
             guestIds.add(s(item, "guestId"));
             JsonObject parent = s(svc, "parentId") == null ? null : services.get(s(svc, "parentId"));
+            JsonObject serviceDetails = obj("id", s(svc, "id"), "name", s(svc, "name"), "catalogName", parent == null ? s(svc, "name") : s(parent, "name"),
+                    "isAddon", b(svc, "isAddon", false), "isVariant", b(svc, "isVariant", false), "hasVariant", !list(svc, "variants").isEmpty(),
+                    "parentId", s(svc, "parentId"), "appointmentId", s(item, "appointmentId"), "showInCatalog", true,
+                    "tipsEnabled", true, "progress", i(g, "status", ST_NEW), "selectedAddons", new JsonArray(),
+                    "time", (int) ChronoUnit.MINUTES.between(LocalDateTime.parse(s(item, "start")), LocalDateTime.parse(s(item, "end"))));
             details.add(obj("id", s(item, "appointmentId"), "startTime", s(item, "start"), "endTime", s(item, "end"),
-                    "serviceDetails", obj("id", s(svc, "id"), "name", s(svc, "name"), "catalogName", parent == null ? s(svc, "name") : s(parent, "name"),
-                            "isAddon", b(svc, "isAddon", false), "isVariant", b(svc, "isVariant", false), "hasVariant", !list(svc, "variants").isEmpty(),
-                            "parentId", s(svc, "parentId"), "appointmentId", s(item, "appointmentId"), "showInCatalog", true,
-                            "tipsEnabled", true, "progress", i(g, "status", ST_NEW), "selectedAddons", new JsonArray(),
-                            "time", (int) ChronoUnit.MINUTES.between(LocalDateTime.parse(s(item, "start")), LocalDateTime.parse(s(item, "end")))),
+                    "serviceDetails", serviceDetails,
                     "therapistDetails", t == null ? null : therapistJson(t), "requestedTherapistGender", 0,
                     // the app's InvoiceStatus: a paid invoice is CLOSED (2), an open one 1
                     "invoiceDetails", obj("id", s(g, "invoiceId"), "invoiceStatus", "Paid".equals(s(inv, "status")) ? 2 : 1),
                     "isFeedbackSubmitted", feedbackGiven, "isFeedbackExpired", feedbackExpired, "status", i(g, "status", ST_NEW)));
-            JsonObject serviceDetails = o(details.get(details.size() - 1), "serviceDetails");
             if (!b(svc, "isAddon", false)) {
                 mainService = serviceDetails;
             } else if (mainService != null) {
