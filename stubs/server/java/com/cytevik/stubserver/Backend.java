@@ -2476,14 +2476,17 @@ class Backend {
             return Res.json(obj("giftCardApplied", false, "invoice", invoiceJson(inv),
                     "error", obj("errorCode", 404, "errorMessage", gc == null ? "Gift card not found" : "This gift card is " + cardState(gc))));
         }
-        // The tip sent along is the one the app's card payment carries next (PaymentFragment: the typed tip less the
-        // invoice's), so it is not put on the invoice here.
-        double amount = round2(Math.min(d(b, "amount", due(inv)), Math.min(d(gc, "balance", 0), due(inv))));
+        // The card pays what is due first, then, up to the amount sent, the tip sent along (PaymentFragment: the typed tip
+        // less the invoice's), which goes on the invoice; a tip the card does not reach stays with the app's card payment.
+        double reach = Math.min(d(b, "amount", due(inv)), d(gc, "balance", 0));
+        double amount = round2(Math.min(reach, due(inv)));
         if (amount <= 0) {
             return Res.json(obj("giftCardApplied", false, "invoice", invoiceJson(inv), "error", obj("errorCode", 400, "errorMessage", "Nothing is due")));
         }
-        gc.addProperty("balance", round2(d(gc, "balance", 0) - amount));
-        inv.getAsJsonArray("redemptions").add(obj("cardNumber", s(gc, "code"), "amount", amount));
+        double tip = round2(Math.max(0, Math.min(d(b, "tipAmount", 0), reach - amount)));
+        inv.addProperty("tip", round2(d(inv, "tip", 0) + tip));
+        gc.addProperty("balance", round2(d(gc, "balance", 0) - amount - tip));
+        inv.getAsJsonArray("redemptions").add(obj("cardNumber", s(gc, "code"), "amount", round2(amount + tip), "tip", tip));
         settleIfPaid(inv);
         return Res.json(obj("giftCardApplied", true, "invoice", invoiceJson(inv), "error", null));
     }
@@ -2499,6 +2502,7 @@ class Backend {
             if (gc != null) {
                 gc.addProperty("balance", round2(d(gc, "balance", 0) + d(p, "amount", 0)));
             }
+            inv.addProperty("tip", round2(d(inv, "tip", 0) - d(p, "tip", 0)));
         }
         inv.add("redemptions", new JsonArray());
         if ("Paid".equals(s(inv, "status")) && due(inv) > 0) {

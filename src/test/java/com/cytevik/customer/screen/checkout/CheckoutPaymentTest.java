@@ -77,11 +77,8 @@ public class CheckoutPaymentTest extends AppTestBase {
 
         // The seeded gift card (40.00) pays part: its balance is spent on the server. The header stays the invoice's
         // total with the tip; what remains is what the card is charged next.
-        ((EditText) payment.findViewById(R.id.giftcard_number_textview)).setText("400012345");
-        LocalApp.tap(payment.findViewById(R.id.apply_giftcard_textview));
-        TextView apply = payment.findViewById(R.id.apply_giftcard_textview);
-        LocalServer.await(() -> payment.getString(R.string.remove_gift_card_label).equals(apply.getText().toString()));
-        assertEquals(0.0, server.call("GET", "api/v1/giftcards/400012345/balance", null).get("balance").getAsDouble(), 0.001);
+        applyGiftCard(payment);
+        assertEquals(0.0, giftCardBalance(), 0.001);
         String rest = AppUtils.formatPrice(total - 40);
         assertEquals(Arrays.asList(AppUtils.formatPrice(total), rest),
                 Arrays.asList(shownText(payment, R.id.payment_invoice_amount), shownText(payment, R.id.to_be_paid_amount_textview)));
@@ -103,6 +100,57 @@ public class CheckoutPaymentTest extends AppTestBase {
         for (int k = 0; k < rows.getChildCount(); k++) {
             assertFalse(rows.getChildAt(k).findViewById(R.id.self_pay_btn).isShown());
         }
+    }
+
+    /**
+     * The seeded gift card (40.00) covers a Deep Conditioning visit and its tip: nothing is left, and the server has the
+     * invoice paid with the tip, the card's balance less both. Removed, it brings the amount and the tip back; applied
+     * again, Done finishes.
+     */
+    @Test
+    public void aGiftCardCoveringTheInvoiceAndTipLeavesNothingDue() {
+        server.call("POST", "api/v1/appointments/" + groupId + "/cancel", "{\"reasonId\":1}");
+        String[] booked = server.book("ctr-101", "svc-treat");
+        groupId = booked[0];
+        invoiceId = booked[1];
+        double tip = fifteenPercentOfServices();
+        double price = invoice().getAsJsonObject("price").get("final").getAsDouble();
+        PaymentActivity payment = checkoutAndTipFifteenPercent();
+
+        applyGiftCard(payment);
+        View done = payment.findViewById(R.id.doneButton);
+        LocalServer.await(done::isShown);
+        assertEquals(AppUtils.formatPrice(0), shownText(payment, R.id.to_be_paid_amount_textview));
+        JsonObject paid = invoice();
+        assertEquals(Arrays.asList("Paid", tip), Arrays.asList(paid.get("status").getAsString(),
+                paid.getAsJsonObject("price").get("tip").getAsDouble()));
+        assertEquals(40 - price - tip, giftCardBalance(), 0.001);
+
+        TextView remove = payment.findViewById(R.id.apply_giftcard_textview);
+        LocalApp.tap(remove);
+        LocalServer.await(() -> payment.getString(R.string.apply).equals(remove.getText().toString()));
+        assertEquals(AppUtils.formatPrice(price + tip), shownText(payment, R.id.to_be_paid_amount_textview));
+        JsonObject open = invoice();
+        assertEquals(Arrays.asList("Open", 0.0), Arrays.asList(open.get("status").getAsString(),
+                open.getAsJsonObject("price").get("tip").getAsDouble()));
+        assertEquals(40, giftCardBalance(), 0.001);
+
+        applyGiftCard(payment);
+        LocalServer.await(done::isShown);
+        LocalApp.tap(done);
+        assertEquals(HomeActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Paid", invoice().get("status").getAsString());
+    }
+
+    private static void applyGiftCard(PaymentActivity payment) {
+        ((EditText) payment.findViewById(R.id.giftcard_number_textview)).setText("400012345");
+        TextView apply = LocalApp.reach((TextView) payment.findViewById(R.id.apply_giftcard_textview));
+        LocalApp.tap(apply);
+        LocalServer.await(() -> payment.getString(R.string.remove_gift_card_label).equals(apply.getText().toString()));
+    }
+
+    private double giftCardBalance() {
+        return server.call("GET", "api/v1/giftcards/400012345/balance", null).get("balance").getAsDouble();
     }
 
     @Test
@@ -202,7 +250,9 @@ public class CheckoutPaymentTest extends AppTestBase {
         TextView shownTotal = checkout.findViewById(R.id.total_amt_tv);
         LocalServer.await(() -> total.equals(shownTotal.getText().toString()));
         assertListsTheService(checkout, invoice());
-        String day = LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
+        // the list gives checkout the visit's day when its first service is not an add-on
+        String day = visitService(invoice()).getAsJsonObject("service").get("addOn").getAsBoolean() ? ""
+                : LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
         assertEquals(day, ((TextView) checkout.findViewById(R.id.toolbar_subtitle)).getText().toString());
 
         LocalApp.reach(shownTotal);
