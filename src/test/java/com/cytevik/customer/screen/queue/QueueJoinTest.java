@@ -1,10 +1,14 @@
 package com.cytevik.customer.screen.queue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +19,7 @@ import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivity;
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
+import com.cytevik.customer.screen.queue.summary.guestservices.QueueGuestInformationActivity;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.Test;
@@ -22,7 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: joining the walk-in queue puts the guest behind those already queued, with the wait they imply. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J46-J47: joining the walk-in queue puts the guest behind those already queued, with the wait they imply. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueJoinTest extends QueueTestSupport {
 
@@ -40,7 +49,11 @@ public class QueueJoinTest extends QueueTestSupport {
         // Services can be picked once both the services and the guest's own profile have arrived.
         DaytimeServer.await(() -> guests.getAdapter() != null
                 && services.getAdapter() != null && services.getAdapter().getItemCount() > 0);
+        // The guest's label is blank till a service is chosen; the chosen services are marked, the others not.
+        assertEquals("", ((TextView) screen.findViewById(R.id.queue_service_guest_name_tv)).getText().toString());
         SignedInApp.clickRow(services, "Haircut", R.id.item_queue_service_cat_header_rl);
+        SignedInApp.clickRow(services, "Colour", R.id.item_queue_service_cat_header_rl);
+        assertNotEquals(mark(services, "Swedish Massage"), mark(services, "Colour"));
 
         // The confirm footer is off while the estimate is on its way (the estimate view shows a placeholder till then).
         View footer = screen.findViewById(R.id.footer_time_rl);
@@ -57,8 +70,25 @@ public class QueueJoinTest extends QueueTestSupport {
         DaytimeServer.await(() -> "2".equals(place.getText().toString()));
         assertEquals("15", ((TextView) summary.findViewById(R.id.queue_waittime_tv)).getText().toString());
 
+        // The guest's information lists each chosen service, one under another.
+        LocalApp.tap(summary.findViewById(R.id.queu_summary_service_more_tv));
+        QueueGuestInformationActivity information = Robolectric.buildActivity(QueueGuestInformationActivity.class,
+                shadowOf(summary).getNextStartedActivity()).setup().get();
+        ViewGroup listed = SignedInApp.row(information.findViewById(R.id.guest_service_rv), "Haircut").findViewById(R.id.queu_summary_service_ll);
+        List<String> names = new ArrayList<>();
+        for (int k = 0; k < listed.getChildCount(); k++) {
+            names.add(((TextView) LocalApp.reach(listed.getChildAt(k)).findViewById(R.id.queue_service_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Haircut", "Colour"), names);
+
         LocalApp.tap(summary.findViewById(R.id.done_btn_summary));
         assertEquals(QueueServiceConfirmationActivity.class.getName(),
                 shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The colour of the mark on the service row that shows the name. */
+    private static int mark(RecyclerView services, String name) {
+        ImageView mark = LocalApp.reach((ImageView) SignedInApp.row(services, name).findViewById(R.id.item_queue_service_chevk_img));
+        return ((GradientDrawable) mark.getDrawable().getCurrent()).getColor().getDefaultColor();
     }
 }
