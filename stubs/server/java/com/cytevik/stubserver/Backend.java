@@ -2478,8 +2478,9 @@ class Backend {
         }
         // The card pays what is due first, then, up to the amount sent, the tip sent along (PaymentFragment: the typed tip
         // less the invoice's), which goes on the invoice; a tip the card does not reach stays with the app's card payment.
-        double reach = Math.min(d(b, "amount", due(inv)), d(gc, "balance", 0));
-        double amount = round2(Math.min(reach, due(inv)));
+        double dueNow = due(inv);
+        double reach = Math.min(d(b, "amount", dueNow), d(gc, "balance", 0));
+        double amount = round2(Math.min(reach, dueNow));
         if (amount <= 0) {
             return Res.json(obj("giftCardApplied", false, "invoice", invoiceJson(inv), "error", obj("errorCode", 400, "errorMessage", "Nothing is due")));
         }

@@ -230,7 +230,8 @@ public class CheckoutPaymentTest extends AppTestBase {
      * tips, where 15% of the service's price is chosen.
      */
     private PaymentActivity checkoutAndTipFifteenPercent() {
-        String start = visitService(invoice()).get("startTimeInCenter").getAsString();
+        JsonObject visit = visitService(invoice());
+        String start = visit.get("startTimeInCenter").getAsString();
         server.server.makeVisitPayable(groupId);
         // The guest chose self pay on an earlier visit: the server has the choice. (A choice stored only on the device is
         // sent by the home and cleared there before the guest's details come back with it; a row drawn in that gap
@@ -251,7 +252,7 @@ public class CheckoutPaymentTest extends AppTestBase {
         LocalServer.await(() -> total.equals(shownTotal.getText().toString()));
         assertListsTheService(checkout, invoice());
         // the list gives checkout the visit's day when its first service is not an add-on
-        String day = visitService(invoice()).getAsJsonObject("service").get("addOn").getAsBoolean() ? ""
+        String day = visit.getAsJsonObject("service").get("addOn").getAsBoolean() ? ""
                 : LocalDateTime.parse(start).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy", Locale.getDefault()));
         assertEquals(day, ((TextView) checkout.findViewById(R.id.toolbar_subtitle)).getText().toString());
 
