@@ -94,9 +94,9 @@ public final class LocalApp {
         return view;
     }
 
-    /** Scrolls the view onto the screen and checks that it is there; returns the view. */
+    /** Scrolls the view onto the screen and checks that it is there, shown (it and every parent visible); returns the view. */
     public static <T extends View> T reach(T view) {
-        if (!scrollTo(view).getGlobalVisibleRect(new Rect())) {
+        if (!scrollTo(view).isShown() || !view.getGlobalVisibleRect(new Rect())) {
             int[] at = new int[2];
             view.getLocationInWindow(at);
             throw new AssertionError("not on screen: " + view + " at " + at[0] + "," + at[1]);

@@ -16,8 +16,6 @@ import com.cytevik.myhavensalon.R;
  */
 public class JsonDataModel {
 
-    private java.util.List<com.cytevik.customer.models.feedback.FeedbackResponseModelNew> oldFeedbackSettings;
-
     private com.cytevik.customer.models.General general;
 
     private AppSettings appSettings;
@@ -1223,9 +1221,5 @@ public class JsonDataModel {
 
     public com.cytevik.customer.models.General getGeneral() {
         return general;
-    }
-
-    public java.util.List<com.cytevik.customer.models.feedback.FeedbackResponseModelNew> getOldFeedbackSettings() {
-        return oldFeedbackSettings;
     }
 }

@@ -125,7 +125,7 @@ public class FeedbackFragment extends BaseFragment implements
         feedbackSkip.setVisibility(isSkipShown ? View.VISIBLE : View.GONE);
         // The first render uses the cached settings list. onFeedbackLoaded may replace it with the
         // server's answered list.
-        feedbackOptions = AppSession.getInstance().getSettings().getOldFeedbackSettings();
+        feedbackOptions = AppSession.getInstance().getOrgFeedback().getOldFeedbackSettings();
         addFeedbackViews(feedbackOptions);
 
         return rootView;

@@ -92,7 +92,7 @@ public class FeedbackSingleScreen extends BaseFragment implements View.OnClickLi
         feedbackSubmit.setOnClickListener(this);
         // The settings list is kept in feedbackOptions and is later changed in place when a
         // previous rating loads.
-        feedbackOptions = AppSession.getInstance().getSettings().getOldFeedbackSettings();
+        feedbackOptions = AppSession.getInstance().getOrgFeedback().getOldFeedbackSettings();
         addFeedbackViews(feedbackOptions);
         feedbackRlFull.setOnClickListener(new View.OnClickListener() {
             @Override

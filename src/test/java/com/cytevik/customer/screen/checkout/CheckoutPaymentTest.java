@@ -103,8 +103,8 @@ public class CheckoutPaymentTest extends AppTestBase {
     }
 
     /**
-     * The seeded gift card (40.00) covers a Deep Conditioning visit and its tip: nothing is left, and the server has the
-     * invoice paid with the tip, the card's balance less both. Removed, it brings the amount and the tip back; applied
+     * The seeded gift card (40.00) covers a Deep Conditioning visit and its tip: nothing is left, the card's balance left
+     * shows, and the server has the invoice paid with the tip, the card's balance less both. Removed, it brings the amount and the tip back; applied
      * again, Done finishes.
      */
     @Test
@@ -120,7 +120,8 @@ public class CheckoutPaymentTest extends AppTestBase {
         applyGiftCard(payment);
         View done = payment.findViewById(R.id.doneButton);
         LocalServer.await(done::isShown);
-        assertEquals(AppUtils.formatPrice(0), shownText(payment, R.id.to_be_paid_amount_textview));
+        assertEquals(Arrays.asList(AppUtils.formatPrice(0), payment.getString(R.string.gift_card_balance, AppUtils.formatPrice(40 - price - tip))),
+                Arrays.asList(shownText(payment, R.id.to_be_paid_amount_textview), shownText(payment, R.id.giftcard_balance_info_textview)));
         JsonObject paid = invoice();
         assertEquals(Arrays.asList("Paid", tip), Arrays.asList(paid.get("status").getAsString(),
                 paid.getAsJsonObject("price").get("tip").getAsDouble()));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -15,11 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
+import com.cytevik.customer.screen.common.CustomRatingView;
+import com.cytevik.customer.screen.common.CustomThumbsUpView;
 import com.cytevik.customer.screen.feedback.latest.FeedbackNewFragment;
 import com.cytevik.customer.screen.feedback.thanks.ThankyouActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
+import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.myhavensalon.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -29,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** J37: feedback on a paid past visit, from its row on the Past tab, is stored for its appointment on the server, then the thank-you page offers the review site. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +63,7 @@ public class FeedbackTest extends AppTestBase {
 
     @Test
     public void starsTagAndCommentAreStoredThenThankYouShowsTheReviewSite() {
-        HomeActivity home = app.start(HomeActivity.class);
-        home.showAllAppointments();
-        SignedInApp.await(() -> home.findViewById(R.id.booked_appt_tablayout) != null);
-        LocalApp.tap(((TabLayout) home.findViewById(R.id.booked_appt_tablayout)).getTabAt(1).view);
-        RecyclerView visits = home.findViewById(R.id.past_aapointment_recyclerview);
-        SignedInApp.await(() -> visits.getChildCount() == 2);
-        assertFalse(SignedInApp.row(visits, "Signature Facial").findViewById(R.id.item_pastservice_feedback).isShown());
-        SignedInApp.clickRow(visits, "Haircut", R.id.item_pastservice_feedback);
-        FeedbackActivity activity = (FeedbackActivity) LocalApp.follow(home);
+        FeedbackActivity activity = openHaircutFeedback();
         SignedInApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment") instanceof FeedbackNewFragment);
         View form = activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment").getView();
         TextView title = form.findViewById(R.id.tv_feedback_title);
@@ -78,7 +77,7 @@ public class FeedbackTest extends AppTestBase {
         LocalApp.tap(form.findViewById(R.id.feedback_submit));
 
         SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        JsonObject stored = app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonObject("feedbackResponse");
+        JsonObject stored = storedFeedback();
         assertEquals(5, stored.get("ratingGiven").getAsInt());
         assertEquals("Lovely cut", stored.get("comments").getAsString());
         assertEquals("[{\"tagName\":\"On time\"}]", stored.get("guestFeedbackTags").toString());
@@ -88,5 +87,54 @@ public class FeedbackTest extends AppTestBase {
         ThankyouActivity thankyou = Robolectric.buildActivity(ThankyouActivity.class, thanks).setup().get();
         SignedInApp.idle();
         assertEquals("Thank you!", ((TextView) thankyou.findViewById(R.id.tv_header)).getText().toString());
+    }
+
+    /** With the new feedback off, the organisation's questions make the first form: an empty submit is refused, answers are stored. */
+    @Test
+    public void theFirstFormAsksTheOrganisationsQuestionsAndStoresTheAnswers() {
+        FeatureFlags2.feedbackEnabled = false;
+        try {
+            FeedbackActivity activity = openHaircutFeedback();
+            SignedInApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_feedback_single") instanceof FeedbackSingleScreen);
+            View form = activity.getSupportFragmentManager().findFragmentByTag("fragment_feedback_single").getView();
+            ViewGroup questions = form.findViewById(R.id.layout_feedback_ll);
+            assertEquals(Arrays.asList("How was your service?", "Would you recommend us?"),
+                    Arrays.asList(((CustomRatingView) questions.getChildAt(0)).getFeedbackTitleStarRating().getText().toString(),
+                            ((CustomThumbsUpView) questions.getChildAt(1)).getFeedbackTitleLable().getText().toString()));
+
+            LocalApp.tap(form.findViewById(R.id.feedback_submit));
+            TextView said = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+            assertEquals(activity.getString(R.string.feedback_unselected_error), said.getText().toString());
+            assertFalse(storedFeedback().get("success").getAsBoolean());
+
+            LocalApp.reach(((CustomRatingView) questions.getChildAt(0)).getFeedbackStar()).setRating(4);
+            LocalApp.tap(((CustomThumbsUpView) questions.getChildAt(1)).getFeedbackRbYes());
+            LocalApp.tap(form.findViewById(R.id.feedback_submit));
+            SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(4, storedFeedback().get("ratingGiven").getAsInt());
+            JsonArray answers = app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonArray("feedbackOption");
+            assertEquals(Arrays.asList("4", "true"), Arrays.asList(answers.get(0).getAsJsonObject().get("value").getAsString(),
+                    answers.get(1).getAsJsonObject().get("value").getAsString()));
+            assertEquals(ThankyouActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            FeatureFlags2.feedbackEnabled = true;
+        }
+    }
+
+    /** Opens the feedback of the paid haircut from its row on the Past tab (the unpaid facial offers none). */
+    private FeedbackActivity openHaircutFeedback() {
+        HomeActivity home = app.start(HomeActivity.class);
+        home.showAllAppointments();
+        SignedInApp.await(() -> home.findViewById(R.id.booked_appt_tablayout) != null);
+        LocalApp.tap(((TabLayout) home.findViewById(R.id.booked_appt_tablayout)).getTabAt(1).view);
+        RecyclerView visits = home.findViewById(R.id.past_aapointment_recyclerview);
+        SignedInApp.await(() -> visits.getChildCount() == 2);
+        assertFalse(SignedInApp.row(visits, "Signature Facial").findViewById(R.id.item_pastservice_feedback).isShown());
+        SignedInApp.clickRow(visits, "Haircut", R.id.item_pastservice_feedback);
+        return (FeedbackActivity) LocalApp.follow(home);
+    }
+
+    private JsonObject storedFeedback() {
+        return app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonObject("feedbackResponse");
     }
 }
