@@ -148,6 +148,12 @@ public final class LocalApp {
         return to > end ? to - end : 0;
     }
 
+    /** The text of the snackbar the activity's window shows, or null when none does. */
+    public static String snackbarText(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
     /** Whether a shown view of the activity's window has this text. */
     public static boolean showsText(Activity activity, String text) {
         return showsText(activity.getWindow().getDecorView(), text);

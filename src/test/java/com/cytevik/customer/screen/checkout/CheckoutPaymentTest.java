@@ -158,8 +158,8 @@ public class CheckoutPaymentTest extends AppTestBase {
     public void unapprovedCardLeavesTheInvoiceOpenAndSaysSo() {
         PaymentActivity payment = checkoutAndTipFifteenPercent();
         payWithSavedCard(payment);
-        LocalServer.await(() -> snackbarText(payment) != null);
-        assertEquals("Payment not completed", snackbarText(payment));
+        LocalServer.await(() -> LocalApp.snackbarText(payment) != null);
+        assertEquals("Payment not completed", LocalApp.snackbarText(payment));
         assertEquals("Open", invoice().get("status").getAsString());
     }
 
@@ -289,7 +289,7 @@ public class CheckoutPaymentTest extends AppTestBase {
                         AppUtils.formatPrice(price.get("sales").getAsDouble()), AppUtils.formatPrice(price.get("final").getAsDouble())),
                 Arrays.asList(text(rows.getChildAt(1), R.id.item_checkout_service_name), text(rows.getChildAt(1), R.id.item_checkout_service_price),
                         text(rows.getChildAt(1), R.id.item_checkout_service_finalprice)));
-        assertNull(snackbarText(checkout));
+        assertNull(LocalApp.snackbarText(checkout));
     }
 
     private static JsonObject visitService(JsonObject invoice) {
@@ -318,10 +318,5 @@ public class CheckoutPaymentTest extends AppTestBase {
 
     private JsonObject invoice() {
         return server.call("GET", "api/v1/invoices/" + invoiceId, null).getAsJsonObject("invoice");
-    }
-
-    private static String snackbarText(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 }

@@ -77,7 +77,7 @@ public class FeedbackTest extends AppTestBase {
         LocalApp.tap(form.findViewById(R.id.feedback_submit));
 
         SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        JsonObject stored = storedFeedback();
+        JsonObject stored = storedFeedback().getAsJsonObject("feedbackResponse");
         assertEquals(5, stored.get("ratingGiven").getAsInt());
         assertEquals("Lovely cut", stored.get("comments").getAsString());
         assertEquals("[{\"tagName\":\"On time\"}]", stored.get("guestFeedbackTags").toString());
@@ -103,16 +103,16 @@ public class FeedbackTest extends AppTestBase {
                             ((CustomThumbsUpView) questions.getChildAt(1)).getFeedbackTitleLable().getText().toString()));
 
             LocalApp.tap(form.findViewById(R.id.feedback_submit));
-            TextView said = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-            assertEquals(activity.getString(R.string.feedback_unselected_error), said.getText().toString());
-            assertFalse(storedFeedback().get("success").getAsBoolean());
+            assertEquals(activity.getString(R.string.feedback_unselected_error), LocalApp.snackbarText(activity));
+            assertFalse(storedFeedback().getAsJsonObject("feedbackResponse").get("success").getAsBoolean());
 
             LocalApp.reach(((CustomRatingView) questions.getChildAt(0)).getFeedbackStar()).setRating(4);
             LocalApp.tap(((CustomThumbsUpView) questions.getChildAt(1)).getFeedbackRbYes());
             LocalApp.tap(form.findViewById(R.id.feedback_submit));
             SignedInApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            assertEquals(4, storedFeedback().get("ratingGiven").getAsInt());
-            JsonArray answers = app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonArray("feedbackOption");
+            JsonObject stored = storedFeedback();
+            assertEquals(4, stored.getAsJsonObject("feedbackResponse").get("ratingGiven").getAsInt());
+            JsonArray answers = stored.getAsJsonArray("feedbackOption");
             assertEquals(Arrays.asList("4", "true"), Arrays.asList(answers.get(0).getAsJsonObject().get("value").getAsString(),
                     answers.get(1).getAsJsonObject().get("value").getAsString()));
             assertEquals(ThankyouActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -134,7 +134,8 @@ public class FeedbackTest extends AppTestBase {
         return (FeedbackActivity) LocalApp.follow(home);
     }
 
+    /** The server's answer for the haircut's feedback: the response given and the form's answered options. */
     private JsonObject storedFeedback() {
-        return app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject().getAsJsonObject("feedbackResponse");
+        return app.api("GET", "api/v1/appointments/" + groupId + "/feedback", null).getAsJsonObject();
     }
 }
