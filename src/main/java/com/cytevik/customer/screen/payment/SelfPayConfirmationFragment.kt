@@ -90,6 +90,7 @@ class SelfPayConfirmationFragment : BaseFragment() {
             val targetFragment = targetFragment
             targetFragment?.onActivityResult(222, Activity.RESULT_OK, null)
         }
+        doneButton.setOnClickListener { targetFragment?.onActivityResult(222, Activity.RESULT_OK, null) }
 
         populateViews()
 

@@ -136,7 +136,7 @@ public class RescheduleAndRebookTest extends AppTestBase {
 
     /** A past visit of the services, rebooked from the Past tab: the screen the rebook opens. */
     private Activity rebook(String services) {
-        app.server.closeVisit(app.book("ctr-101", services, SignedInApp.weekday(2) + "T10:00:00").get("reservationId").getAsString());
+        app.server.closeVisit(app.book("ctr-101", services, SignedInApp.weekday(2) + "T12:00:00").get("reservationId").getAsString());
         home = app.start(HomeActivity.class);
         RecyclerView list = tab(home, PastAppointmentFragment.class, R.id.past_aapointment_recyclerview);
         LocalApp.tap(list.getChildAt(0).findViewById(R.id.item_pastservice_rebook));

@@ -92,6 +92,9 @@ public class CheckoutPaymentTest extends AppTestBase {
         assertEquals(rest, AppUtils.formatPrice(paid.getAsJsonArray("payments").get(0).getAsJsonObject().get("totalAmountPaid").getAsDouble()));
         assertEquals(rest, shownText(payment, R.id.selfpay_payment_amount));
         assertTrue(shownText(payment, R.id.selfpay_payment_tip_amount).contains(AppUtils.formatPrice(tip)));
+        // Done ends the flow as Back does: the home opens.
+        LocalApp.tap(payment.findViewById(R.id.selfpay_payment_done_btn));
+        assertEquals(HomeActivity.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
 
         // back in the appointments list, the paid visit no longer offers Pay now
         View upcoming = CancelAppointmentTest.upcomingTab(appointments()).getView();

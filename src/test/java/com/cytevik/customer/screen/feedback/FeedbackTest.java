@@ -68,6 +68,8 @@ public class FeedbackTest extends AppTestBase {
         View form = activity.getSupportFragmentManager().findFragmentByTag("service_selection_fragment").getView();
         TextView title = form.findViewById(R.id.tv_feedback_title);
         SignedInApp.await(() -> "How was your visit?".equals(title.getText().toString()));
+        // the label of a read-only form is not shown while the guest can rate
+        assertFalse(form.findViewById(R.id.rating_lable_tv).isShown());
 
         ((RatingBar) form.findViewById(R.id.ratingbar_feedback)).setRating(5);
         SignedInApp.idle();

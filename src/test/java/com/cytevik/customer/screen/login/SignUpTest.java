@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
@@ -68,7 +69,7 @@ public class SignUpTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.signup_account_first_name)).setText("Robin");
         ((EditText) login.findViewById(R.id.signup_account_name_last)).setText("Lee");
         ((EditText) login.findViewById(R.id.signup_account_email)).setText("robin@havensalon.example");
-        ((EditText) login.findViewById(R.id.signup_account_password)).setText("Robin@2024");
+        LocalApp.reach((EditText) login.findViewById(R.id.signup_account_password)).setText("Robin@2024");
         login.findViewById(R.id.check_TC_PP).performClick();
         login.findViewById(R.id.signup_btn_start).performClick();
         Intent[] next = new Intent[1];

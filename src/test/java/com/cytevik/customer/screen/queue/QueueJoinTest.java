@@ -2,9 +2,11 @@ package com.cytevik.customer.screen.queue;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,9 @@ public class QueueJoinTest extends QueueTestSupport {
         QueueSummaryActivity summary = Robolectric.buildActivity(QueueSummaryActivity.class, next[0]).setup().get();
         TextView place = summary.findViewById(R.id.queue_wait_pos_tv);
         DaytimeServer.await(() -> "2".equals(place.getText().toString()));
-        assertEquals("15", ((TextView) summary.findViewById(R.id.queue_waittime_tv)).getText().toString());
+        // The place is on the window as the summary opens; the wait is a swipe below it.
+        assertTrue(place.getGlobalVisibleRect(new Rect()));
+        assertEquals("15", LocalApp.reach((TextView) summary.findViewById(R.id.queue_waittime_tv)).getText().toString());
 
         // The guest's information lists each chosen service, one under another.
         LocalApp.tap(summary.findViewById(R.id.queu_summary_service_more_tv));
