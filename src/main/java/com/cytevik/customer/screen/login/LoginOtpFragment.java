@@ -70,13 +70,13 @@ public class LoginOtpFragment extends BaseFragment implements LoginContract2.Vie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_signup_otp, container, false);
-        otpText = rootView.findViewById(R.id.login_otp_edit_txt);
+        otpText = rootView.findViewById(R.id.login_otp_txt_top);
         verifyButton = rootView.findViewById(R.id.login_otp_verify);
         resendButton = rootView.findViewById(R.id.login_resend_Otp);
         presenter = new LoginOtpPresenter(this);
 
         emailOrPhone = PrefsManager.getInstance().getString("email_id", "");
-        TextView message = rootView.findViewById(R.id.tv_forgot_text_message);
+        TextView message = rootView.findViewById(R.id.forgot_txt_message);
         message.setText(String.format(getString(R.string.forget_passwd_mesg), emailOrPhone));
 
         verifyButton.setOnClickListener(v -> verifyOtp());

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -98,7 +99,10 @@ public class FeedbackTest extends AppTestBase {
         try {
             FeedbackActivity activity = openHaircutFeedback();
             SignedInApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag("fragment_feedback_single") instanceof FeedbackSingleScreen);
-            View form = activity.getSupportFragmentManager().findFragmentByTag("fragment_feedback_single").getView();
+            FeedbackSingleScreen screen = (FeedbackSingleScreen) activity.getSupportFragmentManager().findFragmentByTag("fragment_feedback_single");
+            View form = screen.getView();
+            // the screen submits once its appointment has loaded (it reads the centre's review link then)
+            SignedInApp.await(() -> ReflectionHelpers.getField(screen, "feedbackLink") != null);
             ViewGroup questions = form.findViewById(R.id.layout_feedback_ll);
             assertEquals(Arrays.asList("How was your service?", "Would you recommend us?"),
                     Arrays.asList(((CustomRatingView) questions.getChildAt(0)).getFeedbackTitleStarRating().getText().toString(),

@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.giftcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,9 @@ public class BuyGiftCardTest extends AppTestBase {
         });
         ((Spinner) giftCard.findViewById(R.id.gc_spinner_occasions)).setSelection(1);
         SignedInApp.idle();
+        // only the custom amount's card offers an amount box
+        RecyclerView chosen = giftCard.findViewById(R.id.rv_amount_selection);
+        assertFalse(chosen.getChildAt(0).findViewById(R.id.custom_amount_text).isShown());
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).setText("Jamie Friend");
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText("jamie@friends.example");
         LocalApp.tap(giftCard.findViewById(R.id.btn_gc_preview));

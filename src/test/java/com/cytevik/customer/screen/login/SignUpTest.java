@@ -1,6 +1,7 @@
 package com.cytevik.customer.screen.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -66,7 +68,10 @@ public class SignUpTest extends AppTestBase {
         assertEquals("https://havensalon.example/terms", openedPolicy(login, R.string.tnc_autopay_label));
         assertEquals("https://havensalon.example/privacy", openedPolicy(login, R.string.privecy_polocy));
 
-        ((EditText) login.findViewById(R.id.signup_account_first_name)).setText("Robin");
+        EditText firstName = login.findViewById(R.id.signup_account_first_name);
+        // the first name read is the one in the labelled box that an empty first name marks
+        assertSame(firstName, ((TextInputLayout) login.findViewById(R.id.signup_input_layout_account_name)).getEditText());
+        LocalApp.reach(firstName).setText("Robin");
         ((EditText) login.findViewById(R.id.signup_account_name_last)).setText("Lee");
         ((EditText) login.findViewById(R.id.signup_account_email)).setText("robin@havensalon.example");
         LocalApp.reach((EditText) login.findViewById(R.id.signup_account_password)).setText("Robin@2024");

@@ -2,6 +2,7 @@ package com.cytevik.customer.screen.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.cytevik.myhavensalon.R;
 import com.cytevik.stubserver.StubServer;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,8 @@ public class SocialLoginTest extends AppTestBase {
         assertFalse(showsSignInButton(login.getWindow().getDecorView()));
         EditText email = login.findViewById(R.id.signin_emailid);
         EditText password = login.findViewById(R.id.signin_account_password);
+        // the e-mail read is the one in the labelled box a guest types in
+        assertSame(email, ((TextInputLayout) login.findViewById(R.id.signin_emailid_lable)).getEditText());
 
         email.setText("guest@havensalon.example");
         password.setText("Guest@0000");

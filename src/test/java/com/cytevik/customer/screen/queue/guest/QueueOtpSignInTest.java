@@ -58,7 +58,9 @@ public class QueueOtpSignInTest extends QueueTestSupport {
         LocalApp.tap(signIn.findViewById(R.id.queue_mobile_number_next));
         DaytimeServer.await(() -> server.lastOtpFor(PHONE) != null && !SignUpTest.loading());
         String issued = server.lastOtpFor(PHONE);
-        EditText code = signIn.findViewById(R.id.login_otp_edit_txt);
+        EditText code = LocalApp.reach((EditText) signIn.findViewById(R.id.login_otp_txt_top));
+        // the code field read is the only one shown
+        assertFalse(signIn.findViewById(R.id.login_otp_edit_txt).isShown());
         code.setText(issued.equals("000000") ? "111111" : "000000");
         LocalApp.tap(signIn.findViewById(R.id.login_otp_verify));
         DaytimeServer.await(() -> LocalApp.showsText(signIn, "Incorrect verification code"));
