@@ -996,7 +996,7 @@ class Backend {
     }
 
     static JsonObject phoneJson(JsonObject p) {
-        return p == null ? null : obj("countryId", s(p, "countryId"), "number", s(p, "number"), "displayNumber", true);
+        return p == null ? null : obj("countryId", s(p, "countryId"), "number", s(p, "number"), "displayNumber", s(p, "number"));
     }
 
     Res centerList(Req r) {
@@ -2337,7 +2337,10 @@ class Backend {
         center(r.p("centerId"));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject tpl : list(seed, "giftCardTemplates")) {
-            out.add(amountJson(tpl, d(tpl, "amount", 0)));
+            // The custom template is no preset: the app adds its own custom row.
+            if (!b(tpl, "isCustom", false)) {
+                out.add(amountJson(tpl, d(tpl, "amount", 0)));
+            }
         }
         return Res.json(obj("amounts", Json.arr(out)));
     }

@@ -80,6 +80,8 @@ public class BuyGiftCardTest extends AppTestBase {
         // only the custom amount's card offers an amount box
         RecyclerView chosen = giftCard.findViewById(R.id.rv_amount_selection);
         assertFalse(chosen.getChildAt(0).findViewById(R.id.custom_amount_text).isShown());
+        // and the chosen card fits its value line
+        assertTrue(chosen.getChildAt(0).findViewById(R.id.tv_gc_value_amount).getHeight() > 0);
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).setText("Jamie Friend");
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText("jamie@friends.example");
         LocalApp.tap(giftCard.findViewById(R.id.btn_gc_preview));
