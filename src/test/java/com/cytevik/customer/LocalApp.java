@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import com.cytevik.stubserver.StubServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Runs the app's screens against the local booking server, as a device would: started screens are started. */
@@ -110,6 +114,36 @@ public final class LocalApp {
             throw new AssertionError("not enabled: " + view);
         }
         view.performClick();
+        SignedInApp.idle();
+    }
+
+    /**
+     * Touches the text a view of the row shows as a finger does: scrolls it onto the screen and sends a down and an up
+     * at the centre of its visible text through the window, so the touch goes to whichever view holds that point.
+     */
+    public static void touch(View row, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        row.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        TextView shown = null;
+        for (View view : views) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                shown = (TextView) view;
+            }
+        }
+        if (shown == null) {
+            throw new AssertionError("no shown text " + text + " in " + row);
+        }
+        Layout layout = reach(shown).getLayout();
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getTotalPaddingLeft() + (layout.getLineLeft(0) + layout.getLineRight(0)) / 2;
+        float y = at[1] + shown.getTotalPaddingTop() + layout.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, SystemClock.uptimeMillis(), action, x, y, 0);
+            shown.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
         SignedInApp.idle();
     }
 

@@ -196,7 +196,7 @@ public class BookServiceTest extends AppTestBase {
         Intent opened = shadowOf(picker).getNextStartedActivity();
         Activity addOns = Robolectric.buildActivity(AddonSelectionActivity.class, opened).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(addOns.findViewById(R.id.addon_recyclerview)).contains("Deep Conditioning"));
-        SignedInApp.clickRow(addOns.findViewById(R.id.addon_recyclerview), "Deep Conditioning", R.id.item_lyt_addon);
+        LocalApp.touch(SignedInApp.row(addOns.findViewById(R.id.addon_recyclerview), "Deep Conditioning"), "Deep Conditioning");
         LocalApp.tap(addOns.findViewById(R.id.addon_doneBtn));
         shadowOf(picker).receiveResult(opened, shadowOf(addOns).getResultCode(), shadowOf(addOns).getResultIntent());
         SignedInApp.await(() -> SignedInApp.texts(SignedInApp.row(rows, "Haircut")).contains("Deep Conditioning"));
@@ -239,7 +239,7 @@ public class BookServiceTest extends AppTestBase {
         Activity list = Robolectric.buildActivity(TherapistSelectionActivity.class, opened).setup().get();
         SignedInApp.await(() -> SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview)).contains(therapist));
         List<String> offered = SignedInApp.texts(list.findViewById(R.id.therapist_name_recyclerview));
-        SignedInApp.clickRow(list.findViewById(R.id.therapist_name_recyclerview), therapist, R.id.item_therapistlyt_full);
+        LocalApp.touch(SignedInApp.row(list.findViewById(R.id.therapist_name_recyclerview), therapist), therapist);
         SignedInApp.await(list::isFinishing);
         shadowOf(picker).receiveResult(opened, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         SignedInApp.await(() -> SignedInApp.texts(SignedInApp.row(rows, service)).contains(therapist));
