@@ -220,10 +220,10 @@ public class MembershipDetailsBinding extends FragmentMembershipSelectionBinding
         // Views are touched only when something in the 7L mask changed. A pass that finds no
         // pending bits leaves all visibilities as they were.
         if ((dirtyFlags & 7L) != 0L) {
-            tvClassCount.setVisibility(wkShopCount);
-            tvWorkshopCount.setVisibility(claCount);
+            tvClassCount.setVisibility(claCount);
+            tvWorkshopCount.setVisibility(wkShopCount);
             layoutDetails.setVisibility(clCount);
-            rvClasses.setVisibility(wkShopCount);
+            rvClasses.setVisibility(claCount);
             rvWorkshops.setVisibility(wkShopCount);
         }
     }
