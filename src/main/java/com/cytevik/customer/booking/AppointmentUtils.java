@@ -779,7 +779,7 @@ public final class AppointmentUtils {
         checkPrerequisiteInPastAppointmentsMap.clear();
         AppointmentUtils.validPrerequisites.clear();
         // The service takes precedence over the variant. When neither enforces prerequisites, the
-        // static prerequisites field is not reassigned here.
+        // static prerequisites field is cleared here.
         if (mainService != null && mainService.isEnforcePreRequisites()) {
             final List<ServicePreRequisite> prerequisites = mainService.getPrerequisites();
             Intrinsics.checkExpressionValueIsNotNull((Object)prerequisites, "mainService.prerequisites");
@@ -789,6 +789,9 @@ public final class AppointmentUtils {
             final List<ServicePreRequisite> prerequisites2 = mainVariant.getPrerequisites();
             Intrinsics.checkExpressionValueIsNotNull((Object)prerequisites2, "mainVariant.prerequisites");
             AppointmentUtils.prerequisites = sortPrerequisites(prerequisites2);
+        }
+        else {
+            AppointmentUtils.prerequisites = null;
         }
 
         AppointmentUtils.pastAppointmentJson = PrefsManager.getInstance().getString("past_appointment_response", "");
