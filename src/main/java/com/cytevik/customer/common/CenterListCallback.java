@@ -17,7 +17,7 @@ public interface CenterListCallback {
 
     /** showMap: the map is shown (map view), not the list alone. */
     default void updateCentersAndMap(List<CenterPickerModelNew> centers, boolean showMap) {
-        onCentersLoaded(centers, showMap);
+        onCentersLoaded(centers, !showMap);
     }
 
     default void onCentersLoaded(List<CenterPickerModelNew> centers, boolean isListView) {
