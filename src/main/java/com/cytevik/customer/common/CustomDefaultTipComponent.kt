@@ -51,7 +51,7 @@ class CustomDefaultTipComponent(context: Context, attributeSet: AttributeSet) :
      */
     fun setTip(string : String){
         //Setting received tip and modifying enabled value and editMode
-        defaultTipEt.setText(string.replace(".0", "", ignoreCase = true))
+        defaultTipEt.setText(string.removeSuffix(".0"))
         defaultTipEt.isEnabled = true
         toggleEditMode()
 
