@@ -252,7 +252,7 @@ public class CmaGcmListnerService extends GcmListenerService {
                     CheckoutActivity.class,
                     intent,
                     model.getMessageText());
-        }else if(!FeatureFlags2.IS_QUEUE_APP && model.getMessageType() == AppConstants.FM_BANNER_NORMAL || model.getMessageType() == AppConstants.FM_BANNER_PRIORITIZED){
+        }else if(!FeatureFlags2.IS_QUEUE_APP && (model.getMessageType() == AppConstants.FM_BANNER_NORMAL || model.getMessageType() == AppConstants.FM_BANNER_PRIORITIZED)){
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("banner_title", model.getSubject());
             intent.putExtra("banner_message", model.getMessageText());
