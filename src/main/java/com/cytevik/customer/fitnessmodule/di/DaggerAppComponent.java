@@ -38,6 +38,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<AndroidInjector.Factory<?>> scheduleWorkshopFragmentInjectorFactoryProvider;
     private Provider<AndroidInjector.Factory<?>> membershipSelectionFragmentInjectorFactoryProvider;
     private Provider<AndroidInjector.Factory<?>> bookedClassesFragmentInjectorFactoryProvider;
+    private Provider<AndroidInjector.Factory<?>> olderBookedClassesFragmentInjectorFactoryProvider;
 
     private DaggerAppComponent(Application applicationParam) {
         initialize(applicationParam);
@@ -84,6 +85,12 @@ public final class DaggerAppComponent implements AppComponent {
                 return new BookedClassesFragmentSubcomponentFactory();
             }
         };
+        this.olderBookedClassesFragmentInjectorFactoryProvider = new Provider<AndroidInjector.Factory<?>>() {
+            @Override
+            public AndroidInjector.Factory<?> get() {
+                return new OlderBookedClassesFragmentSubcomponentFactory();
+            }
+        };
     }
 
     private ApiRepository getApiRepository() {
@@ -91,12 +98,13 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> getMapOfClassOfAndProviderOfAndroidInjectorFactoryOf() {
-        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(5)
+        return MapBuilder.<Class<?>, Provider<AndroidInjector.Factory<?>>>newMapBuilder(6)
                 .put(FitnessHomeFragment.class, fitnessHomeFragmentInjectorFactoryProvider)
                 .put(CenterSelectionFragment.class, centerSelectionFragmentInjectorFactoryProvider)
                 .put(ScheduleWorkshopFragment.class, scheduleWorkshopFragmentInjectorFactoryProvider)
                 .put(MembershipSelectionFragment.class, membershipSelectionFragmentInjectorFactoryProvider)
                 .put(BookedClassesFragment.class, bookedClassesFragmentInjectorFactoryProvider)
+                .put(com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment.class, olderBookedClassesFragmentInjectorFactoryProvider)
                 .build();
     }
 
@@ -218,6 +226,20 @@ public final class DaggerAppComponent implements AppComponent {
             return new AndroidInjector<BookedClassesFragment>() {
                 @Override
                 public void inject(BookedClassesFragment instance) {
+                    instance.setViewModel(new BookedClassViewModel(getApiRepository()));
+                }
+            };
+        }
+    }
+
+    /** The older copy of the booked-classes screen (ui/bookedclasses) has the same member to set. */
+    private final class OlderBookedClassesFragmentSubcomponentFactory implements AndroidInjector.Factory<com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment> {
+        @Override
+        public AndroidInjector<com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment> create(com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment arg0) {
+            Preconditions.checkNotNull(arg0);
+            return new AndroidInjector<com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment>() {
+                @Override
+                public void inject(com.cytevik.customer.fitnessmodule.ui.bookedclasses.BookedClassesFragment instance) {
                     instance.setViewModel(new BookedClassViewModel(getApiRepository()));
                 }
             };
