@@ -218,18 +218,17 @@ object GeofenceNotificationHelper {
                 val listClasses = ArrayList<WorkInfo>()
 
                 for (workInfo in mWorkInfoList) {
-                    if (!workInfo.tags.contains(notificationData.tag)
+                    if (!workInfo.state.isFinished
                     ) {
                         listClasses.add(workInfo)
                     }
                 }
 
 
-                // Only runs when getWorkInfosByTag returned something, yet the loop above keeps
-                // just entries whose tags lack notificationData.tag, so listClasses can be empty
-                // and then nothing is enqueued. One request is enqueued per kept entry, not one in
-                // total.
-                for (workInfo in listClasses) {
+                // Only runs when getWorkInfosByTag returned something. The loop above keeps just
+                // entries that are not yet finished or cancelled. One request is enqueued, and only
+                // when none is still pending.
+                if (listClasses.isEmpty()) {
                     scheduleWorkNotification(
                         notificationData.delayInMillis,
                         dataClassRegId.getString(notificationData.tag),
