@@ -283,7 +283,7 @@ class BookedClassesFragment : BaseFragment() {
             if (tabPosition == 0) {
                 viewModel.bookedClasses.value?.sessions?.let {
                     val sessionList = it
-                        .filter { session -> ClassSessionUtils.isUpcoming(session.utcStartTime!!) }
+                        .filter { session -> session.utcStartTime?.let { ClassSessionUtils.isUpcoming(it) } == true }
                         .sortedBy { session -> session.utcStartTime }
                     sessions.addAll(sessionList)
                 }
@@ -291,7 +291,7 @@ class BookedClassesFragment : BaseFragment() {
             } else {
                 viewModel.bookedClasses.value?.sessions?.let {
                     val sessionList = it
-                        .filter { session -> !ClassSessionUtils.isUpcoming(session.utcStartTime!!) }
+                        .filter { session -> session.utcStartTime?.let { ClassSessionUtils.isUpcoming(it) } != true }
                         .sortedByDescending { session -> session.utcStartTime }
                     sessions.addAll(sessionList)
                 }
