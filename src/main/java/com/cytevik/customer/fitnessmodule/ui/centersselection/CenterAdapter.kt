@@ -92,10 +92,10 @@ class CenterAdapter(
         holder.distanceView.setText(center.distance.toString() + LabelProvider.getDistanceUnit())
         holder.distanceView.contentDescription =
             center.distance.toString() + LabelProvider.getDistanceUnitName()
-        // Hidden when the distance is negative, or when both stored coordinates are <= 0. Skipping
+        // Hidden when the distance is negative, or when both stored coordinates are 0. Skipping
         // location stores (0, 0), so that case always hides it. INVISIBLE keeps the row height
         // stable.
-        if (center.distance < 0 || AppSession.getInstance().mLocation.getLatitude() <= 0 && AppSession.getInstance().mLocation.getLongitude() <= 0) {
+        if (center.distance < 0 || AppSession.getInstance().mLocation.getLatitude() == 0.0 && AppSession.getInstance().mLocation.getLongitude() == 0.0) {
             holder.distanceView.setVisibility(View.INVISIBLE)
         } else {
             holder.distanceView.setVisibility(View.VISIBLE)
@@ -110,7 +110,7 @@ class CenterAdapter(
         // The first selected center and the first other center each open a section header
         if(center.isSelected && selectedPosition==-1) {
             selectedPosition = position
-        }else if(nearbyPosition == -1){
+        }else if(!center.isSelected && nearbyPosition == -1){
             nearbyPosition = position
         }
 
