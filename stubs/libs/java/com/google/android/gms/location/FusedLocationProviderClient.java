@@ -16,10 +16,13 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
 
     private final LocationManager locationManager;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     public FusedLocationProviderClient(Activity activity) {
         this((Context) activity);
@@ -64,6 +67,7 @@ public class FusedLocationProviderClient {
                 callback.onLocationResult(LocationResult.create(Collections.singletonList(location)));
             }
         };
+        listeners.put(callback, listener);
         try {
             locationManager.requestLocationUpdates(provider, request.getInterval(), request.getSmallestDisplacement(), listener,
                     looper != null ? looper : Looper.myLooper());
@@ -71,5 +75,14 @@ public class FusedLocationProviderClient {
         } catch (SecurityException e) {
             return Tasks.forException(e);
         }
+    }
+
+    /** Stops the fixes handed to the callback. */
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 }

@@ -383,6 +383,8 @@ class LocationPermissionFragment2 : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        pendingFetch = false
+        locationCallback?.let { fusedClient?.removeLocationUpdates(it) }
         super.onDestroyView()
     }
 }
