@@ -362,7 +362,7 @@ class FitnessHomeFragment : BaseFragment() {
     private fun addBannerImages() {
         if (!TextUtils.isEmpty("https://banners.example/home/images/banner-images/1024/1.jpg")) viewModel.bannerImages()?.add("https://banners.example/home/images/banner-images/1024/1.jpg")
         if (!TextUtils.isEmpty("https://banners.example/home/images/banner-images/1024/2.jpg")) viewModel.bannerImages()?.add("https://banners.example/home/images/banner-images/1024/2.jpg")
-        if (!TextUtils.isEmpty("https://banners.example/home/images/banner-images/1024/3.jpgg")) viewModel.bannerImages()?.add("https://banners.example/home/images/banner-images/1024/3.jpgg")
+        if (!TextUtils.isEmpty("https://banners.example/home/images/banner-images/1024/3.jpg")) viewModel.bannerImages()?.add("https://banners.example/home/images/banner-images/1024/3.jpg")
         if (!TextUtils.isEmpty("https://banners.example/home/images/banner-images/1024/4.jpg")) viewModel.bannerImages()?.add("https://banners.example/home/images/banner-images/1024/4.jpg")
 
     }
