@@ -420,7 +420,7 @@ class MembershipSelectionFragment : BaseFragment(), MembershipSelectionCallback 
         // both lists are reset on each tap, at most one matching group stays selected across the
         // two lists.
         packages.forEach {
-            it.isSelected = if(result.id == it.id) !it.isSelected else false
+            it.isSelected = if(result.type == it.type && result.id == it.id) !it.isSelected else false
         }
         membershipAdapter.notifyDataSetChanged()
         packageAdapter.notifyDataSetChanged()
