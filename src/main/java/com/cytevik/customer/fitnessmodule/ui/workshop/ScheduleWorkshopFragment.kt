@@ -263,7 +263,7 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
         } else {
             // Result header text for a non-reset search, which swaps the title and search button
             // for a reset button.
-            requireView().findViewById<AppCompatTextView>(R.id.txtSearchResult).text = String.format(getString(R.string.search_result, searchValue))
+            requireView().findViewById<AppCompatTextView>(R.id.txtSearchResult).text = getString(R.string.search_result, searchValue)
 
             requireView().findViewById<AppCompatTextView>(R.id.txtSearchResult).makeVisible()
             requireView().findViewById<AppCompatTextView>(R.id.txtTitle).makeGone()
@@ -415,8 +415,9 @@ class ScheduleWorkshopFragment : BaseFragment(), WorkshopScheduleAdapter.Worksho
     private fun handleBookingSuccess(result: ActionResult?) {
         var status = 0
         // Relies on selectedPosition still indexing the same workshop. If the list was reloaded in
-        // between, a different row may be updated, or an out-of-range index will throw.
-        val workshop = workshops[selectedPosition]
+        // between, a different row may be updated; a workshop no longer listed (-1) updates
+        // selectedWorkshop instead.
+        val workshop = workshops.getOrNull(selectedPosition) ?: selectedWorkshop
         result?.workshop?.let {
             workshop.registration = it.registration
             status = it.registration?.status ?: 0
