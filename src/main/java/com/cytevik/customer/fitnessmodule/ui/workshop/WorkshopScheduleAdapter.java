@@ -356,6 +356,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           .append(eventCount > 1 ? "s" : "").toString());
       // Tabs are rebuilt from scratch on every bind, so the tab count always matches the filtered
       // session list.
+      this.tabLayout.clearOnTabSelectedListeners();
       this.tabLayout.removeAllTabs();
 
       // With no event sessions, no tabs are added and bindSession is not called, so the session
@@ -380,6 +381,10 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
 
         // The stored index is restored before the selection listener is attached, so this first
         // bind does not fire the listener.
+        TabLayout.Tab storedTab = this.tabLayout.getTabAt(workshop.getSelectedSessionIndex());
+        if (storedTab != null) {
+          storedTab.select();
+        }
         this.bindSession(workshop, Integer.valueOf(workshop.getSelectedSessionIndex()));
         this.tabLayout.addOnTabSelectedListener((TabLayout.BaseOnTabSelectedListener) (new TabLayout.OnTabSelectedListener() {
           @Override
