@@ -94,10 +94,10 @@ fun CalendarView.setCalendarMode(
                     if (startMonth.yearMonth == endDate?.yearMonth) {
                         scrollToMonth(startMonth.yearMonth)
                     } else {
-                        // Use the later of the month after the range start and endMonth, e.g.
-                        // start March and endMonth January gives April.
+                        // Use the earlier of the month after the range start and endMonth, e.g.
+                        // start March and endMonth January gives January.
                         scrollToMonth(
-                                maxOf(startMonth.yearMonth.next, endMonth)
+                                minOf(startMonth.yearMonth.next, endMonth)
                         )
                     }
                 }
