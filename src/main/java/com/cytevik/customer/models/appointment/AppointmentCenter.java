@@ -18,6 +18,7 @@ public class AppointmentCenter implements Parcelable {
         phone1 = in.readParcelable(Phone.class.getClassLoader());
         phone2 = in.readParcelable(Phone.class.getClassLoader());
         name = in.readString();
+        id = in.readString();
     }
 
     @Override
@@ -25,6 +26,7 @@ public class AppointmentCenter implements Parcelable {
         dest.writeParcelable(phone1, flags);
         dest.writeParcelable(phone2, flags);
         dest.writeString(name);
+        dest.writeString(id);
     }
 
     @Override
