@@ -25,6 +25,7 @@ public class AvailableTimeRequestModel implements Parcelable {
         slotBookings = in.createTypedArrayList(SlotBooking.CREATOR);
         checkFutureAvailiblity = in.readByte() != 0;
         centerId = in.readString();
+        appointmentGroupId = in.readString();
     }
 
     @Override
@@ -35,6 +36,7 @@ public class AvailableTimeRequestModel implements Parcelable {
         dest.writeTypedList(slotBookings);
         dest.writeByte((byte) (checkFutureAvailiblity ? 1 : 0));
         dest.writeString(centerId);
+        dest.writeString(appointmentGroupId);
     }
 
     @Override
