@@ -35,6 +35,18 @@ public class Guest implements Parcelable {
         firstName = in.readString();
         lastName = in.readString();
         email = in.readString();
+        enableSelfCheckIn = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        enableSelfPay = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        mobilePhone = (Phone) in.readValue(Phone.class.getClassLoader());
+        receiveMarketingEMail = in.readString();
+        receiveMarketingSMS = in.readString();
+        receiveTransactionalSMS = in.readString();
+        memberships = readMemberships(in);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static java.util.List<Membership> readMemberships(Parcel in) {
+        return (java.util.List<Membership>) in.readValue(Membership.class.getClassLoader());
     }
 
     @Override
@@ -44,6 +56,13 @@ public class Guest implements Parcelable {
         dest.writeString(firstName);
         dest.writeString(lastName);
         dest.writeString(email);
+        dest.writeValue(enableSelfCheckIn);
+        dest.writeValue(enableSelfPay);
+        dest.writeValue(mobilePhone);
+        dest.writeString(receiveMarketingEMail);
+        dest.writeString(receiveMarketingSMS);
+        dest.writeString(receiveTransactionalSMS);
+        dest.writeValue(memberships);
     }
 
     @Override
