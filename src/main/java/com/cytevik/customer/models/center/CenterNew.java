@@ -50,6 +50,7 @@ public class CenterNew implements Parcelable {
         enableParallelServicesCenter = in.readByte() != 0;
         state = in.readParcelable(State.class.getClassLoader());
         selected = in.readByte() != 0;
+        currencyId = in.readString();
     }
 
     @Override
@@ -72,6 +73,7 @@ public class CenterNew implements Parcelable {
         dest.writeByte((byte) (enableParallelServicesCenter ? 1 : 0));
         dest.writeParcelable(state, flags);
         dest.writeByte((byte) (selected ? 1 : 0));
+        dest.writeString(currencyId);
     }
 
     @Override
