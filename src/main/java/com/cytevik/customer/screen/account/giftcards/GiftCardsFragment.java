@@ -155,6 +155,9 @@ public class GiftCardsFragment extends BaseFragment implements View.OnClickListe
     @Override
     @OnClick({R.id.gc_filter_all, R.id.gc_filter_online, R.id.gc_filter_Offline, R.id.gc_filter_Bonus})
     public void onClick(View view) {
+        if (adapter == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.gc_filter_all:
                 styleFilterButton(allGcTv, true);
@@ -164,7 +167,7 @@ public class GiftCardsFragment extends BaseFragment implements View.OnClickListe
                 displayedGiftCards.clear();
                 displayedGiftCards.addAll(allGiftCards);
                 // The adapter exists only after the first successful response, so a filter click
-                // before that would throw NullPointerException.
+                // before that returns early at the top of onClick.
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.gc_filter_Bonus:
