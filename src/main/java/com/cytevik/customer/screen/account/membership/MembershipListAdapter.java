@@ -79,15 +79,26 @@ public class MembershipListAdapter extends RecyclerView.Adapter<MembershipListAd
 
     /**
      * The available-credit pair is shown only if the balance is non-null and either the balance or
-     * the total credits parse above zero. Both must be numeric strings, so a balance of "0" with
-     * total "0" stays hidden.
+     * the total credits parse above zero. The balance must be a numeric string and a missing or
+     * non-numeric total counts as zero, so a balance of "0" with total "0" stays hidden.
      */
     private void updateCreditVisibility(ViewHolder holder, Membership membership) {
 
-        if(membership.getMembershipBalance() != null && (Double.parseDouble(membership.getMembershipBalance()) > 0 || Double.parseDouble(membership.getMembershipTotalCredits()) > 0)){
+        if(membership.getMembershipBalance() != null && (Double.parseDouble(membership.getMembershipBalance()) > 0 || parseCredits(membership.getMembershipTotalCredits()) > 0)){
             showViews(holder.tvAvailableCreditLable, holder.tvAvailableCredit);
             holder.tvAvailableCredit.setText(AppUtils.formatPrice(Double.valueOf(membership.getMembershipBalance())));
-            holder.tvTotalCredit.setText(AppUtils.formatPrice(Double.valueOf(membership.getMembershipTotalCredits())));
+            holder.tvTotalCredit.setText(AppUtils.formatPrice(Double.valueOf(parseCredits(membership.getMembershipTotalCredits()))));
+        }
+    }
+
+    private static double parseCredits(String value) {
+        if (value == null) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
