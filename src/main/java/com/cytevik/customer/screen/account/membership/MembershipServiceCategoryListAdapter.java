@@ -113,6 +113,11 @@ public class MembershipServiceCategoryListAdapter extends RecyclerView.Adapter<M
             holder.serviceCatDetailRv.setLayoutManager(locationLayoutManager);
             holder.serviceCatDetailRv.setAdapter(adapter);
             holder.serviceCatDetailDownArrow.setImageResource(services.size() > 0 ? R.drawable.up_arrow : R.drawable.down_arrow);
+            holder.serviceCatDetailRv.setVisibility(services.size() > 0 ? View.VISIBLE : View.GONE);
+        } else {
+            holder.serviceCatDetailRv.setAdapter(null);
+            holder.serviceCatDetailRv.setVisibility(View.GONE);
+            holder.serviceCatDetailDownArrow.setImageResource(R.drawable.down_arrow);
         }
 
     }
