@@ -139,14 +139,14 @@ public class ServiceCreditMembershipDetailsFragment extends BaseFragment impleme
 
 
             // The balance and total credits are numeric strings, and Double.parseDouble throws on
-            // a non-numeric one. Only the balance is checked for null, so a null total credits
-            // throws when the balance is "0".
-            if (membership.getMembershipBalance() != null && (Double.parseDouble(membership.getMembershipBalance()) > 0 || Double.parseDouble(membership.getMembershipTotalCredits()) > 0)) {
+            // a non-numeric one. A null total credits counts as none, in the check and in the
+            // total shown.
+            if (membership.getMembershipBalance() != null && (Double.parseDouble(membership.getMembershipBalance()) > 0 || (membership.getMembershipTotalCredits() != null && Double.parseDouble(membership.getMembershipTotalCredits()) > 0))) {
                 showViews(llAvailableCredits);
                 tvAvailableCreditsLabel.setText(R.string.available_credits);
                 tvAvailableCredits.setText(AppUtils.formatPrice(Double.parseDouble(membership.getMembershipBalance())));
                 tvTotalBenefitsLabel.setText(R.string.total_credits);
-                tvTotalBenefits.setText(AppUtils.formatPrice(Double.parseDouble(membership.getMembershipTotalCredits())));
+                tvTotalBenefits.setText(AppUtils.formatPrice(membership.getMembershipTotalCredits() != null ? Double.parseDouble(membership.getMembershipTotalCredits()) : 0));
             }
 
             // An empty balance list skips the whole benefits section, and showPeakDiscount depends
