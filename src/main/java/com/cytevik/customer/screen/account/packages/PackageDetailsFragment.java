@@ -82,8 +82,8 @@ public class PackageDetailsFragment extends BaseFragment {
 
     /**
      * The summary is kept only in a field, not in the arguments, so a fragment recreated by the
-     * system has a null packageSummary. onViewCreated would then throw when it reads the package
-     * id.
+     * system has a null packageSummary. onViewCreated then makes no fetch and the screen keeps its
+     * layout defaults.
      */
     public static PackageDetailsFragment newInstance(GuestPackageSummaryViewModel packageSummary) {
         PackageDetailsFragment detailsFragment = new PackageDetailsFragment();
@@ -126,7 +126,7 @@ public class PackageDetailsFragment extends BaseFragment {
             userId = PrefsManager.getInstance().getString("user_id", "");
         }
         // With an empty user id no fetch is made, so the screen keeps its layout defaults.
-        if (!TextUtils.isEmpty(userId)) {
+        if (!TextUtils.isEmpty(userId) && packageSummary != null) {
             viewModel.fetchPackageDetails(userId, packageSummary.getUserPackageId());
         }
         // Observers registered after the fetch started still get the latest LiveData value, so a
