@@ -96,12 +96,14 @@ public class AddonListAdapter extends RecyclerView.Adapter<AddonListAdapter.View
             } else {
                 holder.tvAddonPrice.setVisibility(View.VISIBLE);
                 holder.tvStrikeThroughPrice.setVisibility(View.GONE);
-                // With no price object the price text is left as it was, so a recycled row can
-                // show an older price.
+                // With no price object the price view is hidden, so a recycled row keeps no
+                // older price.
                 if (addOn.getPrice() != null) {
                     holder.tvAddonPrice.setText(AppUtils.formatPrice(
                             addOn.getIncludesTax() ? addOn.getPrice().getFinal1() :
                                     addOn.getPrice().getSales()));
+                } else {
+                    holder.tvAddonPrice.setVisibility(View.GONE);
                 }
             }
         } else {
