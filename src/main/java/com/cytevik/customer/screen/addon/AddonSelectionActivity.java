@@ -77,8 +77,10 @@ public class AddonSelectionActivity extends BaseActivity implements LoadingListe
 
         if (mandatoryAddon) {
             preferenceTitle = getString(R.string.select_preference);
-            showMandatoryAddonFragment();
-        } else {
+            if (savedInstanceState == null) {
+                showMandatoryAddonFragment();
+            }
+        } else if (savedInstanceState == null) {
             showAddonsFragment();
         }
         toolbarTitle.setText(preferenceTitle);
