@@ -140,6 +140,9 @@ public class AddonSelectionFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onAddOnsLoaded(ServiceVariantListingResponse response) {
+        if (!isAdded()) {
+            return;
+        }
         showAddOns(response.getService());
     }
 
