@@ -19,7 +19,9 @@ import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.myhavensalon.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists the mandatory add-on questions held in AppSession and records each yes/no answer on the
@@ -33,6 +35,7 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
     private boolean fromQuickbook;
     private boolean fromPastAppt;
     private AnswerListener answerListener;
+    private final Set<MandatoryAddon> answeredHere = new HashSet<>();
 
     public MandatoryAddonAdapter(Activity activity, boolean fromFavoriteScreen, boolean fromPastApptScreen, AnswerListener answerListener) {
         this.activity = activity;
@@ -72,7 +75,7 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
 
         if (AppSession.getInstance().getSettings().getDisplayServicePrice()) {
             // The member price path needs both the price object and its discounted price; without
-            // them it falls back to the plain price, which assumes getPrice() is not null.
+            // them it falls back to the plain price, or hides the price views when getPrice() is null.
             if (AppSession.getInstance().getSettings().getEnableMemberPrice() && null != addon.getAddon().getPrice() && null != addon.getAddon().getPrice().getDiscountedPrice()) {
                 // Prices are compared as formatted strings, so two values that format the same
                 // count as equal and the struck-through price is hidden.
@@ -93,6 +96,9 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
                 // shows while the view is visible.
                 holder.tvStrikeThroughPrice.setPaintFlags(holder.tvStrikeThroughPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
+            } else if (null == addon.getAddon().getPrice()) {
+                holder.tvAddonPrice.setVisibility(View.GONE);
+                holder.tvStrikeThroughPrice.setVisibility(View.GONE);
             } else {
                 holder.tvAddonPrice.setVisibility(View.VISIBLE);
                 holder.tvStrikeThroughPrice.setVisibility(View.GONE);
@@ -107,7 +113,7 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
                 updateAnswerButtons(holder, true, false);
             } else {
                 // From quickbook or a past appointment an earlier "no" has to be answered again
-                if ( fromQuickbook||fromPastAppt) {
+                if ((fromQuickbook||fromPastAppt) && !answeredHere.contains(addon)) {
                     // This resets the shared model and calls the listener during binding, so the
                     // Done button is disabled again until the question is answered anew.
                     addon.setAnswered(false);
@@ -138,6 +144,7 @@ public class MandatoryAddonAdapter extends RecyclerView.Adapter<MandatoryAddonAd
         holder.btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                answeredHere.add(addon);
                 addon.setAnswered(true);
                 addon.setSelected(false);
                 answerListener.onAnswersChanged();
