@@ -138,7 +138,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
         AppointmentDetails details = null;
         WebstoreCustomServiceModel serviceModel = null;
         // details and serviceModel stay null for a group without appointment details. The feedback
-        // check below still reads index 0 unconditionally.
+        // check below reads details only when it is set.
         if (group.getAppointmentDetails() != null && group.getAppointmentDetails().size() > 0) {
             details = group.getAppointmentDetails().get(0);
             serviceModel = group.getAppointmentDetails().get(0).getServiceDetails();
@@ -148,7 +148,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
         // window expired before anything was submitted. Otherwise it shows only for closed or
         // completed groups.
         if ((center != null && center.getAdditionalInfo() != null && !center.getAdditionalInfo().getCollectFeedback()) ||
-                (group.getAppointmentDetails().get(0).getIsFeedbackExpired() && !group.getAppointmentDetails().get(0).getIsFeedbackSubmitted())) {
+                (details != null && details.getIsFeedbackExpired() && !details.getIsFeedbackSubmitted())) {
             holder.itemPastserviceFeedback.setVisibility(View.GONE);
         } else {
             if (AppointmentUtils.isClosedOrCompleted(group)) {
@@ -410,11 +410,10 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
         } else {
             center2 = AppSession.getInstance().getCurrentCenter();
         }
-        // The null checks look at center2's location, but the zone id is read from the session's
-        // current center.
+        // The null checks and the zone id both use center2's location.
         fmt.setTimeZone((center2.getLocation() != null && center2.getLocation().getTimeZone() != null
                 && center2.getLocation().getTimeZone().getId() != null) ?
-                TimeZone.getTimeZone(TimeZoneUtils.getZoneIdFromCode(AppSession.getInstance().getCurrentCenter().getLocation().getTimeZone().getId())) : TimeZone.getDefault());
+                TimeZone.getTimeZone(TimeZoneUtils.getZoneIdFromCode(center2.getLocation().getTimeZone().getId())) : TimeZone.getDefault());
 
         String currentTimeToUserZone = fmt.format(new Date());
         String formattedValCenterTime = DateUtils2.formatDate(currentTimeToUserZone, "yyyy-M-d'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss");
