@@ -141,6 +141,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     private String popupOpenTime = "";
     private boolean finishingPending = true;
     private int loadedServiceCount;
+    private boolean finishingInvoiceFetched;
 
     /**
      * Every argument goes into the Bundle, so it survives the fragment being recreated.
@@ -474,6 +475,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
         loadedServiceCount = 0;
         AppSession.getInstance().setSelectedCenter(AppUtils.webstoreToCenterNew(appointmentGroup.getCenterDetails()));
         finishingPending = true;
+        finishingInvoiceFetched = false;
         List<AppointmentDetails> selectedServices = AppUtils.filterMainServices(appointmentGroup.getAppointmentDetails());
         // One variant request is sent per main service. Add-ons are matched later, inside each
         // response.
@@ -594,6 +596,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
                 }
             }
         } else {
+            setLoading(false);
             String errorMessage = serviceVariantListingResponse.getError().getMessage();
             AppUtils.showToast(getActivity(), errorMessage);
         }
@@ -886,9 +889,9 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     @Override
     public void onWebstoreLoaded(GuestAppointmentResponse appointmentResponse) {
         if (appointmentResponse != null && appointmentResponse.getAppointmentGroups() != null) {
-            List<AppointmentGroupWebstore> listData = new ArrayList<>();
-            // The adapter is built over a new empty list. So listData.size() is 0 and the delay
-            // check below cannot run as written.
+            List<AppointmentGroupWebstore> listData = new ArrayList<>(appointmentResponse.getAppointmentGroups());
+            // The adapter is built over a copy of the response groups. The delay check below uses
+            // the first group.
             UpcomingAppointmentFragmentAdapter adapter = new UpcomingAppointmentFragmentAdapter(listData, getActivity(), this, fragmentTag, false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             upcomingAapointmentRecyclerview.setLayoutManager(layoutManager);
@@ -1262,7 +1265,8 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
             boolean isFinishingCompleted = data.getExtras().getBoolean("finishing_service");
             // All finishing services are met, so the flow moves on to the invoice and then the
             // time slot. finishingPending is set to true so onFinishingCompleted goes ahead.
-            if (isFinishingCompleted && AppUtils.allFinishingServicesMet()) {
+            if (isFinishingCompleted && AppUtils.allFinishingServicesMet() && !finishingInvoiceFetched) {
+                finishingInvoiceFetched = true;
                 finishingPending = true;
                 onFinishingCompleted(isFinishingCompleted);
             } else if (isFinishingCompleted && !AppUtils.allFinishingServicesMet() && finishingPending) {
