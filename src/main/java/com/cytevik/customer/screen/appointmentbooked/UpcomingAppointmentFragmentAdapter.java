@@ -136,9 +136,10 @@ public class UpcomingAppointmentFragmentAdapter
         holder.itemUpcomingserviceDirection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // There is no null check on getCenterDetails() here, unlike the call button. A
-                // group without center details throws when this is tapped.
-                AppUtils.openMapsDirections(context, group.getCenterDetails().getLatitude() + "", group.getCenterDetails().getLongitude() + "");
+                // Like the call button, a group without center details does nothing when tapped.
+                if (group.getCenterDetails() != null) {
+                    AppUtils.openMapsDirections(context, group.getCenterDetails().getLatitude() + "", group.getCenterDetails().getLongitude() + "");
+                }
             }
         });
         holder.itemUpcomingserviceCall.setOnClickListener(new View.OnClickListener() {
@@ -329,6 +330,8 @@ public class UpcomingAppointmentFragmentAdapter
                     }
                 }
             });
+        } else {
+            holder.moreServices.setVisibility(View.GONE);
         }
 
         // Self check-in
