@@ -54,9 +54,10 @@ public class AutoPayActivity extends BaseActivity implements AutoPayHost {
         AutoPayGetResponse autoPayGetResponse = AppSession.getInstance().getAutoPayResponse();
         // With autopay already enabled the terms are skipped and configuration opens without a
         // back stack entry, so back leaves the screen instead of going back to terms.
-        if (autoPayGetResponse != null && autoPayGetResponse.getIsAutopayEnabled()) {
+        // After recreation the restored fragment is already in the container, so nothing is added.
+        if (savedInstanceState == null && autoPayGetResponse != null && autoPayGetResponse.getIsAutopayEnabled()) {
             showConfigurationFragment(false);
-        } else
+        } else if (savedInstanceState == null)
             showTermsFragment();
     }
 
