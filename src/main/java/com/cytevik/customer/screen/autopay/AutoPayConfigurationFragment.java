@@ -292,6 +292,8 @@ public class AutoPayConfigurationFragment extends BaseFragment implements View.O
 
     private void onInvoiceSettingsLoaded(InvoiceSettingResponse invoiceSettingResponse) {
         AppSession.getInstance().setInvoiceSetting(invoiceSettingResponse);
+        if (!this.isAdded())
+            return;
         refreshTipSettings();
         if (AppSession.getInstance().getInvoiceSetting() != null) {
             autoPayGetResponse = AppSession.getInstance().getInvoiceSetting();
@@ -674,7 +676,7 @@ public class AutoPayConfigurationFragment extends BaseFragment implements View.O
             // Mirrors the "unchanged" test at the alpha update, so the back-press prompt and the
             // dimmed Done button agree on what counts as a change. Any tip tap or typed custom tip
             // marks the screen dirty, even if it restores the saved value.
-            if (switchOn && selectedAccount.getId() != null && preferredAccountId.equalsIgnoreCase(selectedAccount.getId()) && (!tipButtonClicked) && (!customTipTyped)) {
+            if (switchOn && selectedAccount != null && selectedAccount.getId() != null && preferredAccountId.equalsIgnoreCase(selectedAccount.getId()) && (!tipButtonClicked) && (!customTipTyped)) {
                 pendingChanges = false;
 
             }
@@ -697,9 +699,11 @@ public class AutoPayConfigurationFragment extends BaseFragment implements View.O
                     if (confirmed) {
                         // On confirm, the selection is reverted to the preferred card before
                         // leaving. paymentAccounts is null if no accounts ever loaded.
-                        for (PaymentAccount paymentAccount : paymentAccounts) {
-                            if (preferredAccountId.equalsIgnoreCase(paymentAccount.getId())) {
-                                onCardSelected(paymentAccount);
+                        if (paymentAccounts != null) {
+                            for (PaymentAccount paymentAccount : paymentAccounts) {
+                                if (preferredAccountId.equalsIgnoreCase(paymentAccount.getId())) {
+                                    onCardSelected(paymentAccount);
+                                }
                             }
                         }
                         pendingChanges = false;
