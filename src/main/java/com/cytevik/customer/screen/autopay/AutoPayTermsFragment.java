@@ -91,12 +91,11 @@ public class AutoPayTermsFragment extends BaseFragment implements
         }
         termsWebView.getSettings()
                 .setJavaScriptEnabled(true);
-        // Any text containing http or a tag marker counts as web content; every https string also
-        // contains http.
-        if (sb.toString().contains("https") || sb.toString().contains("http") || sb.toString().contains("</") || sb.toString().contains("<")) {
+        // A lone link or any text containing a tag marker counts as web content.
+        if (sb.toString().trim().matches("https?://\\S+") || sb.toString().contains("</") || sb.toString().contains("<")) {
             // Markup is shown as HTML; otherwise the whole string is loaded as a URL.
             if (sb.toString().contains("</") || sb.toString().contains("<"))
-                termsWebView.loadData(sb.toString(), "text/html", "UTF-8");
+                termsWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "UTF-8", null);
             else
                 termsWebView.loadUrl(sb.toString());
             termsWebView.setVisibility(View.VISIBLE);
