@@ -241,7 +241,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
         // The auto-pay notice appears only when auto-pay is configured and mandatory and the
         // center explicitly reports that it is disabled. A missing value (null) keeps the notice
         // hidden.
-        tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayConfigured() && AppUtils.isAutoPayMandatory() && selectedCenter.getAdditionalInfo().isAutoPayEnabledAtCenter() != null && !selectedCenter.getAdditionalInfo().isAutoPayEnabledAtCenter() ? View.VISIBLE : View.GONE);
+        tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayConfigured() && AppUtils.isAutoPayMandatory() && selectedCenter.getAdditionalInfo() != null && selectedCenter.getAdditionalInfo().isAutoPayEnabledAtCenter() != null && !selectedCenter.getAdditionalInfo().isAutoPayEnabledAtCenter() ? View.VISIBLE : View.GONE);
         tvCenterAutoPayUnavailable.setText(String.format(getString(R.string.auto_pay_not_supported), LabelProvider.getAutoPayLabel(), LabelProvider.getCenterLabel()));
 
         //more slots field
@@ -503,7 +503,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
         selectedSlotDate.setTime(slotDate);
         boolean prerequesitePassed = true;
         if (AppSession.getInstance().getAppSettings() != null && AppSession.getInstance().getAppSettings().isEnablePrerequisites()) {
-            // once set, stays set for every following prerequisite of this booking check
+            // reset for each prerequisite before the booked services are searched
             boolean is_found = false;
             // Walks every service in every slot booking of the current time request. A service
             // that is flagged as not enforcing prerequisites is skipped. The loops then check,
@@ -538,6 +538,7 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
                                             Service validityService = new Service();
                                             validityService.setId(prerequesite.getId());
                                             validityService.setName(prerequesite.getName());
+                                            is_found = false;
                                             for (AppointmentService bookedService : slotBookingModel.getServices()) {
                                                 if (bookedService != null && bookedService.getService() != null && bookedService.getService().getId() != null && bookedService.getService().getId().equalsIgnoreCase(validityService.getId())) {
                                                     is_found = true;
@@ -627,12 +628,12 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
         super.onActivityResult(requestCode, resultCode, data);
 
         // After a successful login, other screens are told through EventBus, and the parked slot
-        // is reserved directly. The prerequisite check in bookSlot is not run again on this path.
+        // goes through bookSlot, so the prerequisite check runs before it is reserved.
         if (resultCode == Activity.RESULT_OK && requestCode == 118) {
             EventBus.getDefault().post(new UserLoggedInEvent());
 
             if (AppSession.getInstance().getPendingSlot() != null) {
-                reserveSlot(AppSession.getInstance().getPendingSlot());
+                bookSlot(AppSession.getInstance().getPendingSlot());
             }
 
         }
