@@ -58,8 +58,10 @@ public class CancelAppointmentActivity extends BaseActivity implements LoadingLi
     // A missing "size" extra reads as 0.
     size = getIntent().getIntExtra("size", 0);
     startTime = getIntent().getStringExtra("start_time");
-    // Runs on every create, including recreation after a configuration change.
-    showConfirmFragment();
+    // Runs on the first create only; after recreation the restored fragment manager holds it.
+    if (savedInstanceState == null) {
+      showConfirmFragment();
+    }
   }
 
   private void showConfirmFragment() {
