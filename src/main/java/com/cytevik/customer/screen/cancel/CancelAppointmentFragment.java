@@ -83,7 +83,7 @@ public class CancelAppointmentFragment extends BaseFragment implements CancelCon
 
     private LoadingListener2 listener;
 
-    private int reasonId;
+    private int reasonId = -1;
 
     @BindView(R.id.other_text)
     EditText otherText;
@@ -305,8 +305,8 @@ public class CancelAppointmentFragment extends BaseFragment implements CancelCon
         // picking a reason counts as a note.
         if (!TextUtils.isEmpty(cancelNote)) {
             cancelNote = AppUtils.urlEncode(cancelNote);
-            // reasonId is -1 for "Others". It is also 0 before any reason is picked, and 0 is then
-            // sent as a reason id.
+            // reasonId is -1 for "Others". It is also -1 before any reason is picked, so the note
+            // is then sent as a comment.
             if (reasonId != -1) {
                 // The comment is only sent alongside a reason when the catalog makes comments
                 // mandatory. Otherwise only the reason id goes.
