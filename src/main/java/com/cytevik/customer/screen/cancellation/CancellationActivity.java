@@ -74,16 +74,16 @@ public class CancellationActivity extends BaseActivity {
             cancellationPolicy.setText(policyBuilder.toString());
         }
         cancellationWebview.getSettings().setJavaScriptEnabled(true);
-        // The "http" check already matches "https"; any text containing a closing tag is taken as
-        // HTML and rendered in the WebView.
-        if (policyBuilder.toString().contains("https") || policyBuilder.toString().contains("http") || policyBuilder.toString().contains("</")) {
-            // Markup is loaded as inline data; otherwise text that only mentions http is handed to
-            // loadUrl as a URL.
+        // Text that is a single http(s) URL is loaded as a page; any text containing a closing tag
+        // is taken as HTML and rendered in the WebView.
+        if (policyBuilder.toString().trim().matches("https?://\\S+") || policyBuilder.toString().contains("</")) {
+            // Markup is loaded as inline data; otherwise the text is a URL and is handed to
+            // loadUrl.
             if (policyBuilder.toString().contains("</")) {
-                cancellationWebview.loadData(policyBuilder.toString(), "text/html", "UTF-8");
+                cancellationWebview.loadDataWithBaseURL(null, policyBuilder.toString(), "text/html", "UTF-8", null);
 
             } else {
-                cancellationWebview.loadUrl(policyBuilder.toString());
+                cancellationWebview.loadUrl(policyBuilder.toString().trim());
             }
             // The WebView and the plain TextView are shown one at a time, never both.
             cancellationWebview.setVisibility(View.VISIBLE);
