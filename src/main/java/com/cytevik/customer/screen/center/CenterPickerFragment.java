@@ -75,8 +75,7 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
     private CenterListCallback listener;
     /**
      * Every center from the latest response, including requested centers. After buildPickerModels
-     * it points at the ordered cityCenters list, so indexOf in onCenterClicked matches the display
-     * order.
+     * it points at the ordered cityCenters list of the latest page.
      */
     private List<CenterNew> allCenters = new ArrayList<>();
     private List<CenterNew> cityCenters = new ArrayList<>();
@@ -309,9 +308,9 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
         processCenters(model);
         double latitude = PrefsManager.getInstance().getDouble("latitude", 0.0);
         double longitude = PrefsManager.getInstance().getDouble("longitude", 0.0);
-        // The list/map toggle bar is only shown with a positive saved location that the user
+        // The list/map toggle bar is only shown with a non-zero saved location that the user
         // added, and never in the gift card flow. Otherwise the map mode is forced.
-        if (latitude > 0 && longitude > 0 && PrefsManager.getInstance().getBoolean("is_location_added", false) && !fromGiftCard) {
+        if (latitude != 0 && longitude != 0 && PrefsManager.getInstance().getBoolean("is_location_added", false) && !fromGiftCard) {
             rlTopBar.setVisibility(View.VISIBLE);
             updateViewMode(listView);
         } else {
@@ -375,7 +374,6 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
             if (AppSession.getInstance().getSelectedCity() != null && !TextUtils.isEmpty(AppSession.getInstance().getSelectedCity())) {
                 if (center.getAddressInfo().getCity() != null && center.getAddressInfo().getCity().contains(
                         AppSession.getInstance().getSelectedCity())) {
-                    cityCenters.add(center);
                     if (favCenters != null && favCenters.size() > 0) {
                         if (favCenters.contains(center.getId()) && !center.equals(selectedCenter)) {
                             categorizeCenter(center, true, false);
@@ -604,9 +602,18 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
             onCenterSelected(center);
         } else {
             if (adapter != null && center.getAdditionalInfo().getServicesAvailable()) {
-                adapter.showCenterDetails(allCenters.indexOf(center));
+                adapter.showCenterDetails(adapterIndexOf(center));
             }
         }
+    }
+
+    private int adapterIndexOf(CenterNew center) {
+        for (int i = 0; i < adapter.centers.size(); i++) {
+            if (center.equals(adapter.centers.get(i).getCenter())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
