@@ -60,7 +60,9 @@ public class CenterSearchListingActivity extends BaseActivity implements Loading
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fromGiftCard = getIntent().getBooleanExtra("from_gift_card", false);
         centerSelectionForced = getIntent().getBooleanExtra("center_selection_force_applied", false);
-        addCenterFragment();
+        if (savedInstanceState == null) {
+            addCenterFragment();
+        }
     }
 
     private void addCenterFragment() {
