@@ -148,6 +148,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
         // This first fetch runs before the arguments are read, so fromGiftCard and
         // centerSelectionForced are still false at this point. Nothing in the fetch path reads
         // them.
+        AppConstants.centerPageNumber = 1;
         fetchCenters();
         observeViewModel();
         if (getArguments() != null) {
@@ -631,6 +632,7 @@ public class CenterSearchListingFragment extends BaseFragment implements CenterS
         clearDisplayLists();
         allCenters.clear();
         loadedCenters.clear();
+        hasNoMoreCenters = false;
         AppConstants.centerPageNumber = 1;
         if (adapter != null) {
             adapter.resetItems(useLocationSearch);
