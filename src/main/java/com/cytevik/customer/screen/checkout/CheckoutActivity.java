@@ -80,7 +80,9 @@ public class CheckoutActivity extends BaseActivity implements CheckoutHost {
                 fitnessPaymentData = intent.getParcelableExtra("fitness_payment_intent_data");
             }
         }
-        addCheckoutFragment();
+        if (savedInstanceState == null) {
+            addCheckoutFragment();
+        }
     }
 
     private void addCheckoutFragment() {
