@@ -485,7 +485,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onEligibleAmount(EligibleAmountResponse eligibleAmountResponse) {
         if (eligibleAmountResponse == null || eligibleAmountResponse.getError() != null) {
-            if (eligibleAmountResponse.getError() != null &&
+            if (eligibleAmountResponse != null && eligibleAmountResponse.getError() != null &&
                     eligibleAmountResponse.getError().getMessage() != null) {
                 ErrorModel errorModel = eligibleAmountResponse.getError();
                 // The local message for the status code wins. The server message is the fallback.
