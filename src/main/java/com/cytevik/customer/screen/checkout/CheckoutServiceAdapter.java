@@ -117,8 +117,8 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
             holder.tvAppliedMembershipName.setVisibility(View.GONE);
         }
-        // When no credit payment is applied the layout visibility is left unchanged, so a recycled
-        // holder keeps whatever state it had.
+        // When no credit payment is applied the layout is hidden, so a recycled holder does not
+        // keep an old card.
         if(rows.get(position).getAppliedCreditPayment() != null) {
             PaymentOption paymentOption = rows.get(position).getAppliedCreditPayment().getPaymentOption();
             if (paymentOption != null) {
@@ -127,14 +127,21 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 holder.appliedMembershipLayout.setVisibility(View.GONE);
             }
+        } else {
+            holder.appliedMembershipLayout.setVisibility(View.GONE);
         }
 
         holder.unapplyCreditMembership.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time, not bind time, because rows may have moved
-                // since binding; this assumes the clicked row still has an applied credit payment.
-                String transactionId = rows.get(holder.getAdapterPosition()).getAppliedCreditPayment().getTransactionId();
+                // since binding; the click is ignored if the row is gone or has no credit payment.
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION || clickedPosition >= rows.size()
+                        || rows.get(clickedPosition).getAppliedCreditPayment() == null) {
+                    return;
+                }
+                String transactionId = rows.get(clickedPosition).getAppliedCreditPayment().getTransactionId();
                 listener.onMembershipUnapplied(transactionId);
             }
         });
@@ -191,6 +198,7 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         holder.itemCheckoutServiceFinalprice.setText(checkoutItem.getFinalPrice());
         if (appliedMembership != null && appliedMembership.getAction() != null) {
             String offerText = AppUtils.replaceCurrencyPlaceholder(appliedMembership.getAction());
+            holder.itemCheckoutMembership.setVisibility(View.VISIBLE);
             holder.itemCheckoutMembership.setText(offerText);
         } else {
             holder.itemCheckoutMembership.setVisibility(View.GONE);
@@ -201,6 +209,7 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (checkoutItem.getServiceKey() == null || appointmentServicesByKey.get(checkoutItem.getServiceKey()) == null || appointmentServicesByKey.get(checkoutItem.getServiceKey()).size() <= 0) {
             holder.lytAddons.setVisibility(View.GONE);
         } else {
+            holder.lytAddons.setVisibility(View.VISIBLE);
             ServiceBookedModel selectedServiceBookedModel = buildServiceBookedModel(checkoutItem);
             if (selectedServiceBookedModel != null) {
                 attachAddOnsFragment(selectedServiceBookedModel, holder);
@@ -213,6 +222,9 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.itemCheckoutFull.setVisibility(View.GONE);
             holder.lytService.setVisibility(View.GONE);
             holder.itemCheckoutMembership.setVisibility(View.GONE);
+        } else {
+            holder.itemCheckoutFull.setVisibility(View.VISIBLE);
+            holder.lytService.setVisibility(View.VISIBLE);
         }
     }
 
