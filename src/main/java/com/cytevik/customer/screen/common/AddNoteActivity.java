@@ -56,7 +56,9 @@ public class AddNoteActivity extends BaseActivity {
             noteTitle=getIntent().getStringExtra("add_note_title");
             toolbarTitle.setText(noteTitle);
         }
-        showNoteFragment();
+        if (savedInstanceState == null) {
+            showNoteFragment();
+        }
     }
 
     private void showNoteFragment() {
