@@ -163,8 +163,8 @@ public class ConfirmAppointmentFragmentOld extends BaseFragment implements View.
 
         confirmServicePayTxt.setText(String.format(getString(R.string.pay_at_retreat), LabelProvider.getBusinessLabel2()));
 
-        // The listener is set only when the card is visible at this point; if a later settings
-        // load makes it visible, it has no click handler.
+        // The listener is set here when the card is already visible; a later settings load that
+        // makes it visible sets the listener there.
         if (selfCheckinView.getVisibility() == View.VISIBLE && (AppUtils.isSelfCheckinEnabled() || AppUtils.isCheckinAppEnabled())) {
             selfCheckinView.setOnClickListener(this::onSelfCheckinClick);
         }
@@ -199,6 +199,9 @@ public class ConfirmAppointmentFragmentOld extends BaseFragment implements View.
             selfCheckinView.setVisibility(View.GONE);
         } else if (AppUtils.shouldShowSelfCheckin()) {
             selfCheckinView.setVisibility(View.VISIBLE);
+            if (AppUtils.isSelfCheckinEnabled() || AppUtils.isCheckinAppEnabled()) {
+                selfCheckinView.setOnClickListener(this::onSelfCheckinClick);
+            }
         }
     }
 
