@@ -62,6 +62,9 @@ public class ExpandableTextView extends AppCompatTextView {
         post(new Runnable() {
             @Override
             public void run() {
+                if (!text.toString().equals(getText().toString())) {
+                    return;
+                }
                 try {
                     Log.d(logTag, "Expand>>" + getLineCount() + " " + collapsedLines + " " + isExpanded());
                     // Truncates only when collapsed and the text wraps past collapsedLines. With
@@ -79,7 +82,7 @@ public class ExpandableTextView extends AppCompatTextView {
                         }
                         // Cut the visible lines short to make room for the ellipsis and the "more" link
                         stringBuilder =  new StringBuilder(
-                                stringBuilder.substring(0, stringBuilder.length() - (ellipsis.length() + moreLabel.length() + collapsedLines))
+                                stringBuilder.substring(0, Math.max(0, stringBuilder.length() - (ellipsis.length() + moreLabel.length() + collapsedLines)))
                         );
                         stringBuilder.append(ellipsis);
                         stringBuilder.append(moreLabel);
