@@ -232,8 +232,9 @@ public class FeedbackActivity extends BaseActivity implements LoadingListener2, 
         if (entryCount > 1) {
             getSupportFragmentManager().popBackStack();
         } else if (fromFitnessFeedback) {
-            // For the fitness flow the result is set but the activity is not finished here.
+            // For the fitness flow the result is set as cancelled and the activity is finished.
             setResult(RESULT_CANCELED);
+            finish();
         } else {
             finishWithResult(true, goodRating);
         }
