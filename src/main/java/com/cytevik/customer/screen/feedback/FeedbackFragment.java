@@ -269,16 +269,18 @@ public class FeedbackFragment extends BaseFragment implements
 
     @Override
     public void onAppointmentLoaded(GuestAppointmentResponse getAppointmentResponse) {
-        // Only the first appointment group is read. An empty list makes get(0) throw, and a null
-        // center details throws too.
+        // Only the first appointment group is read. An empty list or missing center details
+        // counts as "no link".
         if (getAppointmentResponse != null
                 && getAppointmentResponse.getAppointmentGroups() != null
+                && !getAppointmentResponse.getAppointmentGroups().isEmpty()
+                && getAppointmentResponse.getAppointmentGroups().get(0).getCenterDetails() != null
                 && getAppointmentResponse.getAppointmentGroups()
                 .get(0).getCenterDetails().getFeedbackLink() != null) {
             feedbackLink = getAppointmentResponse.getAppointmentGroups()
                     .get(0).getCenterDetails().getFeedbackLink();
         } else {
-            // "" marks "no link". submitFeedback relies on this field being non-null.
+            // "" marks "no link".
             feedbackLink = "";
         }
     }
@@ -357,9 +359,8 @@ public class FeedbackFragment extends BaseFragment implements
         FeedbackPostRequest feedbackPostRequest = new FeedbackPostRequest();
         feedbackPostRequest.setFeedbackOptions(answerFeedbacks);
         if (answeredCount != 0) {
-            // feedbackLink stays null until onAppointmentLoaded runs, so tapping submit before
-            // that throws NullPointerException.
-            hasFeedbackLink = !feedbackLink.equalsIgnoreCase("") ? true : false;
+            // feedbackLink stays null until onAppointmentLoaded runs, which counts as no link.
+            hasFeedbackLink = feedbackLink != null && !feedbackLink.equalsIgnoreCase("");
             presenter.submitFeedback(appointmentGroupId, feedbackPostRequest);
         } else {
             AppUtils.showSnackBar(feedbackLlLyt, getString(R.string.feedback_unselected_error));
