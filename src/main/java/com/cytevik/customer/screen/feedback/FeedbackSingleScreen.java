@@ -231,9 +231,8 @@ public class FeedbackSingleScreen extends BaseFragment implements View.OnClickLi
         // answeredCount keeps counting across attempts, so any earlier answered pass enables later
         // submits.
         if (answeredCount != 0) {
-            // feedbackLink must already be set by onAppointmentLoaded, or this throws
-            // NullPointerException.
-            hasFeedbackLink = feedbackLink.equalsIgnoreCase("") ? false : true;
+            // feedbackLink stays null until onAppointmentLoaded runs, which counts as no link.
+            hasFeedbackLink = feedbackLink != null && !feedbackLink.equalsIgnoreCase("");
             presenter.submitFeedback(appointmentGroupId, feedbackPostRequest);
         } else {
             AppUtils.showSnackBar(feedbackRlFull, getString(R.string.feedback_unselected_error));
@@ -297,9 +296,11 @@ public class FeedbackSingleScreen extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onAppointmentLoaded(GuestAppointmentResponse getAppointmentResponse) {
-        // Reads only the first group's link. An empty group list or null center details throws.
+        // Reads only the first group's link. An empty group list or null center details gives "".
         if (getAppointmentResponse != null
                 && getAppointmentResponse.getAppointmentGroups() != null
+                && !getAppointmentResponse.getAppointmentGroups().isEmpty()
+                && getAppointmentResponse.getAppointmentGroups().get(0).getCenterDetails() != null
                 && getAppointmentResponse.getAppointmentGroups()
                 .get(0).getCenterDetails().getFeedbackLink() != null) {
             feedbackLink = getAppointmentResponse.getAppointmentGroups()
