@@ -401,9 +401,9 @@ public class FeedbackNewFragment extends BaseFragment implements View.OnClickLis
                 && AppSession.getInstance().getOrgCatalog().getOrganization() != null)
             presenter.loadOrgFeedback(AppSession.getInstance().getOrgCatalog().getOrganization().getId());
         feedbackResponse = feedback;
-        // This dereferences getFeedbackResponse before the null check on the next line.
-        alreadySubmitted = feedback.getFeedbackResponse().getSuccess();
-        if (feedback.getFeedbackResponse() != null && feedback.getFeedbackResponse().getSuccess()) {
+        // A missing response or success flag counts as not submitted.
+        alreadySubmitted = feedback.getFeedbackResponse() != null && Boolean.TRUE.equals(feedback.getFeedbackResponse().getSuccess());
+        if (alreadySubmitted) {
             populateSavedFeedback();
             if (feedback.getFeedbackResponse().getRatingGiven() > 0) {
                 AppUtils.saveRebookAlertState(appointmentGroupId, "false");
