@@ -74,9 +74,11 @@ public class GiftCardActivity extends BaseActivity implements CenterListCallback
             fromCustomHomepage = intent.getBooleanExtra("is_from_customhomepage", false);
         }
 
-        // Runs on every onCreate, including recreation from saved state, so a fresh amount
-        // fragment is added each time.
-        showAmountFragment(centerId, centerName, fromCustomHomepage);
+        // Runs only on the first onCreate; on recreation from saved state the restored back
+        // stack already holds the amount fragment.
+        if (savedInstanceState == null) {
+            showAmountFragment(centerId, centerName, fromCustomHomepage);
+        }
     }
 
     @Override
