@@ -215,8 +215,8 @@ public class GiftCardConfirmationFragment extends BaseFragment {
             senderName = senderName + " " + invoice.getGuest().getLastName();
         }
         tvSenderName.setText(senderName);
-        // Unlike the name, this dereferences the guest without a null check.
-        tvSenderEmail.setText(invoice.getGuest().getEmail());
+        // Like the name, the email is read only when a guest is present.
+        tvSenderEmail.setText(invoice.getGuest() != null ? invoice.getGuest().getEmail() : "");
     }
 
     private void populateCenter(Invoice invoice) {
@@ -240,7 +240,7 @@ public class GiftCardConfirmationFragment extends BaseFragment {
      * Adds one mail line per gift card and builds the receipt text saying where the copy went.
      */
     private void populateGiftCards(Invoice invoice) {
-        String email = invoice.getGuest().getEmail();
+        String email = invoice.getGuest() != null ? invoice.getGuest().getEmail() : "";
         AppointmentGiftCard appointmentGiftCard;
         View itemMainView;
         TextView giftCardEmail;
@@ -271,14 +271,16 @@ public class GiftCardConfirmationFragment extends BaseFragment {
                 bonusGiftCardAppied = true;
                 giftCardType = LabelProvider.getBonusGiftCardLabel();
             }
-            // Only the recipient lookup is null-guarded; this and the confirmation message read
-            // getGiftCard() directly.
-            String giftCardValue = AppUtils.formatPrice(appointmentGiftCard.getGiftCard().getValue());
+            // The recipient lookup, this value and the confirmation message all check
+            // getGiftCard() for null.
+            String giftCardValue = appointmentGiftCard.getGiftCard() != null
+                    ? AppUtils.formatPrice(appointmentGiftCard.getGiftCard().getValue()) : "";
             // The format string is parsed as HTML, so the recipient address and type label become
             // part of the markup.
             giftCardEmail.setText(Html.fromHtml(String.format(getString(R.string.gc_email_confirmation),
                     giftCardType, giftCardValue, recipientEmail)));
-            if (!TextUtils.isEmpty(appointmentGiftCard.getGiftCard().getConfirmationMessage())) {
+            if (appointmentGiftCard.getGiftCard() != null
+                    && !TextUtils.isEmpty(appointmentGiftCard.getGiftCard().getConfirmationMessage())) {
                 tvRedeemText.setVisibility(View.VISIBLE);
                 tvRedeemText.setText(appointmentGiftCard.getGiftCard().getConfirmationMessage());
             } else {
