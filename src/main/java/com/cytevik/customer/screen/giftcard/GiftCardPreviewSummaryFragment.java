@@ -105,6 +105,7 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
 
     private LoadingListener2 progressListener;
     private String centerId;
+    private String pendingInvoiceId;
 
     /**
      * The center id is carried in the arguments so it is still there after the fragment is
@@ -127,8 +128,8 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
     }
 
     /**
-     * Must be called before the view is created for the title to be set, and before a successful
-     * payment, since openConfirmation uses it without a null check.
+     * Must be called before the view is created for the title to be set; a recreated fragment has
+     * none, and openConfirmation then skips it.
      */
     public void setToolbarHost(ToolbarHost toolbarHost) {
         this.toolbarHost = toolbarHost;
@@ -146,7 +147,16 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
         if (getArguments() != null) {
             centerId = getArguments().getString("center_id");
         }
+        if (savedInstanceState != null) {
+            pendingInvoiceId = savedInstanceState.getString("pending_invoice_id");
+        }
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pending_invoice_id", pendingInvoiceId);
     }
 
     @Override
@@ -355,7 +365,9 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
                 newInstance(invoiceId);
         // Back is disabled before the confirmation is shown, so the user cannot return to a paid
         // invoice.
-        toolbarHost.setBackEnabled(false);
+        if (toolbarHost != null) {
+            toolbarHost.setBackEnabled(false);
+        }
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_left, R.anim.slide_to_right);
         // The same tag is used for the fragment and the back stack entry, so it can be looked up
@@ -370,6 +382,7 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.btn_gc_proceed:
                 if (getActivity() != null && checkoutModel != null && checkoutModel.getInvoice() != null) {
+                    pendingInvoiceId = checkoutModel.getInvoice().getId();
                     Intent paymentIntent = new Intent(getActivity(), PaymentActivity.class);
                     paymentIntent.putExtra("invoice_id", checkoutModel.getInvoice().getId());
                     paymentIntent.putExtra("checkout_model", checkoutModel);
@@ -392,9 +405,9 @@ public class GiftCardPreviewSummaryFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 136) {
             HashMap<String, Object> eventProperties = new HashMap<>();
             AnalyticsHelper.logEvent(AnalyticsEvents.GiftCardEvents.PAYMENT_SUCCESS, eventProperties);
-            // checkoutModel is assumed to be set, since payment can only start once it is
-            // non-null.
-            openConfirmation(checkoutModel.getInvoice().getId());
+            // checkoutModel may not be reloaded yet after recreation, so the invoice id saved
+            // when payment started is used instead.
+            openConfirmation(checkoutModel != null ? checkoutModel.getInvoice().getId() : pendingInvoiceId);
         }
     }
 
