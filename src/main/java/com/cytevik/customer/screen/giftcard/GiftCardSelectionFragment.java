@@ -209,7 +209,7 @@ public class GiftCardSelectionFragment extends BaseFragment implements DatePicke
         if (occasions == null || occasions.getOccasions().size() <= 0) {
             return;
         }
-        this.occasions = occasions.getOccasions();
+        this.occasions = new ArrayList<>(occasions.getOccasions());
         // The placeholder sits at index 0 and has a null id. onItemSelected uses the null id to
         // tell "nothing chosen" apart from a real occasion.
         this.occasions.add(0, createPlaceholderOccasion());
