@@ -117,9 +117,12 @@ public class GiftCardAmountSelectionAdapter extends RecyclerView.Adapter<GiftCar
         // rebinding rows after list changes.
         holder.flParent.setOnClickListener(v -> onItemClicked(position, amount, v));
         holder.ivDelete.setOnClickListener(v -> onDeleteClicked(amount, v));
-        // A new watcher is added on every bind and earlier ones are not removed, so a recycled
-        // holder's field can have several watchers.
-        holder.edCustomText.addTextChangedListener(new TextWatcher() {
+        // A new watcher is added on every bind and the one from the previous bind is removed, so
+        // a recycled holder's field has a single watcher.
+        if (holder.customWatcher != null) {
+            holder.edCustomText.removeTextChangedListener(holder.customWatcher);
+        }
+        holder.customWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
@@ -139,7 +142,8 @@ public class GiftCardAmountSelectionAdapter extends RecyclerView.Adapter<GiftCar
                     handler.postDelayed(debounceRunnable, debounceDelayMillis);
                 }
             }
-        });
+        };
+        holder.edCustomText.addTextChangedListener(holder.customWatcher);
     }
 
     private void onInfoClicked(Amount amount, View v) {
@@ -219,6 +223,7 @@ public class GiftCardAmountSelectionAdapter extends RecyclerView.Adapter<GiftCar
         TextInputEditText edCustomText;
         @BindView(R.id.iv_gc_delete)
         ImageView ivDelete;
+        TextWatcher customWatcher;
 
 
         public ViewHolder(View itemView) {
