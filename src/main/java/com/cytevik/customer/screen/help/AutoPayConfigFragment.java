@@ -160,7 +160,13 @@ public class AutoPayConfigFragment extends BaseFragment implements View.OnClickL
                 return;
             }
             String tip = tipEditText.getText().toString().trim();
-            Double tipRatio = isTipsEnabled() && !TextUtils.isEmpty(tip) ? Double.valueOf(tip) : 0.0;
+            Double tipRatio;
+            try {
+                tipRatio = isTipsEnabled() && !TextUtils.isEmpty(tip) ? Double.valueOf(tip) : 0.0;
+            } catch (NumberFormatException e) {
+                AppUtils.showSnackBar(getView(), getString(R.string.something_wrong));
+                return;
+            }
             viewModel.updateAutoPayConfig(guestId, new AutoPayConfigRequest(selectedAccount.getId(), tipRatio, true), true);
         }
     }
