@@ -78,7 +78,9 @@ public final class CytevikGoActivity extends BaseActivity {
          toolbar.setBackground(background);
       }
 
-      this.routeScreen();
+      if (savedInstanceslte == null) {
+         this.routeScreen();
+      }
    }
 
    /**
