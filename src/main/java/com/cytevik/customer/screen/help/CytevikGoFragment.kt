@@ -517,6 +517,7 @@ class CytevikGoFragment : BaseFragment(), View.OnClickListener, ViewPager.OnPage
 
     override fun onDestroyView() {
         super.onDestroyView()
+        timer.cancel()
     }
 
     companion object {
