@@ -234,7 +234,9 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
                 centerId, object : EmailValidator.CenterSettingsCallback {
                     override fun onCenterSettingsLoaded(centerSettingResponse: GetCenterSettingResponse) {
                         AppSession.getInstance().centerSettings = centerSettingResponse
-                        refreshSettings()
+                        if (isAdded && this@CytevikGoSettingsFragment.view != null) {
+                            refreshSettings()
+                        }
                     }
                 })
         } else {
