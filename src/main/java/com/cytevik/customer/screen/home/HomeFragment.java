@@ -564,8 +564,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             final AnnouncementBanner banner = ((OrganisationCatalogResModel) AppUtils.getOrgCatalogWithFlag().second).getOrganization().getAnnouncementBanner();
             bannerLayout.setVisibility(View.VISIBLE);
             bannerInfoIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.link_color), PorterDuff.Mode.SRC_IN);
-            bannerMessage.setText(Html.fromHtml(banner.getBody()));
-            bannerTitle.setText(Html.fromHtml(banner.getTitle()));
+            bannerMessage.setText(Html.fromHtml(banner.getBody() == null ? "" : banner.getBody()));
+            bannerTitle.setText(Html.fromHtml(banner.getTitle() == null ? "" : banner.getTitle()));
             // An empty title or body hides its own view, so a banner with only a body shows no
             // blank title row.
             bannerMessage.setVisibility(TextUtils.isEmpty(banner.getBody())
@@ -707,6 +707,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (AppSession.getInstance().getJsonData() != null && AppSession.getInstance().getJsonData().isDemoModeEnabled() && AppConstants.demoModeEnabled) {
             AppointmentGroupWebstore appointmentGroupWebstore = AppUtils.createAppointmentGroupWebstore();
             scheduleCheckinReminders(appointmentGroupWebstore);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (handler != null) {
+            handler.removeCallbacks(demoDirectionRunnable);
+            handler.removeCallbacks(selfCheckinRunnable);
         }
     }
 
@@ -1357,14 +1366,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // shown.
         quickBookCount = quickBookResponse.getQbAppointments().size();
         if (quickBookCount > 0 && getActivity() != null) {
-            // The adapter is built once with the first response's list. Later loads only call
-            // refresh() on the existing adapter.
-            if (quickBookAdapter == null) {
-                quickBookAdapter = new QuickBookAdapter(getChildFragmentManager(),
-                        quickBookResponse.getQbAppointments());
-            } else {
-                quickBookAdapter.refresh();
-            }
+            // The adapter is built with each response's filtered list.
+            quickBookAdapter = new QuickBookAdapter(getChildFragmentManager(),
+                    quickBookResponse.getQbAppointments());
             homeScreenViewPager.setPageMargin(10);
             // Every page is kept alive, so swiping never rebuilds a quick-book page.
             homeScreenViewPager.setOffscreenPageLimit(quickBookCount);
