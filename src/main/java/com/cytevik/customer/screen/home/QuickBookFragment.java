@@ -334,7 +334,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
 
         if (!AppUtils.isParallelServicesEnabled() || !quickBook.getEnableParallelServicesCenter() || !AppUtils.hasParallelGroupServices() || !AppSession.getInstance().getConfig().getEnableMultipleTherapistSelection())
             AppSession.getInstance().setTherapistSelectionEnabled(false);
-        else AppSession.getInstance().setTherapistSelectionEnabled(false);
+        else AppSession.getInstance().setTherapistSelectionEnabled(true);
 
         Intent intent = new Intent(getActivity(), TimeSlotActivity.class);
         intent.putExtra("timeslot_req_data", timeRequest);
@@ -395,7 +395,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
                     timeRequest.setStartDateForSlots(DateUtils2.formatDate(DateUtils2.parseDate(DateUtils2.addDays(centerDate, maxFrequency), "yyyy-M-d"), "yyyy-M-d") + " 00:00:00");
                 }
             } else if (TextUtils.isEmpty(timeRequest.getStartDateForSlots())) {
-                timeRequest.setStartDateForSlots(centerDate+ " 00:00:00");
+                timeRequest.setStartDateForSlots(centerDate);
             }
             AppointmentService appointment = toAppointmentService(qBApptService);
             // Only a specific-therapist request carries a therapist object into the slot search.
@@ -965,6 +965,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
             if (AppUtils.collectMandatoryAddons()) {
                 if (!AppUtils.areMandatoryAddOnsAnswered()) {
                     openAddonSelection();
+                    return;
                 } else {
                     proceedWithBooking();
                 }
@@ -1184,7 +1185,7 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
      * Row model passed to the service-list dialog. The parcel order service, addOnNames,
      * therapistLabel must match in writeToParcel and in the Parcel constructor.
      */
-    public class QuickBookServiceItem implements Parcelable {
+    public static class QuickBookServiceItem implements Parcelable {
         private Service service = new Service();
         private String addOnNames = "";
         private String therapistLabel = "";
@@ -1224,10 +1225,9 @@ public class QuickBookFragment extends BaseFragment implements View.OnClickListe
         }
 
         /**
-         * Declared as an instance field of an inner class, so it is not the static CREATOR that
-         * Android looks up when unparcelling by class.
+         * Static CREATOR that Android looks up when unparcelling by class.
          */
-        public final Parcelable.Creator<QuickBookServiceItem> CREATOR = new Parcelable.Creator<QuickBookServiceItem>() {
+        public static final Parcelable.Creator<QuickBookServiceItem> CREATOR = new Parcelable.Creator<QuickBookServiceItem>() {
             @Override
             public QuickBookServiceItem createFromParcel(Parcel in) {
                 return new QuickBookServiceItem(in);
