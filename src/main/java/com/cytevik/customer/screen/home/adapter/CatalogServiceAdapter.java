@@ -70,8 +70,8 @@ public class CatalogServiceAdapter  extends RecyclerView.Adapter<CatalogServiceA
 
     public void bindService(ViewHolder holder , int pos)
     {
-        // A recycled holder keeps the old name and image when this category has no name or no
-        // "px800" image, because those views are only set, never cleared.
+        // A recycled holder keeps the old name when this category has no name, because that
+        // view is only set, never cleared.
         final Category category = categories.get(pos);
         String name = category.getName();
         if (!TextUtils.isEmpty(name)) {
@@ -93,6 +93,8 @@ public class CatalogServiceAdapter  extends RecyclerView.Adapter<CatalogServiceA
             String imgUrl = category.getImageUrl().get("px800");
             ImageLoader.loadSizedImage(context, imgUrl, holder.itemHomeServiceImgParent, holder.itemHomeserviceImage, 0, true, false, false);
             holder.itemHomeserviceImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.itemHomeserviceImage.setImageDrawable(null);
         }
 
         // The global setting overrides the image check above: with category images off the frame
