@@ -32,7 +32,9 @@ public class LocationPermissionActivity extends BaseActivity {
         fromGiftCard = getIntent().getBooleanExtra("from_gift_card", false);
         centerSelectionForceApplied = getIntent().getBooleanExtra("center_selection_force_applied", false);
 
-        addPermissionFragment();
+        if (savedInstanceState == null) {
+            addPermissionFragment();
+        }
     }
 
     LocationPermissionFragment permissionFragment;
