@@ -377,9 +377,9 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
                                     try {
                                         // Show the dialog and check the result in onActivityResult().
                                         ResolvableApiException rae = (ResolvableApiException) e;
-                                        // This resolution uses code 111, which the activities do
-                                        // not forward; only 110 is handled.
-                                        rae.startResolutionForResult(getActivity(), 111);
+                                        // This resolution uses code 110, the code handled in
+                                        // onActivityResult.
+                                        rae.startResolutionForResult(getActivity(), 110);
                                     } catch (IntentSender.SendIntentException sie) {
                                         Log.i(getLogTag(), "PendingIntent unable to execute request.");
                                     }
@@ -557,6 +557,9 @@ public class LocationPermissionFragment extends BaseFragment implements View.OnC
 
     @Override
     public void onDestroyView() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroyView();
     }
 
