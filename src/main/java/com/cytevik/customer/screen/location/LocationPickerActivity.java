@@ -218,6 +218,7 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
 
     @Override
     protected void onDestroy() {
+        searchHandler.removeCallbacks(searchRunnable);
         super.onDestroy();
     }
 }
