@@ -61,11 +61,12 @@ public class LocationPickerAdapter extends RecyclerView.Adapter<LocationPickerAd
 
         holder.itemLocationCity.setText(prediction.getPrimaryText(null));
         // When there is no secondary text the subtext view is hidden but keeps its space. A
-        // recycled holder is never set back to visible here, so a hidden subtext can carry over to
+        // recycled holder is set back to visible here, so a hidden subtext does not carry over to
         // a later row.
-        if (!TextUtils.isEmpty(prediction.getSecondaryText(null)))
+        if (!TextUtils.isEmpty(prediction.getSecondaryText(null))) {
             holder.itemLocationSubtext.setText(prediction.getSecondaryText(null));
-        else
+            holder.itemLocationSubtext.setVisibility(View.VISIBLE);
+        } else
         holder.itemLocationSubtext.setVisibility(View.INVISIBLE);
         // The listener is taken from the constructor without a null check, so a null listener
         // throws on the first tap.
