@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class LocationSearchFragment extends BaseFragment implements LocationSear
     @BindView(R.id.center_result_container)
     FrameLayout centerResultContainer;
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private Runnable searchRunnable;
     private long searchDelayMillis;
     private LoadingListener2 activityCallbacks;
