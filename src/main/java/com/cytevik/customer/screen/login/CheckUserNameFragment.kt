@@ -141,9 +141,8 @@ class CheckUserNameFragment : BaseFragment(), View.OnClickListener, TextView.OnE
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int,
                                        count: Int) {
-                // count is the number of characters just inserted, so a deletion that leaves text
-                // behind still disables the button until the next insertion.
-                if (s.trim().isEmpty() || count <= 0) {
+                // The button stays enabled whenever the field holds non-blank text.
+                if (s.trim().isEmpty()) {
                     landingBtnStart.isEnabled = false
                     landingBtnStart.alpha = 0.5F
                 } else {
@@ -354,8 +353,8 @@ class CheckUserNameFragment : BaseFragment(), View.OnClickListener, TextView.OnE
                             ?: "", model.error.statusCode
                             ?: ""), "Login")
 
-                // Reached with a null model too, which fails on the non-null assertion.
-                AppUtils.showSnackBar(landingLytFull, model!!.error.message)
+                // Reached with a null model too, in which case no message is available.
+                AppUtils.showSnackBar(landingLytFull, model?.error?.message)
             }
         }
     }
