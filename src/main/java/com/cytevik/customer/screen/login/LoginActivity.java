@@ -45,16 +45,18 @@ public class LoginActivity extends BaseActivity implements ConfigDialogHost,
         ButterKnife.bind(this);
         String loginFrom = getIntent() != null ? getIntent().getStringExtra("login_from") : "";
 
-        LandingFragment loginFragment = LandingFragment.newInstance(loginFrom);
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        if (savedInstanceState == null) {
+            LandingFragment loginFragment = LandingFragment.newInstance(loginFrom);
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
 
-        // Uses add, not replace, and puts the landing page itself on the back stack, so the
-        // back-stack count is 1 while only the landing page shows.
-        fragmentTransaction.add(R.id.container, loginFragment, "landing_page");
-        fragmentTransaction.addToBackStack("landing_page");
-        fragmentTransaction.commit();
+            // Uses add, not replace, and puts the landing page itself on the back stack, so the
+            // back-stack count is 1 while only the landing page shows.
+            fragmentTransaction.add(R.id.container, loginFragment, "landing_page");
+            fragmentTransaction.addToBackStack("landing_page");
+            fragmentTransaction.commit();
+        }
         loadConfigs();
 
     }
