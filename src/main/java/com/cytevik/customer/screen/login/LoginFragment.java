@@ -419,6 +419,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
       PrefsManager.getInstance().putString("email_id", centerId);
       PrefsManager.getInstance().putString("password", password);
       presenter.login(requestmodel);
+    } else {
+      onLoadingChanged(false);
     }
   }
 
