@@ -59,6 +59,7 @@ class PrivacyTermsFragment : BaseFragment() {
             typeOfHtml = arguments?.getInt("type_of_html") ?: 0
         }
 
+        stringBuilder.setLength(0)
         // Only 0 selects the terms; every other value shows the privacy policy.
         if (typeOfHtml == 0) {
             toolbarTitle.text = getString(R.string.tnc_autopay_label)
