@@ -497,7 +497,7 @@ public class SignUpPageFragment extends BaseFragment implements View.OnClickList
 			inputLayoutAccountPassword.setError(getString(R.string.enter_valid_password));
 			return false;
 		}
-		if (AppSession.getInstance().getCenterSettings().getGuest().getAllowMinorToCreateProfile() != null && !AppSession.getInstance().getCenterSettings().getGuest().getAllowMinorToCreateProfile()) {
+		if (AppSession.getInstance().getCenterSettings() != null && AppSession.getInstance().getCenterSettings().getGuest().getAllowMinorToCreateProfile() != null && !AppSession.getInstance().getCenterSettings().getGuest().getAllowMinorToCreateProfile()) {
 
 			if (TextUtils.isEmpty(signupDob.getText())) {
 				signup_doblyt.setError(getString(R.string.validDobcheck));
