@@ -842,7 +842,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
             params
           )
       }
-      val response_msg = response.error.message
+      val response_msg = response.error?.message
       if (response.error?.statusCode!= null && response.error.statusCode == 476) {
         if (activity != null) {
           val actualUserName = if (response.actualUserName != null) response.actualUserName else email
@@ -873,6 +873,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
     ok_button.setOnClickListener {
       if (activity != null) {
         val connectFragment = SocialLoginFragment.newInstance(false, "", -1, "", "")
+        transaction = fragmentManager!!.beginTransaction()
         transaction!!.setCustomAnimations(
           R.anim.slide_from_right,
           R.anim.slide_to_left,
@@ -895,6 +896,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
 
   private fun navigateToSocialLogin() {
     // move to login
+    transaction = fragmentManager?.beginTransaction()
     if (transaction != null) {
       transaction!!.setCustomAnimations(
         R.anim.slide_from_right,
