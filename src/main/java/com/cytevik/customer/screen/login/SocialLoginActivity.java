@@ -62,7 +62,9 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
         }
         // The landing fragment goes in before the configurations load. The list is only used by
         // the config dialog, which reloads it each time it opens.
-        showLandingFragment();
+        if (savedInstanceState == null) {
+            showLandingFragment();
+        }
         loadConfigurations();
     }
 
@@ -177,7 +179,7 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
     @Override
     public void onLoadFailed(boolean showError) {
         showLoadFailed(showError);
-        showProgress(showError);
+        showProgress(false);
     }
 
     /**
