@@ -220,7 +220,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (!s.trim().isEmpty() && count > 0 && signinAccountPassword!!.text.length > 0) {
+                if (!s.trim().isEmpty() && signinAccountPassword!!.text.length > 0) {
                     loginBtn?.isEnabled = true
                     loginBtn?.alpha = 1f
                 } else {
@@ -240,7 +240,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                if (s.isNotEmpty() && count > 0 && (signinEmailid!!.text.trim().isNotEmpty())) {
+                if (s.isNotEmpty() && (signinEmailid!!.text.trim().isNotEmpty())) {
                     loginBtn?.isEnabled = true
                     loginBtn?.alpha = 1f
                 } else {
