@@ -83,9 +83,9 @@ public class PaymentActivity extends BaseActivity implements LoadingListener2 {
         // Account or review-screen launches get the account fragment; only a plain checkout launch
         // gets PaymentFragment. Both use the tag "fragment_payment", which onBackPressed and
         // onActivityResult look up.
-        if (!fromAccount && !fromReviewScreen) {
+        if (savedInstanceState == null && !fromAccount && !fromReviewScreen) {
             showPaymentFragment();
-        } else {
+        } else if (savedInstanceState == null) {
             showAccountPayment();
         }
     }
