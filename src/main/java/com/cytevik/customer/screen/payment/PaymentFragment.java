@@ -678,6 +678,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
             String errorString = String.format("Api Error, Error : %1$s, code: %2$s", response.getError().getMessage(), statusCode);
             ErrorReporter.getInstance().logError(errorString, "PAYMENT", centerId, null);
         }
+        if (response == null) {
+            AppUtils.showSnackBar(paymentScrLytFull, getString(R.string.something_wrong));
+            return;
+        }
         if (statusCode.equals("3003")) {
             openWebView(response.getHostedPaymentURL());
         } else {
@@ -998,6 +1002,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 showInfoDialog(cardReaderError);
             }
         } else {
+            setLoading(false);
             if((null != balanceAndStatus.getCode()) && balanceAndStatus.getCode() == 434) {
                     setLoading(false);
                     if(balanceAndStatus.getMessage() != null) {
@@ -1005,6 +1010,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     } else {
                         showErrorDialog(getString(R.string.gift_card_status_refund_message));
                     }
+                } else {
+                    AppUtils.showSnackBar(paymentScrLytFull, getString(R.string.something_wrong));
                 }
         }
     }
@@ -1395,7 +1402,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         transactionDetails.setApplicationSource(String.format(getString(R.string.application_source ), AppUtils.getVersionName(getActivity())));
         transactionDetails.setCardreaderId(-1);
         transactionDetails.setGuestName(AppSession.getInstance().getGuest() != null ? AppSession.getInstance().getGuest().getGuestFName() : null);
-        transactionDetails.setProcessorId(AppSession.getInstance().getCardReaderResponse() != null ? AppSession.getInstance().getCardReaderResponse().getCardReaders().get(0).getProcessorId() : "");
+        transactionDetails.setProcessorId(AppSession.getInstance().getCardReaderResponse() != null && AppSession.getInstance().getCardReaderResponse().getCardReaders() != null && !AppSession.getInstance().getCardReaderResponse().getCardReaders().isEmpty() ? AppSession.getInstance().getCardReaderResponse().getCardReaders().get(0).getProcessorId() : "");
         transactionDetails.setProtocol("https");
         transactionDetails.setShareCardsToWeb(true);
         if(FitnessPaymentHelper.INSTANCE.isRecurringPayment(fitnessPaymentIntentData)){
