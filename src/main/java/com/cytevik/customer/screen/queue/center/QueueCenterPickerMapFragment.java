@@ -195,12 +195,10 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate(R.layout.queue_center_picker_map_fragment, container, false);
         ButterKnife.bind(this, result);
-        // The map is requested only once. onMapReady sets map and registers the marker and
-        // info-window listeners.
-        if (map == null) {
-            SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
-            mapFragment.getMapAsync(this);
-        }
+        // The map is requested each time the view is created. onMapReady sets map and registers
+        // the marker and info-window listeners.
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
         return result;
     }
 
@@ -339,6 +337,9 @@ public class QueueCenterPickerMapFragment extends BaseFragment implements Google
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.disconnect();
         }
+        fusedLocationClient.removeLocationUpdates(locationCallback);
+        // The next view gets a new map, so the first response after it adds the markers again.
+        waitTimesLoaded = false;
 
         stopRefresh();
 
