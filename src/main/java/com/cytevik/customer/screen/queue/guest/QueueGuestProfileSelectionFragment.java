@@ -150,6 +150,9 @@ public class QueueGuestProfileSelectionFragment extends BaseFragment
       // Email is used as the search key only when the organization identifies guests by email and
       // an email exists. Otherwise the phone is used, and with no phone no search runs.
       if (AppSession.getInstance().getToken() != null
+          && AppSession.getInstance().getUserAccount() != null
+          && AppSession.getInstance().getUserAccount().getOrganization() != null
+          && AppSession.getInstance().getUserAccount().getOrganization().getGuestUniqueness() != null
           && AppSession.getInstance().getUserAccount().getOrganization().getGuestUniqueness()
                   .intValue() == GuestUniqness.EMAIL.getValue()
           && !TextUtils.isEmpty(guestEmployee.getEmail())) {
