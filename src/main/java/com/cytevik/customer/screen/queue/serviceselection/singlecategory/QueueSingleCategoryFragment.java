@@ -274,9 +274,8 @@ public class QueueSingleCategoryFragment extends BaseFragment implements View.On
 
     private void openTherapistSelection() {
 
-        // Services come from the session and not from servicesByGuest. The session holds whatever
-        // onSelectionChanged last stored, which is the current guest's selection.
-        List<Service> list = SessionManager.getInstance().getSelectedServices();
+        // Services come from servicesByGuest for the guest currently being viewed.
+        List<Service> list = currentGuest != null ? servicesByGuest.get(currentGuest.getId()) : null;
         List<String> ids = new ArrayList<>();
         List<ServiceBookedModel> serviceBookedModels = new ArrayList<>();
 
