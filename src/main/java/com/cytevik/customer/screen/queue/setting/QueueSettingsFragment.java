@@ -73,6 +73,7 @@ public class QueueSettingsFragment extends BaseFragment implements QueueSettingI
      * must differ case-insensitively for the right branch to run.
      */
     private void populateSettingItems() {
+        settingItems.clear();
         settingItems.add(getString(R.string.help));
         settingItems.add(getString(R.string.privecy_polocy));
         settingItems.add(getString(R.string.cancellation_policy_lable));
