@@ -38,8 +38,10 @@ public class QueueSummaryActivity extends BaseActivity {
         toolbarTitle.setText(getString(R.string.summary_lable));
         // A single transaction is opened here and committed once in showSummaryFragment;
         // committing it again would fail.
-        transaction = getSupportFragmentManager().beginTransaction();
-        showSummaryFragment();
+        if (savedInstanceState == null) {
+            transaction = getSupportFragmentManager().beginTransaction();
+            showSummaryFragment();
+        }
     }
 
     private void showSummaryFragment() {
