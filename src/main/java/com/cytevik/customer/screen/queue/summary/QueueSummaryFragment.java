@@ -116,13 +116,13 @@ public class QueueSummaryFragment extends BaseFragment implements View.OnClickLi
         requestWaitTime();
         setupServicePager();
         List<String> cIds = SessionManager.getInstance().getCenterIds();
-        // The self check-in card is hidden on both branches; only the first one also fills in its
-        // text.
+        // The self check-in card is hidden on the first branch and shown on the second; only the
+        // first one also fills in its text.
         if ((cIds != null && cIds.size() > 1) || !AppUtils.isSelfCheckinEnabled()) {
             selfCheckinView.setVisibility(View.GONE);
             selfCheckinText.setText(String.format(getString(R.string.enable_selfcheckin_summary_lable), LabelProvider.getCenterLabel()));
         } else {
-            selfCheckinView.setVisibility(View.GONE);
+            selfCheckinView.setVisibility(View.VISIBLE);
         }
 
         queueCenterDistanceName.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class QueueSummaryFragment extends BaseFragment implements View.OnClickLi
     private void setupServicePager() {
         // There is one pager page per booking stored in the session.
         List<QueueBookingInitializationModel> services = SessionManager.getInstance().getQueueBookings();
-        QueueServicePagerAdapter adapter = new QueueServicePagerAdapter(getFragmentManager(), services);
+        QueueServicePagerAdapter adapter = new QueueServicePagerAdapter(getChildFragmentManager(), services);
         queueServiceSummaryVp.setAdapter(adapter);
         // Clipping is turned off and side padding is added so that the neighbouring pages show at
         // the edges.
