@@ -58,7 +58,9 @@ public class QueueGuestInformationActivity extends BaseActivity {
             }
             bookingDataList.add(queueBookingData);
         }
-        showGuestFragment();
+        if (savedInstanceState == null) {
+            showGuestFragment();
+        }
     }
 
     private void showGuestFragment() {
