@@ -46,9 +46,11 @@ public class QueueTherapistSelectionActivity extends BaseActivity {
         toolbarTitle.setText(getString(R.string.select_a_therapist));
         // The transaction is opened once here and committed in addFragment; a committed
         // transaction cannot be reused, so a second add needs a new one.
-        fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Adds the fragment on every create, including recreation after a configuration change.
-        addFragment();
+        if (savedInstanceState == null) {
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            // Adds the fragment on first create only; after recreation the fragment manager restores it.
+            addFragment();
+        }
     }
 
     private void addFragment() {
