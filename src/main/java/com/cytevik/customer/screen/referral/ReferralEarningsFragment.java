@@ -260,8 +260,11 @@ public final class ReferralEarningsFragment
     {
       ReferralDetails details = response.getReferralDetails();
       Intrinsics.checkExpressionValueIsNotNull(details, "response.referralDetails");
-      // Each response adds to the lists held by this fragment without clearing them first, so a
-      // second response adds its referrals to the first.
+      // Each response replaces the referrals held by this fragment, so a second response does not
+      // add its referrals to the first.
+      allRewards.clear();
+      discountReferrals.clear();
+      giftCardReferrals.clear();
       Iterator iterator = details.getReferrals().iterator();
       while (iterator.hasNext())
       {
