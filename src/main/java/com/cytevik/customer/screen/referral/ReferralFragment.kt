@@ -105,9 +105,8 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
                 ImageLoader.loadSizedImage(activity, cmaImage.webAccessPath, null, stickerImage, R.drawable.placeholder, false, true, false)
             }
         }
-        // Called on every onCreateView, while works is a field of the fragment. When the view is
-        // rebuilt on a retained instance, the three entries are appended again, giving six or
-        // more.
+        // Called on every onCreateView, while works is a field of the fragment. initWorks clears
+        // it first, so a view rebuilt on a retained instance still has exactly three entries.
         initWorks()
         val bundle = HashMap<String, Any>()
         AnalyticsHelper.logEvent(AnalyticsEvents.ConfirmationEvents.REFERRAL_VIEWED, bundle)
@@ -132,6 +131,7 @@ class ReferralFragment : BaseFragment(), View.OnClickListener, LoadingListener2,
         val firstModel = WorksModel(firstTitle, firstDisc)
         val secondModel = WorksModel(secondTitle, secondDisc)
         val thirdModel = WorksModel(thirdTitle, thirdDisc)
+        works.clear()
         works.add(firstModel)
         works.add(secondModel)
         works.add(thirdModel)
