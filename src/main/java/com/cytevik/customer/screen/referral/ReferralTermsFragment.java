@@ -43,6 +43,7 @@ public final class ReferralTermsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_referral_terms, container, false);
         ButterKnife.bind(this, view);
         JsonDataModel jsonDataModel = AppSession.getInstance().getJsonDataModel();
+        this.termsBuilder.setLength(0);
         // With no terms the builder stays empty; the empty text then has no "http" and no "<" and
         // is shown as blank plain text.
         if (jsonDataModel.getReferralTermsConditions() != null) {
@@ -65,13 +66,13 @@ public final class ReferralTermsFragment extends BaseFragment {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         String terms = this.termsBuilder.toString();
-        // The "http" check alone already covers "https". It is a substring test, so text that only
-        // mentions a link also counts as one.
-        boolean isUrl = StringsKt.contains((CharSequence) terms, (CharSequence) "https", false) || StringsKt.contains((CharSequence) terms, (CharSequence) "http", false);
+        // The text counts as a link only when, trimmed, it starts with "http" and has no whitespace.
+        String trimmedTerms = terms.trim();
+        boolean isUrl = trimmedTerms.startsWith("http") && !trimmedTerms.matches("(?s).*\\s.*");
         boolean hasClosingTag;
         // Plain text goes to the text view; links and HTML go to the web view.
         showContent: {
-            // Text counts as plain only when it has no "http", no "</" and no "<".
+            // Text counts as plain only when it is not a link and has no "</" and no "<".
             if (!isUrl) {
                 String text = this.termsBuilder.toString();
                 hasClosingTag = StringsKt.contains((CharSequence) text, (CharSequence) "</", false);
@@ -103,8 +104,8 @@ public final class ReferralTermsFragment extends BaseFragment {
             terms = this.termsBuilder.toString();
             hasClosingTag = StringsKt.contains((CharSequence) terms, (CharSequence) "</", false);
             loadContent: {
-                // Here a text with "http" but no "<" is passed to loadUrl as a whole; any "<"
-                // makes it load as inline HTML.
+                // Here a bare link (no "<") is passed to loadUrl; any "<" makes it load as inline
+                // HTML.
                 if (!hasClosingTag) {
                     terms = this.termsBuilder.toString();
                     if (!StringsKt.contains((CharSequence) terms, (CharSequence) "<", false)) {
