@@ -71,7 +71,9 @@ public class ReviewPriceActivity extends BaseActivity implements LoadingListener
 
         // Runs even when the intent is null, in which case the fragment gets null ids and a
         // blockout time of 0.
-        addReviewFragment();
+        if (savedInstanceState == null) {
+            addReviewFragment();
+        }
     }
 
     @Override
