@@ -91,8 +91,8 @@ public class ReviewPriceServiceAdapter
             holder.itemReviewpriceServicenamePriceTxt.setText(AppUtils.formatPrice(item.getService().getPrice().getSales()));
         }
 
-        // The credit and discount views are only ever made visible here, never hidden again. A
-        // recycled holder can therefore keep them from an earlier row.
+        // The credit and discount views are hidden first and made visible only when this row needs
+        // them.
         showMembershipInfo(item, holder.itemReviewpriceServiceCreditTxt, holder.itemReviewpriceServiceDiscountTxt);
 
         // The add-ons fragment is only attached when the service carries a non-empty add-on list
@@ -102,6 +102,8 @@ public class ReviewPriceServiceAdapter
             if (serviceBookedModel != null) {
                 showMultipleAddons(serviceBookedModel, holder);
             }
+        } else {
+            removeFragmentInContainer(holder);
         }
         // Add-on services hide the whole row body, because their details already appear inside the
         // parent service's add-ons fragment.
@@ -150,6 +152,8 @@ public class ReviewPriceServiceAdapter
     private void showMembershipInfo(AppointmentService item,
                                     TextView itemReviewpriceServiceCreditTxt,
                                     TextView itemReviewpriceServiceDiscountTxt) {
+        itemReviewpriceServiceCreditTxt.setVisibility(View.GONE);
+        itemReviewpriceServiceDiscountTxt.setVisibility(View.GONE);
 
         // Membership applied is a Boolean that may be null, so it is checked for null before
         // unboxing.
@@ -162,7 +166,7 @@ public class ReviewPriceServiceAdapter
                 itemReviewpriceServiceCreditTxt.setText(equivalenceText);
             }
 
-            // Only a positive discount gets a label; zero or negative leaves the view as it was.
+            // Only a positive discount gets a label; zero or negative leaves the view hidden.
             if (item.getService().getPrice().getDiscount() > 0) {
                 itemReviewpriceServiceDiscountTxt.setVisibility(View.VISIBLE);
                 itemReviewpriceServiceDiscountTxt.setText(String.format(context.getString(R.string.membership_discount_applied), AppUtils.formatPrice(item.getService().getPrice().getDiscount())));
@@ -283,16 +287,15 @@ public class ReviewPriceServiceAdapter
     }
 
     private void showMultipleAddons(ServiceBookedModel serviceBookedModel, ViewHolder holder) {
-        // A fragment left over under the same service-name tag is removed first, so rebinding does
-        // not stack fragments. Two services with the same name share one tag.
-        removeFragmentByTag(serviceBookedModel.getService().getName());
+        // A fragment left over in this row's container is removed first, so rebinding does
+        // not stack fragments.
+        removeFragmentInContainer(holder);
         // Each row needs its own container id so the add-ons fragment lands in the right row
         int viewId = View.generateViewId();
         holder.rlMultiAddonContainer.setId(viewId);
         FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager()
             .beginTransaction();
-        // The fragment is tagged with the service name so that removeFragmentByTag can find it on
-        // the next bind.
+        // The fragment is tagged with the service name.
         fragmentTransaction.replace(viewId, MultipleAddonsFragment.newInstance(serviceBookedModel, 104),
             serviceBookedModel.getService()
                 .getName());
@@ -305,6 +308,14 @@ public class ReviewPriceServiceAdapter
     private void removeFragmentByTag(String tag) {
         Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager()
             .findFragmentByTag(tag);
+        if (fragment != null)
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                .remove(fragment).commit();
+    }
+
+    private void removeFragmentInContainer(ViewHolder holder) {
+        Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager()
+            .findFragmentById(holder.rlMultiAddonContainer.getId());
         if (fragment != null)
             ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
                 .remove(fragment).commit();
