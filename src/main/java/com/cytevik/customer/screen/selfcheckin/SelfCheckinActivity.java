@@ -40,7 +40,7 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
     private Integer classRegistrationId;
     /**
      * Created once in onCreate and committed by whichever show method runs, so each instance
-     * commits exactly one transaction.
+     * commits at most one transaction; none when fragments are restored from saved state.
      */
     private FragmentTransaction fragmentTransaction;
 
@@ -66,7 +66,9 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
         if (intent.hasExtra("class_registration_id")) {
             classRegistrationId = intent.getIntExtra("class_registration_id", -1);
             toolbarTitle.setText(getString(R.string.classes));
-            showClassRegistration();
+            if (savedInstanceState == null) {
+                showClassRegistration();
+            }
         } else {
             // Null when the extra is absent; in that case the non-demo fragment receives a null
             // group id.
@@ -82,7 +84,9 @@ public class SelfCheckinActivity extends BaseActivity implements LoadingListener
             // already be loaded here.
             toolbarTitle.setText(String.format(getString(R.string.selfcheckin_title), AppSession.getInstance()
                     .getAppSettings().getAppointmentLable()));
-            showAppointmentList();
+            if (savedInstanceState == null) {
+                showAppointmentList();
+            }
         }
 
     }
