@@ -244,7 +244,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
             Collections.sort(services);
             markSelectedServices();
             // The adapter gets the filtered list, but services keeps the unfiltered one, which
-            // later updateData calls reuse.
+            // later updateData calls filter again.
             List<Service> servicesList = AppUtils.filterServices(services);
             adapter = new FinishServiceCategoryListAdapter(getActivity(), this,
                     servicesList, new ServiceCatDetails(), new ArrayList<>(), -1 , this);
@@ -343,7 +343,7 @@ public class FinishingServiceCatogoryListFragment extends BaseFragment
             } else if (msg != null && msg.getService() != null) {
                 List<Variant> varints = AppUtils.filterVariants(msg.getService()
                         .getVariants(), parentService, parentVariant);
-                adapter.updateData(services, selectedPosition, msg.getService(), varints);
+                adapter.updateData(AppUtils.filterServices(services), selectedPosition, msg.getService(), varints);
             }
         }
     }
