@@ -489,7 +489,7 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
        ServicePagerFragment servicePagerFragment=(ServicePagerFragment) (getActivity().getSupportFragmentManager().findFragmentByTag("service_selection_fragment"));
         // The event is acted on only while skipRefresh is set, and the flag is cleared here, so
         // one login yields one completion pass.
-        if (categoryAdapter != null && servicePagerFragment.skipRefresh) {
+        if (categoryAdapter != null && servicePagerFragment != null && servicePagerFragment.skipRefresh) {
            if (servicePagerFragment != null) {
                servicePagerFragment.skipRefresh= false;
             }
@@ -535,8 +535,8 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
                         if (isActionPositive) {
                             proceedWithSelection();
                         } else {
-                            service.setSelected(false);
                             if (service != null) {
+                                service.setSelected(false);
                                 categoryAdapter.notifyDataSetChanged();
                             }
                         }
@@ -701,6 +701,8 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
                 if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
                     if (variantPrerequisites.size() > 1 && variant.getPrerequisiteType() != null && variant.getPrerequisiteType() == PrereqType.OR_CONDITION.getValue() && !AppUtils.arePrerequisitesBooked(null, variant)) {
                         selectedVariant = variant;
+                        selectedService = null;
+                        bookedModel = serviceBookedModel;
                         openFinishingServiceSelection();
                     } else if (variantPrerequisites.size() > 1 && variant.getPrerequisiteType() != null && variant.getPrerequisiteType() == PrereqType.OR_CONDITION.getValue() && AppUtils.arePrerequisitesBooked(null, variant)) {
                         selectedVariant = variant;
@@ -739,6 +741,8 @@ public class ServiceCatogoryListFragment extends BaseFragment implements Service
                         public void onClickDialog(boolean isActionPositive) {
                             if (isActionPositive) {
                                 selectedVariant = variant;
+                                selectedService = null;
+                                bookedModel = serviceBookedModel;
                                 PrefsManager.getInstance().putBoolean("independent_login_call", true);
                                 Intent intent = new Intent(getActivity(), SocialLoginActivity.class);
                                 startActivityForResult(intent, 118);
