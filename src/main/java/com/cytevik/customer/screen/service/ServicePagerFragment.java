@@ -224,7 +224,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
             serviceSelectionTablayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
 
-        ServicePagerAdapter pagerAdapter = new ServicePagerAdapter(getFragmentManager(), categories, secondTimeCall);
+        ServicePagerAdapter pagerAdapter = new ServicePagerAdapter(getChildFragmentManager(), categories, secondTimeCall);
         serviceSelectionViewpager.setAdapter(pagerAdapter);
         serviceSelectionViewpager.setCurrentItem(currentPosition);
 

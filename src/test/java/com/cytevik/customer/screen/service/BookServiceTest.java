@@ -307,7 +307,11 @@ public class BookServiceTest extends AppTestBase {
 
     /** The pager's page that shows the text; null until the server's services show there. */
     private static Fragment page(ServiceSelectionActivity services, String text) {
-        for (Fragment f : services.getSupportFragmentManager().getFragments()) {
+        Fragment pager = services.getSupportFragmentManager().findFragmentByTag("service_selection_fragment");
+        if (pager == null || !pager.isAdded()) {
+            return null;
+        }
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
             if (f instanceof ServiceCatogoryListFragment && f.getView() != null && SignedInApp.texts(f.getView()).contains(text)) {
                 return f;
             }
