@@ -380,15 +380,23 @@ public class FinishServiceCategoryListAdapter extends RecyclerView.Adapter imple
         }
 
         if (bookedPrerequisiteList != null) {
+            boolean orRule = service.getPrerequisiteType() != null && service.getPrerequisiteType() == PrereqType.OR_CONDITION.getValue();
             for (String key : bookedPrerequisiteList.keySet()) {
                 ServicePreRequisite prerequisite = bookedPrerequisiteList.get(key);
                 if (prerequisite != null) {
                     if (prerequisite.isPrerequisiteValid() || prerequisiteStatus == null || prerequisiteStatus) {
-                        holder.infoIcon.setVisibility(View.GONE);
-                        holder.prerequisiteLabel.setVisibility(View.GONE);
-                        // A later met prerequisite replaces the stored list with null, even when
-                        // an earlier entry was unmet.
-                        prerequisitesByServiceId.put(service.getId(), null);
+                        // A met prerequisite clears the stored list only while no unmet entry
+                        // has been collected; under an OR rule it satisfies the whole set, so the
+                        // list is emptied and the loop stops.
+                        if (prerequisites.isEmpty() || orRule) {
+                            prerequisites.clear();
+                            holder.infoIcon.setVisibility(View.GONE);
+                            holder.prerequisiteLabel.setVisibility(View.GONE);
+                            prerequisitesByServiceId.put(service.getId(), null);
+                            if (orRule) {
+                                break;
+                            }
+                        }
                     } else {
                         holder.infoIcon.setVisibility(View.VISIBLE);
                         holder.prerequisiteLabel.setVisibility(View.VISIBLE);
@@ -601,9 +609,8 @@ public class FinishServiceCategoryListAdapter extends RecyclerView.Adapter imple
         this.serviceCatDetails = serviceCatDetail;
         this.variants = variants;
         this.expandedPosition = expandedPosition;
-        // Only the new expanded row is redrawn. The previously expanded row keeps its list until
-        // something else rebinds it.
-        notifyItemChanged(expandedPosition);
+        // Every row is redrawn, so the previously expanded row hides its list.
+        notifyDataSetChanged();
     }
 
     @Override
