@@ -389,8 +389,9 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter implements 
 
     /**
      * Decides whether the prerequisite label and info icon stay visible, and records the pending
-     * prerequisites for this service. The decision of the last entry in the map wins, because each
-     * entry overwrites both the visibility and the map value.
+     * prerequisites for this service. Once an entry with an unmet prerequisite is recorded, later
+     * valid entries do not hide the label or clear the recorded list, except under an OR rule,
+     * where one valid entry satisfies the whole set.
      */
     private void bindPrerequisiteInfo(final ViewHolder holder, final Service service, HashMap<String, Boolean> pendingPrerequisites, LinkedHashMap<String, ServicePreRequisite> prerequisiteLinkedHashMap) {
         final List<ServicePreRequisite> ServicePreRequisite = new ArrayList<>();
@@ -404,13 +405,18 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter implements 
         }
         boolean canServiceBook = arePrerequisitesSatisfied(service);
         if (prerequisiteLinkedHashMap != null && prerequisiteLinkedHashMap.size() > 0 ) {
+            boolean orRule = service.getPrerequisiteType() != null && service.getPrerequisiteType() == PrereqType.OR_CONDITION.getValue();
             for (String id : prerequisiteLinkedHashMap.keySet()) {
                 ServicePreRequisite servicePreRequisite = prerequisiteLinkedHashMap.get(id);
-                if (servicePreRequisite!= null) {
+                if (servicePreRequisite!= null && (ServicePreRequisite.isEmpty() || !servicePreRequisite.isPrerequisiteValid() || orRule)) {
                     if (servicePreRequisite.isPrerequisiteValid()) {
+                        ServicePreRequisite.clear();
                         holder.infoIcon.setVisibility(View.GONE);
                         holder.prerequisiteLabel.setVisibility(View.GONE);
                         prerequisitesByServiceId.put(service.getId(), null);
+                        if (orRule) {
+                            break;
+                        }
                     } else if (prerequisiteMet != null && !prerequisiteMet && canServiceBook) {
                         holder.infoIcon.setVisibility(View.VISIBLE);
                         holder.prerequisiteLabel.setVisibility(View.VISIBLE);
