@@ -87,9 +87,12 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
     @BindView(R.id.prerequisite_label)
     TextView prerequisiteLabel;
 
+    final ViewGroup.LayoutParams fullLayoutParams;
+
     public ViewHolder(View v) {
       super(v);
       ButterKnife.bind(this, v);
+      fullLayoutParams = varientLtyFull.getLayoutParams();
     }
   }
 
@@ -140,10 +143,11 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
     }
     holder.catDetailsServName.setText(variant.getName());
     if (variant.getName() != null) {
+      holder.varientLtyFull.setLayoutParams(holder.fullLayoutParams);
       holder.varientLtyFull.setVisibility(View.VISIBLE);
     } else {
-      // A variant with no name is collapsed to zero size rather than hidden. The zero-size params
-      // are never restored when the holder is reused for a named variant.
+      // A variant with no name is collapsed to zero size rather than hidden. The named branch
+      // restores the holder's original params when the holder is reused.
       holder.varientLtyFull.setLayoutParams(new RelativeLayout.LayoutParams(0, 0));
     }
     // Hidden here, and applyPriceLayout shows it again only when price display is enabled.
@@ -176,7 +180,7 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
 
     // The selection icon is synced from the model only for variants that do not enforce
     // prerequisites, or that have clubbed, non-empty prerequisites with the feature enabled. Other
-    // rows keep whatever state the recycled icon already had.
+    // rows are synced in the else branch so a recycled icon does not keep a stale state.
     if (!variant.isEnforcePreRequisites() || (AppSession.getInstance()
         .getSettings()
         .isEnablePrerequisites() && variant.getPrerequisites() != null
@@ -187,6 +191,8 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
       } else {
         holder.catDetailsServNameIv.setSelected(false);
       }
+    } else {
+      holder.catDetailsServNameIv.setSelected(variant.isSelected());
     }
 
     if (variant.getDescription() != null) {
@@ -213,17 +219,16 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
       if (bookedModelList != null && bookedModelList.size() > 0) {
         for (ServiceBookedModel serviceBookedModel : bookedModelList) {
           Variant variant1 = serviceBookedModel.getVariant();
-          // The id comparison reads variant1 without a null check, so a booked model that has a
-          // service but no variant throws here.
+          // Both id comparisons skip the variant that is being deselected.
           if (serviceBookedModel.getService()!= null && serviceBookedModel.getService().getId() != null
-              && serviceBookedModel.getService().getHasFinishingService()  && serviceBookedModel.getService().isSelected() && !serviceBookedModel.getService().getId().equalsIgnoreCase(variant1.getId()) && AppUtils.areFinishingServicesBooked(serviceBookedModel.getService(), null)) {
+              && serviceBookedModel.getService().getHasFinishingService()  && serviceBookedModel.getService().isSelected() && !serviceBookedModel.getService().getId().equalsIgnoreCase(variant.getId()) && AppUtils.areFinishingServicesBooked(serviceBookedModel.getService(), null)) {
             toRemoveFinishService = serviceBookedModel;
             break;
           } else if (serviceBookedModel.getVariant() != null
               && serviceBookedModel.getVariant().getId() != null
               && serviceBookedModel.getVariant().getHasFinishingService()
               && serviceBookedModel.getVariant().isSelected()
-              && !serviceBookedModel.getVariant().getId().equalsIgnoreCase(variant1.getId())
+              && !serviceBookedModel.getVariant().getId().equalsIgnoreCase(variant.getId())
               && AppUtils.areFinishingServicesBooked(null, serviceBookedModel.getVariant())) {
             toRemoveFinishService = serviceBookedModel;
             break;
@@ -445,6 +450,7 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
           (RelativeLayout.LayoutParams) holder.catDetailsServName.getLayoutParams();
       serviceNameParams.addRule(RelativeLayout.START_OF, R.id.variant_duration);
       holder.catDetailsServName.setLayoutParams(serviceNameParams);
+      holder.strikeThroughServicePrice.setVisibility(View.GONE);
     }
   }
 
@@ -500,8 +506,8 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
                               if(finalLastSelectedIndex1!=-1) {
                                 variants.get(finalLastSelectedIndex1).setSelected(false);
                                 listener.onVariantSelected(variants.get(finalLastSelectedIndex1), bookedModel);
-                                finishDialogShown = false;
                               }
+                              finishDialogShown = false;
                             }
                           }
                         });
@@ -523,14 +529,14 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
           }
         }
       }
-      // Sits inside the loop, so the listener can fire on every later iteration once the selected
-      // index is known. With a null holder (from selectVariant) it is never called.
-      if(holder!= null && lastSelectedIndex != -1 && variants.get(lastSelectedIndex).isSelected()) {
-        holder.catDetailsServNameIv.setSelected(true);
-        variant.setSelected(true);
-        listener.onVariantSelectedWithPrerequisites(variant, bookedModel,
-            prerequisitesByVariantId.get(variant.getId()));
-      }
+    }
+    // Runs once after the loop, when the selected index is known. With a null holder (from
+    // selectVariant) it is never called.
+    if(holder!= null && lastSelectedIndex != -1 && variants.get(lastSelectedIndex).isSelected()) {
+      holder.catDetailsServNameIv.setSelected(true);
+      variant.setSelected(true);
+      listener.onVariantSelectedWithPrerequisites(variant, bookedModel,
+          prerequisitesByVariantId.get(variant.getId()));
     }
     notifyDataSetChanged();
   }
@@ -562,13 +568,13 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
           Variant variant1 = serviceBookedModel.getVariant();
           if (serviceBookedModel.getService() != null && serviceBookedModel.getService().getId() != null
               && serviceBookedModel.getService().getHasFinishingService() && serviceBookedModel.getService().isSelected()
-              && !serviceBookedModel.getService().getId().equalsIgnoreCase(variant1.getId())
+              && !serviceBookedModel.getService().getId().equalsIgnoreCase(variant.getId())
               && AppUtils.areFinishingServicesBooked(serviceBookedModel.getService(), null)) {
             toRemoveFinishService = serviceBookedModel;
             break;
           } else if (serviceBookedModel.getVariant() != null && serviceBookedModel.getVariant().getId() != null
               && serviceBookedModel.getVariant().getHasFinishingService() && serviceBookedModel.getVariant().isSelected()
-              && !serviceBookedModel.getVariant().getId().equalsIgnoreCase(variant1.getId())
+              && !serviceBookedModel.getVariant().getId().equalsIgnoreCase(variant.getId())
               && AppUtils.areFinishingServicesBooked(null, serviceBookedModel.getVariant())) {
             toRemoveFinishService = serviceBookedModel;
             break;
