@@ -79,6 +79,11 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
      * screen.
      */
     private boolean isRooted = false;
+    /**
+     * The most recent result passed to proceedWhenReady, or null while no network result has
+     * arrived yet.
+     */
+    private Boolean lastSyncFailed = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +172,9 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
                         // once from here.
                         if (loopNumber == 0) {
                             animationDone = true;
-                            proceedWhenReady(true);
+                            if (lastSyncFailed != null) {
+                                proceedWhenReady(lastSyncFailed);
+                            }
                         }
                     }
                 });
@@ -176,7 +183,9 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
                 // stuck waiting for it.
                 e.printStackTrace();
                 animationDone = true;
-                proceedWhenReady(true);
+                if (lastSyncFailed != null) {
+                    proceedWhenReady(lastSyncFailed);
+                }
             }
             // In the failure case gifDrawable is still null, so this clears the image.
             ivSplashGifLogo.setImageDrawable(gifDrawable);
@@ -384,10 +393,11 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
 
     /**
      * Navigation is attempted from several callbacks, and it happens only once both the animation
-     * and a result are in. A callback that arrives while the animation is still playing does
-     * nothing.
+     * and a result are in. A callback that arrives while the animation is still playing only
+     * records its result for when the animation ends.
      */
     public void proceedWhenReady(Boolean syncFailed) {
+        lastSyncFailed = syncFailed;
         //proceed only when animation is done, login response is received and we are not in root environment
         if (!isRooted) {
             if (animationDone) {
