@@ -73,12 +73,15 @@ public class SplashPresenter implements SplashContract.Presenter {
                     .subscribe(new ApiCallback<LoginResponseModel>() {
                         @Override
                         protected void onSuccess(LoginResponseModel response) {
-                            // A response with an error body is logged but still treated as a
-                            // success below, so its tokens are stored as they are.
+                            // A response with an error body is logged and reported as a failure,
+                            // so its tokens are not stored.
                             if (response.getError() != null) {
                                 if (!TextUtils.isEmpty(response.getError().getMessage())) {
                                     ErrorReporter.getInstance().logError(String.format("Api Error, Error : %1$s, code: %2$s", response.getError().getMessage(), response.getError().getStatusCode()), "Login");
                                 }
+                                view.onFailure();
+                                view.showProgress(false);
+                                return;
                             }
                             Log.i(TAG, " Refreshtoken onSuccess new call");
                             FileLogger.getInstance().writeLog(SplashPresenter.class.getSimpleName(), "RefreshToken success");
@@ -123,12 +126,14 @@ public class SplashPresenter implements SplashContract.Presenter {
                     @Override
                     protected void onSuccess(AppUpdateRespose appUpdateRespose) {
                         FileLogger.getInstance().writeLog(SplashPresenter.class.getSimpleName(), "AppUpdate API success");
-                        // When there is no force-update flag, the view is never called, so the
-                        // chain stops here and the splash stays open.
+                        // Only a response with a force-update flag is stored; without one the
+                        // view still moves on, so the splash does not stay open.
                         if (appUpdateRespose != null && appUpdateRespose.getAppForceUpdate() != null) {
                             AppSession.getInstance().setAppUpdateResponse(appUpdateRespose);
                             PrefsManager.getInstance().putBoolean("app_force_update", appUpdateRespose.getAppForceUpdate());
                             PrefsManager.getInstance().putString("appupdateMessage", appUpdateRespose.getAppUpdateMessage());
+                            view.onAppUpdateResponse(appUpdateRespose);
+                        } else {
                             view.onAppUpdateResponse(appUpdateRespose);
                         }
                         Log.i(TAG, "onSuccess checkAppUpdateCall new call: " + new Gson().toJson(appUpdateRespose));
