@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebSettings;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -96,17 +97,17 @@ public final class TermsAndConditionsActivity extends BaseActivity
             settings.setJavaScriptEnabled(true);
         }
         // Links and HTML markup go to the web view, plain text stays in the text view
-        if (String.valueOf(this.consentBuilder).contains("https") || String.valueOf(this.consentBuilder).contains("http") || String.valueOf(this.consentBuilder).contains("</"))
+        if (String.valueOf(this.consentBuilder).contains("</") || (URLUtil.isNetworkUrl(String.valueOf(this.consentBuilder).trim()) && String.valueOf(this.consentBuilder).trim().matches("\\S+")))
         {
             // Markup beats a link. Any "</" loads the whole text as inline UTF-8 HTML. Otherwise
-            // the whole text is passed to loadUrl, including any words around the link.
+            // the text is a single link and is passed to loadUrl.
             if (String.valueOf(this.consentBuilder).contains("</"))
             {
                 ((WebView) findCachedView(R.id.consent_webview)).loadData(String.valueOf(this.consentBuilder), "text/html", "UTF-8");
             }
             else
             {
-                ((WebView) findCachedView(R.id.consent_webview)).loadUrl(String.valueOf(this.consentBuilder));
+                ((WebView) findCachedView(R.id.consent_webview)).loadUrl(String.valueOf(this.consentBuilder).trim());
             }
             final WebView webView2 = (WebView) findCachedView(R.id.consent_webview);
             if (webView2 != null)
