@@ -136,9 +136,10 @@ public class TherapistListingAdapter extends RecyclerView.Adapter<TherapistListi
         holder.tickTherapistNameTxt.setText(selectedName);
 
         if(AppSession.getInstance().getSettings().getDisplayTherapistSpecificPrice()){
+            holder.strikeThroughPrice.setVisibility(View.GONE);
             // "Any" rows are recognised only by display name matching these localized strings.
             // They show a min-max range from priceSummary instead of one price.
-            if (therapist.getDisplayName().equalsIgnoreCase(context.getString(R.string.any_male)) || therapist.getDisplayName().equalsIgnoreCase(context.getString(R.string.any_female)) || therapist.getDisplayName().equalsIgnoreCase(String.format(context.getString(R.string.any_therapist), LabelProvider.getTherapistLabel()))){
+            if (therapist.getDisplayName() != null && (therapist.getDisplayName().equalsIgnoreCase(context.getString(R.string.any_male)) || therapist.getDisplayName().equalsIgnoreCase(context.getString(R.string.any_female)) || therapist.getDisplayName().equalsIgnoreCase(String.format(context.getString(R.string.any_therapist), LabelProvider.getTherapistLabel())))){
                 setAnyPriceText(holder, therapist, priceSummary);
                 holder.therapistPricetxt.setVisibility(View.VISIBLE);
             } else if(therapist.getPrice() != null) {
