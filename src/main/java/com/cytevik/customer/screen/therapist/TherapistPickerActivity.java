@@ -125,7 +125,7 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        TherapistPickerFragment pickerFragment = (TherapistPickerFragment) getSupportFragmentManager().findFragmentByTag("fragment_therapist_selection");
+        TherapistPickerFragment pickerFragment = (TherapistPickerFragment) getSupportFragmentManager().findFragmentByTag("fragment_therapist_picker");
         // Results go to the fragment only when it exists and the result is OK. Request 103 also
         // logs an "added" event first, 102 is forwarded without logging, and other codes are
         // ignored.
