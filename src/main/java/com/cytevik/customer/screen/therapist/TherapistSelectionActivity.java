@@ -58,7 +58,9 @@ public class TherapistSelectionActivity extends BaseActivity implements LoadingL
     // -1 is the default when no position is passed; the fragment then builds no adapter, so the
     // list stays empty.
     posClicked = getIntent().getIntExtra("pos_clicked", -1);
-    showTherapistFragment();
+    if (savedInstanceState == null) {
+      showTherapistFragment();
+    }
   }
 
   // Show fragment with therapist list
