@@ -121,12 +121,12 @@ public class TherapistVarientAdapter extends RecyclerView.Adapter<TherapistVarie
             holder.tickTherapistSelected.setColorFilter(context.getResources().getColor(R.color.icon_fixed_color));
         }
 
+        final String rowVariantName = selectedVariantName;
         holder.therapistRl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // selectedVariantName is a field read at click time, so it holds the name from the
-                // most recently bound row, not necessarily this one.
-                selectionListener.onTherapistSelected(finalAvailablityId, selectedVariantName, position);
+                // The name is captured at bind time, so it is this row's name.
+                selectionListener.onTherapistSelected(finalAvailablityId, rowVariantName, position);
             }
         });
 
