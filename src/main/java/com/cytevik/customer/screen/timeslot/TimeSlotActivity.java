@@ -285,7 +285,6 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
             datePickerDialog.setHighlightedDays(selectedCalendars);
 
         if (availableCalendars != null && availableCalendars.length > 0) {
-            datePickerDialog.setSelectableDays(availableCalendars);
             datePickerDialog.setDisabledDays(availableCalendars);
         }
     }
