@@ -61,7 +61,7 @@ public class TimeSlotFragment extends BaseFragment implements DatePickerDialog.O
     TextView findavailDates;
     @BindView(R.id.noTextData_rl_lyt)
     RelativeLayout noTextDataRlLyt;
-    Calendar calendar;
+    Calendar calendar = Calendar.getInstance();
     private AvailableTimeRequestModel requestModel;
     private LoadingListener2 hostListener;
     private String centerDate;
@@ -114,13 +114,13 @@ public class TimeSlotFragment extends BaseFragment implements DatePickerDialog.O
     }
 
     private void observeViewModel() {
-        // Observers are tied to the fragment's lifecycle, so results that arrive while it is
+        // Observers are tied to the fragment's view lifecycle, so results that arrive while it is
         // stopped are delivered when it starts again.
-        viewModel.getAvailableTimesData().observe(this, model -> handleAvailableTimes(model));
-        viewModel.getTimeSlotsData().observe(this, model -> handleTimeSlotsData(model));
-        viewModel.getReserveSlotData().observe(this, response -> handleReserveSlot(response));
-        viewModel.getEmptyState().observe(this, flag -> handleEmptyFlag(flag));
-        viewModel.getLoadingState().observe(this, flag -> handleLoadingFlag(flag));
+        viewModel.getAvailableTimesData().observe(getViewLifecycleOwner(), model -> handleAvailableTimes(model));
+        viewModel.getTimeSlotsData().observe(getViewLifecycleOwner(), model -> handleTimeSlotsData(model));
+        viewModel.getReserveSlotData().observe(getViewLifecycleOwner(), response -> handleReserveSlot(response));
+        viewModel.getEmptyState().observe(getViewLifecycleOwner(), flag -> handleEmptyFlag(flag));
+        viewModel.getLoadingState().observe(getViewLifecycleOwner(), flag -> handleLoadingFlag(flag));
     }
 
     private void handleAvailableTimes(AvailableTimeResponseModel model) {
@@ -158,16 +158,14 @@ public class TimeSlotFragment extends BaseFragment implements DatePickerDialog.O
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar c2 = Calendar.getInstance();
         c2.set(year, monthOfYear, dayOfMonth);
-        // This compares references, so it is true whenever calendar is a different object. If
-        // calendar was never assigned, the next line throws.
+        // This compares references, so it is true whenever calendar is a different object.
         if (c2 != calendar) {
             calendar.set(year, monthOfYear, dayOfMonth);
 
             requestModel.setRequiredSlotsCount(null);
 
-            // The centre date is built from the current date in "yyyy-M-d" form, not from the
-            // picked date.
-            String dateCentre = DateUtils2.formatDate(Calendar.getInstance(), "yyyy-M-d");
+            // The centre date is built from the picked date in "yyyy-M-d" form.
+            String dateCentre = DateUtils2.formatDate(calendar, "yyyy-M-d");
             requestModel.setCenterDate(dateCentre);
             viewModel.fetchAvailableTimes(requestModel, TimeslotViewModel.TimeslotFetchType.TIME_SLOT);
         }
@@ -208,11 +206,11 @@ public class TimeSlotFragment extends BaseFragment implements DatePickerDialog.O
     }
 
     private void processOpenSlots(AvailableTimeResponseModel model) {
-        // This clears the previous response's list, which is replaced on the next line when new
+        // This drops the previous list, which is replaced on the next line by a copy when new
         // slots exist.
-        timeSlots.clear();
+        timeSlots = new ArrayList<>();
         if (model.getOpenSlots() != null && model.getOpenSlots().size() > 0) {
-            timeSlots = model.getOpenSlots();
+            timeSlots = new ArrayList<>(model.getOpenSlots());
             // Order matters: each header is inserted at the index of the first slot in its range,
             // computed after earlier inserts. Headers read hour 0 from their label text, so later
             // passes skip them.
