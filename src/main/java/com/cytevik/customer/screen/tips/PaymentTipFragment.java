@@ -504,7 +504,10 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
 
         // Only the first configured card reader's processor id is used. An empty string is sent
         // when there are no card reader settings.
-        String processorId = AppSession.getInstance().getCardReaderSettings() != null ? AppSession.getInstance().getCardReaderSettings().getCardReaders().get(0).getProcessorId() : "";
+        String processorId = AppSession.getInstance().getCardReaderSettings() != null
+                && AppSession.getInstance().getCardReaderSettings().getCardReaders() != null
+                && !AppSession.getInstance().getCardReaderSettings().getCardReaders().isEmpty()
+                ? AppSession.getInstance().getCardReaderSettings().getCardReaders().get(0).getProcessorId() : "";
         transactionDetails.setProcessorId(processorId);
         transactionDetails.setProtocol("https");
         transactionDetails.setShareCardsToWeb(true);
@@ -661,7 +664,8 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
             if (initializePaymentResponse != null && initializePaymentResponse.getSuccess() != null && initializePaymentResponse.getSuccess()) {
                 openNextScreen();
             } else {
-                onPaymentError(initializePaymentResponse.getError().getMessage());
+                onPaymentError(initializePaymentResponse != null && initializePaymentResponse.getError() != null
+                        ? initializePaymentResponse.getError().getMessage() : "");
             }
         }
     }
@@ -705,6 +709,8 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
         // screen; a cancel leaves the guest on this page.
         if (resultCode == Activity.RESULT_OK && requestCode == 120) {
             openNextScreen();
+        } else if (requestCode == 120) {
+            doneButton.setClickable(true);
         }
     }
 
