@@ -79,13 +79,13 @@ public class HtmlFormListAdapter extends RecyclerView.Adapter<HtmlFormListAdapte
             Spannable combined = AppUtils.buildTwoPartLabel(name, " " + mandatory);
             holder.formText.setText(combined);
 
-        } else if (digitalFormModel.getFormDetail().getFormType() == FormType.GUEST_HTMLFORM.getValue()) {
+        } else if (digitalFormModel.getFormDetail() != null && digitalFormModel.getFormDetail().getFormType() == FormType.GUEST_HTMLFORM.getValue()) {
             String mandatory = context.getResources().getString(R.string.mandatory);
             Spannable combined = AppUtils.buildTwoPartLabel(context.getResources().getString(R.string.guest_form_c), " " + mandatory);
             holder.formText.setText(combined);
             holder.serviceNameListLayout.setVisibility(View.GONE);
             holder.viewDevide.setVisibility(View.GONE);
-        } else if (digitalFormModel.getFormDetail().getFormType() == FormType.TAG_HTML_FORM.getValue()) {
+        } else if (digitalFormModel.getFormDetail() != null && digitalFormModel.getFormDetail().getFormType() == FormType.TAG_HTML_FORM.getValue()) {
             String name = "";
             if (digitalFormModel.getFormDetail() != null && digitalFormModel.getFormDetail().getName() != null) {
                 name = digitalFormModel.getFormDetail().getName();
