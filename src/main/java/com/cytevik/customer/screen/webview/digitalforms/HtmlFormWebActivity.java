@@ -249,7 +249,7 @@ public class HtmlFormWebActivity extends BaseActivity implements LoadingListener
         // more than one entry exists.
         transaction.replace(R.id.container, fragment, "html_list_fragment");
         transaction.addToBackStack("html_list_fragment");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void showWebViewScreen() {
@@ -259,7 +259,7 @@ public class HtmlFormWebActivity extends BaseActivity implements LoadingListener
         transaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left,
                 R.anim.slide_from_right, R.anim.slide_to_left);
         transaction.replace(R.id.container, fragment, "fragment_html_webview");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
