@@ -203,7 +203,7 @@ public class HtmlFormsWebView extends BaseFragment {
                 ds.setUnderlineText(true);
                 ds.setColor(getResources().getColor(R.color.link_color));
             }
-        }, str.indexOf(getString(R.string.click_here)), getString(R.string.click_here).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, str.indexOf(getString(R.string.click_here)), str.indexOf(getString(R.string.click_here)) + getString(R.string.click_here).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         headerText.setText(spannableString);
         headerText.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -601,7 +601,7 @@ public class HtmlFormsWebView extends BaseFragment {
                     final String javaScript = "javascript:setData(\"" + residToChange + "\")";
                     webViewHtmlForm.loadUrl(javaScript);
                 }
-                if (formModel != null && formModel.getFormDetail() != null && !formModel.getFormDetail().getViewonly()) {
+                if (formModel != null && formModel.getFormDetail() != null && !Boolean.TRUE.equals(formModel.getFormDetail().getViewonly())) {
                     canSave = true;
                 }
                 getActivity().invalidateOptionsMenu();
@@ -753,22 +753,32 @@ public class HtmlFormsWebView extends BaseFragment {
                         HashMap event = new HashMap();
                         event.put("From", "failure");
                         AnalyticsHelper.logEvent(AnalyticsEvents.FormEvents.FORM_RESULT, event);
-                        String errorText = error.getMessage();
-                        if (!TextUtils.isEmpty(errorText)) {
-                            AppUtils.showSnackBar(fragmentFullLyt, errorText);
-                        }
+                        final String errorText = error.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!TextUtils.isEmpty(errorText)) {
+                                    AppUtils.showSnackBar(fragmentFullLyt, errorText);
+                                }
+                            }
+                        });
                     }
                     DataResponse data = jsResponse.getData();
                     if (data != null) {
 
-                        String text = data.getMessage();
-                        if (!TextUtils.isEmpty(text)) {
-                            AppUtils.showSnackBar(fragmentFullLyt, text);
-                        }
-                        boolean isReplaced = formModel.getFormDetail() != null && formModel.getFormDetail().getHtmlChanged() != null && formModel.getFormDetail().getHtmlChanged()
-                                && !isFormReadOnly();
-                        showNewVersionBanner(isReplaced);
-                        getActivity().invalidateOptionsMenu();
+                        final String text = data.getMessage();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!TextUtils.isEmpty(text)) {
+                                    AppUtils.showSnackBar(fragmentFullLyt, text);
+                                }
+                                boolean isReplaced = formModel.getFormDetail() != null && formModel.getFormDetail().getHtmlChanged() != null && formModel.getFormDetail().getHtmlChanged()
+                                        && !isFormReadOnly();
+                                showNewVersionBanner(isReplaced);
+                                getActivity().invalidateOptionsMenu();
+                            }
+                        });
                     }
                     String type = jsResponse.getType();
                     final ErrorResponse errorResponse = jsResponse.getError();
