@@ -93,6 +93,12 @@ public class AppInitializer {
         }
     }
 
+    public void removeListener(AppointmentListener listener) {
+        synchronized (appointmentListeners) {
+            appointmentListeners.remove(listener);
+        }
+    }
+
     void notifyAppointmentsLoaded(GuestAppointmentResponse response) {
         for (AppointmentListener listener : listeners()) {
             listener.onAppointmentsLoaded(response);

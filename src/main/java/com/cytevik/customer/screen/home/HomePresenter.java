@@ -57,6 +57,8 @@ public class HomePresenter implements HomeContract.Presenter {
 
     private final HomeContract.View2 view;
     private rx.subscriptions.CompositeSubscription subscriptions;
+    /** The appointment listener registered on the last guest load; detach removes it. */
+    private AppInitializer.AppointmentListener appointmentListener;
 
     /**
      * The presenter registers itself on the view here, so the view can call back into it right
@@ -73,6 +75,7 @@ public class HomePresenter implements HomeContract.Presenter {
         // Tracked requests are unsubscribed here, so their callbacks stop reaching the view once
         // the screen is destroyed.
         subscriptions.unsubscribe();
+        AppInitializer.helper.removeListener(appointmentListener);
     }
 
     @Override
@@ -595,8 +598,9 @@ public class HomePresenter implements HomeContract.Presenter {
                             AppSession.getInstance().setGuest(guestDetails.getGuest());
                             EmailValidator.fetchAppointments(AppSession.getInstance().getGuest().getId(), 1, 50);
                             // A listener with empty bodies is registered on each successful load,
-                            // so its callbacks have no effect.
-                            AppInitializer.helper.addListener(new AppInitializer.AppointmentListener() {
+                            // in place of the one registered before, so its callbacks have no effect.
+                            AppInitializer.helper.removeListener(appointmentListener);
+                            appointmentListener = new AppInitializer.AppointmentListener() {
                                 @Override
                                 public void onAppointmentsLoaded(GuestAppointmentResponse appointmentResponse) {
                                 }
@@ -604,7 +608,8 @@ public class HomePresenter implements HomeContract.Presenter {
                                 @Override
                                 public void onError(Throwable throwable) {
                                 }
-                            });
+                            };
+                            AppInitializer.helper.addListener(appointmentListener);
                             view.onGuestDetailsLoaded(guestDetails);
                         }
 
