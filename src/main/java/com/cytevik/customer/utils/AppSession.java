@@ -1050,7 +1050,7 @@ public class AppSession {
 
     /** Clears (null) or keeps only the id of the chosen centre. */
     public void setSelectedCenterId(String centerId) {
-        if (centerId == null) {
+        if (centerId == null || selectedCenter != null && !centerId.equals(selectedCenter.getId())) {
             selectedCenter = null;
         }
         this.centerId = centerId;
