@@ -1389,18 +1389,26 @@ public class AppUtils {
     /** Parallel booking can be offered and no therapist has been fixed for the services yet. */
     public static boolean shouldPromptParallelBooking() {
         for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
-            if (model.getRequestedTherapist() != null && !TextUtils.isEmpty(model.getRequestedTherapist().getId())) {
+            if (isFixedTherapist(model.getRequestedTherapist())) {
                 return false;
             }
         }
         return isParallelBookingPossible();
     }
 
+    /** A real therapist was chosen (not an "any", "any male" or "any female" choice, whose id is the gender). */
+    private static boolean isFixedTherapist(RequestedTherapist therapist) {
+        return therapist != null && !TextUtils.isEmpty(therapist.getId())
+                && !(Gender.ANY.getValue() + "").equals(therapist.getId())
+                && !(Gender.MALE.getValue() + "").equals(therapist.getId())
+                && !(Gender.FEMALE.getValue() + "").equals(therapist.getId());
+    }
+
     /** The therapists chosen for the services do not clash: no therapist is asked for twice. */
     public static boolean isSelectionConflictFree() {
         List<String> therapistIds = new ArrayList<>();
         for (ServiceBookedModel model : AppSession.getInstance().getBookedServices()) {
-            if (model.getRequestedTherapist() != null && !TextUtils.isEmpty(model.getRequestedTherapist().getId())) {
+            if (isFixedTherapist(model.getRequestedTherapist())) {
                 if (therapistIds.contains(model.getRequestedTherapist().getId())) {
                     return false;
                 }
