@@ -85,10 +85,10 @@ public class DialogUtils {
         final StringBuilder builder = new StringBuilder();
         builder.append(url);
 
-        if (builder.toString().contains("https")||builder.toString().contains("http") || builder.toString().contains("</") ||  builder.toString().contains("<")) {
+        if (builder.toString().trim().matches("https?://\\S+") || builder.toString().contains("</") ||  builder.toString().contains("<")) {
 
             if( builder.toString().contains("</") ||  builder.toString().contains("<") ){
-                webView.loadData(builder.toString(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, builder.toString(), "text/html", "UTF-8", null);
             }else {
                 webView.loadUrl(builder.toString());
             }
@@ -132,9 +132,9 @@ public class DialogUtils {
         final StringBuilder builder1 = new StringBuilder();
         builder1.append(title);
         loadContent(body, alertMsg, alertMsgTxt);
-        if (builder1.toString().contains("https")||builder1.toString().contains("http") || builder1.toString().contains("</") ||  builder1.toString().contains("<")) {
+        if (builder1.toString().trim().matches("https?://\\S+") || builder1.toString().contains("</") ||  builder1.toString().contains("<")) {
             if(builder1.toString().contains("</") ||  builder1.toString().contains("<") ){
-                alertTitle.loadData(builder1.toString(), "text/html", "UTF-8");
+                alertTitle.loadDataWithBaseURL(null, builder1.toString(), "text/html", "UTF-8", null);
             }else {
                 alertTitle.loadUrl(builder1.toString());
             }
