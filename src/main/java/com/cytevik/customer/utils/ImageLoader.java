@@ -48,9 +48,11 @@ public class ImageLoader {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             int IMAGE_HEIGHT_TO_BE_EXPANDED = 270;
                             int IMAGE_DEFAULT_HEIGHT = 136;
-                            // Skips the top 136 px and keeps the height minus 270 px, so the
-                            // source image must be taller than 270 px or createBitmap throws.
-                            bitmap = Bitmap.createBitmap(resource, 0, IMAGE_DEFAULT_HEIGHT, resource.getWidth(), resource.getHeight() - IMAGE_HEIGHT_TO_BE_EXPANDED);
+                            // Skips the top 136 px and keeps the height minus 270 px; a source
+                            // image of 270 px or less is shown uncropped.
+                            if (resource.getHeight() > IMAGE_HEIGHT_TO_BE_EXPANDED) {
+                                bitmap = Bitmap.createBitmap(resource, 0, IMAGE_DEFAULT_HEIGHT, resource.getWidth(), resource.getHeight() - IMAGE_HEIGHT_TO_BE_EXPANDED);
+                            }
 
                         } else if(fitInside) {
                             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
