@@ -56,27 +56,27 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
         // line throw.
         if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_guest_profile")) {
             toolbarTitle.setText(getString(R.string.accounts));
-            showGuestProfileFragment();
+            if (savedInstanceState == null) showGuestProfileFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_guest_profile_edit")) {
             toolbarTitle.setText(getString(R.string.accounts));
-            showGuestProfileEditFragment();
+            if (savedInstanceState == null) showGuestProfileEditFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_membership")) {
             toolbarTitle.setText(getString(R.string.membership_title));
-            showMembershipFragment();
+            if (savedInstanceState == null) showMembershipFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_packages")) {
             toolbarTitle.setText(LabelProvider.getPackageSalesLabel());
-            showPackagesFragment();
+            if (savedInstanceState == null) showPackagesFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_giftcards")) {
             toolbarTitle.setText(getString(R.string.gc_fragment_toolbar_text));
-            showGiftCardsFragment();
+            if (savedInstanceState == null) showGiftCardsFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("fragment_loyalty")) {
             toolbarTitle.setText(AppSession.getInstance().getCustomLabels().getLoyaltyDetailsLable());
-            showLoyaltyFragment();
+            if (savedInstanceState == null) showLoyaltyFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("homefragment_setting_page")) {
             toolbarTitle.setText(getString(R.string.title_setting));
         } else {
             toolbarTitle.setText(getString(R.string.change_password_title));
-            showChangePasswordFragment();
+            if (savedInstanceState == null) showChangePasswordFragment();
         }
     }
 

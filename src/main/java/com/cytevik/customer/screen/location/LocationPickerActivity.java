@@ -114,7 +114,11 @@ public class LocationPickerActivity extends BaseActivity implements LoadingListe
             }
         });
 
-        addPickerFragment();
+        if (savedInstanceState == null) {
+            addPickerFragment();
+        } else {
+            pickerFragment = (LocationPickerFragment) getSupportFragmentManager().findFragmentByTag("location_selection_fragment");
+        }
     }
 
     private void addPickerFragment() {

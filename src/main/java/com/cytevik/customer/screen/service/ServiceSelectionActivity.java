@@ -99,7 +99,9 @@ public class ServiceSelectionActivity extends BaseActivity implements LoadingLis
         HashMap<String, String> props = new HashMap<>();
         props.put("From", "home");
         AnalyticsHelper.logEvent(AnalyticsEvents.PastAppointmentEvents.SERVICE_SELECTION_OPENED,props);
-        showServicePager();
+        if (savedInstanceState == null) {
+            showServicePager();
+        }
     }
 
 

@@ -58,7 +58,10 @@ public class TherapistPickerActivity extends BaseActivity implements LoadingList
         toolbarTitle.setText(String.format(getString(R.string.select_therapist), LabelProvider.getTherapistLabel()));
         // This transaction is used only by showPickerFragment, which runs once from onCreate.
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        showPickerFragment();
+        if (savedInstanceState == null)
+        {
+            showPickerFragment();
+        }
     }
 
     private void showPickerFragment()

@@ -104,7 +104,9 @@ public class TimeSlotActivity extends BaseActivity implements DatePickerDialog.O
         displayedDates = buildDateRange(selectedCalendar);
         // buildDateRange must run first, since the fragment is created with the first displayed
         // date.
-        showTimeslotFragment();
+        if (savedInstanceState == null) {
+            showTimeslotFragment();
+        }
     }
 
     @Override

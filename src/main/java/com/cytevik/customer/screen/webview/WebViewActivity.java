@@ -60,7 +60,9 @@ public class WebViewActivity extends BaseActivity implements LoadingListener2 {
             toolbarTitle.setText(getString(R.string.pay));
         }
 
-        addWebFragment();
+        if (savedInstanceState == null) {
+            addWebFragment();
+        }
 
     }
 
