@@ -262,7 +262,7 @@ public class EmailValidator {
 
     /** Loads the centres of the organisation into the session. */
     public static void fetchCenters() {
-        call(ApiClient.getApiService().getCenters(true, null, null, null, AppConstants.centerPageNumber,
+        call(ApiClient.getApiService().getCenters(true, null, null, null, 1,
                 AppConstants.CENTER_PAGE_SIZE, null), new ApiCallback<CenterResponseModel>() {
             @Override
             protected void onSuccess(CenterResponseModel response) {

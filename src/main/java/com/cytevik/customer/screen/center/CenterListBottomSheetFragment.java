@@ -206,6 +206,7 @@ public class CenterListBottomSheetFragment extends BottomSheetDialogFragment imp
         }
 
         String joinCenterIdString = TextUtils.join(",", filterZoneIds);
+        AppConstants.centerPage = 1;
         viewModel.fetchCenters(true, "zone", "working_hours", "catalog_settings", AppUtils.joinServiceIds(), latitude, longitude, AppConstants.centerPage, AppConstants.CENTER_PAGE_SIZE, joinCenterIdString);
         // Observers are tied to the view lifecycle so they stop when the sheet's view is
         // destroyed.

@@ -235,6 +235,7 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
             }
             String zoneIdsText = TextUtils.join(",", zoneIds);
 
+        AppConstants.centerPage = 1;
         viewModel.fetchCenters(true,"zone", "working_hours", "catalog_settings", AppUtils.joinServiceIds(), latitudeText, longitudeText, AppConstants.centerPage, AppConstants.centerPageSize, zoneIdsText);
         bindObservers();
         setHasOptionsMenu(true);

@@ -856,7 +856,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void loadCenterSelection() {
         if (AppUtils.isSingleCenter() || AppSession.getInstance().getJsonData().getEnableCenterSelectionUpfront()) {
             presenter.loadCenters(true, "zone", "working_hours", "catalog_settings",
-                    "", AppConstants.centerPage, AppConstants.centerPageSize,
+                    "", 1, AppConstants.centerPageSize,
                     PrefsManager.getInstance().getString("upfront_selected_center_id", ""));
         }
     }
