@@ -341,6 +341,7 @@ public class CenterPickerFragment extends BaseFragment implements CenterPickerAd
     private void processCenters(CenterResponseModel model) {
         List<String> favCenters = new ArrayList<>();
         clearCenterLists();
+        allCenters = new ArrayList<>();
         if (model != null) {
             if (model.getCenters() != null)
                 allCenters.addAll(model.getCenters());
