@@ -82,19 +82,19 @@ class PrivacyTermsFragment : BaseFragment() {
         webSettings.javaScriptEnabled = true
         val data=stringBuilder.toString()
         // Plain text goes to the TextView; links and HTML are shown in the WebView
-        val isHyperLink:Boolean=(data.contains("https") or data.contains("http") or data.contains("</") or data.contains("<"))
+        val isHyperLink:Boolean=(data.trim().matches(Regex("https?://\\S+")) or data.contains("</") or data.contains("<"))
         if (!isHyperLink) {
             aboutusHeaderContentAbout.text = stringBuilder.toString()
             aboutusWebview.visibility = View.GONE
             aboutusHeaderContentAbout.visibility = View.VISIBLE
 
         } else {
-            // Content with "http" but no "<" is passed whole to loadUrl, so it has to be a bare
-            // URL with no other text around it.
+            // Content with no "<" here is a bare http(s) URL with no other text around it, and is
+            // passed to loadUrl.
             if( !(data.contains("</") or data.contains("<"))){
                 aboutusWebview.loadUrl(data)
             }else
-            aboutusWebview.loadData(data, "text/html", "UTF-8")
+            aboutusWebview.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null)
             aboutusWebview.visibility = View.VISIBLE
             aboutusHeaderContentAbout.visibility = View.GONE
         }

@@ -121,7 +121,7 @@ public final class ReferralTermsFragment extends BaseFragment {
                 webView = this.tAndc_webview;
 
                 if (webView != null) {
-                    webView.loadData(this.termsBuilder.toString(), "text/html", "UTF-8");
+                    webView.loadDataWithBaseURL(null, this.termsBuilder.toString(), "text/html", "UTF-8", null);
                 }
             }
 

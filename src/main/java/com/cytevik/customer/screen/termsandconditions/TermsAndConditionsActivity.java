@@ -103,7 +103,7 @@ public final class TermsAndConditionsActivity extends BaseActivity
             // the text is a single link and is passed to loadUrl.
             if (String.valueOf(this.consentBuilder).contains("</"))
             {
-                ((WebView) findCachedView(R.id.consent_webview)).loadData(String.valueOf(this.consentBuilder), "text/html", "UTF-8");
+                ((WebView) findCachedView(R.id.consent_webview)).loadDataWithBaseURL(null, String.valueOf(this.consentBuilder), "text/html", "UTF-8", null);
             }
             else
             {
