@@ -141,7 +141,7 @@ public class CenterPickerAdapter extends RecyclerView.Adapter<CenterPickerAdapte
         // reports auto-pay as disabled (null counts as unknown and hides it), and the list is not
         // in gift card mode.
         holder.tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayFeatureOn() && AppUtils.isAutoPayEnabled2() &&
-                center.getAdditionalInfo().isAutoPayEnabledAtCenter() != null &&
+                center.getAdditionalInfo() != null && center.getAdditionalInfo().isAutoPayEnabledAtCenter() != null &&
                 !center.getAdditionalInfo().isAutoPayEnabledAtCenter() &&
                 !giftCardMode ? View.VISIBLE : View.GONE);
         holder.tvCenterAutoPayUnavailable.setText(String.format(context.getString(R.string.auto_pay_not_supported), LabelProvider.getAutoPayLabel(), LabelProvider.getBusinessLabel2()));

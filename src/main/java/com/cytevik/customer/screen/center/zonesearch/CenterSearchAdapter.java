@@ -160,7 +160,7 @@ public class CenterSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.centerServoceAddress.setText(AppUtils.formatCenterAddress(center, true).toString());
         holder.centerDistanceTxt.setText(center.getDistance() + " " + LabelProvider.getDistanceUnit());
         holder.centerDistanceTxt.setContentDescription(center.getDistance() + LabelProvider.getDistanceUnitName());
-        holder.tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayAvailable() && AppUtils.isAutoPaySupported() && center.getAdditionalInfo().isAutoPayEnabledAtCenter() != null && !center.getAdditionalInfo().isAutoPayEnabledAtCenter()  ? View.VISIBLE : View.GONE);
+        holder.tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayAvailable() && AppUtils.isAutoPaySupported() && center.getAdditionalInfo() != null && center.getAdditionalInfo().isAutoPayEnabledAtCenter() != null && !center.getAdditionalInfo().isAutoPayEnabledAtCenter()  ? View.VISIBLE : View.GONE);
         holder.tvCenterAutoPayUnavailable.setText(String.format(mContext.getString(R.string.auto_pay_not_supported), LabelProvider.getAutoPayLabel(), LabelProvider.getCenterLabel()));
         // Distance can show when the distance flag is set or when location permission and GPS are
         // both available. Otherwise it is hidden with INVISIBLE, which keeps its layout space.
