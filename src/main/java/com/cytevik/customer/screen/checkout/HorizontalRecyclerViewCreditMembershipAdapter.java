@@ -85,8 +85,8 @@ public class HorizontalRecyclerViewCreditMembershipAdapter extends RecyclerView.
     }
 
     /**
-     * Balance and total credits are parsed with Float.parseFloat, so a null or non-numeric value
-     * throws while binding.
+     * Balance and total credits are parsed with Float.parseFloat, so a null balance or a
+     * non-numeric value throws while binding; a null total counts as zero.
      */
     public void populateViewHolder(HorizontalRecyclerViewCreditMembershipAdapter.MyViewHolder myViewHolder, final int position)
     {
@@ -111,7 +111,7 @@ public class HorizontalRecyclerViewCreditMembershipAdapter extends RecyclerView.
         }
 
         myViewHolder.tvTotalAmount.setText(context.getString(R.string.total,AppUtils.formatPriceFloat(
-                Float.parseFloat(memberships.get(position).getMembershipTotalCredits()))));
+                Float.parseFloat(memberships.get(position).getMembershipTotalCredits() != null ? memberships.get(position).getMembershipTotalCredits() : "0"))));
 
         // Set on every bind so a recycled holder never keeps the tick from an earlier row.
         myViewHolder.ivSelected.setVisibility(selectedPosition == position ? View.VISIBLE : View.GONE);
