@@ -1231,8 +1231,10 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
             case R.id.item_upcomingservice_direction:
             case R.id.item_bottonsheet_direction:
                 AppointmentGroupWebstore appointmentItem = appointmentGroup;
-                AppUtils.openMapsDirections(getActivity(), appointmentItem.getCenterDetails().getLatitude() + "",
-                        appointmentItem.getCenterDetails().getLongitude() + "");
+                if (appointmentItem.getCenterDetails() != null) {
+                    AppUtils.openMapsDirections(getActivity(), appointmentItem.getCenterDetails().getLatitude() + "",
+                            appointmentItem.getCenterDetails().getLongitude() + "");
+                }
                 HashMap<String, String> params = new HashMap<>();
                 params.put("From", "upcoming");
                 AnalyticsHelper.logEvent(AnalyticsEvents.UpcomingAppointmentEvents.DIRECTION_TAPPED, params);

@@ -1723,7 +1723,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (guestAppointmentResponse != null && guestAppointmentResponse.getAppointmentGroups() != null
                         && guestAppointmentResponse.getAppointmentGroups().size() > 0) {
                     AppointmentGroupWebstore appt = guestAppointmentResponse.getAppointmentGroups().get(0);
-                    AppUtils.openMapsDirections(getActivity(), appt.getCenterDetails().getLatitude() + "", appt.getCenterDetails().getLongitude() + "");
+                    if (appt.getCenterDetails() != null) {
+                        AppUtils.openMapsDirections(getActivity(), appt.getCenterDetails().getLatitude() + "", appt.getCenterDetails().getLongitude() + "");
+                    }
                 }
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("From", "home");
