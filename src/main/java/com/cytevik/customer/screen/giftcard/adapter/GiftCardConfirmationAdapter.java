@@ -40,15 +40,15 @@ public class GiftCardConfirmationAdapter extends RecyclerView.Adapter<GiftCardCo
 
     @Override
     public void onBindViewHolder(GiftCardConfirmationAdapter.ViewHolder holder, int position) {
-        // Each invoice entry must have an appointment gift card with a nested gift card, or
-        // binding throws NullPointerException.
+        // Each invoice entry must have an appointment gift card, or binding throws
+        // NullPointerException; one without a nested gift card is shown blank.
         final AppointmentGiftCard gc = giftCards.get(position).getAppointmentGiftCard();
-        holder.tvItem.setText(String.format(context.getString(R.string.gift_card_code), gc.getGiftCard().getCode()));
+        holder.tvItem.setText(gc.getGiftCard() != null ? String.format(context.getString(R.string.gift_card_code), gc.getGiftCard().getCode()) : "");
         // The value is parsed as a double before formatting, so non-numeric text throws
         // NumberFormatException.
-        holder.tvValue.setText(AppUtils.formatAmount(Double.valueOf(gc.getGiftCard().getValue())));
+        holder.tvValue.setText(gc.getGiftCard() != null ? AppUtils.formatAmount(Double.valueOf(gc.getGiftCard().getValue())) : "");
         // Converts an expiry such as 2024-3-5T00:00:00 into 5 Mar, 2024.
-        holder.tvExpiry.setText(DateUtils2.convertDateFormat(gc.getGiftCard().getExpiryDate(), "yyyy-M-d'T'HH:mm:ss", "d MMM, yyyy"));
+        holder.tvExpiry.setText(gc.getGiftCard() != null ? DateUtils2.convertDateFormat(gc.getGiftCard().getExpiryDate(), "yyyy-M-d'T'HH:mm:ss", "d MMM, yyyy") : "");
     }
 
     @Override
