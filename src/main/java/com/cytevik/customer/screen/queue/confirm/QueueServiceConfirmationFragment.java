@@ -560,9 +560,9 @@ public class QueueServiceConfirmationFragment extends BaseFragment implements Qu
             return;
         if (guestAppointmentResponse.getError() != null) {
             showToast(guestAppointmentResponse.getError().getMessage());
-        } else {
+        } else if (guestAppointmentResponse.getAppointmentGroups() != null && !guestAppointmentResponse.getAppointmentGroups().isEmpty()) {
             // Only the first appointment group is read, and the last status in its list decides
-            // the button. This assumes getAppointmentGroups is non-empty.
+            // the button. A missing or empty group list leaves the button as it is.
             List<Integer> list = AppUtils.getAppointmentStatuses(guestAppointmentResponse.getAppointmentGroups().get(0));
             if (list != null && list.size() > 0) {
                 updateSelfCheckinButton(list.get(list.size() - 1));
