@@ -127,7 +127,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
         transactionDetails.setCardreaderId(-1);
         transactionDetails.setApplicationSource(String.format(getString(R.string.application_source), AppUtils.getVersionName(getActivity())));
         transactionDetails.setGuestName(AppSession.getInstance().getGuest() != null ? AppSession.getInstance().getGuest().getGuestFName() : null);
-        transactionDetails.setProcessorId(AppSession.getInstance().getCardReaderInfo() != null ? AppSession.getInstance().getCardReaderInfo().getCardReaders().get(0).getProcessorId() : "");
+        transactionDetails.setProcessorId(AppSession.getInstance().getCardReaderInfo() != null && AppSession.getInstance().getCardReaderInfo().getCardReaders() != null && !AppSession.getInstance().getCardReaderInfo().getCardReaders().isEmpty() ? AppSession.getInstance().getCardReaderInfo().getCardReaders().get(0).getProcessorId() : "");
         transactionDetails.setProtocol("https");
         transactionDetails.setShareCardsToWeb(true);
         paymentRequest.setTransactionDetails(transactionDetails);
