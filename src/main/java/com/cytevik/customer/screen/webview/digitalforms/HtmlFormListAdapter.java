@@ -103,8 +103,8 @@ public class HtmlFormListAdapter extends RecyclerView.Adapter<HtmlFormListAdapte
         }
         // Submitted, view-only and filled all count as done; the same three-way test decides the
         // screen message in the listing fragment, so the two must change together.
-        if (digitalFormModel.getFormDetail() != null && (digitalFormModel.getFormDetail().getSubmitted() || digitalFormModel
-                .getFormDetail().getViewonly() || digitalFormModel.getFormDetail().getFilled())) {
+        if (digitalFormModel.getFormDetail() != null && (digitalFormModel.getFormDetail().getSubmitted() || Boolean.TRUE.equals(digitalFormModel
+                .getFormDetail().getViewonly()) || digitalFormModel.getFormDetail().getFilled())) {
             holder.imageFormStatus.setImageResource(R.drawable.ic_filled);
             holder.formFullRl.setBackgroundColor(context.getResources().getColor(R.color.form_submitted_color));
         } else {

@@ -97,7 +97,7 @@ public class HtmlFormListingFragment extends BaseFragment implements HtmlFormLis
         for (int i = 0; i < digitalFormModelList.size(); i++) {
             if (digitalFormModelList.get(i).getFormDetail() != null &&
                     (digitalFormModelList.get(i).getFormDetail().getSubmitted()
-                            || digitalFormModelList.get(i).getFormDetail().getViewonly()
+                            || Boolean.TRUE.equals(digitalFormModelList.get(i).getFormDetail().getViewonly())
                             || digitalFormModelList.get(i).getFormDetail().getFilled())) {
                 isformsubmitted = true;
             } else {
