@@ -405,7 +405,7 @@ public class HomePresenter implements HomeContract.Presenter {
                         AppSession.getInstance().setAppUpdate(response);
                         // The force-update flag and message are saved to preferences as well as to
                         // the session, so they can be read again later.
-                        PrefsManager.getInstance().putBoolean("app_force_update", response.getAppForceUpdate());
+                        PrefsManager.getInstance().putBoolean("app_force_update", Boolean.TRUE.equals(response.getAppForceUpdate()));
                         PrefsManager.getInstance().putString("appupdateMessage", response.getAppUpdateMessage());
                         view.onAppUpdate(response);
                     }
