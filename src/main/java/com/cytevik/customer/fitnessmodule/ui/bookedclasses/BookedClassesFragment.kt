@@ -283,7 +283,7 @@ class BookedClassesFragment : BaseFragment() {
                 // adding upcoming classes
                 viewModel.bookedClasses.value?.sessions?.filter {
                     ClassSessionUtils.isUpcoming(
-                        it.startTime!!
+                        it.startTime
                     )
                 }
                     ?.sortedBy { it.startTime }?.let { sessions.addAll(it) }
@@ -294,7 +294,7 @@ class BookedClassesFragment : BaseFragment() {
                 // adding past classes
                 viewModel.bookedClasses.value?.sessions?.filter {
                     !ClassSessionUtils.isUpcoming(
-                        it.startTime!!
+                        it.startTime
                     )
                 }
                     ?.sortedByDescending { it.startTime }?.let { sessions.addAll(it) }
