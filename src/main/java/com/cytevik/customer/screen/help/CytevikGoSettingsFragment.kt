@@ -689,6 +689,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
                 activity?.let { (it as BaseActivity).showProgress(true) }
                 AppointmentUtils.fetchGuestDetails(null,false, null, object: GuestDetailsCallback {
                     override fun onGuestDetails(guestDetailsResponse: GuestDetailsResponse) {
+                        if (!isAdded) return
                         activity?.let { (it as BaseActivity).showProgress(false) }
                         selfPayOpted = false
                         updateToggleState(selfPaySelectedIv,selfPayOpted)
@@ -707,6 +708,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
                 activity?.let { (it as BaseActivity).showProgress(true) }
                 AppointmentUtils.fetchGuestDetails(null,null, false, object: GuestDetailsCallback {
                     override fun onGuestDetails(guestDetailsResponse: GuestDetailsResponse) {
+                        if (!isAdded) return
                         activity?.let { (it as BaseActivity).showProgress(false) }
                         selfCheckinOpted = false
                         updateToggleState(selfCheckinSelectedIv,selfCheckinOpted)
