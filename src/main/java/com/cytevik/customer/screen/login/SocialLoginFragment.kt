@@ -1021,6 +1021,8 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
                 PrefsManager.getInstance().put("email_id", email)
                 PrefsManager.getInstance().put("password", password)
                 presenter?.login(loginRequest)
+            } else {
+                setProgressState(false)
             }
         } else {
             loginRequest.username = email
