@@ -194,7 +194,7 @@ public class QueueSingleCategoryFragment extends BaseFragment implements View.On
         // as unique and otherwise by phone. If neither value is present, no search runs,
         // currentGuest stays null, and the guest list is never set up.
         if (guestEmployee != null) {
-            if (AppSession.getInstance().getLoginSession() != null && AppSession.getInstance().getProfile().getOrganization().getGuestUniqueness() == GuestUniqness.EMAIL.getValue() && !TextUtils.isEmpty(guestEmployee.getEmail())) {
+            if (AppSession.getInstance().getLoginSession() != null && AppSession.getInstance().getProfile() != null && AppSession.getInstance().getProfile().getOrganization() != null && AppSession.getInstance().getProfile().getOrganization().getGuestUniqueness() != null && AppSession.getInstance().getProfile().getOrganization().getGuestUniqueness() == GuestUniqness.EMAIL.getValue() && !TextUtils.isEmpty(guestEmployee.getEmail())) {
                 presenter.searchGuests(guestEmployee.getEmail());
             } else if (!TextUtils.isEmpty(guestEmployee.getGuestPhone())) {
                 presenter.searchGuests(guestEmployee.getGuestPhone());
