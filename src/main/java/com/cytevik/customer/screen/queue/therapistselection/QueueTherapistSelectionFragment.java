@@ -71,8 +71,9 @@ public class QueueTherapistSelectionFragment extends BaseFragment implements Que
         // Builds the service id filter from the services chosen in the current session; with none
         // chosen the list stays empty.
         List<Service> services = SessionManager.getInstance().getServices();
-        // serviceIds is a field and is not cleared, so recreating the view appends the same ids
-        // again.
+        // serviceIds is a field, so it is cleared first; recreating the view does not append the
+        // same ids again.
+        serviceIds.clear();
         if (services != null && services.size() > 0){
             for (int i = 0; i < services.size(); i++) {
                 serviceIds.add(services.get(i).getId());
