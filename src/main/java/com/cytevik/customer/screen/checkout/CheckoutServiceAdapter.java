@@ -361,10 +361,9 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     private void attachAddOnsFragment(ServiceBookedModel model, ServiceViewHolder holder) {
-        // Any fragment previously added under this service name is removed first, so rebinding a
-        // recycled row does not stack duplicate add-on fragments. Two services with the same name
-        // share one tag and replace each other.
-        removeFragmentByTag(model.getService().getName());
+        // Any fragment previously added to this row's container is removed first, so rebinding a
+        // recycled row does not stack duplicate add-on fragments.
+        removeFragmentInContainer(holder);
         // Each row's container needs its own id so the fragment lands in this row
         int id = View.generateViewId();
         holder.rlMultiAddonContainer.setId(id);
@@ -375,12 +374,12 @@ public class CheckoutServiceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Looks up a fragment by tag in the activity's fragment manager and removes it if found; the
-     * context must be a FragmentActivity or the cast fails.
+     * Looks up the fragment in the row's add-ons container in the activity's fragment manager and
+     * removes it if found; the context must be a FragmentActivity or the cast fails.
      */
-    private void removeFragmentByTag(String tag) {
+    private void removeFragmentInContainer(ServiceViewHolder holder) {
         Fragment
-                fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentByTag(tag);
+                fragment = ((FragmentActivity)context).getSupportFragmentManager().findFragmentById(holder.rlMultiAddonContainer.getId());
         if (fragment != null) {
             ((FragmentActivity)context).getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
