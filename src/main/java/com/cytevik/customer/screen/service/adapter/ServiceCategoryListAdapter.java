@@ -677,14 +677,13 @@ public class ServiceCategoryListAdapter extends RecyclerView.Adapter implements 
     }
 
     /**
-     * Only the expanded position is rebound. A row that was expanded before is not notified, so it
-     * keeps showing its nested list until it is rebound for another reason.
+     * Every row is rebound, so a row that was expanded before hides its nested list.
      */
     public void bindServiceDetails(List<Service> services, int expandedPosition, ServiceCatDetails serviceCatDetails, List<Variant> variants) {
         this.services = services;
         this.serviceCatDetails = serviceCatDetails;
         this.variants = variants;
         this.expandedPosition = expandedPosition;
-        notifyItemChanged(expandedPosition);
+        notifyDataSetChanged();
     }
 }
