@@ -297,19 +297,27 @@ public class ServiceListVarientAdapter extends RecyclerView.Adapter<ServiceListV
     boolean isPrerequisiteSatisfied = isPrerequisiteSatisfied(variant);
 
     if (selectedPrerequisites != null && selectedPrerequisites.size() > 0) {
+      boolean orRule = variant.getPrerequisiteType() != null
+          && variant.getPrerequisiteType() == PrereqType.OR_CONDITION.getValue();
       for (String key : selectedPrerequisites.keySet()) {
 
         ServicePreRequisite servicePreRequisite = selectedPrerequisites.get(key);
-        if (servicePreRequisite != null) {
+        if (servicePreRequisite != null && (prerequisites.isEmpty()
+            || !servicePreRequisite.isPrerequisiteValid() || orRule)) {
           // The label stays hidden when the prerequisite is valid, when there is no past answer,
-          // when the past answer was true, or when the OR/AND check fails. Each key overwrites the
-          // previous key's visibility, so the last non-null entry decides what is shown.
+          // when the past answer was true, or when the OR/AND check fails. Once an unmet entry is
+          // recorded, later valid entries do not hide the label or clear the list, except under
+          // an OR rule, where one valid entry satisfies the whole set and the loop stops.
           if (servicePreRequisite.isPrerequisiteValid() || lastPrerequisiteValue == null
               || lastPrerequisiteValue
               || !isPrerequisiteSatisfied) {
+            prerequisites.clear();
             holder.infoIcon.setVisibility(View.GONE);
             holder.prerequisiteLabel.setVisibility(View.GONE);
             prerequisitesByVariantId.put(variant.getId(), null);
+            if (orRule) {
+              break;
+            }
           } else {
             holder.infoIcon.setVisibility(View.VISIBLE);
             holder.prerequisiteLabel.setVisibility(View.VISIBLE);
