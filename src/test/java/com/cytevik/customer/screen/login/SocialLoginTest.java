@@ -73,6 +73,22 @@ public class SocialLoginTest extends AppTestBase {
         assertEquals(0, PrefsManager.getInstance().getInt("login_type", -1));
     }
 
+    /** A slip deleted from either field leaves the button enabled while both fields hold text. */
+    @Test
+    public void deletingASlipKeepsLogInEnabled() {
+        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
+        EditText email = login.findViewById(R.id.signin_emailid);
+        EditText password = login.findViewById(R.id.signin_account_password);
+        email.setText("guest@havensalon.examplee");
+        password.setText("Guest@12345");
+
+        email.getText().delete(email.length() - 1, email.length());
+        password.getText().delete(password.length() - 1, password.length());
+        LocalApp.tap(login.findViewById(R.id.login_btn));
+
+        assertTrue(LocalApp.follow(login) instanceof HomeActivity);
+    }
+
     private static boolean showsSignInButton(View view) {
         if (view instanceof LoginButton || view instanceof SignInButton || view.getId() == R.id.fb_custom_button || view.getId() == R.id.g_custom_button) {
             return view.isShown();

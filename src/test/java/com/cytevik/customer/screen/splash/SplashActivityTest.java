@@ -77,6 +77,18 @@ public class SplashActivityTest extends AppTestBase {
         assertNotNull(AppSession.getInstance().getCenterSettings());
     }
 
+    /** J01: a stored token the server no longer knows still leads home; the refusal is not stored as a login. */
+    @Test
+    public void unknownStoredTokenStillLeadsHome() {
+        PrefsManager.getInstance().putBoolean("is_loggedin", true);
+        PrefsManager.getInstance().putString("access_token", "token-never-issued");
+
+        Activity home = LocalApp.follow(Robolectric.buildActivity(SplashActivity.class).setup().get());
+
+        assertTrue(home instanceof HomeActivity);
+        assertEquals("token-never-issued", PrefsManager.getInstance().getString("access_token", ""));
+    }
+
     /** J03: a first start with no server listening still reaches home, which tells of the calls that failed. */
     @Test
     public void firstStartWithTheServerUnreachableReachesHomeWithItsError() {

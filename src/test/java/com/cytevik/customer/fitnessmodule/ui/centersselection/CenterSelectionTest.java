@@ -90,4 +90,17 @@ public class CenterSelectionTest extends AppTestBase {
         assertEquals("ctr-102", shadowOf(screen).getResultIntent().getStringExtra("center_id"));
         assertEquals("ctr-102", BookingHelper.INSTANCE.getSavedCenter().getId());
     }
+
+    /** Distances show also where both of the device's coordinates are negative (south and west of 0,0). */
+    @Test
+    public void distancesShowSouthWestOfZero() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SignedInApp.deviceAt(-23.5505, -46.6333); // in São Paulo
+
+        CenterSelectionActivityV2 screen = Robolectric.buildActivity(CenterSelectionActivityV2.class).setup().get();
+        View list = screen.findViewById(R.id.center_recyclerview);
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Haven Brooklyn"));
+        View brooklyn = LocalApp.reach(SignedInApp.row(list, "Haven Brooklyn"));
+        assertTrue(brooklyn.findViewById(R.id.center_distance_txt).isShown());
+    }
 }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
+
 import com.cytevik.customer.AppTestBase;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
@@ -115,6 +117,19 @@ public class ScheduleWorkshopTest extends AppTestBase {
         SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
         assertEquals("Haven Brooklyn", SignedInApp.texts(host.findViewById(R.id.toolbar_title)).get(0));
         assertEquals("ctr-102", BookingHelper.INSTANCE.getSavedCenter().getId());
+    }
+
+    /** A searched term heads the results as the guest typed it, a percent sign too. */
+    @Test
+    public void searchedTermHeadsTheResults() {
+        FitnessHomeActivity host = open();
+        View list = host.findViewById(R.id.rv_schedule);
+        SignedInApp.await(() -> SignedInApp.texts(list).contains("Intro to Meditation"));
+        LocalApp.tap(host.findViewById(R.id.btnSearch));
+        ((SearchView) host.findViewById(R.id.editSearch)).setQuery("50%", true);
+        SignedInApp.idle();
+
+        assertEquals(host.getString(R.string.search_result, "50%"), SignedInApp.texts(host.findViewById(R.id.txtSearchResult)).get(0));
     }
 
     private static FitnessHomeActivity open() {
