@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
  * following every screen it starts until home; prints the visible texts of that screen and saves
  * a screenshot of it (target/app-start.png).
  *     mvn -q test -Dtest=RunAppTest
- * It is also J01's test: the launcher, signed out, reaches the home screen the default flags pick.
+ * It is also the launcher's test: signed out, it reaches the home screen the default flags pick.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

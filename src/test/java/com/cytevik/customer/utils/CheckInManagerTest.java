@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * J08: while the guest's next appointment can be checked in (home's upcoming card), the app polls the
+ * While the guest's next appointment can be checked in (home's upcoming card), the app polls the
  * device's location and asks "check in?" once the device is inside the centre's radius.
  */
 @RunWith(RobolectricTestRunner.class)

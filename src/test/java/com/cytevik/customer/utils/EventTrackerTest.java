@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J09: what the guest does is logged as an event that reaches the event tracker, with the device's details. */
+/** What the guest does is logged as an event that reaches the event tracker, with the device's details. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest extends AppTestBase {
 

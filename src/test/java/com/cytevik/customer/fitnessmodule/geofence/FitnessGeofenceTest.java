@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.LocalDateTime;
 
-/** J07: entering the geofence of a booked class posts one check-in notification that opens that class. */
+/** Entering the geofence of a booked class posts one check-in notification that opens that class. */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessGeofenceTest extends AppTestBase {
 

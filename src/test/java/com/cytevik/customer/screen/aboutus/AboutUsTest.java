@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J50: from the home's drawer, the organisation's about-us page shows its HTML in a web view; plain terms of use show as text. */
+/** From the home's drawer, the organisation's about-us page shows its HTML in a web view; plain terms of use show as text. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest extends AppTestBase {
 

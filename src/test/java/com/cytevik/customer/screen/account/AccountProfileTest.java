@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15: the account page, opened from the home's drawer, shows the guest, saves a communication choice on the server, opens
+ * The account page, opened from the home's drawer, shows the guest, saves a communication choice on the server, opens
  * the change of password from its row, and logs out to the start from its row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the account's loyalty row shows the points balance, with the points earned on a paid visit added. */
+/** The account's loyalty row shows the points balance, with the points earned on a paid visit added. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyPointsTest extends AppTestBase {
 

@@ -44,8 +44,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * From the booked-appointments tabs: J21 moves an upcoming visit to another time, J19 books a past
- * visit's services again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
+ * From the booked-appointments tabs: an upcoming visit is moved to another time, and a past visit's
+ * services are booked again. The seed's facial has one therapist at Downtown, so a booked hour is off offer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the guest accepts the AutoPay terms, then turns AutoPay on with a saved card and a tip; the server stores the set-up. */
+/** The guest accepts the AutoPay terms, then turns AutoPay on with a saved card and a tip; the server stores the set-up. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPaySetUpTest extends AppTestBase {
 

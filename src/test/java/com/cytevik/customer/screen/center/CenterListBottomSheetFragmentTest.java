@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J17: with centres chosen upfront, the home's title opens the centre list; another centre, picked in the list or on its map, becomes the session's. */
+/** With centres chosen upfront, the home's title opens the centre list; another centre, picked in the list or on its map, becomes the session's. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterListBottomSheetFragmentTest extends AppTestBase {
 

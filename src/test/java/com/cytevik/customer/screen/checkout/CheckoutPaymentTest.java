@@ -47,7 +47,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** J25: from Pay now in the appointments list, check out, tip and pay an invoice booked on the local server. */
+/** From Pay now in the appointments list, check out, tip and pay an invoice booked on the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutPaymentTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the auto-pay card is declined when the visit closes; home shows a sheet the guest cannot dismiss, whose button opens checkout for the invoice. */
+/** The auto-pay card is declined when the visit closes; home shows a sheet the guest cannot dismiss, whose button opens checkout for the invoice. */
 @RunWith(RobolectricTestRunner.class)
 public class FailedAutoPayTest extends AppTestBase {
 

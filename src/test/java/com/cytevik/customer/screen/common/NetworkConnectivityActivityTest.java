@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J03: a screen shown offline opens the offline screen, which keeps the user until the connection returns. */
+/** A screen shown offline opens the offline screen, which keeps the user until the connection returns. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectivityActivityTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** J37: feedback on a paid past visit, from its row on the Past tab, is stored for its appointment on the server, then the thank-you page offers the review site. */
+/** Feedback on a paid past visit, from its row on the Past tab, is stored for its appointment on the server, then the thank-you page offers the review site. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AppTestBase {
 

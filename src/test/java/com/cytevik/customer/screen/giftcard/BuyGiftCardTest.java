@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J31: from the home tile, a gift card is chosen, designed, previewed, paid by card and then issued to its recipient. */
+/** From the home tile, a gift card is chosen, designed, previewed, paid by card and then issued to its recipient. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyGiftCardTest extends AppTestBase {
 

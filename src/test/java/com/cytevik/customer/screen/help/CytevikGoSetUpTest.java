@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the guest upgrades to Go from the account screen and picks self-pay; the server keeps it and the Go settings show it. */
+/** The guest upgrades to Go from the account screen and picks self-pay; the server keeps it and the Go settings show it. */
 @RunWith(RobolectricTestRunner.class)
 public class CytevikGoSetUpTest extends AppTestBase {
 

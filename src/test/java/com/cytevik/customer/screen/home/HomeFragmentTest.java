@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J16: from the app's start, the home dashboard shows the organisation's categories and the guest's next appointment,
+ * From the app's start, the home dashboard shows the organisation's categories and the guest's next appointment,
  * each reached by scrolling the phone-sized home; the signed-in guest sees no log-in button, and no banner shows
  * when the organisation has none.
  */

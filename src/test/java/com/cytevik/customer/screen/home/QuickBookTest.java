@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * J19: the home's quick-book card offers the guest's last visit, a Haircut with its add-on, again; a tapped time books
+ * The home's quick-book card offers the guest's last visit, a Haircut with its add-on, again; a tapped time books
  * both with the same therapist.
  */
 @RunWith(RobolectricTestRunner.class)

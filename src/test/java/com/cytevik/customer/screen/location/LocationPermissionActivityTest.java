@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the location screen the booking flow opens takes the device's own fix and hands it back. */
+/** The location screen the booking flow opens takes the device's own fix and hands it back. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionActivityTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-/** J17 place search: the centre search hands typed text to the place picker; a picked place lists the centres nearest it first. */
+/** Place search: the centre search hands typed text to the place picker; a picked place lists the centres nearest it first. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPickerActivityTest extends AppTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: the hidden backend picker saves the configuration picked from assets/config.json and restarts the app on it. */
+/** The hidden backend picker saves the configuration picked from assets/config.json and restarts the app on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigPickerTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: a forgotten password is reset with the code sent to the guest, and the new one logs in. */
+/** A forgotten password is reset with the code sent to the guest, and the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest extends AppTestBase {
 

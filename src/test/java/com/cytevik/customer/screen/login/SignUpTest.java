@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J12: a new guest signs up (phone number, its code, the details form) and is logged in. */
+/** A new guest signs up (phone number, its code, the details form) and is logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends AppTestBase {
 
@@ -64,7 +64,7 @@ public class SignUpTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_otp_txt_top)).setText(app.server.lastOtpFor(PHONE));
         login.findViewById(R.id.login_otp_verify).performClick();
         SignedInApp.await(() -> login.findViewById(R.id.signup_btn_start) != null);
-        // J50: the form's links open the organisation's terms and privacy policy
+        // The form's links open the organisation's terms and privacy policy
         assertEquals("https://havensalon.example/terms", openedPolicy(login, R.string.tnc_autopay_label));
         assertEquals("https://havensalon.example/privacy", openedPolicy(login, R.string.privecy_polocy));
 

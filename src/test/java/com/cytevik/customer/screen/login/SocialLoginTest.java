@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: log in with e-mail and password from the login screen the home screen opens. */
+/** Log in with e-mail and password from the login screen the home screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J11: signing in with Google or Facebook links that account to the guest with that e-mail and logs in, or signs a new e-mail up; J13: or claims it, or sets the password of the account named among several. */
+/** Signing in with Google or Facebook links that account to the guest with that e-mail and logs in, or signs a new e-mail up; or claims it, or sets the password of the account named among several. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest extends AppTestBase {
 
@@ -52,7 +52,7 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals(2, PrefsManager.getInstance().getInt("login_type", -1));
     }
 
-    /** J13: a centre's walk-in guest (no user name yet) signing in with Google claims the account. */
+    /** A centre's walk-in guest (no user name yet) signing in with Google claims the account. */
     @Test
     public void googleSignInOfAWalkInGuestClaimsTheAccount() throws JSONException {
         app = new SignedInApp(seed -> {
@@ -67,7 +67,7 @@ public class SocialSignInTest extends AppTestBase {
     }
 
     /**
-     * J11: Facebook's sign-in (through its SDK's stand-in) with an e-mail no guest has opens the sign-up form; once
+     * Facebook's sign-in (through its SDK's stand-in) with an e-mail no guest has opens the sign-up form; once
      * completed, the new guest is logged in with that Facebook account. A plain sign-up without a code is still refused.
      */
     @Test
@@ -109,7 +109,7 @@ public class SocialSignInTest extends AppTestBase {
         assertFalse(plain.get("success").getAsBoolean());
     }
 
-    /** J13: the log-in form with the e-mail of the one account a centre made (no user name yet): its password is set, then it logs in. */
+    /** The log-in form with the e-mail of the one account a centre made (no user name yet): its password is set, then it logs in. */
     @Test
     public void walkInGuestSetsAPasswordFromTheLogInFormAndLogsIn() {
         app = new SignedInApp(seed -> {
@@ -121,7 +121,7 @@ public class SocialSignInTest extends AppTestBase {
         assertEquals("gst-9001", PrefsManager.getInstance().getString("user_id", ""));
     }
 
-    /** J13: two accounts share the e-mail given on the log-in form: the guest names one, sets its password and logs in to it. */
+    /** Two accounts share the e-mail given on the log-in form: the guest names one, sets its password and logs in to it. */
     @Test
     public void oneOfSeveralAccountsOfAnEmailIsNamedAndLogsIn() {
         app = new SignedInApp();

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28: from the account, the guest adds a card through the hosted card form and deletes the old one; the server keeps the change. */
+/** From the account, the guest adds a card through the hosted card form and deletes the old one; the server keeps the change. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedCardsTest extends AppTestBase {
 

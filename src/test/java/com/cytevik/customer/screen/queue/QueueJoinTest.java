@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J46-J47: joining the walk-in queue puts the guest behind those already queued, with the wait they imply. */
+/** Joining the walk-in queue puts the guest behind those already queued, with the wait they imply. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueJoinTest extends QueueTestSupport {
 

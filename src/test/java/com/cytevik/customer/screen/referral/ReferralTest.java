@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J36: the referral page shows the guest's code; a friend's first visit shows under earnings; the terms open. */
+/** The referral page shows the guest's code; a friend's first visit shows under earnings; the terms open. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferralTest extends AppTestBase {
 

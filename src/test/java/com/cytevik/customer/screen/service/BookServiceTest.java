@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.Consumer;
 
-/** J18: the guest picks services, a centre (or its therapists) and a time, reviews the price and books: the server stores the booking. */
+/** The guest picks services, a centre (or its therapists) and a time, reviews the price and books: the server stores the booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BookServiceTest.ShadowGifInfoHandle.class)
 public class BookServiceTest extends AppTestBase {

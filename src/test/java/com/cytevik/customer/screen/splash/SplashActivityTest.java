@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J01: the launcher's gates and its logged-in path (the signed-out path is RunApp's test). */
+/** The launcher's gates and its logged-in path (the signed-out path is RunApp's test). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest extends AppTestBase {
 
@@ -77,7 +77,7 @@ public class SplashActivityTest extends AppTestBase {
         assertNotNull(AppSession.getInstance().getCenterSettings());
     }
 
-    /** J01: a stored token the server no longer knows still leads home; the refusal is not stored as a login. */
+    /** A stored token the server no longer knows still leads home; the refusal is not stored as a login. */
     @Test
     public void unknownStoredTokenStillLeadsHome() {
         PrefsManager.getInstance().putBoolean("is_loggedin", true);
@@ -89,7 +89,7 @@ public class SplashActivityTest extends AppTestBase {
         assertEquals("token-never-issued", PrefsManager.getInstance().getString("access_token", ""));
     }
 
-    /** J03: a first start with no server listening still reaches home, which tells of the calls that failed. */
+    /** A first start with no server listening still reaches home, which tells of the calls that failed. */
     @Test
     public void firstStartWithTheServerUnreachableReachesHomeWithItsError() {
         server.stop();
@@ -104,7 +104,7 @@ public class SplashActivityTest extends AppTestBase {
                 && failed.contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
     }
 
-    /** J01: an update the organisation published for a newer version is offered, not forced, on the home the launcher opens. */
+    /** An update the organisation published for a newer version is offered, not forced, on the home the launcher opens. */
     @Test
     public void publishedUpdateIsOfferedOnHome() {
         SignedInApp app = new SignedInApp(seed -> seed.getAsJsonArray("apps").get(0).getAsJsonObject().addProperty("latestVersion", "1.1.0"));

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
-/** J26: the guest's visit is auto-paid when it closes; the tapped AUTO_PAY_SUCCESS push opens the tip screen, which charges a tip to the auto-pay card. */
+/** The guest's visit is auto-paid when it closes; the tapped AUTO_PAY_SUCCESS push opens the tip screen, which charges a tip to the auto-pay card. */
 @RunWith(RobolectricTestRunner.class)
 public class TipAfterAutoPayTest extends AppTestBase {
 

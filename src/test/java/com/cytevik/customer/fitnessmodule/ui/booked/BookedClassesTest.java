@@ -36,7 +36,7 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 
 /**
- * J43: a booked class opened from its check-in notification is cancelled from the booked-classes list (its dialog shows
+ * A booked class opened from its check-in notification is cancelled from the booked-classes list (its dialog shows
  * the class length). The guest's list shows booked classes under its Upcoming tab and past ones under Past, where a
  * past class's row asks for feedback, which is stored for that class.
  */

@@ -41,7 +41,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.TimeZone;
 
 /**
- * J43: at the centre, inside the check-in window, the guest checks in to a booked class from the home's class card and
+ * At the centre, inside the check-in window, the guest checks in to a booked class from the home's class card and
  * undoes it; the centre asks for its sign-in form first: the check-in is refused until the guest sends the form.
  */
 @RunWith(RobolectricTestRunner.class)

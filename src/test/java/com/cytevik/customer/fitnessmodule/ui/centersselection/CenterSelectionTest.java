@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J39: the fitness centre picker lists the server's centres, nearest the device first with their distances, orders
+ * The fitness centre picker lists the server's centres, nearest the device first with their distances, orders
  * them from a place its search finds, and picking one saves it for the fitness screens.
  */
 @RunWith(RobolectricTestRunner.class)

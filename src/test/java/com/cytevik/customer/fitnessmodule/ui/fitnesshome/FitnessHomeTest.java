@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J38: with classes on in the organisation's custom settings, home offers the classes tile, and the home's drawer opens the fitness home page. */
+/** With classes on in the organisation's custom settings, home offers the classes tile, and the home's drawer opens the fitness home page. */
 @RunWith(RobolectricTestRunner.class)
 public class FitnessHomeTest extends AppTestBase {
 

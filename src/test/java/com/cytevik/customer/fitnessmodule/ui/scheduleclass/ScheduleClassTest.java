@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J40: the class schedule lists the week's classes; "Book now" books a place, and the row then shows one place fewer;
+ * The class schedule lists the week's classes; "Book now" books a place, and the row then shows one place fewer;
  * a second tap is refused in a dialog; the time-of-day buttons hide the morning class; the row's cancel cancels it.
  * A guest without a pass is sent to the membership screen, which shows the class. A booked virtual class opens its link.
  */

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J41: with a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest; without a pass
+ * With a saved centre, the workshop schedule lists its workshops and "Book now" registers the guest; without a pass
  * the place is paid now through the checkout of its invoice. A full workshop takes the guest on its waitlist, which
  * the row's cancel leaves. Tapping the schedule's title changes the saved centre through the centre picker, also from
  * one with no workshops.

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J32: the gift cards the guest bought are listed with their balance, and a card's details show it. */
+/** The gift cards the guest bought are listed with their balance, and a card's details show it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGiftCardsTest extends AppTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J33: the guest's membership is listed with the credit a paid booking left, and its details show that balance. */
+/** The guest's membership is listed with the credit a paid booking left, and its details show that balance. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipCreditsTest extends AppTestBase {
 

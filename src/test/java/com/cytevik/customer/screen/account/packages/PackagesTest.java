@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J34: the account's packages row lists the guest's packages; a package's details show its sessions left. */
+/** The account's packages row lists the guest's packages; a package's details show its sessions left. */
 @RunWith(RobolectricTestRunner.class)
 public class PackagesTest extends AppTestBase {
 

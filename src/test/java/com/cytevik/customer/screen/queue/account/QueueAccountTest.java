@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J49: the queue account's rows open the guest's service history and companions as the server keeps them. */
+/** The queue account's rows open the guest's service history and companions as the server keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAccountTest extends QueueTestSupport {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J45: the queue home asks for the location, then maps the centres with the server's wait times; a centre's marker leads on to the join. */
+/** The queue home asks for the location, then maps the centres with the server's wait times; a centre's marker leads on to the join. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueCenterMapTest extends QueueTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** J47: the queue visit shows its place; leaving frees the place for the next guest; self check-in. */
+/** The queue visit shows its place; leaving frees the place for the next guest; self check-in. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueVisitTest extends QueueTestSupport {
 

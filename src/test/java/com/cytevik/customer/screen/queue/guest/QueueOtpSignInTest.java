@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J48: a signed-out guest signs in to the queue with the one-time code the server issued (another
+ * A signed-out guest signs in to the queue with the one-time code the server issued (another
  * code is refused), picks a profile, adds a companion and joins with the party counted once each.
  */
 @RunWith(RobolectricTestRunner.class)

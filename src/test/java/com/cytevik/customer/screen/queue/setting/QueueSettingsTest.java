@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J49: the queue settings open the organisation's information pages the server names. */
+/** The queue settings open the organisation's information pages the server names. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueSettingsTest extends QueueTestSupport {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: in queue mode the first start shows the three-page walkthrough, which ends on the queue home. */
+/** In queue mode the first start shows the three-page walkthrough, which ends on the queue home. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueWalkthroughTest extends QueueTestSupport {
 

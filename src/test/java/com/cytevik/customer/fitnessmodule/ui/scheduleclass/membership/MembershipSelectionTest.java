@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J42: a workshop that needs a membership sends the guest to the membership screen (Continue with nothing picked is
+ * A workshop that needs a membership sends the guest to the membership screen (Continue with nothing picked is
  * refused in a dialog); the guest picks the membership, agrees to its terms, pays its invoice with the saved card,
  * the membership becomes theirs and the workshop is booked.
  */
