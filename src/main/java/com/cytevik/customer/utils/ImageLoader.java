@@ -7,19 +7,20 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.cytevik.customer.utils.ui.SizedImageView;
 import com.cytevik.myhavensalon.R;
 
 public class ImageLoader {
     public static void loadImage(Context context, String url, ImageView imageView) {
-        ImageLoader2.with(context).load(new ImageRequest(url))
+        Glide.with(context).load(new ImageRequest(url))
                 .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(imageView);
     }
 
     public static void loadImage(Context context, String url, ImageButton imageView) {
-        ImageLoader2.with(context).load(new ImageRequest(url))
+        Glide.with(context).load(new ImageRequest(url))
                 .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(imageView);
@@ -34,7 +35,7 @@ public class ImageLoader {
                                       int failedId, boolean centerCrop, boolean fitInside, boolean fitXY) {
         // The MIN_VALUE size asks the loader for the image at its full size, so the crop below
         // works on real pixels.
-        ImageLoader2.with(context).asBitmap().load((Object) new ImageRequest(url))
+        Glide.with(context).asBitmap().load(new ImageRequest(url))
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
                 .into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {

@@ -27,7 +27,6 @@ import com.cytevik.customer.fitnessmodule.utils.navigation.TextLinksKt;
 import com.cytevik.customer.fitnessmodule.utils.navigation.ViewExtensionsKt;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DateUtils2;
-import com.cytevik.customer.utils.ImageLoader2;
 import com.cytevik.myhavensalon.R;
 
 import kotlin.Unit;
@@ -742,7 +741,7 @@ public final class ClassDialogsKt {
         ((TextView) inflate.findViewById(R.id.txtVirtualLinkInfo)).setTextIsSelectable(true);
         // The zoom image is chosen only when isZoom is exactly true. A null or false value picks
         // the common image, and areEqual accepts null.
-        ImageLoader2.with(receiver$0).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().circleCrop()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
+        Glide.with((Context) receiver$0).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().circleCrop()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
         AlertDialog create = builder2.create();
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();

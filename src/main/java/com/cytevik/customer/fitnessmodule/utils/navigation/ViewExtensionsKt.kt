@@ -13,13 +13,13 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.kizitonwose.calendarview.CalendarView
 import com.kizitonwose.calendarview.model.InDateStyle
 import com.kizitonwose.calendarview.utils.next
 import com.kizitonwose.calendarview.utils.yearMonth
-import com.cytevik.customer.utils.ImageLoader2
 import com.cytevik.customer.utils.ImageRequest
 import com.cytevik.myhavensalon.R
 import org.threeten.bp.LocalDate
@@ -163,7 +163,7 @@ fun ImageView.loadImage(
         imageUrl = ImageRequest(url)
     }
     // Int.MIN_VALUE keeps the original image size
-    val builder = ImageLoader2.with(context).asBitmap().load(imageUrl)
+    val builder = Glide.with(context).asBitmap().load(imageUrl)
             .override(Int.MIN_VALUE, Int.MIN_VALUE)
             .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
             .placeholder(placeholderRes)
