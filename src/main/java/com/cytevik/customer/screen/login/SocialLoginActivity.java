@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.cytevik.customer.common.BaseActivity;
 import com.cytevik.customer.common.ConfigDialogHost;
@@ -98,8 +99,8 @@ public final class SocialLoginActivity extends BaseActivity implements ConfigDia
      */
     private void loadConfigurations() {
         try {
-            Type type = (new ConfigListTypeToken()).getType();
-            Object object = (Object) GsonInstrumentation.fromJson(new Gson(), AssetUtils.readAssetFile("config.json"), type);
+            Type type = new TypeToken<ArrayList<ConfigurationModel>>() { }.getType();
+            Object object = GsonInstrumentation.fromJson(new Gson(), AssetUtils.readAssetFile("config.json"), type);
             Intrinsics.checkExpressionValueIsNotNull(object, "Gson().fromJson<ArrayLis\u2026odel>>(stringItems, type)");
             // Assigning replaces the list rather than appending, so reloading on every dialog open
             // never duplicates entries.
