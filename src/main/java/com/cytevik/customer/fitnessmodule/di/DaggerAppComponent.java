@@ -2,7 +2,7 @@ package com.cytevik.customer.fitnessmodule.di;
 
 import android.app.Application;
 
-import com.cytevik.customer.fitnessmodule.e.ApiRepository;
+import com.cytevik.customer.fitnessmodule.repository.ApiRepository;
 import com.cytevik.customer.fitnessmodule.ui.booked.BookedClassViewModel;
 import com.cytevik.customer.fitnessmodule.ui.booked.BookedClassesFragment;
 import com.cytevik.customer.fitnessmodule.ui.centersselection.CenterSelectionFragment;

@@ -12,7 +12,7 @@ import com.cytevik.customer.fitnessmodule.data.ScheduleMeta
 import com.cytevik.customer.fitnessmodule.data.SelectionDetail
 import com.cytevik.customer.fitnessmodule.data.classes.ClassSessionResult
 import com.cytevik.customer.fitnessmodule.data.workshop.ActionResult
-import com.cytevik.customer.fitnessmodule.e.ApiRepository
+import com.cytevik.customer.fitnessmodule.repository.ApiRepository
 import com.cytevik.customer.fitnessmodule.utils.CheckInHelper
 import com.cytevik.customer.fitnessmodule.utils.FitnessUserInfo
 import com.cytevik.customer.utils.EmailValidator

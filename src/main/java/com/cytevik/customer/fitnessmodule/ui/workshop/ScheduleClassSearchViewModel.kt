@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.cytevik.customer.fitnessmodule.data.SelectionDetail
 import com.cytevik.customer.fitnessmodule.data.workshop.ActionResult
-import com.cytevik.customer.fitnessmodule.e.ApiRepository
 import com.cytevik.customer.fitnessmodule.model.workshop.WorkshopInfo
 import com.cytevik.customer.fitnessmodule.models.FilterState
+import com.cytevik.customer.fitnessmodule.repository.ApiRepository
 import com.cytevik.customer.utils.AppSession
 import kotlinx.coroutines.launch
 import javax.inject.Inject

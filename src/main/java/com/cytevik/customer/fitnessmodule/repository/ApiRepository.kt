@@ -1,4 +1,4 @@
-package com.cytevik.customer.fitnessmodule.e
+package com.cytevik.customer.fitnessmodule.repository
 
 import com.cytevik.customer.fitnessmodule.data.CancelResult
 import com.cytevik.customer.fitnessmodule.data.CheckInResult
