@@ -1,4 +1,3 @@
-@file:JvmName("ViewCallsKt")
 package com.cytevik.customer.fitnessmodule.utils.navigation
 
 import android.content.Context

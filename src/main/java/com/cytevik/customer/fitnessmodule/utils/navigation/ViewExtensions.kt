@@ -1,4 +1,3 @@
-@file:JvmName("ViewExtensionsKt")
 package com.cytevik.customer.fitnessmodule.utils.navigation
 
 import android.animation.Animator
