@@ -67,7 +67,7 @@ public final class LocalServer {
 
     public void loadOrgSettings() {
         boolean[] done = new boolean[1];
-        new SplashPresenter(new SplashContract.View2() {
+        new SplashPresenter(new SplashContract.View() {
             @Override public void setPresenter(SplashContract.Presenter presenter) { }
             @Override public void showProgress(boolean show) { }
             @Override public void onLoginResponse(LoginResponseModel loginResponse) { }

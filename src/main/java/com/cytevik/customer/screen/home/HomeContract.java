@@ -20,7 +20,7 @@ import java.util.Set;
  */
 public interface HomeContract {
 
-    interface View2 {
+    interface View {
 
         void setPresenter(Presenter presenter);
 

@@ -139,7 +139,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, ViewPager.OnPageChangeListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, TabLayout.OnTabSelectedListener,
-        HomeContract.View2, CatalogServiceAdapter.CatalogServiceClickListener {
+        HomeContract.View, CatalogServiceAdapter.CatalogServiceClickListener {
 
     public static final String TAG = HomeFragment.class.getSimpleName();
     @BindView(R.id.homeScreen_view_pager_lyt)

@@ -55,7 +55,7 @@ public class HomePresenter implements HomeContract.Presenter {
 
     public static final String TAG = HomePresenter.class.getSimpleName();
 
-    private final HomeContract.View2 view;
+    private final HomeContract.View view;
     private rx.subscriptions.CompositeSubscription subscriptions;
     /** The appointment listener registered on the last guest load; detach removes it. */
     private AppInitializer.AppointmentListener appointmentListener;
@@ -64,7 +64,7 @@ public class HomePresenter implements HomeContract.Presenter {
      * The presenter registers itself on the view here, so the view can call back into it right
      * after construction.
      */
-    public HomePresenter(HomeContract.View2 view) {
+    public HomePresenter(HomeContract.View view) {
         this.view = view;
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view.setPresenter(this);

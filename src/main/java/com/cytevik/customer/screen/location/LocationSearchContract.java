@@ -7,7 +7,7 @@ import com.cytevik.customer.models.center.CenterResponseModel;
  */
 public interface LocationSearchContract {
 
-    interface View2 {
+    interface View {
 
         void attachPresenter(Presenter presenter);
 

@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 @Deprecated
-public class LocationSearchFragment extends BaseFragment implements LocationSearchAdapter.OnItemSelectedListener, LocationSearchContract.View2 {
+public class LocationSearchFragment extends BaseFragment implements LocationSearchAdapter.OnItemSelectedListener, LocationSearchContract.View {
 
     @BindView(R.id.sv_location_search)
     SearchView sv_location_Search;

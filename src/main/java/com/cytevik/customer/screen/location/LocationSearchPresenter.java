@@ -16,10 +16,10 @@ public class LocationSearchPresenter implements LocationSearchContract.Presenter
 
     public static final String TAG = LocationSearchPresenter.class.getSimpleName();
 
-    private LocationSearchContract.View2 view;
+    private LocationSearchContract.View view;
     private rx.subscriptions.CompositeSubscription subscriptions;
 
-    public LocationSearchPresenter(LocationSearchContract.View2 view) {
+    public LocationSearchPresenter(LocationSearchContract.View view) {
         this.view = view;
         this.subscriptions = new rx.subscriptions.CompositeSubscription();
         this.view.attachPresenter(this);

@@ -10,7 +10,7 @@ import com.cytevik.customer.models.password.GuestUpdatePasswordResponse;
  */
 public interface ForgotPasswordContract {
 
-    interface View2 {
+    interface View {
 
         void attachPresenter(Presenter presenter);
 

@@ -35,7 +35,7 @@ import com.cytevik.myhavensalon.R;
 import java.util.HashMap;
 
 public class ForgotPasswordFragment extends BaseFragment
-    implements ForgotPasswordContract.View2 {
+    implements ForgotPasswordContract.View {
 
     @BindView(R.id.forgotpwd_ll_parent)
     LinearLayout llParent;

@@ -25,7 +25,7 @@ import java.util.HashMap;
  */
 
 public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter {
-    private ForgotPasswordContract.View2 view;
+    private ForgotPasswordContract.View view;
     /**
      * Holds both kinds of request subscriptions so onDestroy can cancel any call still in flight.
      */
@@ -35,7 +35,7 @@ public class ForgotPasswordPresenter implements ForgotPasswordContract.Presenter
      * The presenter registers itself on the view, so the two are linked as soon as construction
      * returns.
      */
-    public ForgotPasswordPresenter(ForgotPasswordContract.View2 view) {
+    public ForgotPasswordPresenter(ForgotPasswordContract.View view) {
         this.view = view;
         this.view.attachPresenter(this);
     }

@@ -11,7 +11,7 @@ import com.cytevik.customer.models.otp.VerifyOtpResponse;
  */
 public interface LoginContract2 {
 
-    interface View2 {
+    interface View {
 
         void setPresenter(Presenter presenter);
 

@@ -36,7 +36,7 @@ import com.cytevik.myhavensalon.R;
  * on to the profile choice of {@link QueueGuestActivity} instead. Resend waits 30 seconds after
  * each send.
  */
-public class LoginOtpFragment extends BaseFragment implements LoginContract2.View2 {
+public class LoginOtpFragment extends BaseFragment implements LoginContract2.View {
 
     private View rootView;
     private EditText otpText;

@@ -21,10 +21,10 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class LoginOtpPresenter implements LoginContract2.Presenter {
 
-    private final LoginContract2.View2 view;
+    private final LoginContract2.View view;
     private final CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public LoginOtpPresenter(LoginContract2.View2 view) {
+    public LoginOtpPresenter(LoginContract2.View view) {
         this.view = view;
         view.setPresenter(this);
     }

@@ -42,7 +42,7 @@ import com.cytevik.myhavensalon.R
 
 import java.util.HashMap
 
-class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener, LoginContract2.View2 {
+class SignupOTPFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorActionListener, LoginContract2.View {
     @BindView(R.id.loginRlFull)
     lateinit var loginRlFull: RelativeLayout
 

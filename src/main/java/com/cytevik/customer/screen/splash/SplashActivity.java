@@ -53,7 +53,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Splash screen that gates entry to the app: navigation happens only after the logo animation has
  * finished and the startup network calls have reported back, and never on a rooted device.
  */
-public class SplashActivity extends com.cytevik.customer.common.BaseActivity implements SplashContract.View2 {
+public class SplashActivity extends com.cytevik.customer.common.BaseActivity implements SplashContract.View {
 
     @BindView(R.id.progressbar)
     ProgressBar progressbar;

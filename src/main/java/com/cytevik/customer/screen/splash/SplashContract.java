@@ -10,7 +10,7 @@ import com.cytevik.customer.models.setting.GetCenterSettingResponse;
  */
 public interface SplashContract {
 
-    interface View2 {
+    interface View {
 
         void setPresenter(Presenter presenter);
 

@@ -37,13 +37,13 @@ import java.util.List;
 public class SplashPresenter implements SplashContract.Presenter {
 
     public static final String TAG = SplashPresenter.class.getSimpleName();
-    private final SplashContract.View2 view;
+    private final SplashContract.View view;
     /**
      * Holds every request started here, so that clearSubscriptions can cancel them all at once.
      */
     private rx.subscriptions.CompositeSubscription subscriptions;
 
-    public SplashPresenter(SplashContract.View2 splashView) {
+    public SplashPresenter(SplashContract.View splashView) {
         this.view = splashView;
         subscriptions = new rx.subscriptions.CompositeSubscription();
         view.setPresenter(this);

@@ -86,7 +86,7 @@ public class SplashPresenterTest extends AppTestBase {
         assertNotNull(view.centerSettings.getSettings());
     }
 
-    private static class RecordingView implements SplashContract.View2 {
+    private static class RecordingView implements SplashContract.View {
         AppUpdateRespose appUpdate;
         LoginResponseModel login;
         GetCenterSettingResponse centerSettings;

@@ -10,7 +10,7 @@ import com.cytevik.customer.models.queue.token.GetUserTokenResponse;
  */
 public interface QueueGuestContract {
 
-    interface View2 {
+    interface View {
 
         void setPresenter(Presenter presenter);
 

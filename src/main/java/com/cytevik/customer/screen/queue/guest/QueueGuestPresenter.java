@@ -22,9 +22,9 @@ import rx.schedulers.Schedulers;
  */
 public class QueueGuestPresenter implements QueueGuestContract.Presenter {
 
-    private final QueueGuestContract.View2 view;
+    private final QueueGuestContract.View view;
 
-    public QueueGuestPresenter(QueueGuestContract.View2 view) {
+    public QueueGuestPresenter(QueueGuestContract.View view) {
         this.view = view;
         view.setPresenter(this);
     }

@@ -49,7 +49,7 @@ import java.util.List;
  * and adding is offered from the options menu.
  */
 public class QueueGuestProfileSelectionFragment extends BaseFragment
-    implements QueueGuestProfileAdapter.GuestSelectionListener, QueueGuestContract.View2 {
+    implements QueueGuestProfileAdapter.GuestSelectionListener, QueueGuestContract.View {
 
   @BindView(R.id.rv_guest_profile)
   RecyclerView rvGuestProfile;

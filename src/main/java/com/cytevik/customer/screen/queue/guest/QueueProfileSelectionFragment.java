@@ -36,7 +36,7 @@ import java.util.List;
  * Post-OTP screen where the verified user picks which guest profile to sign in as. Only one
  * profile can be selected at a time.
  */
-public class QueueProfileSelectionFragment extends BaseFragment implements QueueGuestProfileAdapter.GuestSelectionListener,QueueGuestContract.View2 {
+public class QueueProfileSelectionFragment extends BaseFragment implements QueueGuestProfileAdapter.GuestSelectionListener,QueueGuestContract.View {
 
     @BindView(R.id.rv_guest_profile)
     RecyclerView rvGuestProfile;

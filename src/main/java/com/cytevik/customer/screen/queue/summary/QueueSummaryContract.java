@@ -8,7 +8,7 @@ import com.cytevik.customer.models.queue.waittime.GetWaitTimeForQueueResponse;
  */
 public interface QueueSummaryContract {
 
-    interface View2 {
+    interface View {
 
         void attachPresenter(Presenter presenter);
 

@@ -41,7 +41,7 @@ import java.util.Map;
  * Shows the wait time, queue position, the selected centre with its favourite toggle, and a pager
  * with one page per queued booking.
  */
-public class QueueSummaryFragment extends BaseFragment implements View.OnClickListener, QueueSummaryContract.View2 {
+public class QueueSummaryFragment extends BaseFragment implements View.OnClickListener, QueueSummaryContract.View {
 
 
     @BindView(R.id.queu_wait_iv)

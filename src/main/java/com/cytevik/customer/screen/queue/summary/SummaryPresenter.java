@@ -16,9 +16,9 @@ import rx.schedulers.Schedulers;
 public class SummaryPresenter implements QueueSummaryContract.Presenter {
 
     private static final String TAG = SummaryPresenter.class.getSimpleName();
-    private final QueueSummaryContract.View2 view;
+    private final QueueSummaryContract.View view;
 
-    public SummaryPresenter(QueueSummaryContract.View2 view) {
+    public SummaryPresenter(QueueSummaryContract.View view) {
         this.view = view;
         view.attachPresenter(this);
     }
