@@ -8,14 +8,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.cytevik.customer.binding.ActivityCenterSelectionV2Binding;
-import com.cytevik.customer.binding.ActivityClassMembershipBinding2;
+import com.cytevik.customer.binding.ActivityClassMembershipBindingImpl;
 import com.cytevik.customer.binding.ActivityFitnessHomeBinding;
 import com.cytevik.customer.binding.ActivityScheduleClassBinding;
-import com.cytevik.customer.binding.FragmentBookedClassesBinding2;
+import com.cytevik.customer.binding.FragmentBookedClassesBindingImpl;
 import com.cytevik.customer.binding.FragmentCenterPickupV2Binding;
-import com.cytevik.customer.binding.FragmentCenterSelectionV2Binding2;
+import com.cytevik.customer.binding.FragmentCenterSelectionV2BindingImpl;
 import com.cytevik.customer.binding.MembershipDetailsBinding;
-import com.cytevik.customer.binding.FitnessHomeBinding2;
+import com.cytevik.customer.binding.FitnessHomeBindingImpl;
 import com.cytevik.customer.binding.ScheduleClassFullBinding;
 import com.cytevik.customer.binding.ScheduleClassSearchBinding;
 import com.cytevik.customer.utils.CmaApplication;
@@ -76,7 +76,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_center_selectionv2 is invalid. Received: " + tag);
             case 2:
                 if ("layout/activity_class_membership_0".equals(tag)) {
-                    return new ActivityClassMembershipBinding2(bindingComponent, view);
+                    return new ActivityClassMembershipBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_class_membership is invalid. Received: " + tag);
             case 3:
@@ -91,7 +91,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for activity_schedule_class is invalid. Received: " + tag);
             case 5:
                 if ("layout/fragment_booked_classes_0".equals(tag)) {
-                    return new FragmentBookedClassesBinding2(bindingComponent, view);
+                    return new FragmentBookedClassesBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_booked_classes is invalid. Received: " + tag);
             case 6:
@@ -101,7 +101,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_center_pickupv2 is invalid. Received: " + tag);
             case 7:
                 if ("layout/fragment_center_selectionv2_0".equals(tag)) {
-                    return new FragmentCenterSelectionV2Binding2(bindingComponent, view);
+                    return new FragmentCenterSelectionV2BindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_center_selectionv2 is invalid. Received: " + tag);
             case 8:
@@ -111,7 +111,7 @@ public class LayoutBinderMapper extends DataBinderMapper {
                 throw new IllegalArgumentException("The tag for fragment_class_membership_selection is invalid. Received: " + tag);
             case 9:
                 if ("layout/fragment_fitness_home_0".equals(tag)) {
-                    return new FitnessHomeBinding2(bindingComponent, view);
+                    return new FitnessHomeBindingImpl(bindingComponent, view);
                 }
                 throw new IllegalArgumentException("The tag for fragment_fitness_home is invalid. Received: " + tag);
             case 10:

@@ -20,7 +20,7 @@ import com.cytevik.customer.fitnessmodule.ui.fitnesshome.FitnessHomeViewModel;
 import com.cytevik.customer.fitnessmodule.ui.fitnesshome.ImageSliderAdapter;
 import com.cytevik.myhavensalon.R;
 
-public class FitnessHomeBinding2 extends FitnessHomeBinding {
+public class FitnessHomeBindingImpl extends FitnessHomeBinding {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     private OnClickListenerImpl clickListener;
@@ -44,7 +44,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
     /**
      * The 11 slots hold layout views 0 to 4 plus the ids 5 to 10 mapped in sViewsWithIds.
      */
-    public FitnessHomeBinding2(DataBindingComponent bindingComponent, View root) {
+    public FitnessHomeBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
     }
 
@@ -191,7 +191,7 @@ public class FitnessHomeBinding2 extends FitnessHomeBinding {
         }
     }
 
-    private FitnessHomeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FitnessHomeBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2, (ImageView) bindings[9], (ImageView) bindings[10], (ViewPager) bindings[2], (LinearLayout) bindings[6], (RelativeLayout) bindings[8], (LinearLayout) bindings[5], (RelativeLayout) bindings[3], (SwipeRefreshLayout) bindings[0], (RelativeLayout) bindings[1], (RecyclerView) bindings[7]);
         this.viewPager.setTag(null);
         this.scrollOverlayLayout.setTag(null);

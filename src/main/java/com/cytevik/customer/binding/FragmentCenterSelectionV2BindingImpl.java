@@ -21,7 +21,7 @@ import com.cytevik.myhavensalon.R;
  * Binding for fragment_center_selectionv2. It hides both headers while the view model reports an
  * empty location list.
  */
-public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2Binding {
+public class FragmentCenterSelectionV2BindingImpl extends FragmentCenterSelectionV2Binding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final CoordinatorLayout coordinatorRoot;
@@ -41,13 +41,13 @@ public class FragmentCenterSelectionV2Binding2 extends FragmentCenterSelectionV2
         sViewsWithIds.put(R.id.center_recyclerview, 12);
     }
 
-    public FragmentCenterSelectionV2Binding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentCenterSelectionV2BindingImpl(DataBindingComponent bindingComponent, View root) {
         // Thirteen slots: root at 0, untagged header texts at 1 and 2, and ids 3 to 12 from the
         // table.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, includes, sViewsWithIds));
     }
 
-    private FragmentCenterSelectionV2Binding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentCenterSelectionV2BindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // One observed live-data field, local id 0, which is location-empty.
         super(bindingComponent, root, 1, (TextView) bindings[2], (LinearLayout) bindings[8], (RecyclerView) bindings[12], (RelativeLayout) bindings[9], (FrameLayout) bindings[7], (TextView) bindings[1], (RecyclerView) bindings[6], (TextView) bindings[10], (RelativeLayout) bindings[3], (LinearLayout) bindings[4], (SearchView) bindings[5], (TextView) bindings[11]);
         this.mDirtyFlags = -1;

@@ -21,7 +21,7 @@ import com.cytevik.myhavensalon.R;
  * Binding for fragment_booked_classes. It observes the view model's session-cancelled and message
  * live data and toggles the list and message visibility.
  */
-public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding {
+public class FragmentBookedClassesBindingImpl extends FragmentBookedClassesBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     // Dirty flags: 1 = session cancelled, 2 = message, 4 = view model, 8 = invalidate all
@@ -34,13 +34,13 @@ public class FragmentBookedClassesBinding2 extends FragmentBookedClassesBinding 
         sViewsWithIds.put(R.id.selfCheckinText, 6);
     }
 
-    public FragmentBookedClassesBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentBookedClassesBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Seven slots: indexes 0 to 2 are untagged views bound in the constructor, and 3 to 6 come
         // from the id table.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, sViewsWithIds));
     }
 
-    private FragmentBookedClassesBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentBookedClassesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The value 2 is the number of observed live-data fields, matching local field ids 0 and 1
         // in onFieldChange.
         super(bindingComponent, root, 2, (SwipeRefreshLayout) bindings[0], (ConstraintLayout) bindings[3], (RecyclerView) bindings[1], (TextView) bindings[6], (CardView) bindings[5], (TabLayout) bindings[4], (TextView) bindings[2]);

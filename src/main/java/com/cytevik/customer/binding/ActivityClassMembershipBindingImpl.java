@@ -14,7 +14,7 @@ import com.cytevik.myhavensalon.R;
  * Binding for activity_class_membership; exposes frame_container and has no bound expressions or
  * view model setter.
  */
-public class ActivityClassMembershipBinding2 extends ActivityClassMembershipBinding {
+public class ActivityClassMembershipBindingImpl extends ActivityClassMembershipBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     private final LinearLayout containerLayout;
@@ -24,12 +24,12 @@ public class ActivityClassMembershipBinding2 extends ActivityClassMembershipBind
         sViewsWithIds.put(R.id.frame_container, 1);
     }
 
-    public ActivityClassMembershipBinding2(DataBindingComponent bindingComponent, View root) {
+    public ActivityClassMembershipBindingImpl(DataBindingComponent bindingComponent, View root) {
         // Two slots: the root LinearLayout at 0 and frame_container at 1.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, sViewsWithIds));
     }
 
-    private ActivityClassMembershipBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ActivityClassMembershipBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (FrameLayout) bindings[1]);
         this.mDirtyFlags = -1;
         this.containerLayout = (LinearLayout) bindings[0];
