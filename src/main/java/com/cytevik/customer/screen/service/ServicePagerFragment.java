@@ -87,7 +87,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
 
     boolean secondTimeCall;
     int initialPosition = 1;
-    private ServiceViewModel2 viewModel;
+    private ServicePagerViewModel viewModel;
     public boolean skipRefresh;
     private FusedLocationProviderClient fusedLocationClient;
 
@@ -129,7 +129,7 @@ public class ServicePagerFragment extends BaseFragment implements View.OnClickLi
             serviceSelectionTablayout.setBackground(AppUtils.createDiagonalGradient());
 
         }
-        viewModel = ViewModelProviders.of(this).get(ServiceViewModel2.class);
+        viewModel = ViewModelProviders.of(this).get(ServicePagerViewModel.class);
         // Auto-fetch only for single center
         if (AppUtils.isSingleCenter()) {
             viewModel.fetchCenters(

@@ -18,7 +18,7 @@ import rx.subscriptions.CompositeSubscription;
  * centre organisations pick theirs from it) and, when dependent services were added, the details
  * of the selected service at the selected centre.
  */
-public class ServiceViewModel2 extends ViewModel {
+public class ServicePagerViewModel extends ViewModel {
 
     private final MutableLiveData<CenterResponseModel> centerResponse = new MutableLiveData<>();
     private final MutableLiveData<ServiceVariantListingResponse> variantListing = new MutableLiveData<>();
