@@ -37,7 +37,7 @@ public final class AnalyticsTrackers {
     /**
      * Initialize the singleton; may be called only once.
      */
-    public static synchronized void initialize2(Context context) {
+    public static synchronized void initialize(Context context) {
         // A second call throws instead of replacing the instance, so trackers already handed out
         // stay tied to the first instance.
         if (instance != null) {
@@ -50,8 +50,8 @@ public final class AnalyticsTrackers {
     /**
      * Get the instance of the analytics trackers.
      */
-    public static synchronized AnalyticsTrackers getInstance2() {
-        // Throws until initialize2 has run; it must be called during app start before any caller
+    public static synchronized AnalyticsTrackers getInstance() {
+        // Throws until initialize has run; it must be called during app start before any caller
         // gets here.
         if (instance == null) {
             throw new IllegalStateException("Call initialize() before getInstance()");

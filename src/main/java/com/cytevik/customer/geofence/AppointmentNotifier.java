@@ -41,7 +41,7 @@ public class AppointmentNotifier {
      * list does nothing. A null center details object throws, while null guest details only leave
      * the name empty.
      */
-    public void handleScheduleNotification2(Context context,AppointmentGroupWebstore data)
+    public void handleScheduleNotification(Context context,AppointmentGroupWebstore data)
     {
         FileLogger.peekInstance().writeLog("AppointmentDataHandler", "handleScheduleNotification() called");
 
@@ -170,7 +170,7 @@ public class AppointmentNotifier {
     }
     /**
      * Shows a notification immediately, typically on a geofence transition, choosing the wording
-     * by how far the current time is from the start. Unlike handleScheduleNotification2, a null
+     * by how far the current time is from the start. Unlike handleScheduleNotification, a null
      * guest details object or a null address info object here throws.
      */
     public void handleAppointmentNotification(Context context,AppointmentGroupWebstore data)

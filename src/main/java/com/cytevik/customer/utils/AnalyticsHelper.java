@@ -131,7 +131,7 @@ public class AnalyticsHelper {
 
     // Get Google Analytics
     public static synchronized Tracker getGaTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerName.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerName.APP);
     }
 
     // Get Firebase Analytics

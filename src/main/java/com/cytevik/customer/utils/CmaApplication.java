@@ -124,8 +124,8 @@ public class CmaApplication extends Application implements Application.ActivityL
         analyticsTracker = GoogleAnalytics.getInstance(this);
         TrackingConfig.init(getString(R.string.client_id),"CustomerAppAndroid-"+AppUtils.getCurrentVersionName());
 
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.TrackerName.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.TrackerName.APP);
 
         // Injection must finish before any activity asks for activityInjector, or the injectors
         // would still be null.

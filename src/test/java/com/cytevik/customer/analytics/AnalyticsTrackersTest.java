@@ -18,9 +18,9 @@ public class AnalyticsTrackersTest extends AppTestBase {
     @Test
     public void singletonIsSetUpOnceAtStartAndHandsOutTheNewestTracker() {
         // The application initialised it while starting; a second initialisation is refused.
-        assertThrows(IllegalStateException.class, () -> AnalyticsTrackers.initialize2(RuntimeEnvironment.getApplication()));
+        assertThrows(IllegalStateException.class, () -> AnalyticsTrackers.initialize(RuntimeEnvironment.getApplication()));
 
-        AnalyticsTrackers trackers = AnalyticsTrackers.getInstance2();
+        AnalyticsTrackers trackers = AnalyticsTrackers.getInstance();
         Tracker first = trackers.getTracker(AnalyticsTrackers.TrackerName.APP);
         Tracker second = trackers.getTracker(AnalyticsTrackers.TrackerName.APP);
         assertNotSame(first, second);

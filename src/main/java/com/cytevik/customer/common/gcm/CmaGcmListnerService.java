@@ -336,7 +336,7 @@ public class CmaGcmListnerService extends GcmListenerService {
                         if (matchAppt == null || !AppUtils.isSelfCheckinEnabled() || matchAppt.getCenterDetails() == null || !matchAppt.getCenterDetails().getIsSelfCheckinEnabled())
                             return;
 
-                        new AppointmentNotifier().handleScheduleNotification2(
+                        new AppointmentNotifier().handleScheduleNotification(
                                 getApplicationContext(), matchAppt);
 
                     }

@@ -40,7 +40,7 @@ public final class FitnessClassDataHandler {
      * start, one at five minutes before. A null context returns before anything is scheduled; a
      * null start time throws.
      */
-    public final void handleClassScheduleNotification2(Context context, BookedSession bookedSession, Center center) {
+    public final void handleClassScheduleNotification(Context context, BookedSession bookedSession, Center center) {
         String convertFormat;
         Intrinsics.checkParameterIsNotNull(bookedSession, "bookedSession");
         FileLogger.peekInstance().writeLog("FitnessClassesDataHandler", "handleClassScheduleNotification() called");
@@ -128,7 +128,7 @@ public final class FitnessClassDataHandler {
      * SelfCheckinActivity, marks the session as handled and drops its geofence. A null context
      * returns early; a null start or end time throws.
      */
-    public final void handleClassDataForNotification2(Context context, BookedSession bookedSession, Center center) {
+    public final void handleClassDataForNotification(Context context, BookedSession bookedSession, Center center) {
 
 
         String firstPart;

@@ -84,9 +84,9 @@ public final class GeofenceRegistrar {
                 intent.putExtra("center_longitude", String.valueOf(session.getLongitude()));
                 GeofenceManager.getInstance().createGeofence(context, intent);
             }
-            FitnessClassDataHandler.INSTANCE.handleClassScheduleNotification2(context, session, center);
+            FitnessClassDataHandler.INSTANCE.handleClassScheduleNotification(context, session, center);
         } else {
-            FitnessClassDataHandler.INSTANCE.handleClassDataForNotification2(context, session, center);
+            FitnessClassDataHandler.INSTANCE.handleClassDataForNotification(context, session, center);
         }
     }
 }

@@ -1058,7 +1058,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
     @Override
     public void onCheckinAvailable(AppointmentGroupWebstore appointmentGroup) {
         this.appointmentGroup = appointmentGroup;
-        new AppointmentNotifier().handleScheduleNotification2(getContext(), this.appointmentGroup);
+        new AppointmentNotifier().handleScheduleNotification(getContext(), this.appointmentGroup);
     }
 
     private void handleStatusAction(AppointmentGroupWebstore appointmentGroup, int status) {

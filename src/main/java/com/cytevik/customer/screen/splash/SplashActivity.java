@@ -121,7 +121,7 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
                 // With queue mode on and a stored login, the token refresh drives navigation;
                 // otherwise the queue screen opens right away without waiting for the animation.
                 if (PrefsManager.getInstance().getBoolean("is_loggedin", false)) {
-                    presenter.callRefreshToken2();
+                    presenter.callRefreshToken();
                 } else {
                     openQueueScreen();
                 }
@@ -226,7 +226,7 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
      * Persists the refreshed session and opens the home screen chosen by the feature flags.
      * Reached only after center settings arrived.
      */
-    private void openHomeScreen2(LoginResponseModel response) {
+    private void openHomeScreen(LoginResponseModel response) {
         FileLogger.getInstance().writeLog(SplashActivity.class.getSimpleName(), "openHomeScreen()");
         saveLoginSession(response);
 
@@ -405,7 +405,7 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
                     if (syncFailed) {
                         navigateToHome();
                     } else {
-                        openHomeScreen2(loginResponse);
+                        openHomeScreen(loginResponse);
                     }
                 }
             }
@@ -421,12 +421,12 @@ public class SplashActivity extends com.cytevik.customer.common.BaseActivity imp
 
     @Override
     public void refreshSession() {
-        presenter.callRefreshToken2();
+        presenter.callRefreshToken();
     }
 
     @Override
     public void onTokenRequired() {
-        presenter.callRefreshToken2();
+        presenter.callRefreshToken();
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface SplashContract {
 
     interface Presenter {
 
-        void callRefreshToken2();
+        void callRefreshToken();
 
         void checkAppUpdate();
 

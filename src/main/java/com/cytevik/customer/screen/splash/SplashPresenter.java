@@ -55,7 +55,7 @@ public class SplashPresenter implements SplashContract.Presenter {
     }
 
     @Override
-    public void callRefreshToken2() {
+    public void callRefreshToken() {
         FileLogger.getInstance().writeLog(SplashPresenter.class.getSimpleName(), "callRefreshToken()");
 
         String accessToken = PrefsManager.getInstance().getString("access_token", "");

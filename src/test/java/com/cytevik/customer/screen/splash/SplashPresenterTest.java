@@ -76,7 +76,7 @@ public class SplashPresenterTest extends AppTestBase {
         PrefsManager.getInstance().putBoolean("is_loggedin", true);
         PrefsManager.getInstance().putString("access_token", login.getAccessToken());
         PrefsManager.getInstance().putString("access_token_type", login.getTokenType());
-        presenter.callRefreshToken2();
+        presenter.callRefreshToken();
         LocalApp.await(() -> view.login != null);
         assertNotEquals(login.getAccessToken(), view.login.getAccessToken());
         assertEquals(view.login.getAccessToken(), PrefsManager.getInstance().getString("access_token", ""));
