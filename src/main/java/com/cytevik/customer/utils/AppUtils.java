@@ -206,8 +206,8 @@ public class AppUtils {
 
     public static String formatAmount(double amount) {
         NumberFormat format = NumberFormat.getNumberInstance(Locale.getDefault());
-        format.setMinimumFractionDigits(getCurrencyDecimals2());
-        format.setMaximumFractionDigits(getCurrencyDecimals2());
+        format.setMinimumFractionDigits(getCurrencyDecimals());
+        format.setMaximumFractionDigits(getCurrencyDecimals());
         return format.format(amount);
     }
 
@@ -238,7 +238,7 @@ public class AppUtils {
     }
 
     /** Number of decimals of the currency in use. */
-    public static int getCurrencyDecimals2() {
+    public static int getCurrencyDecimals() {
         return java.util.Currency.getInstance(Locale.getDefault()).getDefaultFractionDigits();
     }
 
@@ -428,10 +428,6 @@ public class AppUtils {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
-    }
-
-    public static boolean isLocationEnabled2(Context context) {
-        return isLocationEnabled(context);
     }
 
     public static boolean isGpsAndNetworkEnabled(Context context) {
@@ -692,10 +688,6 @@ public class AppUtils {
     public static boolean isAutoPayEnabled() {
         com.cytevik.customer.models.payment.AutoPayGetResponse autoPay = AppSession.getInstance().getAutoPayResponse();
         return autoPay != null && Boolean.TRUE.equals(autoPay.getIsAutopayEnabled());
-    }
-
-    public static boolean isAutoPayEnabled2() {
-        return isAutoPayEnabled();
     }
 
     public static boolean isAutopayEnabled() {
@@ -2564,7 +2556,7 @@ public class AppUtils {
     // ---- images ----
 
     /** The promotion banner of the referral programme (organisation's custom image). */
-    public static com.cytevik.customer.models.customjson.Image getCmaPromotionBannerImage2() {
+    public static com.cytevik.customer.models.customjson.Image getCmaPromotionBannerImage() {
         return AppSession.getInstance().getJsonDataModel().getCmaPromotionBannerImage();
     }
 

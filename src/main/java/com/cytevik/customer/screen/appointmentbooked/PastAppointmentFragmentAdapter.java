@@ -436,7 +436,7 @@ public class PastAppointmentFragmentAdapter extends RecyclerView.Adapter<PastApp
                 (webstore.getInvoiceClosedTimeInCenter() != null) && !webstore.getTipPaidThroughAutopay()
                 && timeIn1 == 0 && AppSession.getInstance().getOrgConfig() != null && AppSession.getInstance().getOrgConfig().getGeneral() != null
                 && AppSession.getInstance().getOrgConfig().getGeneral().isTipsEnabledForOrganisation() &&
-                AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled2() && AppointmentUtils.hasTipsEnabled(webstore)) {
+                AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled() && AppointmentUtils.hasTipsEnabled(webstore)) {
             holder.additionalTipLyt.setVisibility(View.VISIBLE);
 
             holder.additionalTipButton.setText(String.format(context.getString(R.string.add_additional_tips), LabelProvider.getTipLabel()));

@@ -717,7 +717,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
         if ((((AppUtils.isSelfCheckinDisabled() && AppUtils.isBluetoothEnabled()) ||
                 AppUtils.isSelfCheckinEnabled2()) &&
                 AppUtils.hasLocationPermission(getActivity()) &&
-                AppUtils.isLocationEnabled2(getActivity())) ||
+                AppUtils.isLocationEnabled(getActivity())) ||
                 (AppUtils.getSelfCheckinFlag() != null &&
                         !AppUtils.getSelfCheckinFlag()))
             selfCheckinView.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
                 // Auto-pay is authorised only when it is available, enabled for the center,
                 // enabled in the app, and pre-authorisation is not disabled. If not, only the
                 // success message shows.
-                if (AppUtils.isAutoPayAvailable() && isAutoPayEnabled && AppUtils.isAutoPayEnabled2() && !AppUtils.isPreAuthorizationDisabled())
+                if (AppUtils.isAutoPayAvailable() && isAutoPayEnabled && AppUtils.isAutoPayEnabled() && !AppUtils.isPreAuthorizationDisabled())
                     AutoPayManager.getInstance().authorize(appointmentGroup, false, new AutoPayManager.AutoPayCallback() {
                         @Override
                         public void onAutoPayResult(boolean isAppointmentCheckedIn, boolean isAppointmentAuthorized, String failureReason) {
@@ -810,7 +810,7 @@ public class UpcomingAppointmentFragment extends BaseFragment implements View.On
                                 }
                             });
                 }
-            } else if (!selfCheckinPending && AppUtils.isAutoPayAvailable() && isAutoPayEnabled && AppUtils.isAutoPayEnabled2() && !AppUtils.isPreAuthorizationDisabled()) {
+            } else if (!selfCheckinPending && AppUtils.isAutoPayAvailable() && isAutoPayEnabled && AppUtils.isAutoPayEnabled() && !AppUtils.isPreAuthorizationDisabled()) {
                 setLoading(true);
                 String originalTime = DateUtils2.is24HourFormat(getContext())
                         ? DateUtils2.formatDate(appointmentGroup.getAppointmentDetails().get(0).getStartTime(),

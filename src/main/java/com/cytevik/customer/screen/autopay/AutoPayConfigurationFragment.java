@@ -338,7 +338,7 @@ public class AutoPayConfigurationFragment extends BaseFragment implements View.O
             // Uses Locale.ENGLISH so the decimal separator is always '.'. That keeps the text
             // parseable by Double.parseDouble in the text watcher, which fires on this setText.
             // With 2 currency decimals, 5.0 becomes "5.00".
-            String amount = String.format(java.util.Locale.ENGLISH, "%." + AppUtils.getCurrencyDecimals2() + "f", autoPayGetResponse.getDefaultTipRatio());
+            String amount = String.format(java.util.Locale.ENGLISH, "%." + AppUtils.getCurrencyDecimals() + "f", autoPayGetResponse.getDefaultTipRatio());
             etCustomTipAmt.setText(amount);
         }
         // tipAmount takes the raw server value, which is a percentage in percent mode (e.g. 15)
@@ -801,7 +801,7 @@ public class AutoPayConfigurationFragment extends BaseFragment implements View.O
             AppSession.getInstance().setAutoPayGetResponse(autoPayGetResponse);
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
-            if (AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled2()) {
+            if (AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled()) {
                 if (host != null) {
                     host.notifyAutoPayUpdated(true);
                 }

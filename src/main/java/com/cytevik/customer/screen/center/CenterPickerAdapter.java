@@ -140,7 +140,7 @@ public class CenterPickerAdapter extends RecyclerView.Adapter<CenterPickerAdapte
         // The notice shows only when the auto-pay feature is on and enabled, the center explicitly
         // reports auto-pay as disabled (null counts as unknown and hides it), and the list is not
         // in gift card mode.
-        holder.tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayFeatureOn() && AppUtils.isAutoPayEnabled2() &&
+        holder.tvCenterAutoPayUnavailable.setVisibility(AppUtils.isAutoPayFeatureOn() && AppUtils.isAutoPayEnabled() &&
                 center.getAdditionalInfo() != null && center.getAdditionalInfo().isAutoPayEnabledAtCenter() != null &&
                 !center.getAdditionalInfo().isAutoPayEnabledAtCenter() &&
                 !giftCardMode ? View.VISIBLE : View.GONE);

@@ -456,7 +456,7 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
         // The autopay footer replaces the pay button only when all of these hold: autopay is
         // available and enabled, this is not a retry after a failed auto-debit, the invoice was
         // authorised for autopay, and nothing has been paid yet.
-        if (AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled2()
+        if (AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled()
                 && !isFailedAutodebit
                 && checkoutResponseModel.getInvoice().isInvoiceTransactionForAutopay() == AutoPayStatus.AUTHSUCCESS.getValue()
                 && !hasPayments(checkoutResponseModel)) {

@@ -224,7 +224,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
         });
 
         if (AppUtils.isReferralsEnabled()) {
-            Image cmaImage = AppUtils.getCmaPromotionBannerImage2();
+            Image cmaImage = AppUtils.getCmaPromotionBannerImage();
             // The banner is loaded only when it has a non-empty path. The referral view is shown
             // even without a banner, so the placeholder or an empty image may appear and still be
             // clickable.
@@ -587,7 +587,7 @@ public class ConfirmAppointmentFragment extends BaseFragment implements View.OnC
             // Self-pay is offered only when the app supports auto pay, the second auto-pay check
             // is false, and the center allows it. Self check-in visibility is worked out only when
             // self-pay is hidden, so the two cards are never offered together from this path.
-            if (AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled2() && getCenterSettingResponse.getSettings().isAutoPayEnabledAtCenter()) {
+            if (AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled() && getCenterSettingResponse.getSettings().isAutoPayEnabledAtCenter()) {
                 selfPayView.setVisibility(View.VISIBLE);
                 selfPayTxt.setText(String.format(getString(R.string.enable_selfpay), LabelProvider.getAutoPayLabel(), AppSession.getInstance().getAppSettings().getAppointmentLable()));
 

@@ -355,7 +355,7 @@ class CytevikGoSettingsFragment : BaseFragment(), View.OnClickListener {
                     && AppUtils.getSelfCheckinFlag() != null
                     && AppUtils.getSelfCheckinFlag()
         autoPayEnabled =
-            AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled2()
+            AppUtils.isAutoPayAvailable() && AppUtils.isAutoPayEnabled()
 
         updateSelfCheckinVisibility()
         // When auto pay is unavailable there is no fetch to wait for, so visibility is updated at

@@ -217,7 +217,7 @@ class GoMapFragment : BaseFragment(), View.OnClickListener, OnMapReadyCallback,
             centerOk = true
 
         }
-        if (!AppUtils.isLocationEnabled2(activity)) {
+        if (!AppUtils.isLocationEnabled(activity)) {
             val name: String = "Location"
             val success = false
             val str =

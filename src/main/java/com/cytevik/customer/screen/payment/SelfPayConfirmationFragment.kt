@@ -169,7 +169,7 @@ class SelfPayConfirmationFragment : BaseFragment() {
         enableAutopayButton.text = String.format(getString(R.string.configurable_text), label.autopayLabel)
         // The prompt appears only when autopay is offered but not yet on, and never for gift card
         // purchases.
-        if (!fromGiftCard && AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled2()) {
+        if (!fromGiftCard && AppUtils.isAutoPayAvailable() && !AppUtils.isAutoPayEnabled()) {
             autopayInfoView.visibility = View.VISIBLE
             enableAutopayButton.visibility = View.VISIBLE
         } else {

@@ -198,7 +198,7 @@ public class ServiceCreditMembershipDetailsFragment extends BaseFragment impleme
                     String.format(Locale.ENGLISH, "%.0f", value)));
         } else {
             tvMembershipDiscount.setText(String.format(getString(R.string.membership_discount_in_flat),
-                    String.format(Locale.ENGLISH, "%." + AppUtils.getCurrencyDecimals2() + "f", value)));
+                    String.format(Locale.ENGLISH, "%." + AppUtils.getCurrencyDecimals() + "f", value)));
         }
     }
 

@@ -130,7 +130,7 @@ public class ThankyouFragment extends BaseFragment implements ThankyouContract.T
 
 
         if (AppUtils.isReferralsEnabled()) {
-            Image image2 = AppUtils.getCmaPromotionBannerImage2();
+            Image image2 = AppUtils.getCmaPromotionBannerImage();
             // A null banner image or an empty path skips the image load. The referral view is
             // still made visible and keeps whatever the layout shows.
             if (image2 != null && !image2.getWebAccessPath().isEmpty()) {

@@ -230,7 +230,7 @@ public class HtmlFormsWebView extends BaseFragment {
     }
 
     private void loadCustomTagForm(String authorization) {
-        String newFormId = getNewFormId2();
+        String newFormId = getNewFormId();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .header("Authorization", authorization)
@@ -253,13 +253,13 @@ public class HtmlFormsWebView extends BaseFragment {
     }
 
     // The new form id is only sent when a newer version of the form was requested
-    private String getNewFormId2() {
+    private String getNewFormId() {
         return formModel.getFormDetail() != null && formModel.getFormDetail().getNewFormId() != null && isNewForm ? formModel.getFormDetail().getNewFormId() : "";
     }
 
 
     private void loadCustomHtml(String authorization) {
-        String newFormId = getNewFormId2();
+        String newFormId = getNewFormId();
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .header("Authorization", authorization)
