@@ -2434,7 +2434,7 @@ public class AppUtils {
     // ---- guest ----
 
     /** The date of birth is under the given age (a minor). */
-    public static boolean isOlderThan(int day, int month, int year, Integer age) {
+    public static boolean isYoungerThan(int day, int month, int year, Integer age) {
         if (age == null) {
             return false;
         }

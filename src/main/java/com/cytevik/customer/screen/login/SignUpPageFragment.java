@@ -504,7 +504,7 @@ public class SignUpPageFragment extends BaseFragment implements View.OnClickList
 				return false;
 			}
 
-			if (AppUtils.isOlderThan(dobDay, dobMonth, dobYear,AppSession.getInstance().getCenterSettings().getGuest().getMinorAge())) {
+			if (AppUtils.isYoungerThan(dobDay, dobMonth, dobYear,AppSession.getInstance().getCenterSettings().getGuest().getMinorAge())) {
 				signup_doblyt.setError(getString(R.string.dobWarning));
 				return false;
 			}

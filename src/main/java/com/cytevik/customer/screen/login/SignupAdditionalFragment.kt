@@ -756,7 +756,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
         formValid = false
         signup_doblyt.error = getString(R.string.validDobcheck)
         return formValid
-      } else if (AppUtils.isOlderThan(
+      } else if (AppUtils.isYoungerThan(
           dobDay,
           dobMonth,
           dobYear,
