@@ -240,11 +240,6 @@ public class DateUtils2 {
         return TimeUnit.MILLISECONDS.toMinutes(b.getTime() - a.getTime());
     }
 
-    /** Length of a session in minutes, as shown after its start time. */
-    public static long getDurationMillis(String start, String end) {
-        return getDurationInMinutes(start, end);
-    }
-
     /** "60 min" for a session of the given length in minutes. */
     public static String computeDuration(String startTime, Integer durationMinutes) {
         int minutes = durationMinutes == null ? 0 : durationMinutes;

@@ -270,12 +270,12 @@ public final class ClassDialogsKt {
         if (endDate == null && bookedSession != null) {
             endDate = bookedSession.getEndDate();
         }
-        // The duration is taken from the resolved start and end dates. It is passed unchanged as a
+        // The duration in minutes is taken from the resolved start and end dates. It is passed unchanged as a
         // Long to the resource string below.
-        long durationMillis = DateUtils2.getDurationMillis(startDate2, endDate);
+        long durationMinutes = DateUtils2.getDurationInMinutes(startDate2, endDate);
         // R.string.class_start_and_duration must take two arguments in order: the formatted start
         // time and the duration value.
-        String string = receiver$0.getString(R.string.class_start_and_duration, formatDate, Long.valueOf(durationMillis));
+        String string = receiver$0.getString(R.string.class_start_and_duration, formatDate, Long.valueOf(durationMinutes));
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.class…ionDate, sessionDuration)");
         View findViewById = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_popup_inform, null);
         AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
