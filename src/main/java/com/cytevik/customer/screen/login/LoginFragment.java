@@ -393,7 +393,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   private void attemptLogin() {
     AppUtils.hideKeyboard(getActivity());
     onLoadingChanged(true);
-    String centerId = PrefsManager.getInstance().getString("username_login", "");
+    String userName = PrefsManager.getInstance().getString("username_login", "");
     LoginReqModel requestmodel = new LoginReqModel();
     requestmodel.setGrantType(AppConfig.grantType);
     requestmodel.setClientId(AppConfig.clientId);
@@ -403,7 +403,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     password = signinAccountPassword.getText().toString();
     requestmodel.setSocialLoginCreds(new SocialLoginCreds());
     if (!TextUtils.isEmpty(email)) {
-      String usernm = centerId;
+      String usernm = userName;
       requestmodel.setUsername(usernm);
     } else {
       String hindLabel = String.format(getString(R.string.enter_your_email_id), LabelProvider.getLoginLabel());
@@ -416,7 +416,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
-      PrefsManager.getInstance().putString("email_id", centerId);
+      PrefsManager.getInstance().putString("email_id", userName);
       PrefsManager.getInstance().putString("password", password);
       presenter.login(requestmodel);
     } else {
