@@ -92,7 +92,7 @@ public final class AppointmentUtils {
     public static final int dpToPx(final Context $this$dptoPxConversion, final float dp) {
         Intrinsics.checkParameterIsNotNull($this$dptoPxConversion, "$this$dptoPxConversion");
         final Resources resources = $this$dptoPxConversion.getResources();
-        Intrinsics.checkExpressionValueIsNotNull((Object) resources, "resources");
+        Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
         return (int)TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
     }
 
@@ -111,7 +111,7 @@ public final class AppointmentUtils {
         else {
             alertDialogBuilder = new AlertDialog.Builder(context);
         }
-        alertDialogBuilder.setTitle((CharSequence) "").setMessage((CharSequence) msg).setCancelable(false).setPositiveButton((CharSequence) positiveText, new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setTitle("").setMessage(msg).setCancelable(false).setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
                 Intrinsics.checkParameterIsNotNull(dialog, "dialog");
@@ -121,7 +121,7 @@ public final class AppointmentUtils {
                 }
                 dialog.cancel();
             }
-        }).setNegativeButton((CharSequence) negativeText, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(final DialogInterface dialog, final int which) {
                 final DialogUtils.DialogClickListener listener = alertdialogListener;
@@ -130,9 +130,9 @@ public final class AppointmentUtils {
                 }
                 dialog.cancel();
             }
-        }).setNeutralButton((CharSequence) neutralText, (dialog, which) -> dialog.dismiss());
+        }).setNeutralButton(neutralText, (dialog, which) -> dialog.dismiss());
         final AlertDialog alertDialog = alertDialogBuilder.create();
-        Intrinsics.checkExpressionValueIsNotNull((Object) alertDialog, "alertDialogBuilder.create()");
+        Intrinsics.checkExpressionValueIsNotNull(alertDialog, "alertDialogBuilder.create()");
         alertDialog.show();
         // An empty click handler keeps the dialog open when the neutral button is tapped.
         alertDialog.getButton(-3).setOnClickListener(new View.OnClickListener() {
@@ -154,14 +154,14 @@ public final class AppointmentUtils {
      */
     public static final String getTherapistFullName(final RequestedTherapist $this$getTherapistFullName) {
         Intrinsics.checkParameterIsNotNull($this$getTherapistFullName, "$this$getTherapistFullName");
-        if (!TextUtils.isEmpty((CharSequence)$this$getTherapistFullName.getDisplayName())) {
+        if (!TextUtils.isEmpty($this$getTherapistFullName.getDisplayName())) {
             final String displayName = $this$getTherapistFullName.getDisplayName();
-            Intrinsics.checkExpressionValueIsNotNull((Object)displayName, "displayName");
+            Intrinsics.checkExpressionValueIsNotNull(displayName, "displayName");
             return displayName;
         }
-        if (!TextUtils.isEmpty((CharSequence)$this$getTherapistFullName.getFullName())) {
+        if (!TextUtils.isEmpty($this$getTherapistFullName.getFullName())) {
             final String fullName = $this$getTherapistFullName.getFullName();
-            Intrinsics.checkExpressionValueIsNotNull((Object)fullName, "fullName");
+            Intrinsics.checkExpressionValueIsNotNull(fullName, "fullName");
             return fullName;
         }
         return $this$getTherapistFullName.getFirstName() + " " + $this$getTherapistFullName.getLastName();
@@ -257,9 +257,9 @@ public final class AppointmentUtils {
                     minMale = price;
                 }
                 final AppSession instance = AppSession.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull((Object)instance, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel = instance.getJsonDataModel();
-                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull(jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
                 // The member-price switch is read again for every entry, so a change during the
                 // loop affects only later entries.
                 if (jsonDateModel.getEnableMemberPrice() && mprice != null) {
@@ -281,9 +281,9 @@ public final class AppointmentUtils {
                     minFemale = price;
                 }
                 final AppSession instance2 = AppSession.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull((Object)instance2, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance2, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel2 = instance2.getJsonDataModel();
-                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull(jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel2.getEnableMemberPrice() && mprice != null) {
                     if (minMemberFemale == null && mprice >= 0.0 || minMemberFemale != null && mprice <= minMemberFemale) {
                         minMemberFemale = mprice;
@@ -301,9 +301,9 @@ public final class AppointmentUtils {
                     minThird = price;
                 }
                 final AppSession instance3 = AppSession.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull((Object)instance3, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance3, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel3 = instance3.getJsonDataModel();
-                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull(jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel3.getEnableMemberPrice() && mprice != null) {
                     if (minMemberThird == null && mprice >= 0.0 || minMemberThird != null && mprice <= minMemberThird) {
                         minMemberThird = mprice;
@@ -321,9 +321,9 @@ public final class AppointmentUtils {
                     minOther = price;
                 }
                 final AppSession instance4 = AppSession.getInstance();
-                Intrinsics.checkExpressionValueIsNotNull((Object)instance4, "AppGlobals.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(instance4, "AppGlobals.getInstance()");
                 final JsonDataModel jsonDateModel4 = instance4.getJsonDataModel();
-                Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel4, "AppGlobals.getInstance().jsonDateModel");
+                Intrinsics.checkExpressionValueIsNotNull(jsonDateModel4, "AppGlobals.getInstance().jsonDateModel");
                 if (jsonDateModel4.getEnableMemberPrice() && mprice != null) {
                     if (minMemberOther == null && mprice >= 0.0 || minMemberOther != null && mprice <= minMemberOther) {
                         minMemberOther = mprice;
@@ -344,9 +344,9 @@ public final class AppointmentUtils {
         Double maxMemberAll;
         Double minMemberAll;
         final AppSession instance5 = AppSession.getInstance();
-        Intrinsics.checkExpressionValueIsNotNull((Object)instance5, "AppGlobals.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(instance5, "AppGlobals.getInstance()");
         final JsonDataModel jsonDateModel5 = instance5.getJsonDataModel();
-        Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel5, "AppGlobals.getInstance().jsonDateModel");
+        Intrinsics.checkExpressionValueIsNotNull(jsonDateModel5, "AppGlobals.getInstance().jsonDateModel");
         if (jsonDateModel5.getEnableMemberPrice()) {
             final Double maxPrices2 = findMaxDouble(CollectionsKt.listOf(new Double[] { (maxMemberFemale != null) ? maxMemberFemale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberMale != null) ? maxMemberMale : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberThird != null) ? maxMemberThird : DoubleCompanionObject.INSTANCE.getMAX_VALUE(), (maxMemberOther != null) ? maxMemberOther : DoubleCompanionObject.INSTANCE.getMAX_VALUE() }));
             maxMemberAll = (maxPrices2 != null) ? maxPrices2 : DoubleCompanionObject.INSTANCE.getMAX_VALUE();
@@ -371,9 +371,9 @@ public final class AppointmentUtils {
         Intrinsics.checkParameterIsNotNull(gender, "gender");
         if (gender == Gender.FEMALE) {
             final AppSession instance = AppSession.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull((Object)instance, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel = instance.getJsonDataModel();
-            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull(jsonDateModel, "AppGlobals.getInstance().jsonDateModel");
             // When member pricing is on, this overwrites the receiver's bounds with the resolved
             // ones. Calling it again gives the same text, because taking the lower value twice
             // changes nothing.
@@ -387,16 +387,16 @@ public final class AppointmentUtils {
                 // Equal bounds show one price instead of a "min to max" range.
                 if (Intrinsics.areEqual($this$getRange.getMaxFemale(), $this$getRange.getMinFemale())) {
                     final String formatPrice = AppUtils.formatPrice($this$getRange.getMaxFemale());
-                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPrice, "CommonUtils.getPricewithCurrency(maxFemale)");
+                    Intrinsics.checkExpressionValueIsNotNull(formatPrice, "CommonUtils.getPricewithCurrency(maxFemale)");
                     formatPriceRange_2 = formatPrice;
                 }
                 else {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.checkExpressionValueIsNotNull((Object)string, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull(string, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] args = { AppUtils.formatPrice($this$getRange.getMinFemale()), AppUtils.formatPrice($this$getRange.getMaxFemale()) };
                     final String format = String.format(string, Arrays.copyOf(args, args.length));
-                    Intrinsics.checkExpressionValueIsNotNull((Object)format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format;
                 }
                 return formatPriceRange_2;
@@ -404,9 +404,9 @@ public final class AppointmentUtils {
         }
         else if (gender == Gender.MALE) {
             final AppSession instance2 = AppSession.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull((Object)instance2, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance2, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel2 = instance2.getJsonDataModel();
-            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull(jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel2.getEnableMemberPrice()) {
                 final Pair<Double, Double> resolvePriceRange2 = resolvePriceRange($this$getRange.getMinMemberMale(), $this$getRange.getMaxMemberMale(), $this$getRange.getMinMale(), $this$getRange.getMaxMale());
                 $this$getRange.setMinMale(resolvePriceRange2.getFirst());
@@ -416,16 +416,16 @@ public final class AppointmentUtils {
                 String formatPriceRange_2;
                 if (Intrinsics.areEqual($this$getRange.getMaxMale(), $this$getRange.getMinMale())) {
                     formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxMale());
-                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxMale)");
+                    Intrinsics.checkExpressionValueIsNotNull(formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxMale)");
 
                 }
                 else {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_2 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.checkExpressionValueIsNotNull((Object)string_2, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull(string_2, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] array2 = { AppUtils.formatPrice($this$getRange.getMinMale()), AppUtils.formatPrice($this$getRange.getMaxMale()) };
                     final String format2 = String.format(string_2, Arrays.copyOf(array2, array2.length));
-                    Intrinsics.checkExpressionValueIsNotNull((Object)format2, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format2;
                 }
                 return formatPriceRange_2;
@@ -433,9 +433,9 @@ public final class AppointmentUtils {
         }
         else {
             final AppSession instance3 = AppSession.getInstance();
-            Intrinsics.checkExpressionValueIsNotNull((Object)instance3, "AppGlobals.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(instance3, "AppGlobals.getInstance()");
             final JsonDataModel jsonDateModel3 = instance3.getJsonDataModel();
-            Intrinsics.checkExpressionValueIsNotNull((Object)jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
+            Intrinsics.checkExpressionValueIsNotNull(jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel3.getEnableMemberPrice()) {
                 final Pair<Double, Double> resolvePriceRange3 = resolvePriceRange($this$getRange.getMinMemberAll(), $this$getRange.getMaxMemberAll(), $this$getRange.getMinAll(), $this$getRange.getMaxAll());
                 $this$getRange.setMinAll(resolvePriceRange3.getFirst());
@@ -445,16 +445,16 @@ public final class AppointmentUtils {
                 String formatPriceRange_2;
                 if (Intrinsics.areEqual($this$getRange.getMaxAll(), $this$getRange.getMinAll())) {
                     formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxAll());
-                    Intrinsics.checkExpressionValueIsNotNull((Object)formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxAny)");
+                    Intrinsics.checkExpressionValueIsNotNull(formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxAny)");
 
                 }
                 else {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_3 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
-                    Intrinsics.checkExpressionValueIsNotNull((Object)string_3, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
+                    Intrinsics.checkExpressionValueIsNotNull(string_3, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
                     final Object[] array3 = { AppUtils.formatPrice($this$getRange.getMinAll()), AppUtils.formatPrice($this$getRange.getMaxAll()) };
                     final String format3 = String.format(string_3, Arrays.copyOf(array3, array3.length));
-                    Intrinsics.checkExpressionValueIsNotNull((Object)format3, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format3;
                 }
                 return formatPriceRange_2;
@@ -500,9 +500,9 @@ public final class AppointmentUtils {
         calendar.set(12, 0);
         calendar.set(13, 0);
         calendar.set(14, 0);
-        Intrinsics.checkExpressionValueIsNotNull((Object)calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
         final Date time = calendar.getTime();
-        Intrinsics.checkExpressionValueIsNotNull((Object)time, "calendar.time");
+        Intrinsics.checkExpressionValueIsNotNull(time, "calendar.time");
         return time;
     }
 
@@ -519,9 +519,9 @@ public final class AppointmentUtils {
         calendar.set(13, 0);
         calendar.set(14, 0);
         calendar.add(12, -1);
-        Intrinsics.checkExpressionValueIsNotNull((Object)calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
         final Date time = calendar.getTime();
-        Intrinsics.checkExpressionValueIsNotNull((Object)time, "calendar.time");
+        Intrinsics.checkExpressionValueIsNotNull(time, "calendar.time");
         return time;
     }
 
@@ -1230,7 +1230,7 @@ public final class AppointmentUtils {
     public static final String getTextFromHtml(String $this$getTextFromHtml) {
         Intrinsics.checkParameterIsNotNull($this$getTextFromHtml, "$this$getTextFromHtml");
         // Empty or null text is returned unchanged.
-        if (TextUtils.isEmpty((CharSequence)$this$getTextFromHtml)) {
+        if (TextUtils.isEmpty($this$getTextFromHtml)) {
             return $this$getTextFromHtml;
         }
         // Keeps line breaks and paragraphs in the first pass, then strips all remaining tags.
@@ -1238,7 +1238,7 @@ public final class AppointmentUtils {
         // Because the second pass runs without pretty printing, the line breaks made by the first
         // pass survive as plain text.
         $this$getTextFromHtml = Jsoup.clean(cleanedHtml, "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false));
-        Intrinsics.checkExpressionValueIsNotNull((Object)$this$getTextFromHtml, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
+        Intrinsics.checkExpressionValueIsNotNull($this$getTextFromHtml, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
         return $this$getTextFromHtml;
     }
 
@@ -1275,7 +1275,7 @@ public final class AppointmentUtils {
     public static final String getLastAppointmentDate(final Service service, final int backDays, final String remindersFromDate) {
         Intrinsics.checkParameterIsNotNull(service, "service");
         Date mAppointmentDate = DateUtils2.parseDate(DateUtils2.getNowString(), "yyyy-M-d'T'HH:mm:ss");
-        Intrinsics.checkExpressionValueIsNotNull((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
+        Intrinsics.checkExpressionValueIsNotNull(mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
         AppointmentUtils.pastAppointmentJson = PrefsManager.getInstance().getString("past_appointment_response", "");
         final Gson gson = new Gson();
         final Class<GuestAppointmentResponse> class1 = GuestAppointmentResponse.class;
@@ -1289,19 +1289,19 @@ public final class AppointmentUtils {
                 final List<AppointmentGroupWebstore> groups = CollectionsKt.filterNotNull(appointmentGroups);
                 if (groups != null) {
                     for (final AppointmentGroupWebstore it : groups) {
-                        Intrinsics.checkExpressionValueIsNotNull((Object)it, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(it, "it");
                         final List<AppointmentDetails> appointmentDetails = it.getAppointmentDetails();
-                        Intrinsics.checkExpressionValueIsNotNull((Object)appointmentDetails, "it.appointmentDetails");
+                        Intrinsics.checkExpressionValueIsNotNull(appointmentDetails, "it.appointmentDetails");
                         for (final AppointmentDetails it2 : appointmentDetails) {
-                            Intrinsics.checkExpressionValueIsNotNull((Object)it2, "it");
+                            Intrinsics.checkExpressionValueIsNotNull(it2, "it");
                             final WebstoreCustomServiceModel serviceDetails = it2.getServiceDetails();
-                            Intrinsics.checkExpressionValueIsNotNull((Object)serviceDetails, "it.serviceDetails");
+                            Intrinsics.checkExpressionValueIsNotNull(serviceDetails, "it.serviceDetails");
                             final String pastAppointmentServiceId = serviceDetails.getId();
                             final String pastAppointmentServiceStartTime = it2.getStartTime();
                             if (Intrinsics.areEqual((Object)service.getId(), (Object)pastAppointmentServiceId)) {
                                 // The last matching appointment in list order wins.
                                 mAppointmentDate = DateUtils2.parseDate(DateUtils2.shiftDateString(pastAppointmentServiceStartTime, backDays), "yyyy-M-d'T'HH:mm:ss");
-                                Intrinsics.checkExpressionValueIsNotNull((Object)mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
+                                Intrinsics.checkExpressionValueIsNotNull(mAppointmentDate, "DateUtils.getDatefromStr\u2026AT_YYYY_MM_T_DD_HH_MM_SS)");
                                 isAppointmentFound = true;
                             }
                         }
@@ -1320,15 +1320,15 @@ public final class AppointmentUtils {
             return dateLabel;
         }
         String lastAppointmentDate;
-        if (remindersFromDate != null && !TextUtils.isEmpty((CharSequence)remindersFromDate)) {
+        if (remindersFromDate != null && !TextUtils.isEmpty(remindersFromDate)) {
             final String date = DateUtils2.formatDate(maxDate(mAppointmentDate, DateUtils2.parseDate(remindersFromDate, "MMM d, yyyy")), "yyyy-M-d'T'HH:mm:ss");
             lastAppointmentDate = DateUtils2.reformatDate(date, "yyyy-M-d'T'HH:mm:ss", "MMM d, yyyy");
-            Intrinsics.checkExpressionValueIsNotNull((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
+            Intrinsics.checkExpressionValueIsNotNull(lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
         }
         else {
             final String format = DateUtils2.formatDate(mAppointmentDate, "yyyy-M-d'T'HH:mm:ss");
             lastAppointmentDate = DateUtils2.reformatDate(format, "yyyy-M-d'T'HH:mm:ss", "MMM d, yyyy");
-            Intrinsics.checkExpressionValueIsNotNull((Object)lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
+            Intrinsics.checkExpressionValueIsNotNull(lastAppointmentDate, "DateUtils.getDateStringI\u2026_FORMAT_PROFILE_SCREEN_2)");
         }
         return lastAppointmentDate;
     }
