@@ -100,10 +100,9 @@ public final class AppointmentUtils {
      * The positive and negative buttons report true and false to the listener and then cancel the
      * dialog.
      */
-    public static final void showNeutralButtonAlert(final Context $this$showNeutralButtonAlert, final String msg, final String positiveText, final String negativeText, final String neutralText, final DialogUtils.DialogClickListener alertdialogListener) {
-        Intrinsics.checkParameterIsNotNull($this$showNeutralButtonAlert, "$this$showNeutralButtonAlert");
+    public static final void showNeutralButtonAlert(final Context context, final String msg, final String positiveText, final String negativeText, final String neutralText, final DialogUtils.DialogClickListener alertdialogListener) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$showNeutralButtonAlert");
         Intrinsics.checkParameterIsNotNull(alertdialogListener, "alertdialogListener");
-        final Context context = $this$showNeutralButtonAlert;
         AlertDialog.Builder alertDialogBuilder;
         if (Build.VERSION.SDK_INT >= 21) {
             alertDialogBuilder = new AlertDialog.Builder(context, R.style.AlertDialogDarkStyle);
