@@ -89,9 +89,9 @@ public final class AppointmentUtils {
     /**
      * Unit 1 is dip. The cast truncates, so 10dp at density 2.75 gives 27.5 and then 27.
      */
-    public static final int dpToPx(final Context $this$dptoPxConversion, final float dp) {
-        Intrinsics.checkParameterIsNotNull($this$dptoPxConversion, "$this$dptoPxConversion");
-        final Resources resources = $this$dptoPxConversion.getResources();
+    public static final int dpToPx(final Context context, final float dp) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$dptoPxConversion");
+        final Resources resources = context.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
         return (int)TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
     }
@@ -141,36 +141,36 @@ public final class AppointmentUtils {
         });
     }
 
-    public static final String getGuestFullName(final Guest $this$getGuestFullName) {
-        Intrinsics.checkParameterIsNotNull($this$getGuestFullName, "$this$getGuestFullName");
+    public static final String getGuestFullName(final Guest guest) {
+        Intrinsics.checkParameterIsNotNull(guest, "$this$getGuestFullName");
         // Null name parts are joined as they are, with one space between them.
-        return $this$getGuestFullName.getFirstName() + " " + $this$getGuestFullName.getLastName();
+        return guest.getFirstName() + " " + guest.getLastName();
     }
 
     /**
      * The display name comes first, then the full name, then the first and last name joined by a
      * space.
      */
-    public static final String getTherapistFullName(final RequestedTherapist $this$getTherapistFullName) {
-        Intrinsics.checkParameterIsNotNull($this$getTherapistFullName, "$this$getTherapistFullName");
-        if (!TextUtils.isEmpty($this$getTherapistFullName.getDisplayName())) {
-            final String displayName = $this$getTherapistFullName.getDisplayName();
+    public static final String getTherapistFullName(final RequestedTherapist therapist) {
+        Intrinsics.checkParameterIsNotNull(therapist, "$this$getTherapistFullName");
+        if (!TextUtils.isEmpty(therapist.getDisplayName())) {
+            final String displayName = therapist.getDisplayName();
             Intrinsics.checkExpressionValueIsNotNull(displayName, "displayName");
             return displayName;
         }
-        if (!TextUtils.isEmpty($this$getTherapistFullName.getFullName())) {
-            final String fullName = $this$getTherapistFullName.getFullName();
+        if (!TextUtils.isEmpty(therapist.getFullName())) {
+            final String fullName = therapist.getFullName();
             Intrinsics.checkExpressionValueIsNotNull(fullName, "fullName");
             return fullName;
         }
-        return $this$getTherapistFullName.getFirstName() + " " + $this$getTherapistFullName.getLastName();
+        return therapist.getFirstName() + " " + therapist.getLastName();
     }
 
     /**
      * A missing therapist, or any gender other than male, female or third gender, maps to ANY.
      */
-    public static final Gender getTherapistGender(final Context $this$getTherapistGender, final String therapistId, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.checkParameterIsNotNull($this$getTherapistGender, "$this$getTherapistGender");
+    public static final Gender getTherapistGender(final Context context, final String therapistId, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getTherapistGender");
         Intrinsics.checkParameterIsNotNull(therapistId, "therapistId");
         Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
         Gender g = null;
@@ -187,9 +187,9 @@ public final class AppointmentUtils {
     /**
      * Returns null for an empty iterable.
      */
-    public static final Double findMaxDouble(final Iterable<Double> $this$max) {
-        Intrinsics.checkParameterIsNotNull($this$max, "$this$max");
-        final Iterator<Double> e = $this$max.iterator();
+    public static final Double findMaxDouble(final Iterable<Double> values) {
+        Intrinsics.checkParameterIsNotNull(values, "$this$max");
+        final Iterator<Double> e = values.iterator();
         if (!e.hasNext()) {
             return null;
         }
@@ -218,8 +218,8 @@ public final class AppointmentUtils {
      * all genders. Third-gender and other bounds feed only the across-all figures and are not
      * returned on their own.
      */
-    public static final TherapistMinMaxPrices getTherapistMinMaxPrices(final Context $this$getTherapistMinMaxPrices, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.checkParameterIsNotNull($this$getTherapistMinMaxPrices, "$this$getTherapistMinMaxPrices");
+    public static final TherapistMinMaxPrices getTherapistMinMaxPrices(final Context context, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getTherapistMinMaxPrices");
         Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
         Double minFemale = null;
         Double maxFemale = null;
@@ -244,7 +244,7 @@ public final class AppointmentUtils {
             final TherapistPriceRangeData value = it.getValue();
             final Double price = value.getPrice();
             final Double mprice = value.getMemberPrice();
-            final Gender therapistGender = getTherapistGender($this$getTherapistMinMaxPrices, key, therapistPriceRangeDataMap);
+            final Gender therapistGender = getTherapistGender(context, key, therapistPriceRangeDataMap);
             if (therapistGender == Gender.MALE && price != null) {
                 // The max starts from 0, so a price at or below 0 never becomes a max.
                 if (price > ((maxMale != null) ? maxMale : 0.0)) {
@@ -365,8 +365,8 @@ public final class AppointmentUtils {
      * Formats the range for one gender. Any gender other than female or male, including third
      * gender, uses the across-all bounds. Returns "" when either bound is still the sentinel.
      */
-    public static final String getPriceRangeText(final TherapistMinMaxPrices $this$getRange, final Gender gender) {
-        Intrinsics.checkParameterIsNotNull($this$getRange, "$this$getRange");
+    public static final String getPriceRangeText(final TherapistMinMaxPrices prices, final Gender gender) {
+        Intrinsics.checkParameterIsNotNull(prices, "$this$getRange");
         Intrinsics.checkParameterIsNotNull(gender, "gender");
         if (gender == Gender.FEMALE) {
             final AppSession instance = AppSession.getInstance();
@@ -377,15 +377,15 @@ public final class AppointmentUtils {
             // ones. Calling it again gives the same text, because taking the lower value twice
             // changes nothing.
             if (jsonDateModel.getEnableMemberPrice()) {
-                final Pair<Double, Double> resolvePriceRange = resolvePriceRange($this$getRange.getMinMemberFemale(), $this$getRange.getMaxMemberFemale(), $this$getRange.getMinFemale(), $this$getRange.getMaxFemale());
-                $this$getRange.setMinFemale(resolvePriceRange.getFirst());
-                $this$getRange.setMaxFemale(resolvePriceRange.getSecond());
+                final Pair<Double, Double> resolvePriceRange = resolvePriceRange(prices.getMinMemberFemale(), prices.getMaxMemberFemale(), prices.getMinFemale(), prices.getMaxFemale());
+                prices.setMinFemale(resolvePriceRange.getFirst());
+                prices.setMaxFemale(resolvePriceRange.getSecond());
             }
-            if (!Intrinsics.areEqual($this$getRange.getMaxFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
+            if (!Intrinsics.areEqual(prices.getMaxFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual(prices.getMinFemale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
                 // Equal bounds show one price instead of a "min to max" range.
-                if (Intrinsics.areEqual($this$getRange.getMaxFemale(), $this$getRange.getMinFemale())) {
-                    final String formatPrice = AppUtils.formatPrice($this$getRange.getMaxFemale());
+                if (Intrinsics.areEqual(prices.getMaxFemale(), prices.getMinFemale())) {
+                    final String formatPrice = AppUtils.formatPrice(prices.getMaxFemale());
                     Intrinsics.checkExpressionValueIsNotNull(formatPrice, "CommonUtils.getPricewithCurrency(maxFemale)");
                     formatPriceRange_2 = formatPrice;
                 }
@@ -393,7 +393,7 @@ public final class AppointmentUtils {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
                     Intrinsics.checkExpressionValueIsNotNull(string, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
-                    final Object[] args = { AppUtils.formatPrice($this$getRange.getMinFemale()), AppUtils.formatPrice($this$getRange.getMaxFemale()) };
+                    final Object[] args = { AppUtils.formatPrice(prices.getMinFemale()), AppUtils.formatPrice(prices.getMaxFemale()) };
                     final String format = String.format(string, Arrays.copyOf(args, args.length));
                     Intrinsics.checkExpressionValueIsNotNull(format, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format;
@@ -407,14 +407,14 @@ public final class AppointmentUtils {
             final JsonDataModel jsonDateModel2 = instance2.getJsonDataModel();
             Intrinsics.checkExpressionValueIsNotNull(jsonDateModel2, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel2.getEnableMemberPrice()) {
-                final Pair<Double, Double> resolvePriceRange2 = resolvePriceRange($this$getRange.getMinMemberMale(), $this$getRange.getMaxMemberMale(), $this$getRange.getMinMale(), $this$getRange.getMaxMale());
-                $this$getRange.setMinMale(resolvePriceRange2.getFirst());
-                $this$getRange.setMaxMale(resolvePriceRange2.getSecond());
+                final Pair<Double, Double> resolvePriceRange2 = resolvePriceRange(prices.getMinMemberMale(), prices.getMaxMemberMale(), prices.getMinMale(), prices.getMaxMale());
+                prices.setMinMale(resolvePriceRange2.getFirst());
+                prices.setMaxMale(resolvePriceRange2.getSecond());
             }
-            if (!Intrinsics.areEqual($this$getRange.getMaxMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
+            if (!Intrinsics.areEqual(prices.getMaxMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual(prices.getMinMale(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
-                if (Intrinsics.areEqual($this$getRange.getMaxMale(), $this$getRange.getMinMale())) {
-                    formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxMale());
+                if (Intrinsics.areEqual(prices.getMaxMale(), prices.getMinMale())) {
+                    formatPriceRange_2 = AppUtils.formatPrice(prices.getMaxMale());
                     Intrinsics.checkExpressionValueIsNotNull(formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxMale)");
 
                 }
@@ -422,7 +422,7 @@ public final class AppointmentUtils {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_2 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
                     Intrinsics.checkExpressionValueIsNotNull(string_2, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
-                    final Object[] array2 = { AppUtils.formatPrice($this$getRange.getMinMale()), AppUtils.formatPrice($this$getRange.getMaxMale()) };
+                    final Object[] array2 = { AppUtils.formatPrice(prices.getMinMale()), AppUtils.formatPrice(prices.getMaxMale()) };
                     final String format2 = String.format(string_2, Arrays.copyOf(array2, array2.length));
                     Intrinsics.checkExpressionValueIsNotNull(format2, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format2;
@@ -436,14 +436,14 @@ public final class AppointmentUtils {
             final JsonDataModel jsonDateModel3 = instance3.getJsonDataModel();
             Intrinsics.checkExpressionValueIsNotNull(jsonDateModel3, "AppGlobals.getInstance().jsonDateModel");
             if (jsonDateModel3.getEnableMemberPrice()) {
-                final Pair<Double, Double> resolvePriceRange3 = resolvePriceRange($this$getRange.getMinMemberAll(), $this$getRange.getMaxMemberAll(), $this$getRange.getMinAll(), $this$getRange.getMaxAll());
-                $this$getRange.setMinAll(resolvePriceRange3.getFirst());
-                $this$getRange.setMaxAll(resolvePriceRange3.getSecond());
+                final Pair<Double, Double> resolvePriceRange3 = resolvePriceRange(prices.getMinMemberAll(), prices.getMaxMemberAll(), prices.getMinAll(), prices.getMaxAll());
+                prices.setMinAll(resolvePriceRange3.getFirst());
+                prices.setMaxAll(resolvePriceRange3.getSecond());
             }
-            if (!Intrinsics.areEqual($this$getRange.getMaxAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual($this$getRange.getMinAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
+            if (!Intrinsics.areEqual(prices.getMaxAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE()) && !Intrinsics.areEqual(prices.getMinAll(), DoubleCompanionObject.INSTANCE.getMAX_VALUE())) {
                 String formatPriceRange_2;
-                if (Intrinsics.areEqual($this$getRange.getMaxAll(), $this$getRange.getMinAll())) {
-                    formatPriceRange_2 = AppUtils.formatPrice($this$getRange.getMaxAll());
+                if (Intrinsics.areEqual(prices.getMaxAll(), prices.getMinAll())) {
+                    formatPriceRange_2 = AppUtils.formatPrice(prices.getMaxAll());
                     Intrinsics.checkExpressionValueIsNotNull(formatPriceRange_2, "CommonUtils.getPricewithCurrency(maxAny)");
 
                 }
@@ -451,7 +451,7 @@ public final class AppointmentUtils {
                     final StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     final String string_3 = CmaApplication.getInstance().getString(R.string.any_therapist_price_range);
                     Intrinsics.checkExpressionValueIsNotNull(string_3, "CmaApplication.getInstan\u2026ny_therapist_price_range)");
-                    final Object[] array3 = { AppUtils.formatPrice($this$getRange.getMinAll()), AppUtils.formatPrice($this$getRange.getMaxAll()) };
+                    final Object[] array3 = { AppUtils.formatPrice(prices.getMinAll()), AppUtils.formatPrice(prices.getMaxAll()) };
                     final String format3 = String.format(string_3, Arrays.copyOf(array3, array3.length));
                     Intrinsics.checkExpressionValueIsNotNull(format3, "java.lang.String.format(format, *args)");
                     formatPriceRange_2 = format3;
@@ -479,16 +479,16 @@ public final class AppointmentUtils {
         return new Pair<Double, Double>(((minLow != null) ? minLow : DoubleCompanionObject.INSTANCE.getMAX_VALUE()), ((maxHigh != null) ? maxHigh : 0.0));
     }
 
-    public static final TherapistMinMaxPrices loadTherapistMinMaxPrices(final Context $this$loadTherapistMinMaxPrices, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
-        Intrinsics.checkParameterIsNotNull($this$loadTherapistMinMaxPrices, "context");
+    public static final TherapistMinMaxPrices loadTherapistMinMaxPrices(final Context context, final HashMap<String, TherapistPriceRangeData> therapistPriceRangeDataMap) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(therapistPriceRangeDataMap, "therapistPriceRangeDataMap");
-        return getTherapistMinMaxPrices($this$loadTherapistMinMaxPrices, therapistPriceRangeDataMap);
+        return getTherapistMinMaxPrices(context, therapistPriceRangeDataMap);
     }
 
-    public static final String formatPriceRange(final TherapistMinMaxPrices $this$formatPriceRange, final Gender gender) {
-        Intrinsics.checkParameterIsNotNull($this$formatPriceRange, "therapistMinMaxPrices");
+    public static final String formatPriceRange(final TherapistMinMaxPrices prices, final Gender gender) {
+        Intrinsics.checkParameterIsNotNull(prices, "therapistMinMaxPrices");
         Intrinsics.checkParameterIsNotNull(gender, "gender");
-        return getPriceRangeText($this$formatPriceRange, gender);
+        return getPriceRangeText(prices, gender);
     }
 
     public static final Date getStartOfToday() {
@@ -528,7 +528,7 @@ public final class AppointmentUtils {
      * Asks for today's wait times from local midnight to 23:59. The guest id and coordinates are
      * added only when they are available.
      */
-    public static final GetWaitTimeForQueueRequest buildWaitTimeRequest(final Location $this$buildWaitTimeRequest, final boolean showGuestInformation) {
+    public static final GetWaitTimeForQueueRequest buildWaitTimeRequest(final Location location, final boolean showGuestInformation) {
         final GetWaitTimeForQueueRequest request = new GetWaitTimeForQueueRequest();
         request.setStartTime(getStartOfToday());
         request.setEndTime(getEndOfToday());
@@ -537,9 +537,9 @@ public final class AppointmentUtils {
         if (employee != null) {
             request.setGuestId(employee.getId());
         }
-        if ($this$buildWaitTimeRequest != null) {
-            request.setUserGeoLatitude($this$buildWaitTimeRequest.getLatitude());
-            request.setUserGeoLongitude($this$buildWaitTimeRequest.getLongitude());
+        if (location != null) {
+            request.setUserGeoLatitude(location.getLatitude());
+            request.setUserGeoLongitude(location.getLongitude());
         }
         return request;
     }
@@ -547,15 +547,15 @@ public final class AppointmentUtils {
     /**
      * A null id returns null. Otherwise the first guest that matches is returned, or null.
      */
-    public static final Guest findGuestById(final List<? extends Guest> $this$findGuestById, final String guestId) {
-        Intrinsics.checkParameterIsNotNull($this$findGuestById, "$this$findGuestById");
+    public static final Guest findGuestById(final List<? extends Guest> guests, final String guestId) {
+        Intrinsics.checkParameterIsNotNull(guests, "$this$findGuestById");
         Guest obj = null;
         if(guestId== null)
         {
             return null;
         }
         else {
-            for (final Guest element : (Iterable <? extends Guest>) $this$findGuestById) {
+            for (final Guest element : (Iterable <? extends Guest>) guests) {
                 if (StringsKt.equals(guestId, element.getId(), true)) {
                     obj = (Guest) element;
                     break;
@@ -587,9 +587,9 @@ public final class AppointmentUtils {
     /**
      * True as soon as any detail's service has tips enabled. Null details are skipped.
      */
-    public static final boolean hasTipsEnabled(final AppointmentGroupWebstore $this$hasTipsEnabled) {
-        Intrinsics.checkParameterIsNotNull($this$hasTipsEnabled, "appointmentGroupWebstore");
-        final Iterator<AppointmentDetails> iterator = $this$hasTipsEnabled.getAppointmentDetails().iterator();
+    public static final boolean hasTipsEnabled(final AppointmentGroupWebstore appointmentGroup) {
+        Intrinsics.checkParameterIsNotNull(appointmentGroup, "appointmentGroupWebstore");
+        final Iterator<AppointmentDetails> iterator = appointmentGroup.getAppointmentDetails().iterator();
         while (iterator.hasNext()) {
             final AppointmentDetails it = iterator.next();
             Boolean tipsEnabled = null;
@@ -610,11 +610,11 @@ public final class AppointmentUtils {
      * Adds the sales price of each invoice service whose service allows tips. A null checkout or a
      * missing invoice gives 0.0.
      */
-    public static final double sumTipEligibleSales(final CheckoutResponseModel $this$sumTipEligibleSales) {
+    public static final double sumTipEligibleSales(final CheckoutResponseModel checkoutResponse) {
         double totalSales = 0.0;
-        if ($this$sumTipEligibleSales != null) {
+        if (checkoutResponse != null) {
             List<InvoiceService> invoiceServices = null;
-            final Invoice invoice = $this$sumTipEligibleSales.getInvoice();
+            final Invoice invoice = checkoutResponse.getInvoice();
             if (invoice != null) {
                 invoiceServices = invoice.getInvoiceServices();
             }
@@ -1226,19 +1226,19 @@ public final class AppointmentUtils {
         return ((int)daysSince) < days;
     }
 
-    public static final String getTextFromHtml(String $this$getTextFromHtml) {
-        Intrinsics.checkParameterIsNotNull($this$getTextFromHtml, "$this$getTextFromHtml");
+    public static final String getTextFromHtml(String html) {
+        Intrinsics.checkParameterIsNotNull(html, "$this$getTextFromHtml");
         // Empty or null text is returned unchanged.
-        if (TextUtils.isEmpty($this$getTextFromHtml)) {
-            return $this$getTextFromHtml;
+        if (TextUtils.isEmpty(html)) {
+            return html;
         }
         // Keeps line breaks and paragraphs in the first pass, then strips all remaining tags.
-        final String cleanedHtml = Jsoup.clean($this$getTextFromHtml, "", Whitelist.none().addTags("br", "p"), new Document.OutputSettings().prettyPrint(true));
+        final String cleanedHtml = Jsoup.clean(html, "", Whitelist.none().addTags("br", "p"), new Document.OutputSettings().prettyPrint(true));
         // Because the second pass runs without pretty printing, the line breaks made by the first
         // pass survive as plain text.
-        $this$getTextFromHtml = Jsoup.clean(cleanedHtml, "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false));
-        Intrinsics.checkExpressionValueIsNotNull($this$getTextFromHtml, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
-        return $this$getTextFromHtml;
+        html = Jsoup.clean(cleanedHtml, "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false));
+        Intrinsics.checkExpressionValueIsNotNull(html, "Jsoup.clean(prettyText, \u2026ngs().prettyPrint(false))");
+        return html;
     }
 
     /**
@@ -1335,10 +1335,10 @@ public final class AppointmentUtils {
     /**
      * Returns the later of the two dates, or the non-null one. Equal dates return the second.
      */
-    public static final Date maxDate(final Date $this$maxDate, final Date anotherDate) {
-        if ($this$maxDate == null || (anotherDate != null && !$this$maxDate.after(anotherDate))) {
+    public static final Date maxDate(final Date date, final Date anotherDate) {
+        if (date == null || (anotherDate != null && !date.after(anotherDate))) {
             return anotherDate;
         }
-        return $this$maxDate;
+        return date;
     }
 }
