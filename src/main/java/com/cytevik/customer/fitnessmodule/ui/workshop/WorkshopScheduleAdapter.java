@@ -81,7 +81,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
   public ScheduleViewHolder createItemViewHolder(ViewGroup parent, int i) {
     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout
         .item_schedule_workshop_row, parent, false);
-    return (ScheduleViewHolder) new WorkshopScheduleAdapter.WorkshopViewHolder(view);
+    return new WorkshopScheduleAdapter.WorkshopViewHolder(view);
   }
 
   /**
@@ -105,12 +105,12 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       itemView = holder.itemView;
       // Match parent width and wrap content height restore the normal size after a row was
       // collapsed to zero.
-      itemView.setLayoutParams((ViewGroup.LayoutParams) (new RecyclerView.LayoutParams(-1, -2)));
+      itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
     } else {
       View itemView = holder.itemView;
       itemView.setVisibility(8);
       itemView = holder.itemView;
-      itemView.setLayoutParams((ViewGroup.LayoutParams) (new RecyclerView.LayoutParams(0, 0)));
+      itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
     }
     // Binding runs even for hidden rows, so the holder's state stays in step with its position.
     holder.bind(position);
@@ -187,7 +187,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
      */
     public WorkshopViewHolder(View itemView) {
       super(itemView);
-      ImageView imageView = (ImageView) ((AppCompatImageView) itemView.findViewById(R.id.imgAvatar));
+      ImageView imageView = (AppCompatImageView) itemView.findViewById(R.id.imgAvatar);
       this.avatarImage = imageView;
       TextView textView = (TextView) itemView.findViewById(R.id.txtAvatar);
       this.avatarText = textView;
@@ -215,7 +215,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       this.sessionInstructorName = insTextView;
       insTextView = (TextView) itemView.findViewById(R.id.txtSessionDescription);
       this.sessionDescription = insTextView;
-      insTextView = (TextView) ((AppCompatTextView) itemView.findViewById(R.id.txtRegistrationStatus));
+      insTextView = (AppCompatTextView) itemView.findViewById(R.id.txtRegistrationStatus);
       this.registrationStatus = insTextView;
       insTextView = (TextView) itemView.findViewById(R.id.txt_book_now_header);
       this.bookNowHeader = insTextView;
@@ -239,7 +239,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       this.tabForwardButton = button;
       button = (AppCompatImageView) itemView.findViewById(R.id.btnTabBackward);
       this.tabBackwardButton = button;
-      View container = (View) ((RelativeLayout) itemView.findViewById(R.id.layoutTab));
+      View container = (RelativeLayout) itemView.findViewById(R.id.layoutTab);
       this.tabContainer = container;
     }
 
@@ -395,8 +395,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           public void onTabSelected(TabLayout.Tab tab) {
             // Picking a tab rebinds the session area and also stores the tab index back on the
             // workshop, so a later rebind restores it.
-            WorkshopScheduleAdapter.WorkshopViewHolder.this.access$bindSession(
-                WorkshopScheduleAdapter.WorkshopViewHolder.this, workshop, Integer.valueOf(tab.getPosition()));
+            WorkshopViewHolder.this.bindSession(workshop, Integer.valueOf(tab.getPosition()));
           }
 
           @Override
@@ -689,12 +688,12 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         this.tabForwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            TabLayout tabs = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this);
+            TabLayout tabs = WorkshopViewHolder.this.tabLayout;
             // At the last tab the index equals the tab count. getTabAt then returns null, so the
             // click does nothing.
             int tabIndex = tabs.getTabCount() > tabs.getSelectedTabPosition() + 1
                 ? tabs.getSelectedTabPosition() + 1 : tabs.getTabCount();
-            TabLayout.Tab tab = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
+            TabLayout.Tab tab = WorkshopViewHolder.this.tabLayout.getTabAt(tabIndex);
             if (tab != null) {
               tab.select();
             }
@@ -704,11 +703,11 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         this.tabBackwardButton.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
-            TabLayout tabs = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this);
+            TabLayout tabs = WorkshopViewHolder.this.tabLayout;
             // At the first tab the index stays 0, and reselecting it fires only onTabReselected,
             // which does nothing.
             int tabIndex = tabs.getSelectedTabPosition() > 0 ? tabs.getSelectedTabPosition() - 1 : 0;
-            TabLayout.Tab tab = WorkshopViewHolder.this.access$getTabLayout$p(WorkshopViewHolder.this).getTabAt(tabIndex);
+            TabLayout.Tab tab = WorkshopViewHolder.this.tabLayout.getTabAt(tabIndex);
             if (tab != null) {
               tab.select();
             }
@@ -720,21 +719,6 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         ViewExtensionsKt.makeGone((View) this.tabForwardButton);
       }
 
-    }
-
-    /**
-     * Static accessor used by the arrow click handlers to reach the private tab layout.
-     */
-    public final TabLayout access$getTabLayout$p(WorkshopScheduleAdapter.WorkshopViewHolder $this) {
-      return $this.tabLayout;
-    }
-
-    /**
-     * Static accessor used by the tab listener to call the private bindSession.
-     */
-    public final void access$bindSession(WorkshopScheduleAdapter.WorkshopViewHolder $this,
-        WorkshopInfo workshop, Integer position) {
-      $this.bindSession(workshop, position);
     }
   }
 }
