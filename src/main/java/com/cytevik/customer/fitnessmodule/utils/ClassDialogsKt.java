@@ -301,7 +301,7 @@ public final class ClassDialogsKt {
         if (registrationStatus != null) {
             TextView textView5 = (TextView) findViewById2.findViewById(R.id.txt_popup_registration_status);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "txt_popup_registration_status");
-            textView5.setVisibility(0);
+            textView5.setVisibility(View.VISIBLE);
             TextView textView6 = (TextView) findViewById2.findViewById(R.id.txt_popup_registration_status);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "txt_popup_registration_status");
             textView6.setText(registrationStatus);
@@ -323,7 +323,7 @@ public final class ClassDialogsKt {
         if (msgSecondary != null) {
             TextView textView8 = (TextView) findViewById.findViewById(R.id.txt_class_booking_information_msg_secondary);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView8, "dialogView.txt_class_boo…information_msg_secondary");
-            textView8.setVisibility(0);
+            textView8.setVisibility(View.VISIBLE);
             TextView textView9 = (TextView) findViewById.findViewById(R.id.txt_class_booking_information_msg_secondary);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView9, "dialogView.txt_class_boo…information_msg_secondary");
             textView9.setText(msgSecondary);
@@ -389,7 +389,7 @@ public final class ClassDialogsKt {
         if (registrationStatus != null) {
             TextView textView5 = (TextView) findViewById.findViewById(R.id.txt_popup_registration_status);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView5, "txt_popup_registration_status");
-            textView5.setVisibility(0);
+            textView5.setVisibility(View.VISIBLE);
             TextView textView6 = (TextView) findViewById.findViewById(R.id.txt_popup_registration_status);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "txt_popup_registration_status");
             textView6.setText(registrationStatus);
@@ -410,7 +410,7 @@ public final class ClassDialogsKt {
         if (msgSecondary != null) {
             TextView textView8 = (TextView) inflate.findViewById(R.id.txt_class_booking_confirmation_msg_secondary);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView8, "dialogView.txt_class_boo…onfirmation_msg_secondary");
-            textView8.setVisibility(0);
+            textView8.setVisibility(View.VISIBLE);
             TextView textView9 = (TextView) inflate.findViewById(R.id.txt_class_booking_confirmation_msg_secondary);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView9, "dialogView.txt_class_boo…onfirmation_msg_secondary");
             textView9.setText(msgSecondary);
@@ -595,11 +595,11 @@ public final class ClassDialogsKt {
         TextView textView7 = (TextView) inflate.findViewById(R.id.txt_membership_period);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView7, "txt_membership_period");
         String period = membershipItem.getPeriod();
-        // The period view is hidden (8 = GONE) when the period is null or blank.
+        // The period view is hidden when the period is null or blank.
         CharSequence charSequence = period != null ? CenterNameFormatter.nullIfBlank(period) : null;
         boolean z = true;
         int i2 = 0;
-        textView7.setVisibility(charSequence != null ? 0 : 8);
+        textView7.setVisibility(charSequence != null ? View.VISIBLE : View.GONE);
         CardView cardView = (CardView) inflate.findViewById(R.id.card_more_details);
         Intrinsics.checkExpressionValueIsNotNull((Object) cardView, "card_more_details");
         String description2 = membershipItem.getDescription();

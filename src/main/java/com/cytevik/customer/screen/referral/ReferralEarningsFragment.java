@@ -142,11 +142,11 @@ public final class ReferralEarningsFragment
     {
       RelativeLayout noCredits = noCreditsLayout;
       if (noCredits != null) {
-        noCredits.setVisibility(0);
+        noCredits.setVisibility(View.VISIBLE);
       }
       RelativeLayout credits = creditsLayout;
       if (credits != null) {
-        credits.setVisibility(8);
+        credits.setVisibility(View.GONE);
       }
     }
   }
@@ -280,11 +280,11 @@ public final class ReferralEarningsFragment
       // reward qualifies.
       RelativeLayout noCredits = noCreditsLayout;
       if (noCredits != null) {
-        noCredits.setVisibility(0);
+        noCredits.setVisibility(View.VISIBLE);
       }
       RelativeLayout credits = creditsLayout;
       if (credits != null) {
-        credits.setVisibility(8);
+        credits.setVisibility(View.GONE);
       }
     }
   }

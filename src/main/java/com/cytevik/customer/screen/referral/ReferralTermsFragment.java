@@ -88,13 +88,13 @@ public final class ReferralTermsFragment extends BaseFragment {
                         webView = this.tAndc_webview;
 
                         if (webView != null) {
-                            webView.setVisibility(8);
+                            webView.setVisibility(View.GONE);
                         }
 
                         headerView = this.tAndc_header_content_about;
 
                         if (headerView != null) {
-                            headerView.setVisibility(0);
+                            headerView.setVisibility(View.VISIBLE);
                         }
                         break showContent;
                     }
@@ -128,13 +128,13 @@ public final class ReferralTermsFragment extends BaseFragment {
             webView = this.tAndc_webview;
 
             if (webView != null) {
-                webView.setVisibility(0);
+                webView.setVisibility(View.VISIBLE);
             }
 
             TextView contentView = this.tAndc_header_content_about;
 
             if (contentView != null) {
-                contentView.setVisibility(8);
+                contentView.setVisibility(View.GONE);
             }
         }
 

@@ -116,7 +116,7 @@ public final class WorksBottomSheetFragment
           Intrinsics.throwUninitializedPropertyAccessException("limitText");
         }
         if (limitView != null) {
-          limitView.setVisibility(0);
+          limitView.setVisibility(View.VISIBLE);
         }
         TextView limitMessage = limitText;
         if (limitMessage == null) {
@@ -135,7 +135,7 @@ public final class WorksBottomSheetFragment
           Intrinsics.throwUninitializedPropertyAccessException("limitText");
         }
         if (limitView != null) {
-          limitView.setVisibility(0);
+          limitView.setVisibility(View.VISIBLE);
         }
         TextView limitMessage = limitText;
         if (limitMessage == null) {
@@ -152,7 +152,7 @@ public final class WorksBottomSheetFragment
           Intrinsics.throwUninitializedPropertyAccessException("limitText");
         }
         if (limitView != null) {
-          limitView.setVisibility(0);
+          limitView.setVisibility(View.VISIBLE);
         }
       }
     }

@@ -117,7 +117,7 @@ public final class TermsAndConditionsActivity extends BaseActivity
             final TextView textView3 = (TextView) findCachedView(R.id.consent_policy);
             if (textView3 != null)
             {
-                textView3.setVisibility(8);
+                textView3.setVisibility(View.GONE);
             }
         }
         else
@@ -125,12 +125,12 @@ public final class TermsAndConditionsActivity extends BaseActivity
             final WebView webView3 = (WebView) findCachedView(R.id.consent_webview);
             if (webView3 != null)
             {
-                webView3.setVisibility(8);
+                webView3.setVisibility(View.GONE);
             }
             final TextView textView4 = (TextView) findCachedView(R.id.consent_policy);
             if (textView4 != null)
             {
-                textView4.setVisibility(0);
+                textView4.setVisibility(View.VISIBLE);
             }
         }
     }

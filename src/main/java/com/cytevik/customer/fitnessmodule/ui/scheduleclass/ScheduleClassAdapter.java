@@ -156,15 +156,15 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                 requestManager.load(model).apply(imgOptions).into(this.instructorAvatarView);
             }
             this.classNameView.setText(session.getName());
-            this.subInstructorIndicator.setVisibility(session.isSubInstructor() ? 0 : 8);
-            this.cancelButtonView.setVisibility(Boolean.TRUE.equals(session.isBooked()) ? 0 : 8);
-            this.expandableLayout.setVisibility(session.isExpanded() ? 0 : 8);
+            this.subInstructorIndicator.setVisibility(session.isSubInstructor() ? View.VISIBLE : View.GONE);
+            this.cancelButtonView.setVisibility(Boolean.TRUE.equals(session.isBooked()) ? View.VISIBLE : View.GONE);
+            this.expandableLayout.setVisibility(session.isExpanded() ? View.VISIBLE : View.GONE);
             if (session.isExpanded()) {
                 if (session.getDescription() != null) {
-                    this.descriptionView.setVisibility(0);
+                    this.descriptionView.setVisibility(View.VISIBLE);
                     this.descriptionView.setText(session.getDescription());
                 } else {
-                    this.descriptionView.setVisibility(8);
+                    this.descriptionView.setVisibility(View.GONE);
                 }
                 CharSequence photoUrl = session.getPhotoUrl();
                 if (!(photoUrl == null || photoUrl.length() == 0)) {
@@ -176,14 +176,14 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                     RequestOptions photoOptions = new RequestOptions()
                             .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(24)})
                             .placeholder(circularProgressDrawable);
-                    this.classPhotoView.setVisibility(0);
+                    this.classPhotoView.setVisibility(View.VISIBLE);
                     Glide.with(this.itemView.getContext()).load(session.getPhotoUrl()).apply(photoOptions).into(this.classPhotoView);
                     // Returning here skips the GONE call below; the photo view is hidden only when
                     // the expanded session has no photo URL. Collapsed rows leave the photo view
                     // as the expandable container hides it.
                     return;
                 }
-                this.classPhotoView.setVisibility(8);
+                this.classPhotoView.setVisibility(View.GONE);
             }
         }
 
@@ -197,14 +197,14 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
             // A cancellation text takes priority over every button type: the booking button is
             // hidden and a red label shows the text.
             if (CenterNameFormatter.findCenterName(classCancelledText) != null) {
-                this.headerButtonLayout.setVisibility(8);
-                this.registrationStatusView.setVisibility(0);
+                this.headerButtonLayout.setVisibility(View.GONE);
+                this.registrationStatusView.setVisibility(View.VISIBLE);
                 this.registrationStatusView.setText(classCancelledText);
                 CenterNameFormatter.setTintColor(this.registrationStatusView, R.color.red_label_bg);
                 CenterNameFormatter.setTextTintColor(this.registrationStatusView, R.color.white);
             } else if (bookingButtonStatus.getButtonType() == BookingHelper.ButtonType.BUTTON) {
-                this.headerButtonLayout.setVisibility(0);
-                this.registrationStatusView.setVisibility(8);
+                this.headerButtonLayout.setVisibility(View.VISIBLE);
+                this.registrationStatusView.setVisibility(View.GONE);
                 if (bookingButtonStatus.getButtonAction() == BookingHelper.ButtonAction.BOOK_NOW) {
                     this.bookNowHeaderView.setText(this.itemView.getContext().getResources().getString(R.string.book_now));
                     CenterNameFormatter.setTintColor(this.headerButtonLayout, R.color.fm_button_bg);
@@ -218,8 +218,8 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                     CenterNameFormatter.setTextTintColor(this.bookNowCounterView, R.color.white);
                     CenterNameFormatter.setTextTintColor(this.bookNowFooterView, R.color.white);
                 }
-                this.bookNowCounterView.setVisibility(0);
-                this.bookNowFooterView.setVisibility(0);
+                this.bookNowCounterView.setVisibility(View.VISIBLE);
+                this.bookNowFooterView.setVisibility(View.VISIBLE);
                 // A null count is shown as the "ten plus" string instead of a number.
                 if (bookingButtonStatus.getButtonCount() != null) {
                     this.bookNowCounterView.setText(String.valueOf(bookingButtonStatus.getButtonCount()));
@@ -234,8 +234,8 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                 }
                 this.bookNowFooterView.setText(this.itemView.getContext().getResources().getString(R.string.people_ahead));
             } else if (bookingButtonStatus.getButtonType() == BookingHelper.ButtonType.LABEL) {
-                this.headerButtonLayout.setVisibility(8);
-                this.registrationStatusView.setVisibility(0);
+                this.headerButtonLayout.setVisibility(View.GONE);
+                this.registrationStatusView.setVisibility(View.VISIBLE);
                 // The waitlist count wins over the status code. A status code other than 2 sets no
                 // text, so the label keeps whatever text it already had from an earlier bind.
                 if (session.getWaitlistCount() != null) {
@@ -252,8 +252,8 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
                 CenterNameFormatter.setTintColor(this.registrationStatusView, R.color.fm_label_bg);
                 CenterNameFormatter.setTextTintColor(this.registrationStatusView, R.color.fm_label_text);
             } else if (bookingButtonStatus.getButtonType() == BookingHelper.ButtonType.NONE) {
-                this.headerButtonLayout.setVisibility(8);
-                this.registrationStatusView.setVisibility(8);
+                this.headerButtonLayout.setVisibility(View.GONE);
+                this.registrationStatusView.setVisibility(View.GONE);
             }
         }
 
@@ -372,10 +372,10 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
         // isVisible stays null when the list or the entry is null, so unboxing here throws; the
         // visibility rule assumes every position holds a session with a non-null visibility flag.
         if (isVisible.booleanValue()) {
-            holder.itemView.setVisibility(0);
+            holder.itemView.setVisibility(View.VISIBLE);
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
         } else {
-            holder.itemView.setVisibility(8);
+            holder.itemView.setVisibility(View.GONE);
             // A hidden row gets zero-size layout params, not just GONE, so that it takes no space
             // in the list; a visible row goes back to match-parent width and wrap-content height
             // (-1, -2).

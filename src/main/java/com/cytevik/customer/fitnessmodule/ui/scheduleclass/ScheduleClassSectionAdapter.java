@@ -113,12 +113,12 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
             if (availableCount != 0) {
                 emptyView = (TextView) holder.itemView.findViewById(R.id.txtEmpty);
                 Intrinsics.checkExpressionValueIsNotNull(emptyView, "txtEmpty");
-                // Visibility 8 is GONE and 0 is VISIBLE. Both views are set on each path because a
+                // Both views are set on each path because a
                 // recycled holder may still carry the opposite state.
-                emptyView.setVisibility(8);
+                emptyView.setVisibility(View.GONE);
                 recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
-                recyclerView.setVisibility(0);
+                recyclerView.setVisibility(View.VISIBLE);
                 recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
                 Context context = recyclerView.getContext();
@@ -144,10 +144,10 @@ public final class ScheduleClassSectionAdapter extends RecyclerView.Adapter<Sche
 
         emptyView = (TextView) holder.itemView.findViewById(R.id.txtEmpty);
         Intrinsics.checkExpressionValueIsNotNull(emptyView, "txtEmpty");
-        emptyView.setVisibility(0);
+        emptyView.setVisibility(View.VISIBLE);
         recyclerView = (RecyclerView) holder.itemView.findViewById(R.id.rvScheduleClass);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rvScheduleClass");
-        recyclerView.setVisibility(8);
+        recyclerView.setVisibility(View.GONE);
     }
 
     public static final class SectionViewHolder extends RecyclerView.ViewHolder {

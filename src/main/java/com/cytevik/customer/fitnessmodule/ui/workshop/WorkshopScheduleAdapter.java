@@ -101,14 +101,14 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
     // The flag is unboxed here, so visible rows need a non-null isVisible value.
     if (visible) {
       View itemView = holder.itemView;
-      itemView.setVisibility(0);
+      itemView.setVisibility(View.VISIBLE);
       itemView = holder.itemView;
       // Match parent width and wrap content height restore the normal size after a row was
       // collapsed to zero.
       itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
     } else {
       View itemView = holder.itemView;
-      itemView.setVisibility(8);
+      itemView.setVisibility(View.GONE);
       itemView = holder.itemView;
       itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
     }
@@ -332,8 +332,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       // The cancel button only shows when canCancel is explicitly TRUE. A null registration or a
       // null flag hides it.
       this.cancelButton.setVisibility(
-          Boolean.TRUE.equals(registration != null ? registration.getCanCancel() : null) ? 0 : 8);
-      this.expandableLayout.setVisibility(workshop.isExpanded() ? 0 : 8);
+          Boolean.TRUE.equals(registration != null ? registration.getCanCancel() : null) ? View.VISIBLE : View.GONE);
+      this.expandableLayout.setVisibility(workshop.isExpanded() ? View.VISIBLE : View.GONE);
 
       // only sessions that carry event details get a tab
       ArrayList<SessionItem> sessions = workshop.getSessions();
@@ -569,14 +569,14 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       // Any non-null formatted cancellation text means the workshop is cancelled. The red label
       // replaces the booking button.
       if (CenterNameFormatter.format(statusText) != null) {
-        this.headerButtonLayout.setVisibility(8);
-        this.registrationStatus.setVisibility(0);
+        this.headerButtonLayout.setVisibility(View.GONE);
+        this.registrationStatus.setVisibility(View.VISIBLE);
         this.registrationStatus.setText((CharSequence) statusText);
         CenterNameFormatter.setBackgroundTint((View) this.registrationStatus, R.color.red_label_bg);
         CenterNameFormatter.setTextColor(this.registrationStatus, R.color.white);
       } else if (buttonStatus.getType() == BookingHelper.ButtonType.BUTTON) {
-        this.headerButtonLayout.setVisibility(0);
-        this.registrationStatus.setVisibility(8);
+        this.headerButtonLayout.setVisibility(View.VISIBLE);
+        this.registrationStatus.setVisibility(View.GONE);
         if (buttonStatus.getAction() == BookingHelper.ButtonAction.BOOK_NOW) {
           Context headerContext = this.itemView.getContext();
           this.bookNowHeader.setText((CharSequence) headerContext.getResources().getString(R.string.book_now));
@@ -593,8 +593,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           CenterNameFormatter.setTextColor(this.bookNowFooter, R.color.white);
         }
 
-        this.bookNowCounter.setVisibility(0);
-        this.bookNowFooter.setVisibility(0);
+        this.bookNowCounter.setVisibility(View.VISIBLE);
+        this.bookNowFooter.setVisibility(View.VISIBLE);
         // A null count is shown as the "ten plus" text instead of a number.
         if (buttonStatus.getCount() != null) {
           this.bookNowCounter.setText((CharSequence) String.valueOf(buttonStatus.getCount()));
@@ -613,8 +613,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
           this.bookNowFooter.setText((CharSequence) footerContext.getResources().getString(R.string.people_ahead));
         }
       } else if (buttonStatus.getType() == BookingHelper.ButtonType.LABEL) {
-        this.headerButtonLayout.setVisibility(8);
-        this.registrationStatus.setVisibility(0);
+        this.headerButtonLayout.setVisibility(View.GONE);
+        this.registrationStatus.setVisibility(View.VISIBLE);
 
         RegistrationInfo labelRegistration = workshop.getRegistration();
         // The registration status text takes priority. Otherwise, only booking status 2 sets a
@@ -638,8 +638,8 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
         CenterNameFormatter.setBackgroundTint((View) this.registrationStatus, R.color.fm_label_bg);
         CenterNameFormatter.setTextColor(this.registrationStatus, R.color.fm_label_text);
       } else if (buttonStatus.getType() == BookingHelper.ButtonType.NONE) {
-        this.headerButtonLayout.setVisibility(8);
-        this.registrationStatus.setVisibility(8);
+        this.headerButtonLayout.setVisibility(View.GONE);
+        this.registrationStatus.setVisibility(View.GONE);
       }
 
     }

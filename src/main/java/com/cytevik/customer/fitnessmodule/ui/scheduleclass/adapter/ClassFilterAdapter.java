@@ -51,8 +51,8 @@ public final class ClassFilterAdapter extends RecyclerView.Adapter {
         ClassFilterItem classItem = this.classFilterData.get(position);
         holder.getNameView().setText(classItem.getName());
         holder.getCountView().setText(String.valueOf(classItem.getCount()));
-        // 8 is View.GONE and 0 is View.VISIBLE, so a hidden count takes no layout space.
-        holder.getCountView().setVisibility(this.hideCount ? 8 : 0);
+        // A hidden count takes no layout space.
+        holder.getCountView().setVisibility(this.hideCount ? View.GONE : View.VISIBLE);
         // Both branches set all three colours because recycled rows keep the colours of their
         // previous item.
         if (classItem.isSelected()) {

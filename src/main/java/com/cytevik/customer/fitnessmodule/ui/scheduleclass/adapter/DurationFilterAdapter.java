@@ -45,8 +45,7 @@ public final class DurationFilterAdapter extends RecyclerView.Adapter {
         // place of its placeholder.
         holder.getNameView().setText((CharSequence)this.context.getString(R.string._min, String.valueOf(durationItem.getDuration())));
         holder.getCountView().setText((CharSequence)String.valueOf(durationItem.getCount()));
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        holder.getCountView().setVisibility(this.hideCount ? 8 : 0);
+        holder.getCountView().setVisibility(this.hideCount ? View.GONE : View.VISIBLE);
         // Every colour is set in both branches so a recycled row doesn't keep the selected look of
         // its previous item.
         if (durationItem.isSelected()) {

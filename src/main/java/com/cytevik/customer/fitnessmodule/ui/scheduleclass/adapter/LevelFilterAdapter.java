@@ -44,8 +44,7 @@ public final class LevelFilterAdapter extends RecyclerView.Adapter {
         LevelFilterItem levelFilterItem = (LevelFilterItem)this.levelFilterData.get(position);
         holder.getNameView().setText((CharSequence)levelFilterItem.getName());
         holder.getCountView().setText((CharSequence)String.valueOf(levelFilterItem.getCount()));
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        holder.getCountView().setVisibility(this.hideCount ? 8 : 0);
+        holder.getCountView().setVisibility(this.hideCount ? View.GONE : View.VISIBLE);
         // Both branches set all three colours so recycled rows never keep stale selection styling.
         if (levelFilterItem.isSelected()) {
             CenterNameFormatter.setBackgroundColorRes(holder.getBgView(), R.color.fm_bottom_filter_bg_selected);
