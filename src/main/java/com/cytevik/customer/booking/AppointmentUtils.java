@@ -493,12 +493,11 @@ public final class AppointmentUtils {
 
     public static final Date getStartOfToday() {
         final Calendar calendar = Calendar.getInstance();
-        // Calendar fields 11 to 14 are hour of day, minute, second and millisecond. Zeroing them
-        // gives local midnight at the start of today.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        // Zeroing the time fields gives local midnight at the start of today.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
         final Date time = calendar.getTime();
         Intrinsics.checkExpressionValueIsNotNull(time, "calendar.time");
@@ -511,13 +510,12 @@ public final class AppointmentUtils {
      */
     public static final Date getEndOfToday() {
         final Calendar calendar = Calendar.getInstance();
-        // Field 5 is the day of the month.
-        calendar.add(5, 1);
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
-        calendar.add(12, -1);
+        calendar.add(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        calendar.add(Calendar.MINUTE, -1);
         Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
         final Date time = calendar.getTime();
         Intrinsics.checkExpressionValueIsNotNull(time, "calendar.time");
