@@ -87,13 +87,13 @@ public final class AppointmentUtils {
     private static LinkedHashMap<String, ServicePreRequisite> validPrerequisites = new LinkedHashMap<>();
 
     /**
-     * Unit 1 is dip. The cast truncates, so 10dp at density 2.75 gives 27.5 and then 27.
+     * The cast truncates, so 10dp at density 2.75 gives 27.5 and then 27.
      */
     public static final int dpToPx(final Context context, final float dp) {
         Intrinsics.checkParameterIsNotNull(context, "$this$dptoPxConversion");
         final Resources resources = context.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources, "resources");
-        return (int)TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
+        return (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     /**
@@ -134,7 +134,7 @@ public final class AppointmentUtils {
         Intrinsics.checkExpressionValueIsNotNull(alertDialog, "alertDialogBuilder.create()");
         alertDialog.show();
         // An empty click handler keeps the dialog open when the neutral button is tapped.
-        alertDialog.getButton(-3).setOnClickListener(new View.OnClickListener() {
+        alertDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
             }

@@ -3,6 +3,7 @@ package com.cytevik.customer.fitnessmodule.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.method.ScrollingMovementMethod;
@@ -153,11 +154,11 @@ public final class ClassDialogsKt {
         }
         AlertDialog create = builder2.create();
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
-        // getWindow can return null. The fully transparent ColorDrawable (ARGB 0) lets the
+        // getWindow can return null. The fully transparent ColorDrawable lets the
         // layout's own shape show, not the default dialog frame.
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         // The dialog is shown before the button labels are set. This works because the labels live
         // in the view passed to setView, which the dialog displays as is.
@@ -334,7 +335,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         // The OK button lives in include_footer and only dismisses. This dialog has no callback.
@@ -419,7 +420,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         View findViewById3 = inflate.findViewById(R.id.include_footer);
@@ -477,7 +478,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         View findViewById = inflate.findViewById(R.id.include_footer);
@@ -536,7 +537,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         View findViewById3 = inflate.findViewById(R.id.include_footer);
@@ -623,7 +624,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
@@ -683,7 +684,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
@@ -746,7 +747,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
         if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         create.show();
         ((TextView) inflate.findViewById(R.id.btn_class_popup_ok)).setOnClickListener(v -> {

@@ -1,5 +1,6 @@
 package com.cytevik.customer.screen.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -99,7 +100,7 @@ public class AddNoteFragment extends BaseFragment {
         noteText=addnoteEdttxt.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("add_note_data", noteText);
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 

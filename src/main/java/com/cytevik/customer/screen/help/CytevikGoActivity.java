@@ -160,8 +160,8 @@ public final class CytevikGoActivity extends BaseActivity {
    public boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
          this.onBackPressed();
-         // Set after onBackPressed, which has already set the same result code, -1 (RESULT_OK).
-         this.setResult(-1);
+         // Set after onBackPressed, which has already set the same result code.
+         this.setResult(RESULT_OK);
       }
 
       return super.onOptionsItemSelected(item);
@@ -169,8 +169,8 @@ public final class CytevikGoActivity extends BaseActivity {
 
    @Override
    public void onBackPressed() {
-      // The caller always receives -1 (RESULT_OK), however the screen is left.
-      this.setResult(-1);
+      // The caller always receives RESULT_OK, however the screen is left.
+      this.setResult(RESULT_OK);
       super.onBackPressed();
    }
 

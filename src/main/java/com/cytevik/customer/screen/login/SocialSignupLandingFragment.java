@@ -36,6 +36,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
@@ -1105,13 +1106,13 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
     }
 
     /**
-     * A result code of 0 means Play Services is available. Errors the user can fix show a dialog
+     * Errors the user can fix show a dialog
      * with request code 112; any other error finishes the activity.
      */
     private final boolean checkPlayServices() {
         GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
-        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable((Context) getActivity());
-        if (resultCode != 0) {
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(getActivity());
+        if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
                 googleApiAvailability.getErrorDialog(getActivity(), resultCode, 112).show();
             } else {
@@ -1305,7 +1306,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
         appSession = AppSession.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(appSession, "AppGlobals.getInstance()");
         // When a pending action, an independent login call or the queue flag is set, the activity
-        // returns RESULT_OK (-1) to its caller instead of opening home, and no login event is
+        // returns RESULT_OK to its caller instead of opening home, and no login event is
         // posted.
         if (appSession.getPendingLoginAction() != null || PrefsManager.getInstance().getBoolean("independent_login_call", false) || FeatureFlags2.queueEnabled) {
             FragmentActivity activity = getActivity();
@@ -1313,7 +1314,7 @@ public final class SocialSignupLandingFragment extends BaseFragment implements V
                 Intrinsics.throwNpe();
             }
 
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity = getActivity();
             if (activity == null) {
                 Intrinsics.throwNpe();

@@ -373,12 +373,11 @@ public final class ScheduleClassAdapter extends RecyclerView.Adapter<ScheduleVie
         // visibility rule assumes every position holds a session with a non-null visibility flag.
         if (isVisible.booleanValue()) {
             holder.itemView.setVisibility(View.VISIBLE);
-            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             holder.itemView.setVisibility(View.GONE);
             // A hidden row gets zero-size layout params, not just GONE, so that it takes no space
-            // in the list; a visible row goes back to match-parent width and wrap-content height
-            // (-1, -2).
+            // in the list; a visible row goes back to match-parent width and wrap-content height.
             holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
         }
         // Layout params are set before bind, so the holder's own binding runs against the final

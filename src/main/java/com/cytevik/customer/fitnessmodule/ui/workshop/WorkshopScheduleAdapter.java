@@ -105,7 +105,7 @@ public final class WorkshopScheduleAdapter extends RecyclerView.Adapter {
       itemView = holder.itemView;
       // Match parent width and wrap content height restore the normal size after a row was
       // collapsed to zero.
-      itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+      itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     } else {
       View itemView = holder.itemView;
       itemView.setVisibility(View.GONE);
