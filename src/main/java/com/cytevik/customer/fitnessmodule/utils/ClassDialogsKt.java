@@ -49,13 +49,13 @@ public final class ClassDialogsKt {
      * always comes from R.string.paynow. confirmClick runs only in pay-now mode, and addToCalendar
      * runs on every tap of the date or time text.
      */
-    public static final void showBookingConfirmation(Activity receiver$0, ClassSession session, String payNowText, Function0<Unit> confirmClick, Function0<Unit> addToCalendar) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showBookingConfirmation");
+    public static final void showBookingConfirmation(Activity activity, ClassSession session, String payNowText, Function0<Unit> confirmClick, Function0<Unit> addToCalendar) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showBookingConfirmation");
         Intrinsics.checkParameterIsNotNull(session, "session");
         Intrinsics.checkParameterIsNotNull(confirmClick, "confirmClick");
         Intrinsics.checkParameterIsNotNull(addToCalendar, "addToCalendar");
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
-        View findViewById = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_booking_confirmation, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+        View findViewById = activity.getLayoutInflater().inflate(R.layout.dialog_class_booking_confirmation, null);
         builder2.setView(findViewById);
         TextView textView = (TextView) findViewById.findViewById(R.id.txt_booked_class_name);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "txt_booked_class_name");
@@ -147,7 +147,7 @@ public final class ClassDialogsKt {
                     // R.drawable.ic_profile is shown while the remote photo loads.
                     RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
                     Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
-                    RequestBuilder<Drawable> requestBuilder = Glide.with((Activity) receiver$0).load(str4).apply(requestOptions);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(str4).apply(requestOptions);
                     requestBuilder.into((ImageView) findViewById.findViewById(R.id.img_booked_instructor_photo));
                 }
             }
@@ -168,10 +168,10 @@ public final class ClassDialogsKt {
         if (payNowText != null) {
             TextView textView9 = (TextView) findViewById.findViewById(R.id.btn_class_popup_confirm);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView9, "btn_class_popup_confirm");
-            textView9.setText(receiver$0.getString(R.string.paynow));
+            textView9.setText(activity.getString(R.string.paynow));
             TextView textView10 = (TextView) findViewById.findViewById(R.id.btn_class_popup_cancel);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView10, "btn_class_popup_cancel");
-            textView10.setText(receiver$0.getString(R.string.skip_lable_normal));
+            textView10.setText(activity.getString(R.string.skip_lable_normal));
         } else {
             // With no pay-now text, the single remaining button only closes the dialog.
             TextView textView11 = (TextView) findViewById.findViewById(R.id.btn_class_popup_cancel);
@@ -179,7 +179,7 @@ public final class ClassDialogsKt {
             ViewExtensionsKt.makeGone(textView11);
             TextView textView12 = (TextView) findViewById.findViewById(R.id.btn_class_popup_confirm);
             Intrinsics.checkExpressionValueIsNotNull((Object) textView12, "btn_class_popup_confirm");
-            textView12.setText(receiver$0.getString(R.string.close));
+            textView12.setText(activity.getString(R.string.close));
         }
         // The confirm callback only runs when the dialog offers a pay-now action.
         ((TextView) findViewById.findViewById(R.id.btn_class_popup_confirm)).setOnClickListener(v -> {
@@ -215,8 +215,8 @@ public final class ClassDialogsKt {
      * Every shown field takes the session value first and the booked-session value second, so
      * either source or both may be null. dialogTitle and msgPrimary are required.
      */
-    public static final void showInformationDialog(Activity receiver$0, String dialogTitle, String registrationStatus, String msgPrimary, String msgSecondary, ClassSession session, BookedSession bookedSession) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showInformationDialog");
+    public static final void showInformationDialog(Activity activity, String dialogTitle, String registrationStatus, String msgPrimary, String msgSecondary, ClassSession session, BookedSession bookedSession) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showInformationDialog");
         Intrinsics.checkParameterIsNotNull(dialogTitle, "dialogTitle");
         Intrinsics.checkParameterIsNotNull(msgPrimary, "msgPrimary");
         String str7 = "";
@@ -271,15 +271,15 @@ public final class ClassDialogsKt {
         if (endDate == null && bookedSession != null) {
             endDate = bookedSession.getEndDate();
         }
-        // The duration in minutes is taken from the resolved start and end dates. It is passed unchanged as a
-        // Long to the resource string below.
+        // The duration in minutes is taken from the resolved start and end dates. It is passed
+        // unchanged as a Long to the resource string below.
         long durationMinutes = DateUtils2.getDurationInMinutes(startDate2, endDate);
         // R.string.class_start_and_duration must take two arguments in order: the formatted start
         // time and the duration value.
-        String string = receiver$0.getString(R.string.class_start_and_duration, formatDate, Long.valueOf(durationMinutes));
+        String string = activity.getString(R.string.class_start_and_duration, formatDate, Long.valueOf(durationMinutes));
         Intrinsics.checkExpressionValueIsNotNull((Object) string, "getString(R.string.class…ionDate, sessionDuration)");
-        View findViewById = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_popup_inform, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
+        View findViewById = activity.getLayoutInflater().inflate(R.layout.dialog_class_popup_inform, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
         builder2.setView(findViewById);
         Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "dialogView");
         // Header fields are looked up inside include_header, not on the root view, because they
@@ -311,7 +311,7 @@ public final class ClassDialogsKt {
         if (str3 != null) {
             RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
             Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
-            RequestBuilder<Drawable> requestBuilder = Glide.with(receiver$0).load(str3).apply(requestOptions);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(str3).apply(requestOptions);
             View findViewById3 = findViewById.findViewById(R.id.include_header);
             Intrinsics.checkExpressionValueIsNotNull((Object) findViewById3, "dialogView.include_header");
             requestBuilder.into((ImageView) findViewById3.findViewById(R.id.img_popup_instructor_photo));
@@ -360,16 +360,16 @@ public final class ClassDialogsKt {
      * The caller supplies the name, duration and status as ready-made strings. Nothing is looked
      * up or formatted here except the instructor display name.
      */
-    public static final void showConfirmationDialog(Activity receiver$0, String dialogTitle, String sessionName, String instructorName, String instructorPhotoUrl, String totalDuration, String registrationStatus, String msgPrimary, String msgSecondary, String confirmText, Function0<Unit> whenConfirmed) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showConfirmationDialog");
+    public static final void showConfirmationDialog(Activity activity, String dialogTitle, String sessionName, String instructorName, String instructorPhotoUrl, String totalDuration, String registrationStatus, String msgPrimary, String msgSecondary, String confirmText, Function0<Unit> whenConfirmed) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showConfirmationDialog");
         Intrinsics.checkParameterIsNotNull(dialogTitle, "dialogTitle");
         Intrinsics.checkParameterIsNotNull(sessionName, "sessionName");
         Intrinsics.checkParameterIsNotNull(instructorName, "instructorName");
         Intrinsics.checkParameterIsNotNull(totalDuration, "totalDuration");
         Intrinsics.checkParameterIsNotNull(msgPrimary, "msgPrimary");
         Intrinsics.checkParameterIsNotNull(whenConfirmed, "whenConfirmed");
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_popup_confirm, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_class_popup_confirm, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
         builder2.setView(inflate);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
         View findViewById = inflate.findViewById(R.id.include_header);
@@ -399,7 +399,7 @@ public final class ClassDialogsKt {
         if (instructorPhotoUrl != null) {
             RequestOptions requestOptions = (RequestOptions) ((RequestOptions) new RequestOptions().centerCrop().circleCrop()).placeholder(R.drawable.ic_profile);
             Intrinsics.checkExpressionValueIsNotNull((Object) requestOptions, "RequestOptions()\n       …er(R.drawable.ic_profile)");
-            RequestBuilder<Drawable> requestBuilder = Glide.with(receiver$0).load(instructorPhotoUrl).apply(requestOptions);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(instructorPhotoUrl).apply(requestOptions);
             View findViewById2 = inflate.findViewById(R.id.include_header);
             Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "dialogView.include_header");
             requestBuilder.into((ImageView) findViewById2.findViewById(R.id.img_popup_instructor_photo));
@@ -429,7 +429,7 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) textView10, "dialogView.include_footer.btn_class_popup_confirm");
         // A null confirmText falls back to R.string.confirm. An empty string is used as is.
         if (confirmText == null) {
-            confirmText = receiver$0.getString(R.string.confirm);
+            confirmText = activity.getString(R.string.confirm);
         }
         textView10.setText(confirmText);
         View findViewById4 = inflate.findViewById(R.id.include_footer);
@@ -459,13 +459,13 @@ public final class ClassDialogsKt {
      * postAction runs only after the OK button is tapped. No cancel or dismiss listener is set, so
      * closing the dialog any other way skips it.
      */
-    public static final void showErrorDialog(Activity receiver$0, String dialogTitle, String msgPrimary, Function0<Unit> postAction) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showErrorDialog");
+    public static final void showErrorDialog(Activity activity, String dialogTitle, String msgPrimary, Function0<Unit> postAction) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showErrorDialog");
         Intrinsics.checkParameterIsNotNull(dialogTitle, "dialogTitle");
         Intrinsics.checkParameterIsNotNull(msgPrimary, "msgPrimary");
         Intrinsics.checkParameterIsNotNull(postAction, "postAction");
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_popup_error, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_class_popup_error, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
         builder2.setView(inflate);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
         TextView textView = (TextView) inflate.findViewById(R.id.txt_class_popup_error_title);
@@ -505,16 +505,16 @@ public final class ClassDialogsKt {
      * Both buttons take their labels from the caller. Each button dismisses first and then runs
      * its own callback, and closing the dialog any other way runs neither.
      */
-    public static final void showConfirmCancelDialog(Activity receiver$0, String dialogTitle, String msgPrimary, String primaryBtnText, String secondaryBtnText, Function0<Unit> confirmAction, Function0<Unit> cancelAction) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showConfirmCancelDialog");
+    public static final void showConfirmCancelDialog(Activity activity, String dialogTitle, String msgPrimary, String primaryBtnText, String secondaryBtnText, Function0<Unit> confirmAction, Function0<Unit> cancelAction) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showConfirmCancelDialog");
         Intrinsics.checkParameterIsNotNull(dialogTitle, "dialogTitle");
         Intrinsics.checkParameterIsNotNull(msgPrimary, "msgPrimary");
         Intrinsics.checkParameterIsNotNull(primaryBtnText, "primaryBtnText");
         Intrinsics.checkParameterIsNotNull(secondaryBtnText, "secondaryBtnText");
         Intrinsics.checkParameterIsNotNull(confirmAction, "confirmAction");
         Intrinsics.checkParameterIsNotNull(cancelAction, "cancelAction");
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_popup_confirm_cancel, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_class_popup_confirm_cancel, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
         builder2.setView(inflate);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
         TextView textView = (TextView) inflate.findViewById(R.id.txt_class_popup_title);
@@ -557,12 +557,12 @@ public final class ClassDialogsKt {
     /**
      * Shows a membership or package before checkout. Only the confirm button runs confirmAction.
      */
-    public static final void showMembershipCheckoutConfirmation(Activity receiver$0, MembershipItem membershipItem, Function0<Unit> confirmAction) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showMembershipCheckoutConfirmation");
+    public static final void showMembershipCheckoutConfirmation(Activity activity, MembershipItem membershipItem, Function0<Unit> confirmAction) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showMembershipCheckoutConfirmation");
         Intrinsics.checkParameterIsNotNull((Object) membershipItem, "membershipItem");
         Intrinsics.checkParameterIsNotNull(confirmAction, "confirmAction");
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_membership_checkout_confirmation, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_membership_checkout_confirmation, null);
         builder2.setView(inflate);
         TextView textView = (TextView) inflate.findViewById(R.id.txt_membership_name);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "txt_membership_name");
@@ -570,7 +570,7 @@ public final class ClassDialogsKt {
         TextView textView2 = (TextView) inflate.findViewById(R.id.txt_label_name);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "txt_label_name");
         // Type 0 is labelled as a membership, and any other type as a package.
-        textView2.setText(receiver$0.getString(membershipItem.getType() == 0 ? R.string.membership : R.string._package));
+        textView2.setText(activity.getString(membershipItem.getType() == 0 ? R.string.membership : R.string._package));
         TextView textView3 = (TextView) inflate.findViewById(R.id.txt_membership_cost);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView3, "txt_membership_cost");
         // The price is passed as a boxed Double to AppUtils.formatPrice for display.
@@ -639,12 +639,12 @@ public final class ClassDialogsKt {
      * Shows the membership terms. Only the agree button runs agreeAction, and disagree just closes
      * the dialog.
      */
-    public static final void showMembershipTermsAndConditions(Activity receiver$0, MembershipItem membershipItem, Function0<Unit> agreeAction) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showMembershipTermsAndConditions");
+    public static final void showMembershipTermsAndConditions(Activity activity, MembershipItem membershipItem, Function0<Unit> agreeAction) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showMembershipTermsAndConditions");
         Intrinsics.checkParameterIsNotNull((Object) membershipItem, "membershipItem");
         Intrinsics.checkParameterIsNotNull(agreeAction, "agreeAction");
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_membership_terms_and_condition, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_class_membership_terms_and_condition, null);
         builder2.setView(inflate);
         TextView textView = (TextView) inflate.findViewById(R.id.txtTCInfo);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView, "txtTCInfo");
@@ -692,10 +692,10 @@ public final class ClassDialogsKt {
         Intrinsics.checkExpressionValueIsNotNull((Object) textView6, "dialogView.btn_class_popup_confirm");
         // The shared confirm and cancel buttons are relabelled as agree and disagree for this
         // dialog.
-        textView6.setText(receiver$0.getString(R.string.tc_agree));
+        textView6.setText(activity.getString(R.string.tc_agree));
         TextView textView7 = (TextView) inflate.findViewById(R.id.btn_class_popup_cancel);
         Intrinsics.checkExpressionValueIsNotNull((Object) textView7, "dialogView.btn_class_popup_cancel");
-        textView7.setText(receiver$0.getString(R.string.tc_disagree));
+        textView7.setText(activity.getString(R.string.tc_disagree));
         ((TextView) inflate.findViewById(R.id.btn_class_popup_confirm)).setOnClickListener(v -> {
             create.dismiss();
             agreeAction.invoke();
@@ -721,13 +721,13 @@ public final class ClassDialogsKt {
      * The message text can be selected and scrolled so the user can copy a long link. postAction
      * runs only after OK.
      */
-    public static final void showVirtualLinkDialog(Activity receiver$0, String title, String message, Boolean isZoom, Function0<Unit> postAction) {
-        Intrinsics.checkParameterIsNotNull((Object) receiver$0, "$this$showVirtualLinkDialog");
+    public static final void showVirtualLinkDialog(Activity activity, String title, String message, Boolean isZoom, Function0<Unit> postAction) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$showVirtualLinkDialog");
         Intrinsics.checkParameterIsNotNull(title, "title");
         Intrinsics.checkParameterIsNotNull(message, "message");
         Intrinsics.checkParameterIsNotNull(postAction, "postAction");
-        View inflate = receiver$0.getLayoutInflater().inflate(R.layout.dialog_class_virtual_link_info, null);
-        AlertDialog.Builder builder2 = new AlertDialog.Builder((Context) receiver$0);
+        View inflate = activity.getLayoutInflater().inflate(R.layout.dialog_class_virtual_link_info, null);
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
         builder2.setView(inflate);
         Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
         TextView textView = (TextView) inflate.findViewById(R.id.txtVirtualLinkTitle);
@@ -742,7 +742,7 @@ public final class ClassDialogsKt {
         ((TextView) inflate.findViewById(R.id.txtVirtualLinkInfo)).setTextIsSelectable(true);
         // The zoom image is chosen only when isZoom is exactly true. A null or false value picks
         // the common image, and areEqual accepts null.
-        Glide.with((Context) receiver$0).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().circleCrop()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
+        Glide.with((Context) activity).load(Integer.valueOf(Intrinsics.areEqual((Object) isZoom, (Object) Boolean.valueOf(true)) ? R.drawable.class_virtual_link_zoom : R.drawable.class_virtual_link_common)).centerCrop().load(R.drawable.class_virtual_link_common).apply(new RequestOptions().circleCrop()).into((AppCompatImageView) inflate.findViewById(R.id.imgVirtualLink));
         AlertDialog create = builder2.create();
         Intrinsics.checkExpressionValueIsNotNull((Object) create, "alertDialog");
         Window window = create.getWindow();
