@@ -305,14 +305,6 @@ public class ReviewPriceServiceAdapter
     /**
      * Requires context to be a FragmentActivity; any other context fails the cast.
      */
-    private void removeFragmentByTag(String tag) {
-        Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager()
-            .findFragmentByTag(tag);
-        if (fragment != null)
-            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                .remove(fragment).commit();
-    }
-
     private void removeFragmentInContainer(ViewHolder holder) {
         Fragment fragment = ((FragmentActivity) context).getSupportFragmentManager()
             .findFragmentById(holder.rlMultiAddonContainer.getId());
