@@ -34,7 +34,17 @@ import java.util.HashMap;
 public class LoyaltyFragment extends BaseFragment implements LoyaltyContract.LoyaltyView {
 
     @BindView(R.id.balance_txt)
-    TextView balanceTxt, balanceAmountTxt, tiernameTxt, enrolldateTxt, spendingsinceTxt, noteTxt;
+    TextView balanceTxt;
+    @BindView(R.id.balance_amount_txt)
+    TextView balanceAmountTxt;
+    @BindView(R.id.tiername_txt)
+    TextView tiernameTxt;
+    @BindView(R.id.enrolldate_txt)
+    TextView enrolldateTxt;
+    @BindView(R.id.spendingsince_txt)
+    TextView spendingsinceTxt;
+    @BindView(R.id.note_txt)
+    TextView noteTxt;
     @BindView(R.id.account_full_rl)
     ConstraintLayout accountFullRl;
     @BindView(R.id.balLyt)
