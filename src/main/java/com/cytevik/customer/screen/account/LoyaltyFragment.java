@@ -50,7 +50,13 @@ public class LoyaltyFragment extends BaseFragment implements LoyaltyContract.Loy
     @BindView(R.id.balLyt)
     RelativeLayout balLyt;
     @BindView(R.id.currTier_lyt)
-    LinearLayout currTierLyt, enrdateLyt, spendsinceLyt, spendLyt;
+    LinearLayout currTierLyt;
+    @BindView(R.id.enrdate_lyt)
+    LinearLayout enrdateLyt;
+    @BindView(R.id.spendsince_lyt)
+    LinearLayout spendsinceLyt;
+    @BindView(R.id.spend_lyt)
+    LinearLayout spendLyt;
     @BindView(R.id.progressbar)
     ProgressBar progressbar;
     private LoyaltyContract.LoyaltyPresenter presenter;
