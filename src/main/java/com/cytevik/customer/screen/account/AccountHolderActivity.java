@@ -16,6 +16,8 @@ import com.cytevik.customer.common.LoadingListener2;
 import com.cytevik.customer.screen.account.giftcards.GiftCardsFragment;
 import com.cytevik.customer.screen.account.membership.MembershipFragment;
 import com.cytevik.customer.screen.account.packages.PackageFragment;
+import com.cytevik.customer.screen.help.TutorialFragment;
+import com.cytevik.customer.screen.help.TutorialListener;
 import com.cytevik.customer.screen.home.HomeFragment;
 import com.cytevik.customer.screen.login.ForgotPasswordFragment;
 import com.cytevik.customer.utils.AppSession;
@@ -26,7 +28,7 @@ import com.cytevik.myhavensalon.R;
 /**
  * Hosts one account sub-screen, chosen by the "account" extra, under a shared toolbar.
  */
-public class AccountHolderActivity extends BaseActivity implements LoadingListener2, HomeFragment.HomeContract.MessageListener {
+public class AccountHolderActivity extends BaseActivity implements LoadingListener2, HomeFragment.HomeContract.MessageListener, TutorialListener {
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.container)
@@ -74,6 +76,7 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
             if (savedInstanceState == null) showLoyaltyFragment();
         } else if (getIntent().getExtras().getString("account").equalsIgnoreCase("homefragment_setting_page")) {
             toolbarTitle.setText(getString(R.string.title_setting));
+            if (savedInstanceState == null) showSettingFragment();
         } else {
             toolbarTitle.setText(getString(R.string.change_password_title));
             if (savedInstanceState == null) showChangePasswordFragment();
@@ -124,6 +127,13 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
         fragmentTransaction.commit();
     }
 
+    private void showSettingFragment() {
+        TutorialFragment setting = new TutorialFragment();
+        fragmentTransaction.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right, R.anim.slide_to_left);
+        fragmentTransaction.add(R.id.container, setting, "homefragment_setting_page");
+        fragmentTransaction.commit();
+    }
+
     private void showChangePasswordFragment() {
         // Change password reuses the forgot password fragment, told by "from_profile_screen" that
         // it opens from the profile.
@@ -162,5 +172,15 @@ public class AccountHolderActivity extends BaseActivity implements LoadingListen
     public void setToolbarTitle(String title) {
         toolbarTitle.setText(title);
 
+    }
+
+    @Override
+    public void onTutorialClosed(boolean byUser) {
+        finish();
+    }
+
+    @Override
+    public void onTutorialCompleted() {
+        finish();
     }
 }
