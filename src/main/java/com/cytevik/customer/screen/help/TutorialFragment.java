@@ -136,8 +136,13 @@ public class TutorialFragment extends BaseFragment implements View.OnClickListen
                 if (listener != null)
                     listener.onTutorialClosed(true);
                 break;
-            // The auto check-in button is registered as a click target but falls through to
-            // default and does nothing.
+            // Auto check-in opens the Go setup; coming back from it completes the tutorial (see
+            // onActivityResult).
+            case R.id.tv_autochekin_btn:
+                Intent intent = new Intent(getActivity(), CytevikGoActivity.class);
+                intent.putExtra("from_screen", "tutorial");
+                startActivityForResult(intent, 125);
+                break;
             case R.id.tv_autopay_btn:
                 handleAutopayClick();
                 break;
