@@ -108,6 +108,8 @@ public class AppSession {
     private String currentScreen;
     private String guestBaseCenterId;
     private String pendingLoginAction;
+    /** The password last typed, set or signed up with: kept only in memory, for the log-in that follows. */
+    private String password;
     private boolean parallelBooking;
     private boolean therapistSelectionEnabled;
     private boolean guestMode;
@@ -869,6 +871,14 @@ public class AppSession {
 
     public void setPendingLoginAction(String pendingLoginAction) {
         this.pendingLoginAction = pendingLoginAction;
+    }
+
+    public String getPassword() {
+        return password != null ? password : "";
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public boolean isParallelBooking() {

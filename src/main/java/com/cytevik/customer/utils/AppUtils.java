@@ -2454,6 +2454,7 @@ public class AppUtils {
         prefs.remove("login_response");
         prefs.remove("user_id");
         prefs.remove("password");
+        AppSession.getInstance().setPassword(null);
         AppSession.getInstance().setGuest((com.cytevik.customer.models.login.GuestEmployee) null);
         AppSession.getInstance().setUserId(null);
         AppSession.getInstance().setLoginResponse(null);

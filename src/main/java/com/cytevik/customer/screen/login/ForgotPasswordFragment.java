@@ -26,6 +26,7 @@ import com.cytevik.customer.models.password.GuestUpdatePasswordRequest;
 import com.cytevik.customer.models.password.GuestUpdatePasswordResponse;
 import com.cytevik.customer.utils.AnalyticsEvents;
 import com.cytevik.customer.utils.AnalyticsHelper;
+import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.DialogUtils;
 import com.cytevik.customer.utils.PrefsManager;
@@ -253,7 +254,7 @@ public class ForgotPasswordFragment extends BaseFragment
 
     private void navigateToSocialLogin() {
         PrefsManager.getInstance().put("email_id", userName);
-        PrefsManager.getInstance().put("password", etNewPassword.getText().toString().trim());
+        AppSession.getInstance().setPassword(etNewPassword.getText().toString().trim());
         FragmentTransaction trans = getFragmentManager().beginTransaction();
         SocialLoginFragment loginFragment = SocialLoginFragment.Companion.newInstance(true, "", 0, "", "");
         trans.setCustomAnimations(R.anim.slide_from_right, R.anim.slide_to_left, R.anim.slide_from_right,

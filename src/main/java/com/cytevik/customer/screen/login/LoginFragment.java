@@ -144,7 +144,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
   private void autoLogin() {
     email = PrefsManager.getInstance().getString("email_id", "");
     signinEmailid.setText(email);
-    password = PrefsManager.getInstance().getString("password", "");
+    password = AppSession.getInstance().getPassword();
     signinAccountPassword.setText(password);
     attemptLogin();
   }
@@ -417,7 +417,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
       PrefsManager.getInstance().putString("email_id", userName);
-      PrefsManager.getInstance().putString("password", password);
+      AppSession.getInstance().setPassword(password);
       presenter.login(requestmodel);
     } else {
       onLoadingChanged(false);

@@ -544,7 +544,7 @@ public class SignUpPageFragment extends BaseFragment implements View.OnClickList
 			AnalyticsHelper.logEvent(AnalyticsEvents.RegistrationEvents.REGISTRATION, eventData);
 
 			PrefsManager.getInstance().putString("email_id", email);
-			PrefsManager.getInstance().putString("password", password);
+			AppSession.getInstance().setPassword(password);
 
 			if(response.getGuest()!=null && response.getGuest().getUserName()!=null){
 				PrefsManager.getInstance().putString("username_login", response.getGuest().getUserName());

@@ -816,8 +816,7 @@ class SignupAdditionalFragment : BaseFragment(), android.view.View.OnClickListen
           )
       }
       PrefsManager.getInstance().putString("email_id", email)
-      PrefsManager.getInstance()
-        .putString("password", password)
+      AppSession.getInstance().password = password
       if (response.guest != null && response.guest.userName != null) {
         PrefsManager.getInstance().putString("username_login", response.guest.userName)
       }

@@ -428,7 +428,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
         if (loginType == 0) {
             email = PrefsManager.getInstance().getString("email_id", "")
             signinEmailid?.setText(email)
-            password = PrefsManager.getInstance().getString("password", "")
+            password = AppSession.getInstance().password
             signinAccountPassword?.setText(password)
         } else if (loginType == 1 || loginType == 2) {
             email = PrefsManager.getInstance().getString("email_id", "")
@@ -1019,7 +1019,7 @@ class SocialLoginFragment : BaseFragment(), View.OnClickListener, View.OnLongCli
             }
             if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)) {
                 PrefsManager.getInstance().put("email_id", email)
-                PrefsManager.getInstance().put("password", password)
+                AppSession.getInstance().password = password
                 presenter?.login(loginRequest)
             } else {
                 setProgressState(false)

@@ -89,6 +89,18 @@ public class SocialLoginTest extends AppTestBase {
         assertTrue(LocalApp.follow(login) instanceof HomeActivity);
     }
 
+    /** The password a guest logs in with is not kept in the app's preferences. */
+    @Test
+    public void loggingInKeepsNoPasswordInThePreferences() {
+        Activity login = Robolectric.buildActivity(SocialLoginActivity.class, new Intent().putExtra("login_from", "home")).setup().get();
+        ((EditText) login.findViewById(R.id.signin_emailid)).setText("guest@havensalon.example");
+        ((EditText) login.findViewById(R.id.signin_account_password)).setText("Guest@1234");
+        LocalApp.tap(login.findViewById(R.id.login_btn));
+
+        assertTrue(LocalApp.follow(login) instanceof HomeActivity);
+        assertFalse(PrefsManager.getInstance().getPreferences().getAll().containsValue("Guest@1234"));
+    }
+
     private static boolean showsSignInButton(View view) {
         if (view instanceof LoginButton || view instanceof SignInButton || view.getId() == R.id.fb_custom_button || view.getId() == R.id.g_custom_button) {
             return view.isShown();
