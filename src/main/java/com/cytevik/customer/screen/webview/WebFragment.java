@@ -1,9 +1,11 @@
 package com.cytevik.customer.screen.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -156,7 +158,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
         webViewPayment.loadUrl(url);
         webViewPayment.getSettings().setJavaScriptEnabled(true);
         webViewPayment.addJavascriptInterface(new PaymentJsInterface(getContext()), "Android");
-        webViewPayment.setWebViewClient(new PaymentWebViewClient());
+        webViewPayment.setWebViewClient(new PaymentWebViewClient(url));
         webViewPayment.setWebChromeClient(new PaymentChromeClient());
         webViewPayment.loadUrl(url);
     }
@@ -188,7 +190,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
             webViewPayment.getSettings().setJavaScriptEnabled(true);
             webViewPayment.addJavascriptInterface(new PaymentJsInterface(getContext()), "Android");
-            webViewPayment.setWebViewClient(new PaymentWebViewClient());
+            webViewPayment.setWebViewClient(new PaymentWebViewClient(url));
             webViewPayment.setWebChromeClient(new PaymentChromeClient());
             webViewPayment.loadUrl(mInitializePaymentResponse.getHostedPaymentURL());
         }
@@ -207,7 +209,7 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
             webViewPayment.getSettings().setJavaScriptEnabled(true);
             webViewPayment.addJavascriptInterface(new PaymentJsInterface(getContext()), "Android");
-            webViewPayment.setWebViewClient(new PaymentWebViewClient());
+            webViewPayment.setWebViewClient(new PaymentWebViewClient(url));
             webViewPayment.setWebChromeClient(new PaymentChromeClient());
             webViewPayment.loadUrl(mInitializePaymentResponse.getHostedPaymentURL());
         }
@@ -228,8 +230,20 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
         }
     }
 
+    private static String origin(String url) {
+        Uri uri = Uri.parse(String.valueOf(url));
+        return uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
+    }
+
     // Tracks redirects so the loading indicator is hidden only once the final page has loaded.
+    // Only pages of the payment page's origin load here, where the bridge is; others open outside.
     public class PaymentWebViewClient extends WebViewClient {
+        private final String paymentUrl;
+
+        PaymentWebViewClient(String paymentUrl) {
+            this.paymentUrl = paymentUrl;
+        }
+
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadingListener.showProgress(true);
@@ -239,6 +253,14 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!origin(url).equalsIgnoreCase(origin(paymentUrl))) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
 
             if (!pageLoaded) {
                 redirectPending = true;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,5 +87,27 @@ public class SavedCardsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + label + " button");
+    }
+
+    /** A link on the hosted card form to another site opens outside the app; the web screen stays on the form. */
+    @Test
+    public void aLinkToAnotherSiteOnTheCardFormOpensOutside() {
+        HomeActivity home = app.start(HomeActivity.class);
+        PaymentActivity payment = (PaymentActivity) SignedInApp.accountRow(home, "Payment methods");
+        RecyclerView cards = payment.findViewById(R.id.savedCards);
+        LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        LocalApp.tap(payment.findViewById(R.id.addNewCard));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
+        WebView webView = web.findViewById(R.id.webViewPayment);
+        LocalServer.await(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        String form = shadowOf(webView).getLastLoadedUrl();
+
+        // the guest taps the form's link to the card network's privacy page; the web view hands it to the app
+        String privacy = "https://www.example.com/privacy";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, privacy);
+        assertEquals(form, shadowOf(webView).getLastLoadedUrl());
+        Intent outside = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals(privacy, outside.getDataString());
     }
 }
