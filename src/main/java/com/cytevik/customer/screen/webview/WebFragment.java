@@ -296,6 +296,14 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
 
     public class PaymentJsInterface {
         Context context;
+        private final Runnable backRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null && isAdded()) {
+                    getActivity().onBackPressed();
+                }
+            }
+        };
 
         PaymentJsInterface(Context c) {
             context = c;
@@ -323,12 +331,17 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
                     handler.postDelayed(finishRunnable, 1000);
 
                 } else {
-                    if (getActivity() != null && isAdded()) {
-                        Intent intent = new Intent();
-                        intent.putExtra("error_messages", message);
-                        getActivity().setResult(Activity.RESULT_CANCELED, intent);
-                        getActivity().finish();
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getActivity() != null && isAdded()) {
+                                Intent intent = new Intent();
+                                intent.putExtra("error_messages", message);
+                                getActivity().setResult(Activity.RESULT_CANCELED, intent);
+                                getActivity().finish();
+                            }
+                        }
+                    });
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -366,11 +379,11 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
                             break;
 
                         case "Submit":
-                            getActivity().onBackPressed();
+                            handler.post(backRunnable);
                             break;
 
                         case "Save":
-                            getActivity().onBackPressed();
+                            handler.post(backRunnable);
 
                             break;
 
