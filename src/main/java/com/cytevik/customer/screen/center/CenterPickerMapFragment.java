@@ -193,9 +193,9 @@ public class CenterPickerMapFragment extends BaseFragment implements OnMapReadyC
         // The user's location markers carry a null tag, so a null result here means the
         // own-location marker was tapped and nothing is selected.
         CenterNew centerNew = (CenterNew) marker.getTag();
-        // Selection happens only when services are available; the tag's additional info is read
-        // without a null check, unlike the check in updateMarkers.
-        if (centerNew != null && centerNew.getAdditionalInfo().getServicesAvailable()) {
+        // Selection happens only when services are known to be available; a center without
+        // additional info or without the flag is not selected.
+        if (centerNew != null && centerNew.getAdditionalInfo() != null && centerNew.getAdditionalInfo().getServicesAvailable() != null && centerNew.getAdditionalInfo().getServicesAvailable()) {
             AppSession.getInstance().setSelectedCenter(centerNew);
             listener.onCenterSelected(centerNew);
         }
