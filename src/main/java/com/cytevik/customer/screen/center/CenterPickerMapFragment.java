@@ -65,13 +65,11 @@ public class CenterPickerMapFragment extends BaseFragment implements OnMapReadyC
 
 
         try {
-            // The map is requested only once; after onMapReady stores it, a recreated view does
-            // not request it again.
-            if (googleMap == null) {
-                FragmentManager fm = getChildFragmentManager();
-                mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
-                mapFragment.getMapAsync(this);
-            }
+            // The map is requested each time the view is created, so a recreated view gets its
+            // own map and onMapReady draws the markers on it.
+            FragmentManager fm = getChildFragmentManager();
+            mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map);
+            mapFragment.getMapAsync(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
