@@ -274,6 +274,9 @@ public class GiftCardSelectionFragment extends BaseFragment implements DatePicke
     public void onDestroyView() {
         super.onDestroyView();
         removeObservers();
+        // Turns the shared amount list back to the order the amounts were picked in, so the next
+        // view, which reverses it again, shows the newest amount first.
+        Collections.reverse(amounts);
     }
 
     private void setupViews() {
@@ -293,8 +296,9 @@ public class GiftCardSelectionFragment extends BaseFragment implements DatePicke
         btnPreview.setText(getString(PrefsManager.getInstance().getBoolean("is_loggedin", false) ? R.string.preview_buy : R.string.sign_in_to_complete));
         hideViews(rvOccasions, edMessage, btnSendNow, btnSendLater, btnPreview, tvGCDateLabel, tvSendLater);
         amounts = AppSession.getInstance().getGiftCardAmounts();
-        // Reverses the shared session list in place, so every later read of getGiftCardAmounts()
-        // sees this order too.
+        // Reverses the shared session list in place, newest amount first, so every read of
+        // getGiftCardAmounts() while this view exists sees this order too; onDestroyView turns it
+        // back.
         Collections.reverse(amounts);
         setupAmountList();
         spinnerOccasion.setOnItemSelectedListener(this);

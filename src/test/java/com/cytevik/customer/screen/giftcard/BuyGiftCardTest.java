@@ -115,4 +115,46 @@ public class BuyGiftCardTest extends AppTestBase {
         assertTrue(SignedInApp.texts(giftCard.findViewById(R.id.rv_gc_confirm))
                 .contains(giftCard.getString(R.string.gift_card_code, card.get("code").getAsString())));
     }
+
+    @Test
+    public void theNewestCardStaysFirstAfterAddingAnother() {
+        HomeActivity home = app.start(HomeActivity.class);
+        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
+        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // Premium, then, through "add another", a Classic; then "add another" again and back
+        pickAmount(giftCard, "Premium");
+        addAnother(giftCard, "Jamie Friend", "jamie@friends.example");
+        pickAmount(giftCard, "Classic");
+        addAnother(giftCard, "Robin Friend", "robin@friends.example");
+        giftCard.onBackPressed();
+        SignedInApp.idle();
+
+        // the chosen cards still lead with the newest, the Classic
+        RecyclerView chosen = giftCard.findViewById(R.id.rv_amount_selection);
+        SignedInApp.await(() -> chosen.getChildCount() > 0);
+        assertTrue(SignedInApp.texts(chosen.getChildAt(0)).toString(), SignedInApp.texts(chosen.getChildAt(0)).contains("Classic"));
+    }
+
+    private static void pickAmount(GiftCardActivity giftCard, String name) {
+        SignedInApp.await(() -> {
+            RecyclerView amounts = giftCard.findViewById(R.id.gc_amount_recyclerview);
+            return amounts != null && amounts.isShown() && amounts.getAdapter() != null && amounts.getAdapter().getItemCount() > 0;
+        });
+        SignedInApp.clickRow(giftCard.findViewById(R.id.gc_amount_recyclerview), name, R.id.cv_amount_parent);
+    }
+
+    /** Designs the card on the selection screen (first occasion, its first design) and taps "add another". */
+    private static void addAnother(GiftCardActivity giftCard, String name, String email) {
+        SignedInApp.await(() -> {
+            Spinner shown = giftCard.findViewById(R.id.gc_spinner_occasions);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getCount() > 1;
+        });
+        ((Spinner) giftCard.findViewById(R.id.gc_spinner_occasions)).setSelection(1);
+        SignedInApp.idle();
+        ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).setText(name);
+        ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText(email);
+        LocalApp.tap(giftCard.findViewById(R.id.tv_add_another_gc));
+        SignedInApp.await(() -> giftCard.getSupportFragmentManager().findFragmentById(R.id.gc_container) instanceof GiftCardAmountFragment);
+    }
 }
