@@ -923,11 +923,11 @@ public class GiftCardSelectionFragment extends BaseFragment implements DatePicke
                                 }
                             }
                             amountAdapter.notifyDataSetChanged();
-                            // After a deletion, the first cart entry becomes selected. With an
-                            // empty cart, the previous selection stays.
+                            // After a deletion, the first cart entry becomes selected and its
+                            // card highlighted. With an empty cart, the previous selection stays.
                             if (AppSession.getInstance().getGiftCardCart().size() > 0) {
                                 selectedAmount = AppSession.getInstance().getGiftCardCart().get(0).getAmount();
-                                amountAdapter.selectPosition(0);
+                                amountAdapter.selectPosition(amounts.indexOf(selectedAmount));
                                 refreshSelectedAmount();
                             }
                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** From the home tile, a gift card is chosen, designed, previewed, paid by card and then issued to its recipient. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +158,35 @@ public class BuyGiftCardTest extends AppTestBase {
         ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_email)).setText(email);
         LocalApp.tap(giftCard.findViewById(R.id.tv_add_another_gc));
         SignedInApp.await(() -> giftCard.getSupportFragmentManager().findFragmentById(R.id.gc_container) instanceof GiftCardAmountFragment);
+    }
+
+    @Test
+    public void afterADeletionTheHighlightedCardIsTheOneTheFormShows() {
+        HomeActivity home = app.start(HomeActivity.class);
+        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
+        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // Premium for Jamie, a Classic for Robin, then the 100 one
+        pickAmount(giftCard, "Premium");
+        addAnother(giftCard, "Jamie Friend", "jamie@friends.example");
+        pickAmount(giftCard, "Classic");
+        addAnother(giftCard, "Robin Friend", "robin@friends.example");
+        pickAmount(giftCard, AppUtils.formatPrice(100.0));
+
+        // the newest card, first, is deleted
+        RecyclerView chosen = giftCard.findViewById(R.id.rv_amount_selection);
+        SignedInApp.await(() -> chosen.getAdapter() != null && chosen.getAdapter().getItemCount() == 3 && chosen.getChildCount() > 0);
+        LocalApp.tap(chosen.getChildAt(0).findViewById(R.id.iv_gc_delete));
+        LocalApp.tap(LocalApp.dialog(androidx.appcompat.app.AlertDialog.class).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        // the form shows the Premium card's recipient, and the Premium card is the highlighted one
+        assertEquals("Jamie Friend", ((EditText) giftCard.findViewById(R.id.ed_gc_recipient_name)).getText().toString());
+        List<String> highlighted = new ArrayList<>();
+        for (int i = 0; i < chosen.getChildCount(); i++) {
+            if (chosen.getChildAt(i).findViewById(R.id.fl_amount_parent).isSelected()) {
+                highlighted.addAll(SignedInApp.texts(chosen.getChildAt(i)));
+            }
+        }
+        assertTrue(highlighted.toString(), highlighted.contains("Premium"));
     }
 }
