@@ -216,7 +216,7 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
         enableFutureLookUp = slotSettings.getEnableFutureLookUp();
 
         // The parallel-booking banner and the cart update are used only when every parallel
-        // condition holds. In that path, availability is first requested from toggleParallelMode
+        // condition holds. In that path, availability is first requested from applyParallelGroups
         // after the cart response.
         if (AppUtils.isParallelServicesEnabled() && AppUtils.isParallelServicesEnabledForCenter()
                 && AppUtils.hasParallelGroupServices() && AppSession.getInstance().getAppSettings().getEnableMultipleTherapistSelection() && AppUtils.isSelectionConflictFree()) {
@@ -733,9 +733,9 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
             properties.put("From", "timeslot");
             AnalyticsHelper.logEvent(AnalyticsEvents.ParallelBookingEvents.CART_UPDATED, properties);
         }
-        // Runs on both success and failure. toggleParallelMode flips simultaneousMode, then
-        // applyParallelGroups resets the look-up budget and fetches the first week.
-        toggleParallelMode();
+        // Runs on both success and failure. The mode set from the session's preference is kept:
+        // applyParallelGroups applies it, resets the look-up budget and fetches the first week.
+        applyParallelGroups();
     }
 
     /**
