@@ -486,9 +486,8 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
             boolean isSelectionConflict = false;
             for (SlotBooking slotBooking : futureRequest.getSlotBookings()) {
                 for (AppointmentService service : slotBooking.getServices()) {
-                    // The block is entered when the service is null, when its service is null, or
-                    // when enforcement is on. In the first two cases the dereferences below throw.
-                    if (service == null || service.getService() == null || service.getService().isEnforcePreRequisites()) {
+                    // Only a present service that enforces its prerequisites is checked.
+                    if (service != null && service.getService() != null && service.getService().isEnforcePreRequisites()) {
                         map = AppointmentUtils.checkPastPrerequisites(service.getService(), null);
                         error = String.format(getResources().getString(R.string.validity_alert_in_timeslots),
                                 service.getService().getDisplayName() != null ? service.getService().getDisplayName() : service.getService().getName(),
