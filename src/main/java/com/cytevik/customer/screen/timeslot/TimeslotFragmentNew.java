@@ -499,19 +499,23 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
                                 boolean hasPastPrerequisite = map.get(key);
                                 boolean isValidAppointment = AppointmentUtils.isPrerequisiteWithinDays(service.getService(), selectedDate, service.getService().getPreRequisiteValidityDays());
                                 prerequisiteValid = isValidAppointment;
-                                // Both branches below keep only the last error found. isValidPre
-                                // goes false on the first prerequisite outside its validity
-                                // window, unless that prerequisite is itself among the selected
-                                // services.
+                                // Both branches below keep only the last error found. In the
+                                // first, a prerequisite counts as met when it is within its
+                                // validity window or among the selected services: under AND
+                                // isValidPre goes false on the first unmet one, under OR only
+                                // when none is met.
                                 if (hasPastPrerequisite && !isValidAppointment) {
                                     if (service.getService() != null && service.getService().getPrerequisites() != null) {
                                         servicePreRequisites = AppointmentUtils.sortPrerequisites(service.getService().getPrerequisites());
                                     }
                                     if (servicePreRequisites.size() > 0) {
+                                        boolean orRule = prereqType == PrereqType.OR_CONDITION.getValue();
+                                        String unmetError = null;
                                         for (ServicePreRequisite preRequisite : servicePreRequisites) {
                                             Service preReqservice = new Service();
                                             preReqservice.setId(preRequisite.getId());
                                             preReqservice.setName(preRequisite.getName());
+                                            isSelectionConflict = false;
                                             for (AppointmentService aps : slotBooking.getServices()) {
                                                 if (aps != null && aps.getService() != null && aps.getService().getId() != null && aps.getService().getId().equalsIgnoreCase(preReqservice.getId())) {
                                                     isSelectionConflict = true;
@@ -519,12 +523,22 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
                                             }
                                             boolean isPrereqWithinDays = AppointmentUtils.isPrerequisiteWithinDays(preReqservice, selectedDate, preRequisite.getValidityDays());
                                             if (!isPrereqWithinDays && !isSelectionConflict) {
-                                                error = String.format(getResources().getString(R.string.validity_alert_in_timeslots),
-                                                        service.getService().getDisplayName() != null ? service.getService().getDisplayName() : service.getService().getName(),
-                                                        AppointmentUtils.getLastAppointmentDate(preReqservice, preRequisite.getValidityDays(), lastAppointmentDate));
-                                                isValidPre = false;
+                                                if (unmetError == null) {
+                                                    unmetError = String.format(getResources().getString(R.string.validity_alert_in_timeslots),
+                                                            service.getService().getDisplayName() != null ? service.getService().getDisplayName() : service.getService().getName(),
+                                                            AppointmentUtils.getLastAppointmentDate(preReqservice, preRequisite.getValidityDays(), lastAppointmentDate));
+                                                }
+                                                if (!orRule) {
+                                                    break;
+                                                }
+                                            } else if (orRule) {
+                                                unmetError = null;
                                                 break;
                                             }
+                                        }
+                                        if (unmetError != null) {
+                                            error = unmetError;
+                                            isValidPre = false;
                                         }
                                     }
                                 } else if (!hasPastPrerequisite && !isValidAppointment && prereqType == PrereqType.OR_CONDITION.getValue()) {
