@@ -73,6 +73,7 @@ import com.cytevik.customer.utils.ItemOffsetDecoration;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.ErrorReporter;
 import com.cytevik.myhavensalon.R;
+import com.google.gson.Gson;
 
 import devs.mulham.horizontalcalendar.HorizontalCalendar;
 import devs.mulham.horizontalcalendar.HorizontalCalendarView;
@@ -843,6 +844,8 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
     private void searchAvailability() {
 
         AvailableTimeRequestModel availableTimeRequest = getArguments().getParcelable("timeslot_req_data");
+        Gson gson = new Gson();
+        availableTimeRequest = gson.fromJson(gson.toJson(availableTimeRequest), AvailableTimeRequestModel.class);
         // The default count is overwritten with null two lines below, so no slot count is sent.
         availableTimeRequest.setRequiredSlotsCount(AppConstants.DEFAULT_REQUIRED_SLOTS_COUNT);
         availableTimeRequest.setCenterDate(DateUtils2.format(selectedDate, "yyyy-M-d"));
@@ -866,9 +869,11 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
         if (!force && !enableFutureLookUp) {
             return;
         }
-        // A fresh copy of the request is read from the arguments, so setting its center date and
-        // start date here leaves slotRequest and futureRequest unchanged.
+        // The arguments hold the same request object as slotRequest and futureRequest, so a copy
+        // is made, and setting its center date and start date here leaves them unchanged.
         AvailableTimeRequestModel availableTimeRequest = getArguments().getParcelable("timeslot_req_data");
+        Gson gson = new Gson();
+        availableTimeRequest = gson.fromJson(gson.toJson(availableTimeRequest), AvailableTimeRequestModel.class);
         availableTimeRequest.setCheckFutureAvailiblity(true);
         this.pendingWeekStart = startOfWeek(localCalendar);
         String centerDate1 = DateUtils2.format(startOfWeek(localCalendar), "yyyy-M-d");

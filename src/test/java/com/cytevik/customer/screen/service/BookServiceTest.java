@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +26,7 @@ import com.cytevik.customer.screen.addon.AddonSelectionActivity;
 import com.cytevik.customer.screen.home.HomeActivity;
 import com.cytevik.customer.screen.review.ReviewPriceActivity;
 import com.cytevik.customer.screen.therapist.TherapistSelectionActivity;
+import com.cytevik.customer.screen.timeslot.TimeSlotActivity;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
@@ -39,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -327,5 +334,71 @@ public class BookServiceTest extends AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The guest drags the times' date strip on two weeks, where the screen also looks up the weeks after, and then
+     * switches the phone to its dark theme: the times come back with their slots.
+     */
+    @Test
+    public void theTimesRelaunchedAfterLookingWeeksAheadShowTheirSlots() {
+        signIn(seed -> { });
+        ServiceSelectionActivity services = inTheCart("Massage", "Swedish Massage");
+        LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
+        Activity therapists = next();
+        SignedInApp.await(() -> SignedInApp.texts(therapists.findViewById(R.id.therapist_recyclerview)).contains("Swedish Massage"));
+        LocalApp.tap(therapists.findViewById(R.id.therpist_service_book));
+        Intent[] opened = new Intent[1];
+        SignedInApp.await(() -> (opened[0] = shadowOf(therapists).getNextStartedActivity()) != null);
+        ActivityController<TimeSlotActivity> times = Robolectric.buildActivity(TimeSlotActivity.class, opened[0]).setup();
+        SignedInApp.await(() -> firstSlot(times.get()) != null);
+        TextView day = times.get().findViewById(R.id.dateCaltv);
+        for (int week = 0; week < 2; week++) {
+            String before = day.getText().toString();
+            dragAWeekOn(times.get().findViewById(R.id.calendarView));
+            SignedInApp.await(() -> !before.contentEquals(day.getText()) && !loading());
+        }
+
+        RuntimeEnvironment.setQualifiers("+night");
+        // the screen comes back as the system relaunches it: created again and shown in the window
+        times.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration()).visible();
+        SignedInApp.await(() -> firstSlot(times.get()) != null);
+    }
+
+    /** A finger drags the date strip from its right edge to its left and holds there before lifting, so it settles on the next week. */
+    private static void dragAWeekOn(View strip) {
+        LocalApp.reach(strip);
+        int[] at = new int[2];
+        strip.getLocationInWindow(at);
+        float y = at[1] + strip.getHeight() / 2f;
+        float right = at[0] + strip.getWidth() - 2;
+        float left = at[0] + 2;
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        fingerAt(strip, down, time, MotionEvent.ACTION_DOWN, right, y);
+        for (float x = right - 20; x > left; x -= 20) {
+            fingerAt(strip, down, time += 50, MotionEvent.ACTION_MOVE, x, y);
+        }
+        for (int hold = 0; hold < 3; hold++) {
+            fingerAt(strip, down, time += 100, MotionEvent.ACTION_MOVE, left, y);
+        }
+        fingerAt(strip, down, time + 10, MotionEvent.ACTION_UP, left, y);
+        SignedInApp.idle();
+    }
+
+    private static void fingerAt(View view, long down, long time, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The loader a screen shows while the server answers. */
+    private static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
