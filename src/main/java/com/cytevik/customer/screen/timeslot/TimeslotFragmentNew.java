@@ -203,9 +203,8 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
         selectedDate = Calendar.getInstance();
         selectedDate.setTime(selectedMonth);
         dateCaltv.setText(DateUtils2.format(selectedDate, "EEE, d MMM yyyy"));
-        // futureRequest and slotRequest are two separate parcel reads of the same argument, so
-        // they can be set up independently: one asks for future availability and the other does
-        // not.
+        // futureRequest and slotRequest are read from the same argument, which within one process
+        // hands back one object, so both carry the values set last below.
         futureRequest.setRequiredSlotsCount(null);
         futureRequest.setCheckFutureAvailiblity(true);
         futureRequest.setCenterDate(centerDate);
