@@ -633,10 +633,9 @@ class BookedClassesFragment : BaseFragment() {
             val currentTimeToStart = DateUtils2.toMillis(date, timeZone)
             val endOfVirtualWindow = DateUtils2.toMillis(session.startTime, session.timeZone) + 1 + 30
 
-            // Check-in stays enabled from 30 below the start value up to, but not including, the
-            // window end; for example with a start value of 0 the window end is 31, so 0 is in
-            // range and 31 is not.
-            val inRange = (-30 <= currentTimeToStart) && (currentTimeToStart < endOfVirtualWindow)
+            // Both values are minutes from now (now is 0): check-in stays enabled from 30 minutes
+            // before the start up to, but not including, the window end 31 minutes after it.
+            val inRange = (currentTimeToStart - 30 <= 0) && (0 < endOfVirtualWindow)
             if (inRange && !session.checkInEnabled)
                 session.checkInEnabled = true
             else if (!inRange && session.checkInEnabled)

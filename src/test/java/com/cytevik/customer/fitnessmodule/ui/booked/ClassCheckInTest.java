@@ -1,6 +1,7 @@
 package com.cytevik.customer.fitnessmodule.ui.booked;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.cytevik.customer.screen.webview.digitalforms.DigitalFormsTest;
 import com.cytevik.customer.screen.webview.digitalforms.HtmlFormWebActivity;
 import com.cytevik.customer.utils.DateUtils2;
 import com.cytevik.customer.utils.LabelProvider;
+import com.cytevik.customer.utils.PrefsManager;
 import com.cytevik.myhavensalon.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -146,5 +148,37 @@ public class ClassCheckInTest extends AppTestBase {
             }
         }
         throw new AssertionError("no registration " + id);
+    }
+
+    @Test
+    public void virtualClassOffersNoCheckInUntilHalfAnHourBeforeItStarts() {
+        // Online Pilates (virtual, Downtown) runs every day 45 minutes from now; the centre opens check-in an hour ahead
+        String later = LocalDateTime.now(SignedInApp.CENTER_ZONE).plusMinutes(45).toLocalTime().truncatedTo(ChronoUnit.MINUTES).toString();
+        app.stop();
+        PrefsManager.getInstance().putBoolean("is_loggedin", false); // the new server knows no earlier token
+        app = new SignedInApp(seed -> {
+            seed.getAsJsonObject("customSettings").getAsJsonArray("sections").add(JsonParser.parseString("{\"name\":\"enableClasses\",\"enabled\":true}"));
+            seed.getAsJsonObject("catalogSettings").addProperty("selfCheckinWindowMinutes", 60);
+            for (JsonElement c : seed.getAsJsonArray("classes")) {
+                if ("Online Pilates".equals(c.getAsJsonObject().get("name").getAsString())) {
+                    c.getAsJsonObject().add("days", JsonParser.parseString("[\"MONDAY\",\"TUESDAY\",\"WEDNESDAY\",\"THURSDAY\",\"FRIDAY\",\"SATURDAY\",\"SUNDAY\"]"));
+                    c.getAsJsonObject().addProperty("time", later);
+                }
+            }
+        }).signIn();
+        LocalDateTime now = LocalDateTime.now(SignedInApp.CENTER_ZONE);
+        for (JsonElement s : app.api("GET", "api/v1/classes/sessions", null).getAsJsonObject().getAsJsonArray("sessions")) {
+            JsonObject ses = s.getAsJsonObject();
+            LocalDateTime start = LocalDateTime.parse(ses.get("startTime").getAsString());
+            if ("Online Pilates".equals(ses.get("name").getAsString()) && start.isAfter(now.plusMinutes(40)) && start.isBefore(now.plusMinutes(50))) {
+                app.api("POST", "api/v1/classes/sessions/" + ses.get("id").getAsInt() + "/book", null);
+            }
+        }
+
+        HomeActivity host = app.start(HomeActivity.class);
+        View card = host.findViewById(R.id.homescreen_upcoming_classes_container);
+        SignedInApp.await(() -> SignedInApp.texts(card).contains("Haven Downtown"));
+        SignedInApp.idle();
+        assertFalse(SignedInApp.texts(card).contains(host.getString(R.string.checkin_btn_title, LabelProvider.getCheckInLabel())));
     }
 }
