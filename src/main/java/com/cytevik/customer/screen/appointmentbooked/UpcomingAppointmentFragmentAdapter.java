@@ -38,7 +38,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for the upcoming-appointments list; each row is one appointment group. The
@@ -68,6 +70,8 @@ public class UpcomingAppointmentFragmentAdapter
     private boolean servicesExpanded = false;
     private String sourceScreen;
     private boolean headerHidden = false;
+    // Groups of this list whose rows scheduled the (process-wide) location checks
+    private final Set<String> locationCheckGroupIds = new HashSet<>();
 
     /**
      * The listener must be an UpcomingAppointmentFragment, because the click handlers cast it back
@@ -351,13 +355,14 @@ public class UpcomingAppointmentFragmentAdapter
                 /* Shown in demo mode, or when the center has the flag 'SelfCheckInEnabled' set */
             holder.selfCheckInBtn.setVisibility(View.VISIBLE);
             // Location checks are scheduled only once the custom forms are complete. When the
-            // button is hidden, all timers stop, which also affects other rows.
+            // button is hidden, the timers stop once no other row of the list has scheduled them.
             if (AppUtils.isCustomFormComplete(group)) {
+                locationCheckGroupIds.add(group.getAppointmentGroupId());
                 CheckInManager.getInstance().scheduleLocationCheck(context, group);
             }
         } else {
             holder.selfCheckInBtn.setVisibility(View.GONE);
-            CheckInManager.getInstance().stopAllTimers();
+            stopLocationCheck(group);
         }
         if (AppUtils.canCheckInNow(group.getAppointmentDetails(),group) &&
                 AppUtils.isSelfCheckinEnabled() && group.getCenterDetails() != null &&
@@ -600,6 +605,14 @@ public class UpcomingAppointmentFragmentAdapter
         return triggeredByTherapistName;
     }
 
+    /** The group no longer needs location checks; they stop when no row of this list needs them. */
+    private void stopLocationCheck(AppointmentGroupWebstore group) {
+        locationCheckGroupIds.remove(group.getAppointmentGroupId());
+        if (locationCheckGroupIds.isEmpty()) {
+            CheckInManager.getInstance().stopAllTimers();
+        }
+    }
+
     /**
      * Resets the button alpha, enabled state and footer first, so that state from a recycled row
      * does not carry over. The last status in the list decides the self-pay visibility, since
@@ -635,15 +648,15 @@ public class UpcomingAppointmentFragmentAdapter
                 // this means the user already clicked checkin
                 holder.selfCheckInBtn.setTag(status);
                 holder.selfCheckInBtn.setText(String.format(context.getString(R.string.undo_checkin_lable), LabelProvider.getCheckInLabel()));
-                CheckInManager.getInstance().stopAllTimers();
+                stopLocationCheck(group);
             } else if (AppointmentStatus.STARTED.getValue() == status) {
                 // the appointment has started
                 holder.selfCheckInBtn.setVisibility(View.GONE);
-                CheckInManager.getInstance().stopAllTimers();
+                stopLocationCheck(group);
             } else if (AppointmentStatus.CLOSED.getValue() == status) {
                 holder.selfCheckInBtn.setText(context.getString(R.string.closed));
                 holder.selfCheckInBtn.setVisibility(View.GONE);
-                CheckInManager.getInstance().stopAllTimers();
+                stopLocationCheck(group);
             }
 
         /*
