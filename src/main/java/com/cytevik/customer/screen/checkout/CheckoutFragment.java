@@ -72,6 +72,7 @@ import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.ClosedInvoiceStore;
 import com.cytevik.customer.utils.DateUtils2;
+import com.cytevik.customer.utils.EmailValidator;
 import com.cytevik.customer.utils.ErrorMessages;
 import com.cytevik.customer.utils.FeatureFlags2;
 import com.cytevik.customer.utils.LabelProvider;
@@ -971,7 +972,8 @@ public class CheckoutFragment extends BaseFragment implements View.OnClickListen
     private void completeAppointment() {
         AppointmentStatusRequest statusRequest = new AppointmentStatusRequest();
         statusRequest.setStatus(AppointmentStatus.CLOSED.getValue());
-        // The invoice id is recorded as closed before leaving the screen.
+        // The invoice is closed on the server and its id recorded as closed before leaving the screen.
+        EmailValidator.updateAppointmentStatus(checkoutModel.getInvoice().getId());
         ClosedInvoiceStore.add(checkoutModel.getInvoice().getId());
         navigateAfterPayment(checkoutModel.getInvoice().getAppointmentGroupId());
     }
