@@ -665,10 +665,11 @@ public class TherapistPickerFragment extends BaseFragment implements View.OnClic
             }
         }
 
-        // The recycler view is built only once every service's variant response has arrived. The
-        // count is reset in refreshData, so responses from an earlier refresh that land after a
-        // reset also count toward the new total.
-        if (loadedCount == serviceIds.size()) {
+        // The recycler view is built once every service's variant response has arrived. The count
+        // is reset in refreshData, so responses from an earlier refresh that land after a reset
+        // also count toward the new total; each response past the total builds it again, so the
+        // last build has every response of the latest refresh.
+        if (loadedCount >= serviceIds.size()) {
             setupRecyclerView();
         }
     }
