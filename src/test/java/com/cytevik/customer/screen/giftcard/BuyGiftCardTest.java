@@ -120,15 +120,8 @@ public class BuyGiftCardTest extends AppTestBase {
 
     @Test
     public void theNewestCardStaysFirstAfterAddingAnother() {
-        HomeActivity home = app.start(HomeActivity.class);
-        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
-        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-
         // Premium, then, through "add another", a Classic; then "add another" again and back
-        pickAmount(giftCard, "Premium");
-        addAnother(giftCard, "Jamie Friend", "jamie@friends.example");
-        pickAmount(giftCard, "Classic");
-        addAnother(giftCard, "Robin Friend", "robin@friends.example");
+        GiftCardActivity giftCard = premiumThenClassic();
         giftCard.onBackPressed();
         SignedInApp.idle();
 
@@ -136,6 +129,18 @@ public class BuyGiftCardTest extends AppTestBase {
         RecyclerView chosen = giftCard.findViewById(R.id.rv_amount_selection);
         SignedInApp.await(() -> chosen.getChildCount() > 0);
         assertTrue(SignedInApp.texts(chosen.getChildAt(0)).toString(), SignedInApp.texts(chosen.getChildAt(0)).contains("Classic"));
+    }
+
+    /** Opens gift cards from home: a Premium card for Jamie, then, through "add another", a Classic for Robin, and "add another" again. */
+    private GiftCardActivity premiumThenClassic() {
+        HomeActivity home = app.start(HomeActivity.class);
+        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
+        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        pickAmount(giftCard, "Premium");
+        addAnother(giftCard, "Jamie Friend", "jamie@friends.example");
+        pickAmount(giftCard, "Classic");
+        addAnother(giftCard, "Robin Friend", "robin@friends.example");
+        return giftCard;
     }
 
     private static void pickAmount(GiftCardActivity giftCard, String name) {
@@ -162,15 +167,8 @@ public class BuyGiftCardTest extends AppTestBase {
 
     @Test
     public void afterADeletionTheHighlightedCardIsTheOneTheFormShows() {
-        HomeActivity home = app.start(HomeActivity.class);
-        LocalApp.tap(home.findViewById(R.id.homescreen_gc_ll));
-        GiftCardActivity giftCard = Robolectric.buildActivity(GiftCardActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-
         // Premium for Jamie, a Classic for Robin, then the 100 one
-        pickAmount(giftCard, "Premium");
-        addAnother(giftCard, "Jamie Friend", "jamie@friends.example");
-        pickAmount(giftCard, "Classic");
-        addAnother(giftCard, "Robin Friend", "robin@friends.example");
+        GiftCardActivity giftCard = premiumThenClassic();
         pickAmount(giftCard, AppUtils.formatPrice(100.0));
 
         // the newest card, first, is deleted
