@@ -95,6 +95,7 @@ public class GuestProfileFragment extends BaseFragment implements AccountContrac
             firstName.setText(guest.getFirstName());
             lastName.setText(guest.getLastName());
             email.setText(guest.getEmail());
+            phone.setText(guest.getMobilePhone() != null ? guest.getMobilePhone().getNumber() : null);
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -79,6 +80,25 @@ public class AccountProfileTest extends AppTestBase {
         Intent next = shadowOf(account).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    @Test
+    public void editingTheNameWhenTheGuestIsLoadedFromTheServerKeepsThePhone() {
+        HomeActivity home = app.start(HomeActivity.class);
+        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
+        SignedInApp.clickDrawerRow(home, "Account");
+        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        // as after the app's process was restarted: the session holds no guest
+        AppSession.getInstance().setGuestEmployee(null);
+        LocalApp.tap(account.findViewById(R.id.avatar_lyt));
+        AccountHolderActivity edit = (AccountHolderActivity) LocalApp.follow(account);
+        EditText firstName = edit.findViewById(R.id.et_profile_first_name);
+        SignedInApp.await(() -> "Alex".equals(firstName.getText().toString()));
+
+        firstName.setText("Alexis");
+        LocalApp.tap(edit.findViewById(R.id.btn_profile_save));
+        SignedInApp.await(() -> "Alexis".equals(guest().get("firstName").getAsString()));
+        assertEquals("2125550199", guest().getAsJsonObject("mobilePhone").get("number").getAsString());
     }
 
     private JsonObject guest() {
