@@ -75,6 +75,7 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -1473,7 +1474,18 @@ public class AppUtils {
 
     /** The quick-book services (main services) contain two in a common parallel group. */
     public static boolean hasParallelServiceGroup(List<QBApptService> services) {
-        return services != null && services.size() >= 2 && isParallelBookingEnabled();
+        if (services == null || services.size() < 2 || !isParallelBookingEnabled()) {
+            return false;
+        }
+        for (QBApptService service : services) {
+            for (QBApptService other : services) {
+                if (other != service && service.getParallelGroupFKs() != null && other.getParallelGroupFKs() != null
+                        && !Collections.disjoint(service.getParallelGroupFKs(), other.getParallelGroupFKs())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** One therapist for the whole booking: the session's requested therapist goes to every service. */

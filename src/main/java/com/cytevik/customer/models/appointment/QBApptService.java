@@ -19,6 +19,7 @@ public class QBApptService implements Parcelable {
     private Integer preRequisiteValidityDays;
     private Boolean hasVariant;
     private String parentId;
+    private List<String> parallelGroupFKs;
 
     public QBApptService() {
     }
@@ -37,6 +38,7 @@ public class QBApptService implements Parcelable {
         preRequisiteValidityDays = (Integer) in.readValue(Integer.class.getClassLoader());
         hasVariant = (Boolean) in.readValue(Boolean.class.getClassLoader());
         parentId = in.readString();
+        parallelGroupFKs = in.createStringArrayList();
     }
 
     @Override
@@ -54,6 +56,7 @@ public class QBApptService implements Parcelable {
         dest.writeValue(preRequisiteValidityDays);
         dest.writeValue(hasVariant);
         dest.writeString(parentId);
+        dest.writeStringList(parallelGroupFKs);
     }
 
     @Override
@@ -123,5 +126,9 @@ public class QBApptService implements Parcelable {
 
     public String getParentId() {
         return parentId;
+    }
+
+    public List<String> getParallelGroupFKs() {
+        return parallelGroupFKs;
     }
 }
