@@ -36,5 +36,7 @@ public interface PaymentTipContract {
         void getAutoPaySettings(String userId);
 
         void initializePayment(InitializePaymentRequest request);
+
+        void onDestroy();
     }
 }

@@ -381,6 +381,7 @@ public class PaymentTipFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.onDestroy();
     }
 
     @Override

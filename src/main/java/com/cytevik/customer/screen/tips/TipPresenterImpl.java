@@ -102,4 +102,9 @@ public class TipPresenterImpl implements PaymentTipContract.TipPresenter {
                 });
         subscriptions.add(requestCall);
     }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+    }
 }

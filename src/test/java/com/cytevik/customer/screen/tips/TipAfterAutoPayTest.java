@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDateTime;
@@ -90,14 +92,42 @@ public class TipAfterAutoPayTest extends AppTestBase {
         assertEquals(9.40, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
     }
 
+    @Test
+    public void leavingWhileTheTipIsOnItsWayChargesNothing() throws InterruptedException {
+        ActivityController<PaymentTipsActivity> screen = tipScreen();
+        PaymentTipsActivity tips = screen.get();
+        tips.findViewById(R.id.customtipview_two).performClick();
+        tips.findViewById(R.id.doneButton).performClick();
+        // the auto-pay card's answer, the tip's first step, reaches the main looper while the guest goes back
+        Thread.sleep(1000);
+        tips.onBackPressed();
+        screen.pause().stop().destroy();
+
+        // an exception in a posted answer goes to the main thread's handler, which ends the app on a device
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertNull(crash[0]);
+        assertEquals(0.0, invoice().getAsJsonObject("price").get("tip").getAsDouble(), 0.001);
+    }
+
     /** The tapped AUTO_PAY_SUCCESS push opens the tip screen; it is ready once its preset circles show amounts. */
     private PaymentTipsActivity openTipScreen() {
+        return tipScreen().get();
+    }
+
+    private ActivityController<PaymentTipsActivity> tipScreen() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, tipPush(LocalDateTime.now())).setup().get();
         Intent tipsIntent = nextStartedOf(home, PaymentTipsActivity.class);
-        PaymentTipsActivity tips = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup().get();
-        CircleviewCustomTip second = tips.findViewById(R.id.customtipview_two);
+        ActivityController<PaymentTipsActivity> screen = Robolectric.buildActivity(PaymentTipsActivity.class, tipsIntent).setup();
+        CircleviewCustomTip second = screen.get().findViewById(R.id.customtipview_two);
         LocalServer.await(() -> second.getTxtValue().getText().toString().startsWith("$") && !"$0.00".equals(second.getTxtValue().getText().toString()));
-        return tips;
+        return screen;
     }
 
     @Test
