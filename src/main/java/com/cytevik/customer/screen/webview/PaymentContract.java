@@ -32,5 +32,7 @@ public interface PaymentContract {
          * Saves the guest's card without paying.
          */
         void createAccount(InitializePaymentRequest request);
+
+        void onDestroy();
     }
 }

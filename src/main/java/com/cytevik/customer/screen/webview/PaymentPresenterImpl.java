@@ -69,4 +69,9 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
                 });
         subscriptions.add(requestCall);
     }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+    }
 }

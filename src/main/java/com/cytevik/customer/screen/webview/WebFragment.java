@@ -102,6 +102,12 @@ public class WebFragment extends BaseFragment implements PaymentContract.Payment
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.onDestroy();
+    }
+
     private void initiatePayment(InitializePaymentRequest paymentRequest1, boolean createAccount, boolean fragmentPayment) {
         InitializePaymentRequest paymentRequest = new InitializePaymentRequest();
         TransactionDetails transactionDetails = new TransactionDetails();
