@@ -660,6 +660,11 @@ public class CenterDetailsBottomSheetFragment extends BottomSheetDialogFragment 
     }
 
     @Override
+    public void onSlotReserveFailed(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
     public void onAvailableTimesLoaded(AvailableTimeResponseModel availableTimeResponseModel) {
         centerPickerList.get(centerPosition).setOpenSlots(availableTimeResponseModel.getOpenSlots());
         // Any non-null slot list with at least one entry clears the error flag. A null or empty

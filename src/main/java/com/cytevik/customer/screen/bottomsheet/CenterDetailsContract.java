@@ -26,6 +26,11 @@ public interface CenterDetailsContract {
         void showFindSlotButton();
 
         void onSlotReserved(ReserveSlotResponse reserveSlotResponse);
+
+        /**
+         * The reservation request itself failed (no answer, or an HTTP error).
+         */
+        void onSlotReserveFailed(String message);
     }
 
     interface CenterDetailsPresenter {

@@ -8,6 +8,7 @@ import com.cytevik.customer.models.appointment.ReserveSlotRequest;
 import com.cytevik.customer.models.appointment.ReserveSlotResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.utils.ErrorParser;
 
 /**
  * Loads the next open slots of the centre shown in the details sheet and reserves the one picked.
@@ -63,6 +64,7 @@ public class CenterDetailsPresenterImpl implements CenterDetailsContract.CenterD
                     protected void onFailure(Throwable e) {
                         Log.e(TAG, "reserve slot failure: " + e.getLocalizedMessage());
                         view.onLoadingChanged(false);
+                        view.onSlotReserveFailed(ErrorParser.parseError(e).getMessage());
                     }
                 });
     }

@@ -46,9 +46,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,6 +148,55 @@ public class BookServiceTest extends AppTestBase {
             serviceIds.add(detail.getAsJsonObject().getAsJsonObject("serviceDetails").get("id").getAsString());
         }
         assertEquals(Arrays.asList("svc-cut", "svc-swedish"), serviceIds);
+    }
+
+    /**
+     * The guest taps one of today's times on the centre's sheet while the server is out of reach: the sheet tells the
+     * guest that the time was not reserved.
+     */
+    @Test
+    public void aTimeOnTheCentreSheetThatCannotBeReservedIsToldOf() {
+        app = new SignedInApp(BookServiceTest::openAllDay).signIn();
+        ServiceSelectionActivity services = inTheCart("Hair", "Haircut");
+        LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
+        Activity location = LocalApp.follow(services);
+        LocalApp.tap(location.findViewById(R.id.tv_not_now));
+        Activity centers = LocalApp.follow(location);
+        SignedInApp.await(() -> SignedInApp.texts(centers.findViewById(R.id.center_recyclerview)).contains("Haven Downtown"));
+        SignedInApp.clickRow(centers.findViewById(R.id.center_recyclerview), "Haven Downtown", R.id.item_centerpicker_lyt);
+        RecyclerView[] times = new RecyclerView[1];
+        SignedInApp.await(() -> {
+            Fragment details = ((AppCompatActivity) centers).getSupportFragmentManager().findFragmentByTag("center_bottom_Sheet_details");
+            return details != null && details.getView() != null
+                    && (times[0] = details.getView().findViewById(R.id.center_timeslot_rv)).getChildCount() > 0;
+        });
+        app.stop();
+
+        int toasts = ShadowToast.shownToastCount();
+        LocalApp.tap(times[0].getChildAt(0).findViewById(R.id.quickbook_rl_timeslot));
+        SignedInApp.await(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    /**
+     * The centres and their staff work all day, every day, in a zone where it is now about noon (on today's UTC date,
+     * the device's), so that today has open times at any hour.
+     */
+    private static void openAllDay(JsonObject seed) {
+        String zone = ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()).getId();
+        JsonObject allDay = new JsonObject();
+        for (DayOfWeek day : DayOfWeek.values()) {
+            JsonArray hours = new JsonArray();
+            hours.add("00:00");
+            hours.add("23:59");
+            allDay.add(day.name(), hours);
+        }
+        for (JsonElement center : seed.getAsJsonArray("centers")) {
+            center.getAsJsonObject().addProperty("timeZone", zone);
+            center.getAsJsonObject().add("workingHours", allDay);
+        }
+        for (JsonElement therapist : seed.getAsJsonArray("therapists")) {
+            therapist.getAsJsonObject().add("workingHours", allDay);
+        }
     }
 
     /** An organisation with one centre: the service screen shows that centre's bar with the cart, and its done button goes on to the therapists. */
