@@ -22,6 +22,7 @@ import com.cytevik.customer.screen.queue.confirm.QueueServiceConfirmationActivit
 import com.cytevik.customer.screen.queue.serviceselection.QueueServiceSelectionActivity;
 import com.cytevik.customer.screen.queue.summary.QueueSummaryActivity;
 import com.cytevik.customer.screen.queue.summary.guestservices.QueueGuestInformationActivity;
+import com.cytevik.customer.screen.queue.therapistselection.QueueTherapistSelectionActivity;
 import com.cytevik.myhavensalon.R;
 
 import org.junit.Test;
@@ -88,6 +89,18 @@ public class QueueJoinTest extends QueueTestSupport {
         LocalApp.tap(summary.findViewById(R.id.done_btn_summary));
         assertEquals(QueueServiceConfirmationActivity.class.getName(),
                 shadowOf(summary).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** With the server out of reach, the therapist picker tells the guest that the therapists did not load. */
+    @Test
+    public void therapistsThatCannotLoadAreToldOf() {
+        DaytimeServer.signIn("guest@havensalon.example", "Guest@1234");
+        QueueTestSupport.selectCenter();
+        server.stop();
+
+        QueueTherapistSelectionActivity picker = Robolectric.buildActivity(QueueTherapistSelectionActivity.class).setup().get();
+        DaytimeServer.await(() -> LocalApp.snackbarText(picker) != null);
+        assertEquals(0, ((RecyclerView) picker.findViewById(R.id.queue_therapistlisting_rv)).getChildCount());
     }
 
     /** The colour of the mark on the service row that shows the name. */

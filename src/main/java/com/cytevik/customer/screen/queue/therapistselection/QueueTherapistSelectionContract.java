@@ -16,6 +16,8 @@ public interface QueueTherapistSelectionContract {
         void showProgress(boolean isLoading);
 
         void onTherapistsLoaded(TherapistResponse response);
+
+        void showMessage(String msg);
     }
 
     interface QueueTherapistSelectionPresenter {

@@ -21,6 +21,7 @@ import com.cytevik.customer.models.appointment.Service;
 import com.cytevik.customer.models.appointment.TherapistResponse;
 import com.cytevik.customer.models.enums.Gender;
 import com.cytevik.customer.utils.AppSession;
+import com.cytevik.customer.utils.AppUtils;
 import com.cytevik.customer.utils.LabelProvider;
 import com.cytevik.customer.utils.SessionManager;
 import com.cytevik.myhavensalon.R;
@@ -122,6 +123,11 @@ public class QueueTherapistSelectionFragment extends BaseFragment implements Que
     @Override
     public void onTherapistsLoaded(TherapistResponse response) {
         prepareTherapists(response);
+    }
+
+    @Override
+    public void showMessage(String msg) {
+        AppUtils.showSnackBar(queueTherapistlistingRv, msg);
     }
 
     @Override

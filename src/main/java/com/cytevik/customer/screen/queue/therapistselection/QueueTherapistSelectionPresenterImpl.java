@@ -6,6 +6,7 @@ import android.util.Log;
 import com.cytevik.customer.models.appointment.TherapistResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
+import com.cytevik.customer.utils.ErrorParser;
 
 import java.util.ArrayList;
 
@@ -46,6 +47,7 @@ public class QueueTherapistSelectionPresenterImpl implements QueueTherapistSelec
                     protected void onFailure(Throwable e) {
                         view.showProgress(false);
                         Log.e(TAG, "therapists failed: " + e.getLocalizedMessage());
+                        view.showMessage(ErrorParser.parseError(e).getMessage());
                     }
                 });
     }
