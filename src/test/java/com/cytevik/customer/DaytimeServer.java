@@ -37,14 +37,7 @@ public final class DaytimeServer {
         try {
             JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
-            for (JsonElement c : seed.getAsJsonArray("centers")) {
-                c.getAsJsonObject().addProperty("timeZone", ZoneOffset.ofHours(offset).getId());
-                c.getAsJsonObject().add("workingHours", allDay());
-            }
-            for (JsonElement t : seed.getAsJsonArray("therapists")) {
-                t.getAsJsonObject().add("workingHours", allDay());
-            }
+            openAllDay(seed);
             Path copy = Files.createTempFile("seed-daytime", ".json");
             Files.write(copy, seed.toString().getBytes(StandardCharsets.UTF_8));
             System.setProperty("stub.seed", copy.toString());
@@ -57,6 +50,18 @@ public final class DaytimeServer {
             }
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The seed's centres and staff work all day, every day, in a zone where it is now about noon. */
+    public static void openAllDay(JsonObject seed) {
+        int offset = 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        for (JsonElement c : seed.getAsJsonArray("centers")) {
+            c.getAsJsonObject().addProperty("timeZone", ZoneOffset.ofHours(offset).getId());
+            c.getAsJsonObject().add("workingHours", allDay());
+        }
+        for (JsonElement t : seed.getAsJsonArray("therapists")) {
+            t.getAsJsonObject().add("workingHours", allDay());
         }
     }
 

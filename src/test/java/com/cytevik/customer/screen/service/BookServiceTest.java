@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cytevik.customer.AppTestBase;
+import com.cytevik.customer.DaytimeServer;
 import com.cytevik.customer.LocalApp;
 import com.cytevik.customer.SignedInApp;
 import com.cytevik.customer.screen.addon.AddonSelectionActivity;
@@ -48,11 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalTime;
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -156,7 +154,7 @@ public class BookServiceTest extends AppTestBase {
      */
     @Test
     public void aTimeOnTheCentreSheetThatCannotBeReservedIsToldOf() {
-        app = new SignedInApp(BookServiceTest::openAllDay).signIn();
+        app = new SignedInApp(DaytimeServer::openAllDay).signIn();
         ServiceSelectionActivity services = inTheCart("Hair", "Haircut");
         LocalApp.tap(services.findViewById(R.id.doneBtnTxt));
         Activity location = LocalApp.follow(services);
@@ -175,28 +173,6 @@ public class BookServiceTest extends AppTestBase {
         int toasts = ShadowToast.shownToastCount();
         LocalApp.tap(times[0].getChildAt(0).findViewById(R.id.quickbook_rl_timeslot));
         SignedInApp.await(() -> ShadowToast.shownToastCount() > toasts);
-    }
-
-    /**
-     * The centres and their staff work all day, every day, in a zone where it is now about noon (on today's UTC date,
-     * the device's), so that today has open times at any hour.
-     */
-    private static void openAllDay(JsonObject seed) {
-        String zone = ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour()).getId();
-        JsonObject allDay = new JsonObject();
-        for (DayOfWeek day : DayOfWeek.values()) {
-            JsonArray hours = new JsonArray();
-            hours.add("00:00");
-            hours.add("23:59");
-            allDay.add(day.name(), hours);
-        }
-        for (JsonElement center : seed.getAsJsonArray("centers")) {
-            center.getAsJsonObject().addProperty("timeZone", zone);
-            center.getAsJsonObject().add("workingHours", allDay);
-        }
-        for (JsonElement therapist : seed.getAsJsonArray("therapists")) {
-            therapist.getAsJsonObject().add("workingHours", allDay);
-        }
     }
 
     /** An organisation with one centre: the service screen shows that centre's bar with the cart, and its done button goes on to the therapists. */
