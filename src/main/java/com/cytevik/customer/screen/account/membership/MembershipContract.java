@@ -24,5 +24,7 @@ public interface MembershipContract {
         void fetchMembershipBalance(String membershipId);
 
         void fetchServices(String centerId, String categoryName);
+
+        void onDestroy();
     }
 }

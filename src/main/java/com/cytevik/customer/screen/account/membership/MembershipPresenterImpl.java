@@ -9,8 +9,10 @@ import com.cytevik.customer.network.ApiClient;
 import com.cytevik.customer.utils.AppSession;
 import com.cytevik.customer.utils.ErrorReporter;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads a membership's credit balance and the services a benefit covers for
@@ -19,6 +21,7 @@ import rx.schedulers.Schedulers;
 public class MembershipPresenterImpl implements MembershipContract.MembershipPresenter {
 
     private final MembershipContract.MembershipView view;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public MembershipPresenterImpl(MembershipContract.MembershipView view) {
         this.view = view;
@@ -31,7 +34,7 @@ public class MembershipPresenterImpl implements MembershipContract.MembershipPre
     @Override
     public void fetchMembershipBalance(String membershipId) {
         view.setLoading(true);
-        ApiClient.getApiService().getMembershipBalance(membershipId)
+        Subscription subscription = ApiClient.getApiService().getMembershipBalance(membershipId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<MembershipBalanceResponse>() {
@@ -48,6 +51,7 @@ public class MembershipPresenterImpl implements MembershipContract.MembershipPre
                         view.onBalanceLoaded(null);
                     }
                 });
+        subscriptions.add(subscription);
     }
 
     /**
@@ -59,7 +63,7 @@ public class MembershipPresenterImpl implements MembershipContract.MembershipPre
             centerId = AppSession.getInstance().getSelectedCenter().getCenterId();
         }
         view.setLoading(true);
-        ApiClient.getApiService().getMembershipServices(centerId, categoryName)
+        Subscription subscription = ApiClient.getApiService().getMembershipServices(centerId, categoryName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CatalogServiceResponse>() {
@@ -75,5 +79,11 @@ public class MembershipPresenterImpl implements MembershipContract.MembershipPre
                         view.setLoading(false);
                     }
                 });
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
     }
 }

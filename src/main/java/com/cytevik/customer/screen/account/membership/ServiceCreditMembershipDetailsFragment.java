@@ -241,8 +241,7 @@ public class ServiceCreditMembershipDetailsFragment extends BaseFragment impleme
     }
 
     /**
-     * A null response pops this screen off the back stack. The activity may already be gone when
-     * the callback arrives, hence the null check.
+     * A null response pops this screen off the back stack.
      */
     @Override
     public void onBalanceLoaded(MembershipBalanceResponse response) {
@@ -266,6 +265,15 @@ public class ServiceCreditMembershipDetailsFragment extends BaseFragment impleme
     @Override
     public void setLoading(boolean isLoading) {
         loadingListener.showLoader(isLoading);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        presenter.onDestroy();
+        // Loading is turned off so a spinner started by a pending request does not stay on the
+        // host.
+        setLoading(false);
     }
 
     /**
