@@ -4,8 +4,10 @@ import com.cytevik.customer.models.appointment.ServiceVariantListingResponse;
 import com.cytevik.customer.network.ApiCallback;
 import com.cytevik.customer.network.ApiClient;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Loads the add-ons of a booked service (or variant) at the centre, for the chosen therapist.
@@ -13,6 +15,7 @@ import rx.schedulers.Schedulers;
 public class AddonPresenter {
 
     private final AddonContract.AddonView view;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public AddonPresenter(AddonContract.AddonView view) {
         this.view = view;
@@ -23,7 +26,7 @@ public class AddonPresenter {
      */
     public void loadAddOns(String serviceId, String centerId, String therapistId) {
         view.showProgress(true);
-        ApiClient.getApiService().getServiceVariants(serviceId, centerId, therapistId)
+        Subscription subscription = ApiClient.getApiService().getServiceVariants(serviceId, centerId, therapistId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<ServiceVariantListingResponse>() {
@@ -45,5 +48,10 @@ public class AddonPresenter {
                         view.onRequestCompleted();
                     }
                 });
+        subscriptions.add(subscription);
+    }
+
+    public void onDestroy() {
+        subscriptions.clear();
     }
 }

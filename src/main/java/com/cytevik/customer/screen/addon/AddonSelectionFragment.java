@@ -55,6 +55,7 @@ public class AddonSelectionFragment extends BaseFragment implements View.OnClick
     private boolean fromReviewPrice;
     private String requestedTherapistId = "";
     private ArrayList<AddOn> selectedAddOns = new ArrayList<>();
+    private AddonPresenter presenter;
 
     public static AddonSelectionFragment newInstance(ServiceBookedModel serviceBookedModel,
                                                      String serviceName,
@@ -98,7 +99,7 @@ public class AddonSelectionFragment extends BaseFragment implements View.OnClick
         String serviceOrVariantId = (serviceBookedModel.getService() == null ||
                 serviceBookedModel.getService().getHasVariant()) ? serviceBookedModel.getVariant().getId() :
                 serviceBookedModel.getService().getId();
-        AddonPresenter presenter = new AddonPresenter(this);
+        presenter = new AddonPresenter(this);
         // Loads asynchronously; the list is built in onAddOnsLoaded.
         presenter.loadAddOns(serviceOrVariantId, AppSession.getInstance().getCenter().getId(), requestedTherapistId);
 
@@ -167,6 +168,7 @@ public class AddonSelectionFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.onDestroy();
     }
 
     @Override
