@@ -1,7 +1,6 @@
 package com.cytevik.customer.screen.appointmentbooked;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -108,11 +107,13 @@ public class BookedAppointmentsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.LOCATION_UPDATE_INTERVAL));
 
         String template = RuntimeEnvironment.getApplication().getString(R.string.app_level_checkin_message);
-        boolean asked = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            TextView message = d.findViewById(android.R.id.message);
-            asked |= d.isShowing() && message != null && message.getText().toString().startsWith(template.substring(0, template.indexOf('%')));
-        }
-        assertTrue(asked);
+        DaytimeServer.await(() -> {
+            boolean asked = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView message = d.findViewById(android.R.id.message);
+                asked |= d.isShowing() && message != null && message.getText().toString().startsWith(template.substring(0, template.indexOf('%')));
+            }
+            return asked;
+        });
     }
 }
