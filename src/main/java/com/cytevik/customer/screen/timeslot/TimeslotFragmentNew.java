@@ -840,11 +840,19 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
 
     }
 
+    /**
+     * A copy of the request in the arguments: within one process the arguments hand back the very
+     * object that slotRequest and futureRequest hold.
+     */
+    private AvailableTimeRequestModel copyOfRequestArgument() {
+        AvailableTimeRequestModel request = getArguments().getParcelable("timeslot_req_data");
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(request), AvailableTimeRequestModel.class);
+    }
+
     private void searchAvailability() {
 
-        AvailableTimeRequestModel availableTimeRequest = getArguments().getParcelable("timeslot_req_data");
-        Gson gson = new Gson();
-        availableTimeRequest = gson.fromJson(gson.toJson(availableTimeRequest), AvailableTimeRequestModel.class);
+        AvailableTimeRequestModel availableTimeRequest = copyOfRequestArgument();
         // The default count is overwritten with null two lines below, so no slot count is sent.
         availableTimeRequest.setRequiredSlotsCount(AppConstants.DEFAULT_REQUIRED_SLOTS_COUNT);
         availableTimeRequest.setCenterDate(DateUtils2.format(selectedDate, "yyyy-M-d"));
@@ -868,11 +876,9 @@ public class TimeslotFragmentNew extends BaseFragment implements DatePickerDialo
         if (!force && !enableFutureLookUp) {
             return;
         }
-        // The arguments hold the same request object as slotRequest and futureRequest, so a copy
-        // is made, and setting its center date and start date here leaves them unchanged.
-        AvailableTimeRequestModel availableTimeRequest = getArguments().getParcelable("timeslot_req_data");
-        Gson gson = new Gson();
-        availableTimeRequest = gson.fromJson(gson.toJson(availableTimeRequest), AvailableTimeRequestModel.class);
+        // A copy, so setting its center date and start date here leaves slotRequest and
+        // futureRequest unchanged.
+        AvailableTimeRequestModel availableTimeRequest = copyOfRequestArgument();
         availableTimeRequest.setCheckFutureAvailiblity(true);
         this.pendingWeekStart = startOfWeek(localCalendar);
         String centerDate1 = DateUtils2.format(startOfWeek(localCalendar), "yyyy-M-d");
