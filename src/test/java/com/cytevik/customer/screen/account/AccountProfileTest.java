@@ -51,10 +51,7 @@ public class AccountProfileTest extends AppTestBase {
 
     @Test
     public void marketingEmailChoiceIsSavedThenLogoutClearsTheSession() {
-        HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        AccountHolderActivity account = openAccount();
         SignedInApp.idle();
         assertEquals("Alex Morgan", ((TextView) account.findViewById(R.id.guestname)).getText().toString());
 
@@ -84,10 +81,7 @@ public class AccountProfileTest extends AppTestBase {
 
     @Test
     public void editingTheNameWhenTheGuestIsLoadedFromTheServerKeepsThePhone() {
-        HomeActivity home = app.start(HomeActivity.class);
-        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
-        SignedInApp.clickDrawerRow(home, "Account");
-        AccountHolderActivity account = (AccountHolderActivity) LocalApp.follow(home);
+        AccountHolderActivity account = openAccount();
         // as after the app's process was restarted: the session holds no guest
         AppSession.getInstance().setGuestEmployee(null);
         LocalApp.tap(account.findViewById(R.id.avatar_lyt));
@@ -99,6 +93,14 @@ public class AccountProfileTest extends AppTestBase {
         LocalApp.tap(edit.findViewById(R.id.btn_profile_save));
         SignedInApp.await(() -> "Alexis".equals(guest().get("firstName").getAsString()));
         assertEquals("2125550199", guest().getAsJsonObject("mobilePhone").get("number").getAsString());
+    }
+
+    /** Opens the account page from the home's drawer once the guest has loaded. */
+    private AccountHolderActivity openAccount() {
+        HomeActivity home = app.start(HomeActivity.class);
+        SignedInApp.await(() -> AppSession.getInstance().getGuestEmployee() != null);
+        SignedInApp.clickDrawerRow(home, "Account");
+        return (AccountHolderActivity) LocalApp.follow(home);
     }
 
     private JsonObject guest() {

@@ -48,10 +48,8 @@ public class SavedCardsTest extends AppTestBase {
 
     @Test
     public void addCardOnHostedFormThenDeleteTheOldOne() {
-        HomeActivity home = app.start(HomeActivity.class);
-        PaymentActivity payment = (PaymentActivity) SignedInApp.accountRow(home, "Payment methods");
+        PaymentActivity payment = paymentMethods();
         RecyclerView cards = payment.findViewById(R.id.savedCards);
-        LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
 
         // The add-card control is labelled and big enough to tap.
         View addNewCard = payment.findViewById(R.id.addNewCard);
@@ -89,13 +87,19 @@ public class SavedCardsTest extends AppTestBase {
         throw new AssertionError("no " + label + " button");
     }
 
-    /** A link on the hosted card form to another site opens outside the app; the web screen stays on the form. */
-    @Test
-    public void aLinkToAnotherSiteOnTheCardFormOpensOutside() {
+    /** Opens the payment methods from the account page once the guest's one saved card shows. */
+    private PaymentActivity paymentMethods() {
         HomeActivity home = app.start(HomeActivity.class);
         PaymentActivity payment = (PaymentActivity) SignedInApp.accountRow(home, "Payment methods");
         RecyclerView cards = payment.findViewById(R.id.savedCards);
         LocalServer.await(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() == 1);
+        return payment;
+    }
+
+    /** A link on the hosted card form to another site opens outside the app; the web screen stays on the form. */
+    @Test
+    public void aLinkToAnotherSiteOnTheCardFormOpensOutside() {
+        PaymentActivity payment = paymentMethods();
         LocalApp.tap(payment.findViewById(R.id.addNewCard));
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(payment).getNextStartedActivity()).setup().get();
         WebView webView = web.findViewById(R.id.webViewPayment);
